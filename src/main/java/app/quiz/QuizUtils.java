@@ -9,7 +9,7 @@ import app.ui.SpecialEditor;
 import app.ui.DebugLog;
 import app.ui.RandomUtil;
 import app.ui.StringUtils;
-import app.ui.AppFeatures;
+import app.ui.AppInfo;
 import app.ui.DebugLogger;
 import app.ui.SentenceTranslator;
 import app.ui.ArrayUtils;
@@ -34,7 +34,7 @@ import java.util.HashSet;
 
 public class QuizUtils {
     public static String getWordSeparator(Context context) {
-        switch (AppFeatures.getLanguage()) {
+        switch (AppInfo.getLanguage()) {
             case "chinese (unused)":
                 return (isChineseTextEnabled(context)) ? " " : "";
             case "chinese":
@@ -60,7 +60,7 @@ public class QuizUtils {
     }
 
     public static String getSeparatorAfterWord(Context context) {
-        switch (AppFeatures.getLanguage()) {
+        switch (AppInfo.getLanguage()) {
             case "chinese (unused)":
             case "chinese":
             case "Cantonese Sentences In Use":
@@ -78,9 +78,9 @@ public class QuizUtils {
             case "greek":
                 return "";
             case "New app": {
-                if (AppFeatures.getDataModal(context).firstJsonFileName.equals("Lingodeer_Japanese")
-                || AppFeatures.getDataModal(context).firstJsonFileName.equals("Korean_Travel_Phrasebook_by_LingoDeer")
-                        || AppFeatures.getDataModal(context).firstJsonFileName.equals("Lingodeer_Korean")) {
+                if (AppInfo.getDataModal(context).firstJsonFileName.equals("Lingodeer_Japanese")
+                || AppInfo.getDataModal(context).firstJsonFileName.equals("Korean_Travel_Phrasebook_by_LingoDeer")
+                        || AppInfo.getDataModal(context).firstJsonFileName.equals("Lingodeer_Korean")) {
                    return "";
                 } else{
                     return " ";
@@ -101,7 +101,7 @@ public class QuizUtils {
     }
 
     public static String getDefaultWordCount() {
-        switch (AppFeatures.getLanguage()) {
+        switch (AppInfo.getLanguage()) {
             case "french 5000 words":
             case "spanish 5000 words":
             case "korean 3000 words":
@@ -152,7 +152,7 @@ public class QuizUtils {
 
     public static String[] splitForLanguage(Context context, String target2) {
         String[] chunks;
-        switch (AppFeatures.getLanguage()) {
+        switch (AppInfo.getLanguage()) {
             case "Japanese Essential Words 1":
             case "Japanese 5000 Daily Sentences and Phrases":
             case "Chinese 150 Basic Words Hanzi Practice":
@@ -170,7 +170,7 @@ public class QuizUtils {
 
     public static String[] splitSentenceIntoWords(Context context, String sentence) {
         String[] words;
-        switch (AppFeatures.getLanguage()) {
+        switch (AppInfo.getLanguage()) {
             case "chinese": {
                 if (isChineseTextEnabled(context)) {
                     words = sentence.split(" ");
@@ -263,7 +263,7 @@ public class QuizUtils {
 
     public static String[] splitForDisplay(Context context, String correctOptionTopString) {
         String result[];
-        switch (AppFeatures.getLanguage()) {
+        switch (AppInfo.getLanguage()) {
             case "chinese (unused)":
                 result = correctOptionTopString.split("");
                 return ArrayUtils.removeEmptyCharIncludingBlank(result);
@@ -312,9 +312,9 @@ public class QuizUtils {
                 return result;
             }
             case "New app": {
-                if (AppFeatures.getDataModal(context).firstJsonFileName.equals("Lingodeer_Japanese")
-                        || AppFeatures.getDataModal(context).firstJsonFileName.equals("Korean_Travel_Phrasebook_by_LingoDeer")
-                        || AppFeatures.getDataModal(context).firstJsonFileName.equals("Lingodeer_Korean")) {
+                if (AppInfo.getDataModal(context).firstJsonFileName.equals("Lingodeer_Japanese")
+                        || AppInfo.getDataModal(context).firstJsonFileName.equals("Korean_Travel_Phrasebook_by_LingoDeer")
+                        || AppInfo.getDataModal(context).firstJsonFileName.equals("Lingodeer_Korean")) {
                     result = correctOptionTopString.split("");
                 } else {
                     result = correctOptionTopString.split(" ");
@@ -333,7 +333,7 @@ public class QuizUtils {
 
     public static String[] splitWordsNoContext(String m) {
         String[] s = null;
-        switch (AppFeatures.getLanguage()) {
+        switch (AppInfo.getLanguage()) {
             case "chinese (unused)":
                 s = m.split("");
                 return ArrayUtils.removeEmptyCharIncludingBlank(s);
@@ -421,7 +421,7 @@ public class QuizUtils {
     }
 
     public static boolean isCharacterBasedLanguage() {
-        switch (AppFeatures.getLanguage()) {
+        switch (AppInfo.getLanguage()) {
             case "chinese":
             case "Cantonese Sentences In Use":
             case "Learn Chinese for Beginner HSK1":
@@ -439,7 +439,7 @@ public class QuizUtils {
     }
 
     public static boolean isNonEnglishCourse() {
-        switch (AppFeatures.getLanguage()) {
+        switch (AppInfo.getLanguage()) {
             case "english":
             case "English Sentence Master 2":
             case "English Sentence Master 3":
@@ -1310,7 +1310,7 @@ public class QuizUtils {
     }
 
     public static int getItemLimit() {
-        switch (AppFeatures.getLanguage()) {
+        switch (AppInfo.getLanguage()) {
             case "Japanese 5000 Daily Sentences and Phrases":
             case "Japanese Essential Words 1":
             case "thai":
@@ -1349,9 +1349,9 @@ public class QuizUtils {
         ArrayList<String> ar = new ArrayList<String>(Arrays.asList(targetArray));
         HashSet<String> variable = new HashSet<>();
 
-        if (AppFeatures.getLanguage().equals("Japanese Essential Words 1")
-                || AppFeatures.getLanguage().equals("Japanese 5000 Daily Sentences and Phrases")
-                || AppFeatures.getLanguage().equals("Chinese 150 Basic Words Hanzi Practice")
+        if (AppInfo.getLanguage().equals("Japanese Essential Words 1")
+                || AppInfo.getLanguage().equals("Japanese 5000 Daily Sentences and Phrases")
+                || AppInfo.getLanguage().equals("Chinese 150 Basic Words Hanzi Practice")
         ) {
             Sentence[] ss = SentenceRepository.getRandomSentence(context, 10);
 
@@ -1382,7 +1382,7 @@ public class QuizUtils {
      * return.
      */
     public static int getFixedLimit(Context context) {
-        switch (AppFeatures.getLanguage()) {
+        switch (AppInfo.getLanguage()) {
             case "french 5000 words": {
                 return 15;
             }
@@ -1397,7 +1397,7 @@ public class QuizUtils {
     }
 
     public static String formatSentenceForDisplay(Context context, String rawSentence, final String title) {
-        switch (AppFeatures.getLanguage()) {
+        switch (AppInfo.getLanguage()) {
             case "chinese (unused)":
             case "chinese":
             case "Cantonese Sentences In Use":
@@ -1465,7 +1465,7 @@ public class QuizUtils {
     }
 
     public static int getMenuResource() {
-        switch (AppFeatures.getLanguage()) {
+        switch (AppInfo.getLanguage()) {
             case "english":
             case "English Sentence Master 2":
             case "English Sentence Master 3":
@@ -1484,7 +1484,7 @@ public class QuizUtils {
      * language.
      */
     public static int getOptionCountForQuestion(Context context, String quizType) {
-        switch (AppFeatures.getLanguage()) {
+        switch (AppInfo.getLanguage()) {
             case "chinese":
             case "Cantonese Sentences In Use":
             case "Learn Chinese for Beginner HSK1":
@@ -1592,7 +1592,7 @@ public class QuizUtils {
      * case gets "nv".
      */
     public static String getTranslationScriptCode(Context context) {
-        switch (AppFeatures.getLanguage()) {
+        switch (AppInfo.getLanguage()) {
             case "chinese (unused)":
             case "chinese":
             case "Cantonese Sentences In Use":
@@ -1626,7 +1626,7 @@ public class QuizUtils {
      */
     public static String getLanguageFamily(Context context) {
         DebugLogger.pinThis("sentence translation feature: Place to add more language");
-        switch (AppFeatures.getLanguage()) {
+        switch (AppInfo.getLanguage()) {
             case "english":
             case "English Sentence Master 2":
             case "english phrasal verbs":
@@ -1715,7 +1715,7 @@ public class QuizUtils {
      * language reads sentenceContent2.
      */
     public static String getSentenceForLanguage(Context context, Sentence ss) {
-        switch (AppFeatures.getLanguage()) {
+        switch (AppInfo.getLanguage()) {
             case "english":
             case "English Sentence Master 2":
             case "English Sentence Master 3":
@@ -1731,7 +1731,7 @@ public class QuizUtils {
     }
 
     public static String getGreeting(boolean nativeVersion) {
-        switch (AppFeatures.getLanguage()) {
+        switch (AppInfo.getLanguage()) {
             case "japanese":
                 return (nativeVersion) ? "Hiragana" : "Kanji";
             case "korean":
@@ -1753,7 +1753,7 @@ public class QuizUtils {
     }
 
     public static int getLayoutMode() {
-        switch (AppFeatures.getLanguage()) {
+        switch (AppInfo.getLanguage()) {
             case "hindi":
             case "chinese":
             case "chinese (unused)":

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import app.shared.base.common.listeners.ReturnStringListener;
+import app.listener.ReturnStringListener;
 
 import com.android.billingclient.api.SkuDetails;
 import com.google.android.gms.ads.AdListener;
@@ -417,7 +417,7 @@ public class AdUtils {
      */
     public static int getInterstitialAdStep(Context context,String keyAd) {
         int interstitialAdStep = INTER_AD_LIMITED_STEP;
-        int seriesCode = AppFeatures.defineSeriesCode(context);
+        int seriesCode = AppInfo.defineSeriesCode(context);
         if (seriesCode != 4) {
             interstitialAdStep = getAdsStepConfigFromBilling(context,keyAd,-1);
             if (interstitialAdStep == -1) {

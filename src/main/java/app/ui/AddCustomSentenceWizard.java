@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.quiz.ConnectivityChecker;
-import app.listeners.GroupSelectListener;
+import app.callback.GroupSelectListener;
 import app.model.TopicItem;
 
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
@@ -72,7 +72,7 @@ public class AddCustomSentenceWizard implements View.OnClickListener {
     private String getTitle() {
         // Steps 3 and 4 append the text typed at steps 0 and 1, so the user sees which sentence
         // the wrong translation belongs to.
-        String result = Translations.createTranslateByID(context, titles[step]);
+        String result = ResourceTranslator.createTranslateByID(context, titles[step]);
         if (step == 3)
             result = result + " (" + editTextArr[0] + ")";
         else if (step == 4)
@@ -83,28 +83,28 @@ public class AddCustomSentenceWizard implements View.OnClickListener {
     private String getHint() {
         String result = getTitle();
         if (step == 3)
-            result = Translations.createTranslateByID(context, R.string.toMakeYouConfused2);
+            result = ResourceTranslator.createTranslateByID(context, R.string.toMakeYouConfused2);
         if (step == 4)
-            result = Translations.createTranslateByID(context, R.string.toMakeYouConfused);
+            result = ResourceTranslator.createTranslateByID(context, R.string.toMakeYouConfused);
         return result;
     }
 
     private void updateStep() {
         ((TextView) layout.findViewById(R.id.tvTitle)).setText(getTitle());
-        ((TextView) layout.findViewById(R.id.tvNext)).setText(step == STEP() - 1 ? Translations.createTranslateByID(context, R.string.create) : Translations.createTranslate(context, "Next"));
+        ((TextView) layout.findViewById(R.id.tvNext)).setText(step == STEP() - 1 ? ResourceTranslator.createTranslateByID(context, R.string.create) : ResourceTranslator.createTranslate(context, "Next"));
         // INVISIBLE rather than GONE keeps the layout stable on step 0, where there is nothing to
         // go back to.
         layout.findViewById(R.id.tvLast).setVisibility(step == 0 ? View.INVISIBLE : View.VISIBLE);
-        ((TextView) layout.findViewById(R.id.tvLast)).setText(Translations.createTranslate(context, "Previous"));
+        ((TextView) layout.findViewById(R.id.tvLast)).setText(ResourceTranslator.createTranslate(context, "Previous"));
         // The topic picker button is shown only on the topic step.
         layout.findViewById(R.id.tvSelectTopic).setVisibility(step == STEP_TOPIC ? View.VISIBLE : View.INVISIBLE);
         ((CustomEditText) layout.findViewById(R.id.edt)).setText(editTextArr[step].isEmpty() ? editText() : editTextArr[step]);
         String result = "";
         if (isMandatory(step))
-            result += Translations.createTranslateByID(context, R.string.mandatory);
-        else result += Translations.createTranslateByID(context, R.string.optional);
+            result += ResourceTranslator.createTranslateByID(context, R.string.mandatory);
+        else result += ResourceTranslator.createTranslateByID(context, R.string.optional);
         ((CustomEditText) layout.findViewById(R.id.edt)).setHint(getHint());
-        ((TextView) layout.findViewById(R.id.tvCount)).setText(Translations.createTranslateByID(context, R.string.step).replaceAll("1", "").trim() + " " + (step + 1) + "/" + titles.length + " (" + result + ")");
+        ((TextView) layout.findViewById(R.id.tvCount)).setText(ResourceTranslator.createTranslateByID(context, R.string.step).replaceAll("1", "").trim() + " " + (step + 1) + "/" + titles.length + " (" + result + ")");
     }
 
     public void destroy() {
@@ -148,18 +148,18 @@ public class AddCustomSentenceWizard implements View.OnClickListener {
                         step--;
                         // Summary of all five answers shown for confirmation; optional fields may
                         // appear empty.
-                        String message = "*" + Translations.createTranslate(context, "Sentence") + ":\n" + editTextArr[0];
-                        message += "\n" + "*" + Translations.createTranslate(context, "Translation") + ":\n" + editTextArr[1];
-                        message += "\n" + "*" + Translations.createTranslate(context, "Topic") + ": " + editTextArr[2];
-                        message += "\n" + "*" + Translations.createTranslate(context, "Wrong native language translation of the created sentence/phrase (") + "\"" + editTextArr[0] + "\"):\n" + editTextArr[3];
-                        message += "\n" + "*" + Translations.createTranslate(context, "Wrong English translation of the created sentence/phrase (") + "\"" + editTextArr[1] + "\"):\n" + editTextArr[4];
-                        DialogHelper.showMessageDialog(weakAcRef.get(), "Confirmation", message, Translations.createTranslateByID(context, R.string.create), Translations.createTranslateByID(context, R.string.cancel), (dialog, which) -> {
+                        String message = "*" + ResourceTranslator.createTranslate(context, "Sentence") + ":\n" + editTextArr[0];
+                        message += "\n" + "*" + ResourceTranslator.createTranslate(context, "Translation") + ":\n" + editTextArr[1];
+                        message += "\n" + "*" + ResourceTranslator.createTranslate(context, "Topic") + ": " + editTextArr[2];
+                        message += "\n" + "*" + ResourceTranslator.createTranslate(context, "Wrong native language translation of the created sentence/phrase (") + "\"" + editTextArr[0] + "\"):\n" + editTextArr[3];
+                        message += "\n" + "*" + ResourceTranslator.createTranslate(context, "Wrong English translation of the created sentence/phrase (") + "\"" + editTextArr[1] + "\"):\n" + editTextArr[4];
+                        DialogHelper.showMessageDialog(weakAcRef.get(), "Confirmation", message, ResourceTranslator.createTranslateByID(context, R.string.create), ResourceTranslator.createTranslateByID(context, R.string.cancel), (dialog, which) -> {
                             actionFinis(editTextArr);
                             dialog.cancel();
                         }, (dialog, which) -> dialog.cancel());
                     } else updateStep();
                 } else
-                    ToastHelper.toast(context, Translations.createTranslateByID(context, invalidMessage()), false);
+                    ToastHelper.toast(context, ResourceTranslator.createTranslateByID(context, invalidMessage()), false);
                 break;
             case R.id.tvSelectTopic:
                 ArrayList<TopicItem> topics = ConnectivityChecker.getTopicItems(context);
@@ -169,7 +169,7 @@ public class AddCustomSentenceWizard implements View.OnClickListener {
                 }
                 // Choosing a topic only fills the edit text; it is stored in editTextArr when Next
                 // or Previous is pressed.
-                DialogHelper.showCustomListDialog(weakAcRef.get(), true, Translations.createTranslateByID(context, R.string.selectATopic), topicsArr, -1, false, new GroupSelectListener() {
+                DialogHelper.showCustomListDialog(weakAcRef.get(), true, ResourceTranslator.createTranslateByID(context, R.string.selectATopic), topicsArr, -1, false, new GroupSelectListener() {
                     @Override
                     public void action(DialogInterface dialog, String result, int p) {
                         ((CustomEditText) layout.findViewById(R.id.edt)).setText(result);

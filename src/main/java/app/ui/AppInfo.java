@@ -826,8 +826,8 @@ public class AppInfo {
      * list counts as series 1. Otherwise the code comes from the series_code string resource.
      */
     public static int defineSeriesCode(Context context) {
-        if (AppFlags.isOnOtherMode(context, "enable fake series")) {
-            return AppFlags.getFakeAppSeries(context);
+        if (DevModeHelper.isOnOtherMode(context, "enable fake series")) {
+            return DevModeHelper.getFakeAppSeries(context);
         }
 
         if (quickCheckApp(context, "New app")) {
@@ -859,10 +859,10 @@ public class AppInfo {
         // A null context skips the fake-app override entirely; getLanguage relies on this by
         // passing null.
         if (context != null) {
-            String fakeAppCode = AppFlags.getFakeAppCode(context);
+            String fakeAppCode = DevModeHelper.getFakeAppCode(context);
             // The override applies only when the mode is on and the fake code is non-empty. A fake
             // code equal to an entry's packageName returns that entry directly.
-            if (AppFlags.isOnOtherMode(context, "fake app code") && !fakeAppCode.isEmpty()) {
+            if (DevModeHelper.isOnOtherMode(context, "fake app code") && !fakeAppCode.isEmpty()) {
                 for (AppDataModel obj : objects) {
                     if (fakeAppCode.equals(obj.packageName)) {
                         AppDataModel object = obj;
@@ -1795,7 +1795,7 @@ public class AppInfo {
                     case "english":
                         // With the fake series flag on, English reports 2 instead of the series
                         // value, matching the other languages.
-                        if (AppFlags.isOnOtherMode(context, "enable fake series")) {
+                        if (DevModeHelper.isOnOtherMode(context, "enable fake series")) {
                             return 2;
                         } else {
                             return 5;
@@ -1809,7 +1809,7 @@ public class AppInfo {
             case SERIES_4_DP:
                 switch (getLanguage()) {
                     case "english":
-                        if (AppFlags.isOnOtherMode(context, "enable fake series")) {
+                        if (DevModeHelper.isOnOtherMode(context, "enable fake series")) {
                             return 2;
                         } else {
                             return 12;
@@ -1925,7 +1925,7 @@ public class AppInfo {
     }
 
     public static String getDefaultQuestionKind() {
-        return QuestionKindDefaults.getDefaultQuestionKind();
+        return QuestionKindHelper.getDefaultQuestionKind();
     }
 
     /**

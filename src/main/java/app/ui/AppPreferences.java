@@ -179,7 +179,7 @@ public class AppPreferences {
     public static String getShowedLanguageText(Context context) {
         switch (PrefsStore.getInt(context, AppPreferences.PREF_KEY_SHOWED_LANGUAGE, AppPreferences.NATIVE)) {
             case AppPreferences.NATIVE:
-                return (AppFeatures.getLanguage().length()>2?AppFeatures.getLanguage().substring(0, 2):"NA").toUpperCase();
+                return (AppInfo.getLanguage().length()>2?AppInfo.getLanguage().substring(0, 2):"NA").toUpperCase();
             case AppPreferences.ENGLISH:
                 return "EN";
             case AppPreferences.PRONUN:
@@ -308,7 +308,7 @@ public class AppPreferences {
      * is written the default no longer applies.
      */
     public static boolean makeItHarderMiniQuizEnabled(Context context) {
-        return PrefsStore.getBoolean(context, "pref key show confused words", AppFeatures.getLanguage().equals("english phrasal verbs"));
+        return PrefsStore.getBoolean(context, "pref key show confused words", AppInfo.getLanguage().equals("english phrasal verbs"));
     }
 
     public static void makeItHarderMiniQuizEnabled(Context context, boolean value) {
@@ -431,7 +431,7 @@ public class AppPreferences {
      * picks the first, second or third field, and an unknown mode falls back to the first.
      */
     public static String getSentence(Context context, Sentence currentSentence) {
-        if (AppFeatures.defineAppIsLearningEnglishApp()) {
+        if (AppInfo.defineAppIsLearningEnglishApp()) {
             switch (AppPreferences.getShowedLanguageTextCase(context)) {
                 case AppPreferences.NATIVE:
                 case AppPreferences.ENGLISH:

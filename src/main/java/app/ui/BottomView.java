@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listener.ActionCallback;
+import app.callback.ActionCallback;
 import app.listener.AnimationEndListener;
 import app.listener.ProgressListener;
 import app.listener.ReturnStringListener;
@@ -91,8 +91,8 @@ public class BottomView implements View.OnClickListener {
         view.setVisibility(View.VISIBLE);
         view.findViewById(R.id.viewBk).setVisibility(View.INVISIBLE);
         view.findViewById(R.id.view_main).setVisibility(View.INVISIBLE);
-        new AnimationHelper(context).animation(true, view.findViewById(R.id.viewBk), R.anim.fade_in_normal, 0, 0, null);
-        new AnimationHelper(context).animation(true, view.findViewById(R.id.view_main), R.anim.slide_in_from_bottom, 0, 0, null);
+        new ViewAnimator(context).animation(true, view.findViewById(R.id.viewBk), R.anim.fade_in_normal, 0, 0, null);
+        new ViewAnimator(context).animation(true, view.findViewById(R.id.view_main), R.anim.slide_in_from_bottom, 0, 0, null);
     }
 
     private void updateList() {
@@ -111,7 +111,7 @@ public class BottomView implements View.OnClickListener {
      */
     public void closeView() {
         view.findViewById(R.id.viewBk).setVisibility(View.INVISIBLE);
-        new AnimationHelper(context).animation(false, view.findViewById(R.id.view_main), R.anim.slide_out_to_bottom, 0, 0, new AnimationEndListener() {
+        new ViewAnimator(context).animation(false, view.findViewById(R.id.view_main), R.anim.slide_out_to_bottom, 0, 0, new AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 view.findViewById(R.id.view_main).setVisibility(View.INVISIBLE);

@@ -35,11 +35,11 @@ class CollectionClickListener implements View.OnClickListener {
         if (ConnectivityChecker.isConnected(context)) {
             // This appends to the shared array on every click while connected, so repeated clicks
             // add the entry again.
-            strs[0] = ArrayUtils.combine(strs[0], new String[]{Translations.createTranslate(context, "Your created sentences/phrases ")});
+            strs[0] = ArrayUtils.combine(strs[0], new String[]{ResourceTranslator.createTranslate(context, "Your created sentences/phrases ")});
         }
 
         // Compared against translated items because the list shows translations, not origin names.
-        String sentenceCollection = Translations.createTranslate(context, QuizPlayList.getSavedPlayListForQuiz_sentenceCollection(context));
+        String sentenceCollection = ResourceTranslator.createTranslate(context, PlayControlPanel.getSavedPlayListForQuiz_sentenceCollection(context));
         int defaultSelectedIdx_temp = 0;
         // No break, so the last match wins; with no match, index 0 is preselected.
         for (int i = 0; i < strs[0].length; i++)
@@ -47,7 +47,7 @@ class CollectionClickListener implements View.OnClickListener {
                 defaultSelectedIdx_temp = i;
         int defaultSelectedIdx = defaultSelectedIdx_temp;
 
-        DialogHelper.showCustomListDialog(activity, Translations.createTranslateByID(context, R.string.selectACollection), strs[0], null, null, null, null,
+        DialogHelper.showCustomListDialog(activity, ResourceTranslator.createTranslateByID(context, R.string.selectACollection), strs[0], null, null, null, null,
             defaultSelectedIdx
             , new CollectionPickListener(CollectionClickListener.this), null, null);
     }

@@ -25,17 +25,17 @@ class CollectionPickListener implements ListDialogCallback {
         final Context context = clickListener.context;
         // Only the first selected item is used; the display text is mapped back to its origin name
         // before saving.
-        QuizPlayList.setSavedPlayListForQuiz_sentenceCollection(context, Translations.getOrigin(context, itemsSelected[0]));
+        PlayControlPanel.setSavedPlayListForQuiz_sentenceCollection(context, ResourceTranslator.getOrigin(context, itemsSelected[0]));
         final TextView tvCollection = clickListener.dialogView.findViewById(R.id.tvCollection);
-        tvCollection.setText(Translations.createTranslate(context, QuizPlayList.getSavedPlayListForQuiz_sentenceCollection(context)));
-        clickListener.customActionListener_collection.returnResult(QuizPlayList.getSavedPlayListForQuiz_sentenceCollection(clickListener.context));
+        tvCollection.setText(ResourceTranslator.createTranslate(context, PlayControlPanel.getSavedPlayListForQuiz_sentenceCollection(context)));
+        clickListener.customActionListener_collection.returnResult(PlayControlPanel.getSavedPlayListForQuiz_sentenceCollection(clickListener.context));
 
         // A new collection makes the old group selection meaningless, so the group and its
         // translation go back to "All sentences".
-        QuizPlayList.setSavedPlayListForQuiz(clickListener.context, "All sentences");
-        ((TextView) clickListener.dialogView.findViewById(R.id.tvGroup)).setText(QuizPlayList.getSavedPlayListForQuiz(clickListener.context));
-        Translations.setSavedSelectedGroupTranslation(clickListener.context, Translations.createTranslate(clickListener.context, "All sentences"));
-        ((TextView) clickListener.dialogView.findViewById(R.id.tvGroupTranslation)).setText(Translations.getSavedSelectedGroupTranslation(clickListener.context));
+        PlayControlPanel.setSavedPlayListForQuiz(clickListener.context, "All sentences");
+        ((TextView) clickListener.dialogView.findViewById(R.id.tvGroup)).setText(PlayControlPanel.getSavedPlayListForQuiz(clickListener.context));
+        ResourceTranslator.setSavedSelectedGroupTranslation(clickListener.context, ResourceTranslator.createTranslate(clickListener.context, "All sentences"));
+        ((TextView) clickListener.dialogView.findViewById(R.id.tvGroupTranslation)).setText(ResourceTranslator.getSavedSelectedGroupTranslation(clickListener.context));
 
         // Runs last, after collection and group are saved, so the refresh sees the new state; a
         // false result rolls the collection back.

@@ -24,13 +24,13 @@ class CollectionResetCallback implements BooleanCallback {
             final Context context = pickListener.clickListener.context;
             ToastHelper.toast(context, "Empty list",false);
             //back to default
-            QuizPlayList.setSavedPlayListForQuiz_sentenceCollection(context, "English Sentence Master Default 2000 Sentences");
+            PlayControlPanel.setSavedPlayListForQuiz_sentenceCollection(context, "English Sentence Master Default 2000 Sentences");
             // Passes a null callback so the refresh of the default collection cannot trigger this
             // reset again.
             DialogHelper.updateQuizKindList(context, pickListener.clickListener.dialogView, pickListener.clickListener.specificQuestionKinds,null);
-            ((TextView) pickListener.clickListener.dialogView.findViewById(R.id.tvCollection)).setText(QuizPlayList.getSavedPlayListForQuiz_sentenceCollection(context));
+            ((TextView) pickListener.clickListener.dialogView.findViewById(R.id.tvCollection)).setText(PlayControlPanel.getSavedPlayListForQuiz_sentenceCollection(context));
             // Reports the reread saved value, so the listener sees exactly what was stored.
-            pickListener.clickListener.customActionListener_collection.returnResult(QuizPlayList.getSavedPlayListForQuiz_sentenceCollection(context));
+            pickListener.clickListener.customActionListener_collection.returnResult(PlayControlPanel.getSavedPlayListForQuiz_sentenceCollection(context));
         }
     }
 }

@@ -38,25 +38,24 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import c.e.a.a.j.AnimationEndListener;
-import c.e.a.a.j.ActionCallback;
-import c.e.a.a.j.AsyncCallback;
-import c.e.a.a.j.BooleanCallback;
+import app.listener.AnimationEndListener;
+import app.callback.ActionCallback;
+import app.callback.AsyncCallback;
+import app.callback.BooleanCallback;
 import c.e.a.a.j.CalendarReturnListener;
-import c.e.a.a.j.ClickCallback;
-import c.e.a.a.j.DialogCallback;
-import c.e.a.a.j.GroupSelectListener;
-import c.e.a.a.j.ItemSelectListener;
-import c.e.a.a.j.ListDialogCallback;
-import c.e.a.a.j.NumberPickListener;
-import c.e.a.a.j.NumberPickedListener;
-import c.e.a.a.j.ResultCallback;
-import c.e.a.a.j.ResultCallback2;
-import c.e.a.a.j.ReturnStringsListener;
-import c.e.a.a.j.TakeActionListener;
+import app.callback.ClickCallback;
+import app.listener.DialogCallback;
+import app.callback.GroupSelectListener;
+import app.callback.ItemSelectListener;
+import app.callback.ListDialogCallback;
+import app.listener.NumberPickListener;
+import app.callback.ResultCallback;
+import app.listener.ResultCallback2;
+import app.listener.ReturnStringsListener;
+import app.english.learning.core.callback.TakeActionListener;
 import c.e.a.a.j.TopicSelectListener;
 import c.e.a.a.l.ContextMenuOptions;
-import c.e.a.a.l.TopicItem;
+import app.model.TopicItem;
 
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
 import com.talmeza.sentencemaster.sm.views.CustomAutoCompleteTextView;
@@ -1651,24 +1650,24 @@ public class DialogHelper {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
         final View view = layoutInflater.inflate(R.layout.custom_flashcard_setting_dialog, null);
         boolean defaultFace = FlashCardViewHelper.getDefaultFace(context);
-        ((TextView) view.findViewById(R.id.tvDefaultFace)).setText(Translations.createTranslateByID(context, R.string.defaultFace));
-        ((TextView) view.findViewById(R.id.tvInfo)).setText(Translations.createTranslateByID(context, R.string.infoDisplayed));
-        ((TextView) view.findViewById(R.id.tvFront)).setText(Translations.createTranslateByID(context, R.string.front));
-        ((TextView) view.findViewById(R.id.tvBack)).setText(Translations.createTranslateByID(context, R.string.back));
+        ((TextView) view.findViewById(R.id.tvDefaultFace)).setText(ResourceTranslator.createTranslateByID(context, R.string.defaultFace));
+        ((TextView) view.findViewById(R.id.tvInfo)).setText(ResourceTranslator.createTranslateByID(context, R.string.infoDisplayed));
+        ((TextView) view.findViewById(R.id.tvFront)).setText(ResourceTranslator.createTranslateByID(context, R.string.front));
+        ((TextView) view.findViewById(R.id.tvBack)).setText(ResourceTranslator.createTranslateByID(context, R.string.back));
 
         boolean showColors = PrefsStore.getBoolean(context, "pref key show colors", false);
         view.findViewById(R.id.v_frontColor).setVisibility(showColors ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.v_backColor).setVisibility(showColors ? View.VISIBLE : View.GONE);
 
-        ((RadioButton) view.findViewById(R.id.cbF)).setText(Translations.createTranslateByID(context, R.string.front));
-        ((RadioButton) view.findViewById(R.id.cbB)).setText(Translations.createTranslateByID(context, R.string.back));
-        ((CheckBox) view.findViewById(R.id.cb_autoFlip)).setText(Translations.createTranslateByID(context, R.string.countDownTime));
+        ((RadioButton) view.findViewById(R.id.cbF)).setText(ResourceTranslator.createTranslateByID(context, R.string.front));
+        ((RadioButton) view.findViewById(R.id.cbB)).setText(ResourceTranslator.createTranslateByID(context, R.string.back));
+        ((CheckBox) view.findViewById(R.id.cb_autoFlip)).setText(ResourceTranslator.createTranslateByID(context, R.string.countDownTime));
         ((CheckBox) view.findViewById(R.id.cb_lightMode)).setText(context.getResources().getString(R.string.lightMode));
         ((CheckBox) view.findViewById(R.id.cb_darkMode)).setText(context.getResources().getString(R.string.darkMode));
-        ((CheckBox) view.findViewById(R.id.cb_cardColor)).setText(Translations.createTranslateByID(context, R.string.cardColor));
-        ((CheckBox) view.findViewById(R.id.cb_sound)).setText(Translations.createTranslateByID(context, R.string.turnOffSound));
-        ((CheckBox) view.findViewById(R.id.cb_playAudioWhenCardAppear)).setText(Translations.createTranslateByID(context, R.string.autoPlayAudioWhenCardAppeared));
-        ((CheckBox) view.findViewById(R.id.cb_playAudioAfterFlipping)).setText(Translations.createTranslateByID(context, R.string.autoPlayAudioWhenFlip));
+        ((CheckBox) view.findViewById(R.id.cb_cardColor)).setText(ResourceTranslator.createTranslateByID(context, R.string.cardColor));
+        ((CheckBox) view.findViewById(R.id.cb_sound)).setText(ResourceTranslator.createTranslateByID(context, R.string.turnOffSound));
+        ((CheckBox) view.findViewById(R.id.cb_playAudioWhenCardAppear)).setText(ResourceTranslator.createTranslateByID(context, R.string.autoPlayAudioWhenCardAppeared));
+        ((CheckBox) view.findViewById(R.id.cb_playAudioAfterFlipping)).setText(ResourceTranslator.createTranslateByID(context, R.string.autoPlayAudioWhenFlip));
         ((RadioButton) view.findViewById(R.id.cbF)).setChecked(defaultFace);
         ((RadioButton) view.findViewById(R.id.cbB)).setChecked(!defaultFace);
         ((CheckBox) view.findViewById(R.id.cb_autoFlip)).setChecked(FlashCardViewHelper.isAuto(context));
@@ -1762,20 +1761,20 @@ public class DialogHelper {
             }
         });
 
-        ((TextView) view.findViewById(R.id.tvChangeDuration)).setText(Translations.createTranslateByID(context, R.string.change));
+        ((TextView) view.findViewById(R.id.tvChangeDuration)).setText(ResourceTranslator.createTranslateByID(context, R.string.change));
         view.findViewById(R.id.tvChangeDuration).setOnClickListener(new View.OnClickListener() {
             public void onClick(View clickedView) {
                 final ActionCallback customListener = new ActionCallback() {
                     @Override
                     public void action(boolean done) {
                         ((TextView) view.findViewById(R.id.tvDuration)).setText("Time: " + FlashCardViewHelper.getDuration(context)
-                                + " " + Translations.createTranslateByID(context, R.string.seconds));
+                                + " " + ResourceTranslator.createTranslateByID(context, R.string.seconds));
                     }
                 };
 
                 // The duration menu needs a live activity. If the reference is null or cleared,
                 // showCustomContextMenu returns without showing anything.
-                showCustomContextMenu(weakAcRef != null ? weakAcRef.get() : null, true, "5 " + Translations.createTranslateByID(context, R.string.seconds), "10 " + Translations.createTranslateByID(context, R.string.seconds), "15 " + Translations.createTranslateByID(context, R.string.seconds), "20 " + Translations.createTranslateByID(context, R.string.seconds), "30 " + Translations.createTranslateByID(context, R.string.seconds), -1, -1, -1, -1, -1, new ClickCallback() {
+                showCustomContextMenu(weakAcRef != null ? weakAcRef.get() : null, true, "5 " + ResourceTranslator.createTranslateByID(context, R.string.seconds), "10 " + ResourceTranslator.createTranslateByID(context, R.string.seconds), "15 " + ResourceTranslator.createTranslateByID(context, R.string.seconds), "20 " + ResourceTranslator.createTranslateByID(context, R.string.seconds), "30 " + ResourceTranslator.createTranslateByID(context, R.string.seconds), -1, -1, -1, -1, -1, new ClickCallback() {
                     @Override
                     public void onClick() {
                         FlashCardViewHelper.setDuration(context, 5);
@@ -1999,7 +1998,7 @@ public class DialogHelper {
         }
     }
 
-    public static void showNumberPickerDialog(Activity activity, final NumberPickedListener customNumberPickerListener) {
+    public static void showNumberPickerDialog(Activity activity, final NumberPickListener customNumberPickerListener) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -2055,7 +2054,7 @@ public class DialogHelper {
 
         // Series 4 uses its own color pair for the buttons. Every other series uses the theme
         // gradient.
-        if (AppFeatures.defineSeriesCode(context) != 4) {
+        if (AppInfo.defineSeriesCode(context) != 4) {
             drawableToQuit = DrawableUtils.createGradientDrawable(context, 0, -1, ThemeHelper.getCurrentThemeColorModel(context).gradientColors, GradientDrawable.Orientation.TOP_BOTTOM, 100.0F, R.color.white, 0);
         } else {
             drawableToQuit = DrawableUtils.createGradientDrawable(context, 0, -1, DrawableUtils.getBackgroundDropStyleCoupleColors_series4(context, -1), GradientDrawable.Orientation.TOP_BOTTOM, 100.0F, R.color.white, 0);
@@ -2148,20 +2147,20 @@ public class DialogHelper {
         final View dialogView = layoutInflater.inflate(R.layout.layout_custom_question_kind_setting_dialog, null);
         String collectionName = collection != null ? collection : PlayControlPanel.getSavedPlayListForQuiz_sentenceCollection(context);
 
-        ((TextView) dialogView.findViewById(R.id.tvCollection)).setText(Translations.createTranslate(context, collectionName));
-        ((TextView) dialogView.findViewById(R.id.tvGroup)).setText(Translations.createTranslate(context, group != null ? group : PlayControlPanel.getSavedPlayListForQuiz(context)));
-        ((TextView) dialogView.findViewById(R.id.tvGroupTranslation)).setText(Translations.getSavedSelectedGroupTranslation(context));
+        ((TextView) dialogView.findViewById(R.id.tvCollection)).setText(ResourceTranslator.createTranslate(context, collectionName));
+        ((TextView) dialogView.findViewById(R.id.tvGroup)).setText(ResourceTranslator.createTranslate(context, group != null ? group : PlayControlPanel.getSavedPlayListForQuiz(context)));
+        ((TextView) dialogView.findViewById(R.id.tvGroupTranslation)).setText(ResourceTranslator.getSavedSelectedGroupTranslation(context));
         ViewHelper.hideOfShowText((TextView) dialogView.findViewById(R.id.tvGroupTranslation));
 
         if (collection == null) {
             (dialogView.findViewById(R.id.tvCollection)).setAlpha(1.0F);
             final String[][] collections = new String[][]{
                     ArrayUtils.removeNull(ArrayUtils.combine(new String[]{
-                            Translations.createTranslate(context, "English Sentence Master Default 2000 Sentences"),
-                            !AppFeatures.checkToAddModule(context, "2000 Commonly Used Sentences") ? null : Translations.createTranslate(context, "2000 Commonly Used Sentences"),
-                            !AppFeatures.checkToAddModule(context, "English Common Expressions 1") ? null : Translations.createTranslate(context, "English Common Expressions 1"),
-                            !AppFeatures.checkToAddModule(context, "English Common Expressions 2") ? null : Translations.createTranslate(context, "English Common Expressions 2"),
-                            !AppFeatures.checkToAddModule(context, "English Common Sentence Pattern") ? null : Translations.createTranslate(context, "English Common Sentence Pattern")
+                            ResourceTranslator.createTranslate(context, "English Sentence Master Default 2000 Sentences"),
+                            !AppInfo.checkToAddModule(context, "2000 Commonly Used Sentences") ? null : ResourceTranslator.createTranslate(context, "2000 Commonly Used Sentences"),
+                            !AppInfo.checkToAddModule(context, "English Common Expressions 1") ? null : ResourceTranslator.createTranslate(context, "English Common Expressions 1"),
+                            !AppInfo.checkToAddModule(context, "English Common Expressions 2") ? null : ResourceTranslator.createTranslate(context, "English Common Expressions 2"),
+                            !AppInfo.checkToAddModule(context, "English Common Sentence Pattern") ? null : ResourceTranslator.createTranslate(context, "English Common Sentence Pattern")
                     }, ContentModuleHelper.getFirebaseContent_ModuleName(context)))
             };
 
@@ -2396,7 +2395,7 @@ public class DialogHelper {
         if (dialogView.getVisibility() == View.VISIBLE) {
             return;
         }
-        final AnimationHelper animationUtils = new AnimationHelper(context);
+        final ViewAnimator animationUtils = new ViewAnimator(context);
 
 
         ((TextView) dialogView.findViewById(R.id.custom_dialog_tv1)).setText(title);
@@ -2410,8 +2409,8 @@ public class DialogHelper {
         );
         ((TextView) dialogView.findViewById(R.id.custom_dialog_tv4)).setTextColor(context.getResources().getColor(ThemeHelper.getCurrentThemeColorModel(context).gradientColors[0]));
 
-        ((TextView) dialogView.findViewById(R.id.custom_dialog_tv3)).setText(Translations.createTranslate(context, "Upgrade"));
-        ((TextView) dialogView.findViewById(R.id.custom_dialog_tv4)).setText(Translations.createTranslateByID(context, R.string.continueFreeVersion));
+        ((TextView) dialogView.findViewById(R.id.custom_dialog_tv3)).setText(ResourceTranslator.createTranslate(context, "Upgrade"));
+        ((TextView) dialogView.findViewById(R.id.custom_dialog_tv4)).setText(ResourceTranslator.createTranslateByID(context, R.string.continueFreeVersion));
         (dialogView.findViewById(R.id.custom_dialog_view_2)).setBackgroundColor(context.getResources().getColor(ThemeHelper.getCurrentThemeColorModel(context).chartColor));
 
         if (positiveText != null) {
@@ -2495,17 +2494,17 @@ public class DialogHelper {
 
     private static void updateFlashcardSettingDialog(Context context, View view, WeakReference<Activity> weakAcRef) {
 
-        ((CheckBox) view.findViewById(R.id.front_cb1_mainContent)).setText(Translations.createTranslateByID(context, R.string.wordOrPhrasesOrSentenceNeedToLearn));
-        ((CheckBox) view.findViewById(R.id.front_cb2_pronunciationOrPinyin)).setText(Translations.createTranslateByID(context, Translations.whatCallPronunciationOrIpa(context)));
-        ((CheckBox) view.findViewById(R.id.front_cb3_translation)).setText(Translations.createTranslateByID(context, R.string.definitionAndTranslation));
-        ((CheckBox) view.findViewById(R.id.front_cb4_customNote)).setText(Translations.createTranslateByID(context, R.string.customNote));
-        ((CheckBox) view.findViewById(R.id.front_cb5_dictionary)).setText(Translations.createTranslateByID(context, R.string.wordMeaning));
-        ((CheckBox) view.findViewById(R.id.back_cb1_mainContent)).setText(Translations.createTranslateByID(context, R.string.wordOrPhrasesOrSentenceNeedToLearn));
-        ((CheckBox) view.findViewById(R.id.back_cb2_pronunciationOrPinyin)).setText(Translations.createTranslateByID(context, Translations.whatCallPronunciationOrIpa(context)));
-        ((CheckBox) view.findViewById(R.id.back_cb3_translation)).setText(Translations.createTranslateByID(context, R.string.definitionAndTranslation));
-        ((CheckBox) view.findViewById(R.id.back_cb4_customNote)).setText(Translations.createTranslateByID(context, R.string.customNote));
-        ((CheckBox) view.findViewById(R.id.back_cb5_dictionary)).setText(Translations.createTranslateByID(context, R.string.wordMeaning));
-        ((CheckBox) view.findViewById(R.id.back_cb6_partialMainSentence)).setText(Translations.createTranslateByID(context, R.string.partiallyHidden));
+        ((CheckBox) view.findViewById(R.id.front_cb1_mainContent)).setText(ResourceTranslator.createTranslateByID(context, R.string.wordOrPhrasesOrSentenceNeedToLearn));
+        ((CheckBox) view.findViewById(R.id.front_cb2_pronunciationOrPinyin)).setText(ResourceTranslator.createTranslateByID(context, ResourceTranslator.whatCallPronunciationOrIpa(context)));
+        ((CheckBox) view.findViewById(R.id.front_cb3_translation)).setText(ResourceTranslator.createTranslateByID(context, R.string.definitionAndTranslation));
+        ((CheckBox) view.findViewById(R.id.front_cb4_customNote)).setText(ResourceTranslator.createTranslateByID(context, R.string.customNote));
+        ((CheckBox) view.findViewById(R.id.front_cb5_dictionary)).setText(ResourceTranslator.createTranslateByID(context, R.string.wordMeaning));
+        ((CheckBox) view.findViewById(R.id.back_cb1_mainContent)).setText(ResourceTranslator.createTranslateByID(context, R.string.wordOrPhrasesOrSentenceNeedToLearn));
+        ((CheckBox) view.findViewById(R.id.back_cb2_pronunciationOrPinyin)).setText(ResourceTranslator.createTranslateByID(context, ResourceTranslator.whatCallPronunciationOrIpa(context)));
+        ((CheckBox) view.findViewById(R.id.back_cb3_translation)).setText(ResourceTranslator.createTranslateByID(context, R.string.definitionAndTranslation));
+        ((CheckBox) view.findViewById(R.id.back_cb4_customNote)).setText(ResourceTranslator.createTranslateByID(context, R.string.customNote));
+        ((CheckBox) view.findViewById(R.id.back_cb5_dictionary)).setText(ResourceTranslator.createTranslateByID(context, R.string.wordMeaning));
+        ((CheckBox) view.findViewById(R.id.back_cb6_partialMainSentence)).setText(ResourceTranslator.createTranslateByID(context, R.string.partiallyHidden));
 
         ((CheckBox) view.findViewById(R.id.front_cb1_mainContent)).setChecked(FlashCardViewHelper.showMainLearningContent(true, context));
         ((CheckBox) view.findViewById(R.id.front_cb2_pronunciationOrPinyin)).setChecked(FlashCardViewHelper.showPronunciationOrPinyin(true, context));
@@ -2520,7 +2519,7 @@ public class DialogHelper {
         ((CheckBox) view.findViewById(R.id.back_cb6_partialMainSentence)).setChecked(FlashCardViewHelper.getShowPartiallyLearningContent(context));
         view.findViewById(R.id.front_cb1_mainContent).setVisibility(View.VISIBLE);
         // Pronunciation on the front is offered only when the app has a pronunciation script.
-        view.findViewById(R.id.front_cb2_pronunciationOrPinyin).setVisibility(AppFeatures.checkAppHavePronunciationScript(context) ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.front_cb2_pronunciationOrPinyin).setVisibility(AppInfo.checkAppHavePronunciationScript(context) ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.front_cb3_translation).setVisibility(View.GONE);
         view.findViewById(R.id.front_cb4_customNote).setVisibility(View.GONE);
         view.findViewById(R.id.front_cb5_dictionary).setVisibility(View.GONE);
@@ -2606,7 +2605,7 @@ public class DialogHelper {
         ListView listView = (ListView) view.findViewById(R.id.listView);
         ArrayList<String> titles = new ArrayList();
         for (String s : questionKinds) {
-            titles.add(Translations.getTitleTranslation(context, s, null));
+            titles.add(ResourceTranslator.getTitleTranslation(context, s, null));
         }
 
         final SelectionArrayAdapter adapter = new SelectionArrayAdapter(context, titles, defaultVal, false);
@@ -2625,7 +2624,7 @@ public class DialogHelper {
                     // The adapter holds translated titles, so the selection is mapped back to its
                     // origin key before it is stored. Callers therefore receive the untranslated
                     // kind name.
-                    quizKindSelected = Translations.getOrigin(context, adapter.getSelectionResult());
+                    quizKindSelected = ResourceTranslator.getOrigin(context, adapter.getSelectionResult());
                     quizKindSelectedPos = adapter.getSelection();
                 }
             }
@@ -2648,19 +2647,19 @@ public class DialogHelper {
             @Override
             public void onClick(View clickedView) {
                 String[] allCollections = ArrayUtils.combine(new String[]{
-                                Translations.createTranslate(context, Translations.createTranslate(context, "English Sentence Master Default 2000 Sentences")),
-                                !AppFeatures.checkToAddModule(context, "English Common Expressions 2") ? null : Translations.createTranslate(context, Translations.createTranslate(context, "English Common Expressions 2")),
-                                !AppFeatures.checkToAddModule(context, "English Common Expressions 1") ? null : Translations.createTranslate(context, Translations.createTranslate(context, "English Common Expressions 1")),
-                                !AppFeatures.checkToAddModule(context, "English Common Sentence Pattern") ? null : Translations.createTranslate(context, Translations.createTranslate(context, "English Common Sentence Pattern")),
-                                !AppFeatures.checkToAddModule(context, "2000 Commonly Used Sentences") ? null : Translations.createTranslate(context, Translations.createTranslate(context, "2000 Commonly Used Sentences"))
+                                ResourceTranslator.createTranslate(context, ResourceTranslator.createTranslate(context, "English Sentence Master Default 2000 Sentences")),
+                                !AppInfo.checkToAddModule(context, "English Common Expressions 2") ? null : ResourceTranslator.createTranslate(context, ResourceTranslator.createTranslate(context, "English Common Expressions 2")),
+                                !AppInfo.checkToAddModule(context, "English Common Expressions 1") ? null : ResourceTranslator.createTranslate(context, ResourceTranslator.createTranslate(context, "English Common Expressions 1")),
+                                !AppInfo.checkToAddModule(context, "English Common Sentence Pattern") ? null : ResourceTranslator.createTranslate(context, ResourceTranslator.createTranslate(context, "English Common Sentence Pattern")),
+                                !AppInfo.checkToAddModule(context, "2000 Commonly Used Sentences") ? null : ResourceTranslator.createTranslate(context, ResourceTranslator.createTranslate(context, "2000 Commonly Used Sentences"))
                         }, ContentModuleHelper.getFirebaseContent_ModuleName(context))
                 ;
 
 
-                DialogHelper.showCustomListDialog(activity, true, Translations.createTranslateByID(context, R.string.selectACollection), ArrayUtils.removeNull(allCollections), 0, false, new GroupSelectListener() {
+                DialogHelper.showCustomListDialog(activity, true, ResourceTranslator.createTranslateByID(context, R.string.selectACollection), ArrayUtils.removeNull(allCollections), 0, false, new GroupSelectListener() {
                     @Override
                     public void action(DialogInterface dialog, String selectedCollection, int which) {
-                        String origin = Translations.getOrigin(context, selectedCollection);
+                        String origin = ResourceTranslator.getOrigin(context, selectedCollection);
                         if (changeCollectionListener != null) {
                             changeCollectionListener.returnResult(origin);
                         }

@@ -168,7 +168,7 @@ public class DownloadFileHelper {
      * localAudioFolder, when not null, must be at least as long as fileNames.
      */
     public static void start(Context context, ArrayList<String> fbAudioFolder, ArrayList<String> localAudioFolder, ArrayList<String> fileNames, ProgressListener customProgressListener, ProgressListener customProgressListener2) {
-        if(AppFeatures.appAbsoluteHasNoDownloadFeature(context)) return;
+        if(AppInfo.appAbsoluteHasNoDownloadFeature(context)) return;
         if (!FirebaseConfigHelper.get().getBooleanAppFirebaseConfig("feature_download_audio_file")) return;
         if (AppSettings.getAppSetting(context, "pref key play sentence by TTS only", false))
             return;

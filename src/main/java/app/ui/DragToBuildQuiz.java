@@ -10,13 +10,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.animation.PositionSpringAnimation;
-import app.listener.ActionCallback;
+import app.callback.ActionCallback;
 import app.listener.AnimationEndListener;
 import app.listener.ViewActionListener;
 import app.model.AnswerRecord;
 import app.model.Sentence;
 import app.quiz.QuizUtils;
-import app.util.ArrayUtils;
+import app.ui.ArrayUtils;
 import app.util.QuizTextUtil;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
@@ -47,8 +47,8 @@ public class DragToBuildQuiz implements View.OnClickListener
 
 
     private Context context;
-    private AnimationHelper animation;
-    private final SoundPlayer sound;
+    private ViewAnimator animation;
+    private final ScorePlayer sound;
     TextView tvGroup;
     /**
      * Static, and replaced by each constructor call. getBlockBackground reads it from a static
@@ -141,14 +141,14 @@ public class DragToBuildQuiz implements View.OnClickListener
         this.tag = tag;
         this.layout = dragToBuildLayout;
         this.client = quizClient;
-        animation = new AnimationHelper(context);
+        animation = new ViewAnimator(context);
         doShowInnerFinishScreen = showInnerFinishScreen;
         this.countDown = countDown;
         quizTime = quizTimeInSeconds;
         DragToBuildQuiz.design = design;
         iniView();
         iniListener();
-        sound = new SoundPlayer();
+        sound = new ScorePlayer();
     }
 
     private int getExitAnim(Context context) {
@@ -591,7 +591,7 @@ public class DragToBuildQuiz implements View.OnClickListener
 
         // The picture is shown only when the feature is enabled and the media loads. Otherwise the
         // image view is removed from the layout.
-        if (AppFeatures.checkShowPictureInSelectCharQuiz(context)) {
+        if (AppInfo.checkShowPictureInSelectCharQuiz(context)) {
             Drawable d = DrawableUtils.createMediaFromExpansionFile(context, sentence.subDataInGeneral.img, true);
             if (d != null) {
                 ((CircleImageView) layout.findViewById(R.id.imvSentence)).setImageDrawable(d);

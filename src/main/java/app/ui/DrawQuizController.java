@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import app.listener.ActionCallback;
+import app.callback.ActionCallback;
 import app.model.Sentence;
 
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
@@ -25,7 +25,7 @@ public class DrawQuizController implements View.OnClickListener {
     private final View layout;
     TextView tvGroup;
 
-    private final SoundPlayer sound;
+    private final ScorePlayer sound;
     private WebView mWebView;
 
     private DrawQuizListener client;
@@ -35,7 +35,7 @@ public class DrawQuizController implements View.OnClickListener {
         this.layout = layout;
         this.client = client;
 
-        sound = new SoundPlayer();
+        sound = new ScorePlayer();
 
         ini();
         iniListener();

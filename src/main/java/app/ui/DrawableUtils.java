@@ -18,7 +18,7 @@ import android.widget.Toast;
 import app.callback.ActionCallback;
 import app.expansion.ExpansionFile;
 import app.expansion.ExpansionFiles;
-import app.util.RandomNumber;
+import app.ui.RandomUtil;
 
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
 
@@ -93,7 +93,7 @@ public class DrawableUtils {
                 };
                 // between is passed 0 and length - 1, which covers all three entries only if both
                 // ends are included.
-                gradientDrawable.setOrientation(orientations[RandomNumber.between(0, orientations.length - 1)]);
+                gradientDrawable.setOrientation(orientations[RandomUtil.between(0, orientations.length - 1)]);
             }
         }
         gradientDrawable.setShape(GradientDrawable.OVAL);
@@ -117,7 +117,7 @@ public class DrawableUtils {
                         GradientDrawable.Orientation.BL_TR,
                         GradientDrawable.Orientation.BR_TL
                 };
-                gradientDrawable.setOrientation(orientations[RandomNumber.between(0, orientations.length - 1)]);
+                gradientDrawable.setOrientation(orientations[RandomUtil.between(0, orientations.length - 1)]);
             }
         }
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
@@ -305,7 +305,7 @@ public class DrawableUtils {
      */
     public static Drawable createMediaFromExpansionFile(Context context, String fileName, boolean showToast) {
         DebugLog.log("DrawableUtils", "createMediaFromExpansionFile fileName: " + fileName);
-        int version = AppFeatures.getMainVersionExpansionFileNumber(context);
+        int version = AppInfo.getMainVersionExpansionFileNumber(context);
         InputStream in = null;
         try {
             ExpansionFile ex = ExpansionFiles.open(context, version, 1);
@@ -482,7 +482,7 @@ public class DrawableUtils {
                 {context.getResources().getColor(R.color.dropStyle_color4a), context.getResources().getColor(R.color.dropStyle_color4b)},
                 {context.getResources().getColor(R.color.dropStyle_color5a), context.getResources().getColor(R.color.dropStyle_color5b)}
         };
-        int randIndex = themeIndex == -1 ? RandomUtils.randInt(0, 2) : themeIndex;
+        int randIndex = themeIndex == -1 ? RandomUtil.randInt(0, 2) : themeIndex;
         return dropStyle_colors[randIndex];
     }
 
@@ -526,7 +526,7 @@ public class DrawableUtils {
         };
 
         // Random pick over the whole table, so adding or removing rows needs no other change.
-        return flat_gradientColors[RandomUtils.randInt(0, flat_gradientColors.length - 1)];
+        return flat_gradientColors[RandomUtil.randInt(0, flat_gradientColors.length - 1)];
     }
 
     private static int[] getRandomBackgroundFlatGradientCoupleColor2(Context context) {
@@ -561,7 +561,7 @@ public class DrawableUtils {
                 {context.getResources().getColor(R.color.gradient_13), context.getResources().getColor(R.color.gradient_13s)},
                 {context.getResources().getColor(R.color.gradient_14), context.getResources().getColor(R.color.gradient_14s)},
         };
-        return flat_gradientColors1[RandomUtils.randInt(0, flat_gradientColors1.length - 1)];
+        return flat_gradientColors1[RandomUtil.randInt(0, flat_gradientColors1.length - 1)];
     }
 
     private static GradientDrawable.Orientation getRandomGradientOrientation() {
@@ -573,7 +573,7 @@ public class DrawableUtils {
                 GradientDrawable.Orientation.TL_BR,
                 GradientDrawable.Orientation.TR_BL
         };
-        return orientations[RandomUtils.randInt(0, orientations.length - 1)];
+        return orientations[RandomUtil.randInt(0, orientations.length - 1)];
     }
 
     /**
@@ -615,7 +615,7 @@ public class DrawableUtils {
         // The orientation is skipped below JELLY_BEAN, and the gradient then keeps the default
         // top-to-bottom direction.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-            gradientDrawable.setOrientation(orientation == null ? orientations[RandomUtils.randInt(0, 7)] : orientation);
+            gradientDrawable.setOrientation(orientation == null ? orientations[RandomUtil.randInt(0, 7)] : orientation);
         gradientDrawable.setCornerRadius(corner);
         if (borderColor != 0) {
             gradientDrawable.setStroke(Dimens.dpToPx(context, borderWidth), context.getResources().getColor(borderColor));
@@ -659,7 +659,7 @@ public class DrawableUtils {
                 GradientDrawable.Orientation.TR_BL,
         };
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-            gradientDrawable.setOrientation(orientation == null ? orientations[RandomUtils.randInt(0, 7)] : orientation);
+            gradientDrawable.setOrientation(orientation == null ? orientations[RandomUtil.randInt(0, 7)] : orientation);
 
         gradientDrawable.setCornerRadius(corner);
 
@@ -864,12 +864,12 @@ public class DrawableUtils {
     // Cross-fades the view background from the old gradient to the new one; a null new orientation is picked at random
     public static GradientColors animateBackgroundGradient(View view, int[] oldColors, int[] newColors, int duration, GradientDrawable.Orientation oldOrientation, GradientDrawable.Orientation orientation) {
         // Only the first two colors of each array are used, so both need at least two entries.
-        Drawable oldGradient = GradientFactory.createGradientDrawable(new int[]{oldColors[0], oldColors[1]}, oldOrientation);
+        Drawable oldGradient = DrawableUtils.createGradientDrawable(new int[]{oldColors[0], oldColors[1]}, oldOrientation);
         if (orientation == null)
             orientation = getRandomGradientOrientation();
         Drawable[] gradient = {
                 oldGradient,
-                GradientFactory.createGradientDrawable(new int[]{newColors[0], newColors[1]}, orientation)
+                DrawableUtils.createGradientDrawable(new int[]{newColors[0], newColors[1]}, orientation)
         };
 
         TransitionDrawable transitionDrawable = new TransitionDrawable(gradient);
@@ -900,25 +900,25 @@ public class DrawableUtils {
             case "tobe":
                 return R.drawable.ic_word_kind_be_512_blur;
             case "article": {
-                int icon = AppFeatures.checkIfAppIsLearningApp(context, "english") ? R.drawable.ic_word_kind_article_512_blur : R.drawable.ic_word_kind_prep_512_blur;
-                icon = AppFeatures.checkIfAppIsLearningApp(context, "french") ? R.drawable.ic_article_fr_512 : icon;
-                icon = AppFeatures.checkIfAppIsLearningApp(context, "german") ? R.drawable.ic_articles_ge_512 : icon;
-                return AppFeatures.checkIfAppIsLearningApp(context, "italian") ? R.drawable.ic_article_it_512 : icon;
+                int icon = AppInfo.checkIfAppIsLearningApp(context, "english") ? R.drawable.ic_word_kind_article_512_blur : R.drawable.ic_word_kind_prep_512_blur;
+                icon = AppInfo.checkIfAppIsLearningApp(context, "french") ? R.drawable.ic_article_fr_512 : icon;
+                icon = AppInfo.checkIfAppIsLearningApp(context, "german") ? R.drawable.ic_articles_ge_512 : icon;
+                return AppInfo.checkIfAppIsLearningApp(context, "italian") ? R.drawable.ic_article_it_512 : icon;
             }
             case "modal": {
-                int icon = AppFeatures.checkIfAppIsLearningApp(context, "english") ? R.drawable.ic_word_kind_modal_512_blur : R.drawable.ic_word_kind_prep_512_blur;
-                icon = AppFeatures.checkIfAppIsLearningApp(context, "french") ? R.drawable.ic_modal_fr_512 : icon;
-                icon = AppFeatures.checkIfAppIsLearningApp(context, "german") ? R.drawable.ic_modal_ge_512 : icon;
-                return AppFeatures.checkIfAppIsLearningApp(context, "italian") ? R.drawable.ic_modal_it_512 : icon;
+                int icon = AppInfo.checkIfAppIsLearningApp(context, "english") ? R.drawable.ic_word_kind_modal_512_blur : R.drawable.ic_word_kind_prep_512_blur;
+                icon = AppInfo.checkIfAppIsLearningApp(context, "french") ? R.drawable.ic_modal_fr_512 : icon;
+                icon = AppInfo.checkIfAppIsLearningApp(context, "german") ? R.drawable.ic_modal_ge_512 : icon;
+                return AppInfo.checkIfAppIsLearningApp(context, "italian") ? R.drawable.ic_modal_it_512 : icon;
             }
             case "adverb":
                 return R.drawable.ic_word_kind_adverb_512_blur;
             case "preposition": {
                 // This result is thrown away, so English gets the generic prep icon.
-                AppFeatures.checkIfAppIsLearningApp(context, "english");
-                int icon = AppFeatures.checkIfAppIsLearningApp(context, "french") ? R.drawable.ic_prep_fr_512 : R.drawable.ic_word_kind_prep_512_blur;
-                icon = AppFeatures.checkIfAppIsLearningApp(context, "german") ? R.drawable.ic_prep_ge_512 : icon;
-                return AppFeatures.checkIfAppIsLearningApp(context, "italian") ? R.drawable.ic_prep_it_512 : icon;
+                AppInfo.checkIfAppIsLearningApp(context, "english");
+                int icon = AppInfo.checkIfAppIsLearningApp(context, "french") ? R.drawable.ic_prep_fr_512 : R.drawable.ic_word_kind_prep_512_blur;
+                icon = AppInfo.checkIfAppIsLearningApp(context, "german") ? R.drawable.ic_prep_ge_512 : icon;
+                return AppInfo.checkIfAppIsLearningApp(context, "italian") ? R.drawable.ic_prep_it_512 : icon;
             }
             case "question word":
                 return R.drawable.ic_word_kind_question_512_blur;
@@ -935,10 +935,10 @@ public class DrawableUtils {
             case "quantifiers":
                 return R.drawable.ic_word_kind_quantity_512_blur;
             case "personal pronouns": {
-                int icon = AppFeatures.checkIfAppIsLearningApp(context, "english") ? R.drawable.ic_word_kind_pronounce_512_blur : R.drawable.ic_word_kind_prep_512_blur;
-                icon = AppFeatures.checkIfAppIsLearningApp(context, "french") ? R.drawable.ic_pronounce_fr_512 : icon;
-                icon = AppFeatures.checkIfAppIsLearningApp(context, "german") ? R.drawable.ic_pronounce_ge_512 : icon;
-                return AppFeatures.checkIfAppIsLearningApp(context, "italian") ? R.drawable.ic_pronounce_it_512 : icon;
+                int icon = AppInfo.checkIfAppIsLearningApp(context, "english") ? R.drawable.ic_word_kind_pronounce_512_blur : R.drawable.ic_word_kind_prep_512_blur;
+                icon = AppInfo.checkIfAppIsLearningApp(context, "french") ? R.drawable.ic_pronounce_fr_512 : icon;
+                icon = AppInfo.checkIfAppIsLearningApp(context, "german") ? R.drawable.ic_pronounce_ge_512 : icon;
+                return AppInfo.checkIfAppIsLearningApp(context, "italian") ? R.drawable.ic_pronounce_it_512 : icon;
             }
             case "conjunctions":
                 return R.drawable.ic_word_kind_conj_512_blur;

@@ -7,7 +7,7 @@ import android.content.res.TypedArray;
 import android.view.View;
 import android.widget.TextView;
 
-import app.shared.base.common.listeners.ActionCallback;
+import app.callback.ActionCallback;
 import app.shared.base.common.models.FaqModal;
 import app.shared.base.common.support.ContactHelper;
 
@@ -67,7 +67,7 @@ public class FaqHelper {
         tvContent2.setText(content);
 
         TextView tvClose2 = currentView.findViewById(R.id.tvClose);
-        tvClose2.setText(Translations.createTranslate(context, "Close").toUpperCase());
+        tvClose2.setText(ResourceTranslator.createTranslate(context, "Close").toUpperCase());
 
         if (imageId != 0) {
             CircleImageView civ = currentView.findViewById(R.id.circleImv);
@@ -156,8 +156,8 @@ public class FaqHelper {
             faqImages[i] = faqImageIDArray.getResourceId(i, 0);
         }
         faqImageIDArray.recycle();
-        String[] faqTitles2 = new String[]{Translations.createTranslate(context, "Change theme colors"), Translations.createTranslate(context, "Bookmark"), Translations.createTranslate(context, "Learning target")};
-        String[] faqContents2 = new String[]{Translations.createTranslate(context, "You can easily change the app theme color"), Translations.createTranslate(context, "You can tap this icon to bookmark the lesson"), Translations.createTranslate(context, "You can set a learning target in Setting")};
+        String[] faqTitles2 = new String[]{ResourceTranslator.createTranslate(context, "Change theme colors"), ResourceTranslator.createTranslate(context, "Bookmark"), ResourceTranslator.createTranslate(context, "Learning target")};
+        String[] faqContents2 = new String[]{ResourceTranslator.createTranslate(context, "You can easily change the app theme color"), ResourceTranslator.createTranslate(context, "You can tap this icon to bookmark the lesson"), ResourceTranslator.createTranslate(context, "You can set a learning target in Setting")};
         // images in the same order as faqTitles2
         int[] faqImages2 = new int[]{R.drawable.faq_image_theme, R.drawable.faq_image_icon_bookmark, R.drawable.faq_image_learning_target};
 

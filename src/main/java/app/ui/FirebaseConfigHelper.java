@@ -2,7 +2,7 @@ package app.ui;
 
 import android.app.Activity;
 
-import app.listener.ActionCallback;
+import app.callback.ActionCallback;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -158,7 +158,7 @@ public class FirebaseConfigHelper {
         // on success.
         mFirebaseRemoteConfig.c().c(activity, task -> {
             if (task.u()) {
-                Logger.d(TAG, "Config params updated: " + task.q().booleanValue());
+                DebugLog.d(TAG, "Config params updated: " + task.q().booleanValue());
             }
 
             if (customActionListener != null) {
@@ -208,13 +208,13 @@ public class FirebaseConfigHelper {
      */
     public String[] getReport() {
         ArrayList<String> list = new ArrayList<>();
-        ArrayList<String> configKeys = ListUtils.arrayAsList(configKeys());
+        ArrayList<String> configKeys = ArrayUtils.arrayAsList(configKeys());
         SentenceSorter.sortByAlphabet_Strings(configKeys);
 
         for (String configKey : configKeys) {
             list.add(configKey + "\n\nValue: " + FirebaseConfigHelper.get().getStringAppFirebaseConfig(configKey));
         }
 
-        return ListUtils.listAsArray(list);
+        return ArrayUtils.listAsArray(list);
     }
 }

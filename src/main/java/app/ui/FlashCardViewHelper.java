@@ -22,13 +22,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.listener.ActionCallback;
+import app.callback.ActionCallback;
 import app.listener.ActionCallback2;
-import app.listener.ArrayCallback;
-import app.listener.IntResultListener;
+import app.callbacks.ArrayCallback;
 import app.listener.NumberPickListener;
 import app.listener.ProgressListener;
-import app.listener.ResultCallback;
+import app.callback.ResultCallback;
 import app.listener.ReturnStringListener;
 import app.model.Sentence;
 import app.model.SentenceSubData;
@@ -67,7 +66,7 @@ public class FlashCardViewHelper {
      * side only while flips go through actionFlip.
      */
     private static boolean defaultFace;
-    private AnimationHelper animationUtils;
+    private ViewAnimator animationUtils;
     private MiniQuizView miniQuizHelper_selectWordSnippet;
     private FlashCardSoundListener client;
     /**
@@ -79,7 +78,7 @@ public class FlashCardViewHelper {
 
     public FlashCardViewHelper(Context context, FlashCardSoundListener client) {
         this.client = client;
-        animationUtils = new AnimationHelper(context);
+        animationUtils = new ViewAnimator(context);
     }
 
     public void iniInfoView(final Context context, final String learningContentType, View view, final Sentence sentence, String wordMakeSection, ActionCallback cb) {
@@ -367,7 +366,7 @@ public class FlashCardViewHelper {
      * loaded from XML.
      */
     public void actionDictionary( final WeakReference<Activity> weakAcRef, final Context context, final Sentence sentence) {
-        if (AppFeatures.checkAppHaveWordBuiltInMeaning(context)) {
+        if (AppInfo.checkAppHaveWordBuiltInMeaning(context)) {
 
             // The language check ignores case, so "English" and "english" both take the XML path
             // below.
@@ -398,7 +397,7 @@ public class FlashCardViewHelper {
                 return;
             }
 
-            WordDefinitionLoader.loadWordDefinitionDataFromXML(context, new IntResultListener() {
+            WordDefinitionLoader.loadWordDefinitionDataFromXML(context, new NumberPickListener() {
                 @Override
                 public void takeAction(int result) {
                     WordDefinitionLoader.getDefinition2(context, sentence.getWords(), new NumberPickListener() {
@@ -489,7 +488,7 @@ public class FlashCardViewHelper {
         // which hideOfShowText then handles.
         String title = "", exampleSentenceV1 = "", exampleSentenceV2 = "", exampleSentenceV3 = "";
         String sentenceTranslation = "", translationV1 = "", translationV2 = "", translationV3 = "";
-        switch (AppFeatures.getLanguage()) {
+        switch (AppInfo.getLanguage()) {
             case "English Irregular Verb Master":
                 SentenceSubData subData = sentence.subDataInGeneral;
 
@@ -618,7 +617,7 @@ public class FlashCardViewHelper {
 
         // Idioms ignore learningContentType and take their meaning, phrase translation and full
         // translation from the sentence's sub data.
-        if (AppFeatures.getLanguage().equals("english idioms")) {
+        if (AppInfo.getLanguage().equals("english idioms")) {
             SentenceSubData subData = sentence.subDataInGeneral;
 
             wordMeaning = subData.wordMeaning;
@@ -697,23 +696,23 @@ public class FlashCardViewHelper {
         }
 
         ((CircleImageView) face(view, 2).findViewById(R.id.face2_imvSentence)).setVisibility(View.GONE);
-        ((TextView) face(view, 2).findViewById(R.id.tv)).setText(SentenceSpans.makeSectionOfTextLarger("", wordMeaning, 0.8f, ""));
-        ((TextView) face(view, 2).findViewById(R.id.tv2)).setText(SentenceSpans.makeSectionOfTextLarger("", null, 0.8f, ""));
-        ((TextView) face(view, 2).findViewById(R.id.tv3)).setText(SentenceSpans.makeSectionOfTextLarger("", null, 0.8f, ""));
-        ((TextView) face(view, 2).findViewById(R.id.tv4)).setText(SentenceSpans.makeSectionOfTextLarger("", null, 0.8f, ""));
-        ((TextView) face(view, 2).findViewById(R.id.tv5)).setText(SentenceSpans.makeSectionOfTextLarger("", null, 0.8f, ""));
-        ((TextView) face(view, 2).findViewById(R.id.tv6)).setText(SentenceSpans.makeSectionOfTextLarger("", null, 0.8f, ""));
+        ((TextView) face(view, 2).findViewById(R.id.tv)).setText(TextEffectFactory.makeSectionOfTextLarger("", wordMeaning, 0.8f, ""));
+        ((TextView) face(view, 2).findViewById(R.id.tv2)).setText(TextEffectFactory.makeSectionOfTextLarger("", null, 0.8f, ""));
+        ((TextView) face(view, 2).findViewById(R.id.tv3)).setText(TextEffectFactory.makeSectionOfTextLarger("", null, 0.8f, ""));
+        ((TextView) face(view, 2).findViewById(R.id.tv4)).setText(TextEffectFactory.makeSectionOfTextLarger("", null, 0.8f, ""));
+        ((TextView) face(view, 2).findViewById(R.id.tv5)).setText(TextEffectFactory.makeSectionOfTextLarger("", null, 0.8f, ""));
+        ((TextView) face(view, 2).findViewById(R.id.tv6)).setText(TextEffectFactory.makeSectionOfTextLarger("", null, 0.8f, ""));
 
-        ((TextView) face(view, 2).findViewById(R.id.tv1_sub)).setText(SentenceSpans.makeSectionOfTextLarger("", phraseTranslation, 1f, ""));
-        ((TextView) face(view, 2).findViewById(R.id.tv2_sub)).setText(SentenceSpans.makeSectionOfTextLarger("", sentenceTranslationAllCase, 1f, ""));
-        ((TextView) face(view, 2).findViewById(R.id.tv3_sub)).setText(SentenceSpans.makeSectionOfTextLarger("", null, 1f, ""));
-        ((TextView) face(view, 2).findViewById(R.id.tv4_sub)).setText(SentenceSpans.makeSectionOfTextLarger("", null, 1f, ""));
-        ((TextView) face(view, 2).findViewById(R.id.tv5_sub)).setText(SentenceSpans.makeSectionOfTextLarger("", null, 1f, ""));
-        ((TextView) face(view, 2).findViewById(R.id.tv6_sub)).setText(SentenceSpans.makeSectionOfTextLarger("", null, 1f, ""));
-        ((TextView) face(view, 2).findViewById(R.id.tvSmallText1_ForIPA)).setText(SentenceSpans.makeSectionOfTextLarger("", null, 1f, ""));
-        ((TextView) face(view, 2).findViewById(R.id.tvSmallText2_forCustomDef)).setText(SentenceSpans.makeSectionOfTextLarger("", customDef, 1f, ""));
+        ((TextView) face(view, 2).findViewById(R.id.tv1_sub)).setText(TextEffectFactory.makeSectionOfTextLarger("", phraseTranslation, 1f, ""));
+        ((TextView) face(view, 2).findViewById(R.id.tv2_sub)).setText(TextEffectFactory.makeSectionOfTextLarger("", sentenceTranslationAllCase, 1f, ""));
+        ((TextView) face(view, 2).findViewById(R.id.tv3_sub)).setText(TextEffectFactory.makeSectionOfTextLarger("", null, 1f, ""));
+        ((TextView) face(view, 2).findViewById(R.id.tv4_sub)).setText(TextEffectFactory.makeSectionOfTextLarger("", null, 1f, ""));
+        ((TextView) face(view, 2).findViewById(R.id.tv5_sub)).setText(TextEffectFactory.makeSectionOfTextLarger("", null, 1f, ""));
+        ((TextView) face(view, 2).findViewById(R.id.tv6_sub)).setText(TextEffectFactory.makeSectionOfTextLarger("", null, 1f, ""));
+        ((TextView) face(view, 2).findViewById(R.id.tvSmallText1_ForIPA)).setText(TextEffectFactory.makeSectionOfTextLarger("", null, 1f, ""));
+        ((TextView) face(view, 2).findViewById(R.id.tvSmallText2_forCustomDef)).setText(TextEffectFactory.makeSectionOfTextLarger("", customDef, 1f, ""));
 
-        face(view, 2).findViewById(R.id.icDictionary).setVisibility(AppFeatures.checkAppHaveWordBuiltInMeaning(context) ? View.VISIBLE : View.GONE);
+        face(view, 2).findViewById(R.id.icDictionary).setVisibility(AppInfo.checkAppHaveWordBuiltInMeaning(context) ? View.VISIBLE : View.GONE);
 
         face(view, 2).findViewById(R.id.view_tvReference).setVisibility(View.GONE);
 
@@ -1011,7 +1010,7 @@ public class FlashCardViewHelper {
      * theme is applied to both faces.
      */
     private void setCardBackgroundAndTextColor(final Context context, View view, Sentence sentence) {
-        AppFeatures.defineSeriesCode(context);
+        AppInfo.defineSeriesCode(context);
         boolean isLightMode = isLightMode(context);
 
         boolean isColorMode = isColorMode(context);
@@ -1142,7 +1141,7 @@ public class FlashCardViewHelper {
         if (ButtonSoundSetting.allowFlashcardSounds(context))
             client.actionPlayFlipSound();
 
-        AnimationHelper.animationFlipCard(view, new ActionCallback() {
+        ViewAnimator.animationFlipCard(view, new ActionCallback() {
             @Override
             public void action(boolean success) {
                 // The face toggle happens only when the flip animation reports completion, so face
@@ -1521,7 +1520,7 @@ public class FlashCardViewHelper {
                                 // so it is read with whatever the weak context holds at that
                                 // moment.
                                 if (contextWeakReference.get() != null)
-                                    ToastHelper.toast(contextWeakReference.get(), Translations.createTranslateByID(contextWeakReference.get(), R.string.downloadErrorMessage), true);
+                                    ToastHelper.toast(contextWeakReference.get(), ResourceTranslator.createTranslateByID(contextWeakReference.get(), R.string.downloadErrorMessage), true);
                             }
                         }
                     });

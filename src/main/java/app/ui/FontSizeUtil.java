@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.edu.learning.app.listener.ActionCallback;
-import com.edu.learning.app.listener.GroupSelectListener;
+import com.edu.learning.app.callback.ActionCallback;
+import com.edu.learning.app.callback.GroupSelectListener;
 import app.quiz.QuizUtils;
 
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
@@ -36,7 +36,7 @@ public class FontSizeUtil {
 
         ArrayList<String> data = new ArrayList<>(Arrays.asList(arr));
 
-        String size = PrefUtils.getString(context, "pref key font size", M3);
+        String size = PrefsStore.getString(context, "pref key font size", M3);
         // Nine sizes are offered here, S1 to L3, so a stored value of T1, T2 or T3 gives an index
         // of -1. A later data.get(-1) would then throw.
         int index = data.indexOf(size);
@@ -47,10 +47,10 @@ public class FontSizeUtil {
                 // cannot be attached to it.
                 if (activity == null || activity.isFinishing())return;
                 try {
-                    DialogUtils.showCustomListDialog(activity, true, "Select font size", arr, index, false, new GroupSelectListener() {
+                    DialogHelper.showCustomListDialog(activity, true, "Select font size", arr, index, false, new GroupSelectListener() {
                         @Override
                         public void action(DialogInterface dialog, String fontSizeSelected, int selectedIndex) {
-                            PrefUtils.setString(context, "pref key font size", fontSizeSelected);
+                            PrefsStore.setString(context, "pref key font size", fontSizeSelected);
                             if (customActionListener != null) customActionListener.action(false);
                         }
                     }, null);
@@ -65,7 +65,7 @@ public class FontSizeUtil {
                 if (index < data.size() - 1) {
                     index++;
                 }
-                PrefUtils.setString(context, "pref key font size", data.get(index));
+                PrefsStore.setString(context, "pref key font size", data.get(index));
                 if (customActionListener != null)
                     customActionListener.action(false);
                 break;
@@ -76,7 +76,7 @@ public class FontSizeUtil {
                 if (index > 0) {
                     index--;
                 }
-                PrefUtils.setString(context, "pref key font size", data.get(index));
+                PrefsStore.setString(context, "pref key font size", data.get(index));
                 if (customActionListener != null)
                     customActionListener.action(false);
                 break;
@@ -90,17 +90,17 @@ public class FontSizeUtil {
 
         ArrayList<String> data = new ArrayList<>(Arrays.asList(arr));
 
-        String size = PrefUtils.getString(context, "pref key font size 2", S3);
+        String size = PrefsStore.getString(context, "pref key font size 2", S3);
         // The list offers T2 to L3, so a stored T1 gives an index of -1, as does any value not in
         // the list.
         int index = data.indexOf(size);
 
         switch (actionID) {
             case 0:
-                DialogUtils.showCustomListDialog(activity, true, "Select font size", arr, index, false, new GroupSelectListener() {
+                DialogHelper.showCustomListDialog(activity, true, "Select font size", arr, index, false, new GroupSelectListener() {
                     @Override
                     public void action(DialogInterface dialog, String fontSizeSelected, int selectedIndex) {
-                        PrefUtils.setString(context, "pref key font size 2", fontSizeSelected);
+                        PrefsStore.setString(context, "pref key font size 2", fontSizeSelected);
                         if (customActionListener != null) customActionListener.action(false);
                     }
                 }, null);
@@ -110,7 +110,7 @@ public class FontSizeUtil {
                 if (index < data.size() - 1) {
                     index++;
                 }
-                PrefUtils.setString(context, "pref key font size 2", data.get(index));
+                PrefsStore.setString(context, "pref key font size 2", data.get(index));
                 if (customActionListener != null)
                     customActionListener.action(false);
                 break;
@@ -119,7 +119,7 @@ public class FontSizeUtil {
                 if (index > 0) {
                     index--;
                 }
-                PrefUtils.setString(context, "pref key font size 2", data.get(index));
+                PrefsStore.setString(context, "pref key font size 2", data.get(index));
                 if (customActionListener != null)
                     customActionListener.action(false);
                 break;
@@ -128,7 +128,7 @@ public class FontSizeUtil {
     }
 
     static float getFontSizeFromSettingInSP(Context context) {
-        String size = PrefUtils.getString(context, "pref key font size",
+        String size = PrefsStore.getString(context, "pref key font size",
                M3);
 
         float res;
@@ -183,7 +183,7 @@ public class FontSizeUtil {
     public static float getTextSizeSentenceListItemInSP(Context context, boolean isMainText) {
         // The default depends on the app series: series 3 starts at T3 and others at S3. Only this
         // getter applies that rule, while actionChangeTextSizeSentenceList defaults to S3.
-        String size = PrefUtils.getString(context, "pref key font size 2", AppInfo.quickCheckSeries(context, 3) ? T3 : S3);
+        String size = PrefsStore.getString(context, "pref key font size 2", AppInfo.quickCheckSeries(context, 3) ? T3 : S3);
 
         // text that is not the main text is two steps larger
         float res;
@@ -246,7 +246,7 @@ public class FontSizeUtil {
 
     public static void changeTextSize(Context context, int actionID, final ActionCallback customActionListener) {
         // mode ranges from 1 to 7, 4 is the default
-        int textSizeMode = PrefUtils.getInt(context, PREF_KEY_TEXT_SIZE_CARD_SERIES_GK_VARIABLE, 4);
+        int textSizeMode = PrefsStore.getInt(context, PREF_KEY_TEXT_SIZE_CARD_SERIES_GK_VARIABLE, 4);
         // Other action IDs leave the mode unchanged but still write it back and notify the
         // listener.
         switch (actionID) {
@@ -267,7 +267,7 @@ public class FontSizeUtil {
                 break;
 
         }
-        PrefUtils.setInt(context, PREF_KEY_TEXT_SIZE_CARD_SERIES_GK_VARIABLE, textSizeMode);
+        PrefsStore.setInt(context, PREF_KEY_TEXT_SIZE_CARD_SERIES_GK_VARIABLE, textSizeMode);
         if (customActionListener != null)
             customActionListener.action(false);
     }
@@ -276,18 +276,18 @@ public class FontSizeUtil {
     private static final String PREF_KEY_QUIZ_RESULT_TEXT_SIZE = "pref key quiz result view text size";
     private static final String PREF_KEY_SELECT_OPTION_QUIZ_TEXT_SIZE = "pref key select option quiz view text size";
     public static float getFontSizeFlashCardMain(Context context) {
-        return PrefUtils.getFloatPref(context, PREF_KEY_FLASHCARD_TEXT_SIZE, 30f);
+        return PrefsStore.getFloatPref(context, PREF_KEY_FLASHCARD_TEXT_SIZE, 30f);
     }
     public static void setFontSizeFlashCardMain(Context context, float fontSize) {
-        PrefUtils.setFloat(context, PREF_KEY_FLASHCARD_TEXT_SIZE, fontSize);
+        PrefsStore.setFloat(context, PREF_KEY_FLASHCARD_TEXT_SIZE, fontSize);
     }
 
     public static float getFontSizeQuizResultMain (Context context) {
-        return PrefUtils.getFloatPref(context, PREF_KEY_QUIZ_RESULT_TEXT_SIZE, 30f);
+        return PrefsStore.getFloatPref(context, PREF_KEY_QUIZ_RESULT_TEXT_SIZE, 30f);
     }
 
     public static void setFontSizeQuizResultMain(Context context, float fontSize) {
-        PrefUtils.setFloat(context, PREF_KEY_QUIZ_RESULT_TEXT_SIZE, fontSize);
+        PrefsStore.setFloat(context, PREF_KEY_QUIZ_RESULT_TEXT_SIZE, fontSize);
     }
 
 
@@ -307,11 +307,11 @@ public class FontSizeUtil {
     }
 
     public static float getFontSizeSelectOptionMain(Context context) {
-        return PrefUtils.getFloatPref(context, PREF_KEY_SELECT_OPTION_QUIZ_TEXT_SIZE, 25f);
+        return PrefsStore.getFloatPref(context, PREF_KEY_SELECT_OPTION_QUIZ_TEXT_SIZE, 25f);
     }
 
     public static void setFontSizeSelectOptionQuizMain(Context context, float fontSize) {
-        PrefUtils.setFloat(context, PREF_KEY_SELECT_OPTION_QUIZ_TEXT_SIZE, fontSize);
+        PrefsStore.setFloat(context, PREF_KEY_SELECT_OPTION_QUIZ_TEXT_SIZE, fontSize);
     }
 
     public static float getFontSizeSelectOptionSub(Context context) {
@@ -359,7 +359,7 @@ public class FontSizeUtil {
      * values give 2, M sizes give 4, and L sizes give the resource value.
      */
     public static int getRadiusFontSizeFromSettingInDP(Context context) {
-        String size = PrefUtils.getString(context, "pref key font size", M3);
+        String size = PrefsStore.getString(context, "pref key font size", M3);
 
         switch (size) {
 
@@ -399,7 +399,7 @@ public class FontSizeUtil {
 
     public static float getTextSizeGridItemSeriesGK(Context context, String candidateString) {
 
-        int textSizeMode = PrefUtils.getInt(context, PREF_KEY_TEXT_SIZE_CARD_SERIES_GK_VARIABLE, 4);
+        int textSizeMode = PrefsStore.getInt(context, PREF_KEY_TEXT_SIZE_CARD_SERIES_GK_VARIABLE, 4);
         final int offset;
         // Modes 4 and anything outside 1 to 7 give no offset. The steps are uneven: 2 and 6 are
         // four away from the default, while 1 and 7 are five away.

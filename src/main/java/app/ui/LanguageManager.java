@@ -7,11 +7,11 @@ import android.os.AsyncTask;
 import android.widget.CompoundButton;
 
 import app.helper.ContactHelper;
-import app.listener.ActionCallback;
+import app.callback.ActionCallback;
 import app.listener.ActionCallback2;
-import app.listener.ListDialogCallback;
+import app.callback.ListDialogCallback;
 import app.listener.ProgressListener;
-import app.listener.ResultCallback;
+import app.callback.ResultCallback;
 import app.model.Sentence;
 import app.model.TranslationModel;
 
@@ -38,7 +38,7 @@ public class LanguageManager {
                                                                boolean isPaid, int language, final ActionCallback actionListener) {
         DevModeHelper.EXPORTING_SCREENSHOT_MODE = true;
 
-        String[] languagesList = LanguageData.getLanguagesList();
+        String[] languagesList = SentenceTranslator.getLanguagesList();
 
         // -1 means continue from the saved position: the next language after it. Example: saved 3
         // gives 4.
@@ -72,10 +72,10 @@ public class LanguageManager {
                 language);
 
         AppSettings.setAppStringSetting(activity, "pref key native language script code",
-                LanguageData.getScripts(language));
+                SentenceTranslator.getScripts(language));
 
         AppSettings.setAppStringSetting(activity, "pref key native standard google translate language code",
-                LanguageData.getStandardGoogleTranslateLanguageCode(language));
+                SentenceTranslator.getStandardGoogleTranslateLanguageCode(language));
 
         // File names are one-based. Example: position 0 with name English gives "1_English".
         String fileNameWithoutNum
@@ -242,7 +242,7 @@ public class LanguageManager {
     public static String getNativeLanguageSetting(Context context) {
         // the language which has exactly translation of sentence to display
         int nativeLanguageLangNamePos = PrefsStore.getInt(context, "pref key native language pos", 0);
-        String[] languageList = LanguageData.getLanguagesList();
+        String[] languageList = SentenceTranslator.getLanguagesList();
         if (nativeLanguageLangNamePos != -1 && nativeLanguageLangNamePos < languageList.length) {
             return languageList[nativeLanguageLangNamePos];
         }
@@ -250,7 +250,7 @@ public class LanguageManager {
         // the language which can only be used to display word's meaning only
         int nativeLanguagePartialLangNamePos
                 = PrefsStore.getInt(context, "pref key native language pos which has word's meaning but has no sentence's translation", 0);
-        String[] languagePartialSupport = LanguageData.getPartialSupportedLanguagesList();
+        String[] languagePartialSupport = SentenceTranslator.getPartialSupportedLanguagesList();
         if (nativeLanguagePartialLangNamePos != -1 && nativeLanguagePartialLangNamePos < languagePartialSupport.length) {
             return languagePartialSupport[nativeLanguagePartialLangNamePos];
         }
@@ -507,12 +507,12 @@ public class LanguageManager {
 
     public static void showSelectLanguageDialog(final Context context, final Activity activity, final ActionCallback customActionListener) {
         DebugLog.d("OGH", "showSelectLanguageDialog");
-        String[] tmpLanguage = LanguageData.getLanguagesList();
+        String[] tmpLanguage = SentenceTranslator.getLanguagesList();
         final int language = PrefsStore.getInt(context, "pref key native language pos", 0);
 
         DialogHelper.showCustomGenericListDialog(activity, "Select your mother language",
                 tmpLanguage, null,
-                LanguageData.getLanguageIconsList(), null, language, new ListDialogCallback() {
+                SentenceTranslator.getLanguageIconsList(), null, language, new ListDialogCallback() {
                     @Override
                     public void action(DialogInterface dialog, String[] tmpPrefKeys, int position) {
 
@@ -520,7 +520,7 @@ public class LanguageManager {
                         // updated here.
                         PrefsStore.setInt(context, "pref key native language pos", position);
 
-                        AppSettings.setAppStringSetting(context, "pref key native language script code", LanguageData.getScripts(position));
+                        AppSettings.setAppStringSetting(context, "pref key native language script code", SentenceTranslator.getScripts(position));
 
                         if (customActionListener != null) {
                             customActionListener.action(false);
@@ -532,7 +532,7 @@ public class LanguageManager {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                     }
-                }, AppConfig.defineAppIsLearningEnglishAppNoNativeDef(context) ? "Can't find your language?" : null
+                }, AppInfo.defineAppIsLearningEnglishAppNoNativeDef(context) ? "Can't find your language?" : null
 
                 , new ActionCallback() {
                     @Override
@@ -557,7 +557,7 @@ public class LanguageManager {
                 "pref key native language pos which has word's meaning but has no sentence's translation", 0);
 
         DialogHelper.showCustomGenericListDialog(context, "Select a language \n*Support word's meaning only",
-                LanguageData.getPartialSupportedLanguagesList(), null,
+                SentenceTranslator.getPartialSupportedLanguagesList(), null,
                 null, null, language, new ListDialogCallback() {
                     @Override
                     public void action(DialogInterface dialog, String[] tmpPrefKeys, int position) {
@@ -570,7 +570,7 @@ public class LanguageManager {
                         }
                     }
                 }, true, null, null,
-                Translations.createTranslateByID(context, R.string.message_select_language), false, "", true, new CompoundButton.OnCheckedChangeListener() {
+                ResourceTranslator.createTranslateByID(context, R.string.message_select_language), false, "", true, new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 

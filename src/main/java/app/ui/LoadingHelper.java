@@ -19,7 +19,7 @@ public class LoadingHelper {
      * findViewById finds nothing, so the show and hide callers that pass that id become no-ops.
      */
     public static int getLoadingView(Context context) {
-        int series = AppFeatures.defineSeriesCode(context);
+        int series = AppInfo.defineSeriesCode(context);
         if (series == 1 || series == 2 || series == 3 || series == 4) {
             return R.id.rotateLoading;
         }

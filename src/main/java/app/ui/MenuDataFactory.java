@@ -19,7 +19,7 @@ class MenuDataFactory {
     ViewHelper.MenuItem2 item5 = null;
     int menuOrderId = 0;
 
-    if(AppFeatures.defineAppIsLearningEnglishApp()){
+    if(AppInfo.defineAppIsLearningEnglishApp()){
       menuList.add(new ViewHelper.MenuItem2("All sentences/phrases", R.drawable.ic_feather_pen_128, -1,0,R.id.item_all, menuOrderId++));
       menuList.add(new ViewHelper.MenuItem2("Bookmarked", R.drawable.ic_feather_pen_128, -1,0,R.id.item_bookmark, menuOrderId++));
       menuList.add(new ViewHelper.MenuItem2("Group..", R.drawable.ic_feather_pen_128, -1,0,R.id.item_group, menuOrderId++));
@@ -47,8 +47,8 @@ class MenuDataFactory {
     }
 
     // Topics are listed only for these two exact language names.
-    if (AppFeatures.getLanguage().equals("British English Phrases, Sentences & Grammar")
-            ||AppFeatures.getLanguage().equals("British English Phrases, Sentences & Grammar 2")
+    if (AppInfo.getLanguage().equals("British English Phrases, Sentences & Grammar")
+            ||AppInfo.getLanguage().equals("British English Phrases, Sentences & Grammar 2")
     ) {
       for (String topic_ : QuestionKindResolver.getTopics()) {
         menuList.add(new ViewHelper.MenuItem2(topic_, R.drawable.ic_feather_pen_128, -1, 0, tag_id++, menuOrderId++));
@@ -86,7 +86,7 @@ class MenuDataFactory {
   public static ArrayList<LearningPlanItem> createQuickLearningActionModel(Context context) {
     ArrayList<LearningPlanItem> menuList = new ArrayList<>();
     int menuOrderId=0;
-    if(AppFeatures.defineAppIsLearningEnglishApp()){
+    if(AppInfo.defineAppIsLearningEnglishApp()){
       menuList.add(new LearningPlanItem(true,"All sentences", R.drawable.ic_feather_pen_128, -1,0,R.id.item_all, menuOrderId++));
       menuList.add(new LearningPlanItem(true,"Bookmarked", R.drawable.ic_bookmarks_512, -1,0,R.id.item_bookmark, menuOrderId++));
       menuList.add(new LearningPlanItem(true,"Group", R.drawable.ic_book_512, -1,0,R.id.item_group, menuOrderId++));

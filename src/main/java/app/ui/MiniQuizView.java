@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.quiz.QuizUtils;
-import app.listener.ActionCallback;
+import app.callback.ActionCallback;
 import app.model.Sentence;
 import app.model.quiz.CustomResultModal;
 
@@ -61,7 +61,7 @@ public class MiniQuizView implements View.OnClickListener, CompoundButton.OnChec
     private String sentenceContent;
     private TextWatcher textWatcher;
     private Sentence sentence;
-    private AnimationHelper animObj;
+    private ViewAnimator animObj;
     private Handler handler;
     private final View layout;
     private boolean enableConfused;
@@ -97,7 +97,7 @@ public class MiniQuizView implements View.OnClickListener, CompoundButton.OnChec
         this.onFinishListener = onFinishListener;
         this.customResultModal = customResultModal;
         this.client = client;
-        animObj = new AnimationHelper(context);
+        animObj = new ViewAnimator(context);
         handler = new Handler();
         this.specificColors = specificColors;
         this.confusedWords = confusedWords;
@@ -142,21 +142,21 @@ public class MiniQuizView implements View.OnClickListener, CompoundButton.OnChec
                 // Letter case is kept by the normalising call but ignored here, so "Dog" and "dog"
                 // both count as correct.
                 if(correctWord.equalsIgnoreCase(enteredWord)){
-                    temp = SentenceSpans.createSpannableMultiEffect_returnSpannableString(
+                    temp = TextEffectFactory.createSpannableMultiEffect_returnSpannableString(
                             context, correctWord, correctWord,
                             new Object[]{
-                                    SentenceSpans.getEffect("change text bold case", -1, -1.0F),
-                                    SentenceSpans.getEffect("change text color",
+                                    TextEffectFactory.getEffect("change text bold case", -1, -1.0F),
+                                    TextEffectFactory.getEffect("change text color",
                                             context.getResources().getColor(R.color.blueDarker), -1.0F)}
                     );
                 }else{
                     String txt = String.format("%s (%s)", enteredWord, correctWord);
 
-                    temp = SentenceSpans.createSpannableMultiEffect_returnSpannableString(
+                    temp = TextEffectFactory.createSpannableMultiEffect_returnSpannableString(
                             context, txt, enteredWord,
                             new Object[]{
-                                    SentenceSpans.getEffect("change text bold case", -1, -1.0F),
-                                    SentenceSpans.getEffect("change text color",
+                                    TextEffectFactory.getEffect("change text bold case", -1, -1.0F),
+                                    TextEffectFactory.getEffect("change text color",
                                             context.getResources().getColor(R.color.incorrect1), -1.0F)}
                     );
                 }
@@ -164,18 +164,18 @@ public class MiniQuizView implements View.OnClickListener, CompoundButton.OnChec
             else{
                 correctWord = StringUtils.safelyTrim(StringUtils.editTextALittleBitToCompare_keepLetterCase(correctWord));
 
-                temp = SentenceSpans.createSpannableMultiEffect_returnSpannableString(
+                temp = TextEffectFactory.createSpannableMultiEffect_returnSpannableString(
                         context, correctWord, correctWord,
                         new Object[]{
-                                SentenceSpans.getEffect("change text bold case", -1, -1.0F),
-                                SentenceSpans.getEffect("change text color",
+                                TextEffectFactory.getEffect("change text bold case", -1, -1.0F),
+                                TextEffectFactory.getEffect("change text color",
                                         context.getResources().getColor(R.color.blueDarker), -1.0F)}
                 );
             }
 
            // Each word is preceded by the separator, so the result starts with one separator
            // before the first word.
-           spannableString = SentenceSpans.mergeSpansSpan(new SpannableString[]{
+           spannableString = TextEffectFactory.mergeSpansSpan(new SpannableString[]{
                    spannableString,
                    new SpannableString(QuizUtils.getWordSeparator(context)),
                    temp
@@ -233,7 +233,7 @@ public class MiniQuizView implements View.OnClickListener, CompoundButton.OnChec
             @Override
             public void onClick(View v) {
                 // Toggles the stored hint flag; it defaults to shown when no value is stored yet.
-                PrefUtils.setBoolean(context, PREF_KEY_SHOW_HINT, !PrefUtils.getBoolean(context, PREF_KEY_SHOW_HINT, true));
+                PrefsStore.setBoolean(context, PREF_KEY_SHOW_HINT, !PrefsStore.getBoolean(context, PREF_KEY_SHOW_HINT, true));
                 updateHintView(context, view);
             }
         });
@@ -281,7 +281,7 @@ public class MiniQuizView implements View.OnClickListener, CompoundButton.OnChec
         // The "english phrasal verbs" mode starts with an empty field. Other languages prefill the
         // visible part of the partly hidden sentence, with the underscores taken out, so the user
         // types only the missing part.
-        switch (AppFeatures.getLanguage()) {
+        switch (AppInfo.getLanguage()) {
 
             case "english phrasal verbs":
                 DebugLog.d(TAG, "iniListenerTyping clear text");
@@ -305,11 +305,11 @@ public class MiniQuizView implements View.OnClickListener, CompoundButton.OnChec
     }
 
     private String getSavedAnswerKind(Context context) {
-        return PrefUtils.getString(context, PREF_KEY_SAVED_ANSWER_KIND, SNIPPET);
+        return PrefsStore.getString(context, PREF_KEY_SAVED_ANSWER_KIND, SNIPPET);
     }
 
     private void setSavedAnswerKind(Context context, String s) {
-        PrefUtils.setString(context, PREF_KEY_SAVED_ANSWER_KIND, s);
+        PrefsStore.setString(context, PREF_KEY_SAVED_ANSWER_KIND, s);
     }
 
     /**
@@ -516,7 +516,7 @@ public class MiniQuizView implements View.OnClickListener, CompoundButton.OnChec
 
         String text = "";
 
-        switch (AppFeatures.getLanguage()) {
+        switch (AppInfo.getLanguage()) {
 
             case "english phrasal verbs":
                 // Only this mode uses _partialHiddenText. Other languages leave it as it was.
@@ -544,7 +544,7 @@ public class MiniQuizView implements View.OnClickListener, CompoundButton.OnChec
         rootView.findViewById(R.id.btnCheck).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                switch (AppFeatures.getLanguage()) {
+                switch (AppInfo.getLanguage()) {
 
                     case "english phrasal verbs":
                         actionClickButtonCheck_FillWord();
@@ -572,7 +572,7 @@ public class MiniQuizView implements View.OnClickListener, CompoundButton.OnChec
 
                     String enteredText = String.valueOf(s);
 
-                    switch (AppFeatures.getLanguage()) {
+                    switch (AppInfo.getLanguage()) {
 
                         case "english phrasal verbs":
                             handleOnTextChange_FillWord(enteredText);
@@ -750,13 +750,13 @@ public class MiniQuizView implements View.OnClickListener, CompoundButton.OnChec
             String s1 = enteredNeeded;
             String s2 = remain;
 
-            SpannableString spannableString = SentenceSpans.mergeSpansSpan(new SpannableString[]{
+            SpannableString spannableString = TextEffectFactory.mergeSpansSpan(new SpannableString[]{
                     new SpannableString(s),
-                    SentenceSpans.createSpannableMultiEffect_returnSpannableString(
+                    TextEffectFactory.createSpannableMultiEffect_returnSpannableString(
                             context, s1, s1,
                             new Object[]{
-                                    SentenceSpans.getEffect("change text bold case", -1, -1.0F),
-                                    SentenceSpans.getEffect("change text color",
+                                    TextEffectFactory.getEffect("change text bold case", -1, -1.0F),
+                                    TextEffectFactory.getEffect("change text color",
                                             status ? context.getResources().getColor(R.color.blueDarker) : context.getResources().getColor(R.color.incorrect1), -1.0F)}
                     ),
                     new SpannableString(s2)
@@ -769,11 +769,11 @@ public class MiniQuizView implements View.OnClickListener, CompoundButton.OnChec
         // success.
         if (AnswerChecker.actionCompareStringToCheckAnswer(correctText, enteredText)) {
 
-            SpannableString spannableString = SentenceSpans.createSpannableMultiEffect_returnSpannableString(
+            SpannableString spannableString = TextEffectFactory.createSpannableMultiEffect_returnSpannableString(
                     context, correctText, correctText,
                     new Object[]{
-                            SentenceSpans.getEffect("change text bold case", -1, -1.0F),
-                            SentenceSpans.getEffect("change text color",
+                            TextEffectFactory.getEffect("change text bold case", -1, -1.0F),
+                            TextEffectFactory.getEffect("change text color",
                                     status ? context.getResources().getColor(R.color.blueDarker) : context.getResources().getColor(R.color.incorrect1), -1.0F)}
             );
             tvTarget.get().setText(spannableString);
@@ -785,7 +785,7 @@ public class MiniQuizView implements View.OnClickListener, CompoundButton.OnChec
     }
 
     private void updateHintView(Context context, View rootView) {
-        if (PrefUtils.getBoolean(context, PREF_KEY_SHOW_HINT, true)) {
+        if (PrefsStore.getBoolean(context, PREF_KEY_SHOW_HINT, true)) {
             ((TextView) rootView.findViewById(R.id.hint)).setText("*Hint: " + hint() + " | (Tap to hide)");
         } else {
             ((TextView) rootView.findViewById(R.id.hint)).setText("*Hint: (Tap to show)");
@@ -850,9 +850,9 @@ public class MiniQuizView implements View.OnClickListener, CompoundButton.OnChec
         // Picks the normal look in order: the given specificColors, then the chosen back colour
         // when colour mode is on, then the theme gradient in light mode, then a black drawable.
         // Wrong and correct states always use fixed red and green.
-        boolean _light_mode = PrefUtils.getBoolean(context, "pref key light mode", true);
-        boolean _color_mode = PrefUtils.getBoolean(context, "pref key show colors", false);
-        AppFeatures.defineSeriesCode(context);
+        boolean _light_mode = PrefsStore.getBoolean(context, "pref key light mode", true);
+        boolean _color_mode = PrefsStore.getBoolean(context, "pref key show colors", false);
+        AppInfo.defineSeriesCode(context);
         Drawable round = null;
         int _rounds_color_id = R.color.textColorWhite;
 
@@ -870,7 +870,7 @@ public class MiniQuizView implements View.OnClickListener, CompoundButton.OnChec
             }
         } else {
             // Both gradient stops use the same stored colour, giving a flat fill.
-            int[] colors = new int[]{PrefUtils.getInt(context, "pref key color back", R.color.White), PrefUtils.getInt(context, "pref key color back", R.color.White)};
+            int[] colors = new int[]{PrefsStore.getInt(context, "pref key color back", R.color.White), PrefsStore.getInt(context, "pref key color back", R.color.White)};
             if (_color_mode) {
                 round = DrawableUtils.createGradientDrawable(context, 0, -1, colors, GradientDrawable.Orientation.TOP_BOTTOM, 20.0f, StickyNoteColors.isColorDark(colors[0]) ? R.color.white : R.color.textColorDark, 2);
                 if (StickyNoteColors.isColorDark(colors[0])) {
@@ -962,7 +962,7 @@ public class MiniQuizView implements View.OnClickListener, CompoundButton.OnChec
                 R.id.row3_tv1, R.id.row3_tv2, R.id.row3_tv3, R.id.row3_tv4};
 
         for (int i : rowButtonId) {
-            if (AppFeatures.quickCheckApps(context, new String[]{
+            if (AppInfo.quickCheckApps(context, new String[]{
                     "English Common Word Master",
                     "English Essential Words for IELTS",
                     "English Essential Words for IELTS/TOEIC",

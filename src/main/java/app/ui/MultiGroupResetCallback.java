@@ -25,14 +25,14 @@ class MultiGroupResetCallback implements BooleanCallback {
             ToastHelper.toast(context, "Empty list",false);
 
             //back to default
-            QuizPlayList.setSavedPlayListForQuiz(context, "All sentences");
+            PlayControlPanel.setSavedPlayListForQuiz(context, "All sentences");
             // A null callback here keeps the default-group refresh from calling this reset again.
             DialogHelper.updateQuizKindList(context, pickListener.expandListener.dialogView, pickListener.expandListener.specificQuestionKinds,null);
-            ((TextView) pickListener.expandListener.dialogView.findViewById(R.id.tvGroup)).setText(QuizPlayList.getSavedPlayListForQuiz(context));
-            Translations.setSavedSelectedGroupTranslation(context, Translations.createTranslate(context, "All sentences"));
-            ((TextView) pickListener.expandListener.dialogView.findViewById(R.id.tvGroupTranslation)).setText(Translations.getSavedSelectedGroupTranslation(context));
+            ((TextView) pickListener.expandListener.dialogView.findViewById(R.id.tvGroup)).setText(PlayControlPanel.getSavedPlayListForQuiz(context));
+            ResourceTranslator.setSavedSelectedGroupTranslation(context, ResourceTranslator.createTranslate(context, "All sentences"));
+            ((TextView) pickListener.expandListener.dialogView.findViewById(R.id.tvGroupTranslation)).setText(ResourceTranslator.getSavedSelectedGroupTranslation(context));
             // The listener gets the reset group name after the views are updated.
-            pickListener.expandListener.customActionListener_groupOrTopicOrLesson.returnResult(QuizPlayList.getSavedPlayListForQuiz(context));
+            pickListener.expandListener.customActionListener_groupOrTopicOrLesson.returnResult(PlayControlPanel.getSavedPlayListForQuiz(context));
 
         }
     }

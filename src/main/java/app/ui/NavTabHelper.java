@@ -402,7 +402,7 @@ public class NavTabHelper {
                         // In series 1 and 2 the progress tab opens at once only in the mode this
                         // check reports. Otherwise the upgrade dialog decides, and the tab stays
                         // unchanged until the callback reports a subscription.
-                        if(AppFlags.isOnOtherMode(context,"access progress tab")){
+                        if(DevModeHelper.isOnOtherMode(context,"access progress tab")){
                             updateUITab(context, bottomNavTab, index);
                             navTabHelperListener.selectTab3();
                             currentTab = 3;

@@ -10,9 +10,9 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.TextView;
 
-import app.action.ServiceAction;
+import app.enums.ServiceAction;
 import app.callback.ActionCallback;
-import app.callback.ProgressListener;
+import app.listener.ProgressListener;
 import app.model.Sentence;
 import app.model.TopicItem;
 
@@ -79,7 +79,7 @@ public class PlayControlPanel implements View.OnClickListener {
 
     public static String getSavedPlayListForQuiz_sentenceCollection(Context context) {
         return PrefsStore.getString(context, PREF_KEY_SENTENCE_COLLECTION_USE_IN_QUIZ
-                , AppFeatures.quickCheckApps(context, new String[]{"vietnamese", "brazilian"}) ?
+                , AppInfo.quickCheckApps(context, new String[]{"vietnamese", "brazilian"}) ?
                         "English Common Expressions 1" :
                         "English Sentence Master Default 2000 Sentences");
     }
@@ -213,7 +213,7 @@ public class PlayControlPanel implements View.OnClickListener {
 
     public static boolean getSavedHideSentencePartially(Context context) {
         // Unless the user has set this option, the default depends on the series check.
-        return PrefsStore.getBoolean(context, PREF_KEY_HIDE_SENTENCE_PARTIALLY, AppFeatures.quickCheckSeries(context, 3));
+        return PrefsStore.getBoolean(context, PREF_KEY_HIDE_SENTENCE_PARTIALLY, AppInfo.quickCheckSeries(context, 3));
     }
     public static void setSavedShowWordDef(Context context, boolean value) {
         PrefsStore.setBoolean(context, PREF_KEY_SHOW_WORD_DEF, value);
@@ -229,7 +229,7 @@ public class PlayControlPanel implements View.OnClickListener {
 
     public static boolean getSavedShowIPA(Context context) {
         // The result of this call is discarded; the IPA default is always true.
-        AppFeatures.quickCheckSeries(context, 3);
+        AppInfo.quickCheckSeries(context, 3);
         return PrefsStore.getBoolean(context, PREF_KEY_SHOW_IPA, true);
     }
 
@@ -302,7 +302,7 @@ public class PlayControlPanel implements View.OnClickListener {
         // always takes the play-all path.
         View.OnClickListener clickListener = v -> actionClickPlayButton(layout, context, activity, false, null);
 
-        layout.findViewById(R.id.viewBtnPlay).setVisibility(AppFeatures.quickCheckSeries(context, 1) ? View.VISIBLE : View.GONE);
+        layout.findViewById(R.id.viewBtnPlay).setVisibility(AppInfo.quickCheckSeries(context, 1) ? View.VISIBLE : View.GONE);
         layout.findViewById(R.id.btnPlay).setOnClickListener(clickListener);
         layout.findViewById(R.id.btnPlayCircleImage).setOnClickListener(clickListener);
         layout.findViewById(R.id.btnSpeed)
@@ -366,7 +366,7 @@ public class PlayControlPanel implements View.OnClickListener {
                                       ActionCallback actionCallback) {
         // Playback starts only when the upgrade dialog callback reports proceed. A rejection does
         // nothing.
-        BillingHelper.showUpgradeDialog(false, context, activity, true, new BillingHelper.BillingCallback() {
+        BillingHelper.showUpgradeDialog(false, context, activity, true, new BillingHelper.ActionCallback() {
             @Override
             public void actionReject() {
 

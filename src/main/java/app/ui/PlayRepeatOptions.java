@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 import android.text.Spannable;
 import android.text.SpannableString;
 
-import app.listeners.ActionCallback;
-import app.listeners.NumberPickListener;
-import app.listeners.ListDialogCallback;
+import app.callback.ActionCallback;
+import app.listener.NumberPickListener;
+import app.callback.ListDialogCallback;
 
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
 import com.talmeza.sentencemaster.sm.services.ServicePlayConversation;
@@ -69,13 +69,13 @@ public class PlayRepeatOptions {
         // The order of this array, dataSub and ic must follow the REPEAT_* values 0 to 6, because
         // the stored mode is passed in as the preselected row.
         String[] dataShown = {
-                Translations.createTranslate(context, TITTLE_REPEAT_PLAY_ONCE_AND_STOP),
-                Translations.createTranslate(context, TITTLE_REPEAT_X_TIME_AND_STOP),
-                Translations.createTranslate(context, TITTLE_REPEAT_PLAY_REPEATEDLY_UNTIL_CLICK_STOP),
-                Translations.createTranslate(context, TITTLE_REPEAT_PLAY_LIST_UNTIL_THE_END),
-                Translations.createTranslate(context, TITTLE_REPEAT_PLAY_LIST_UNTIL_THE_END_AND_REPLAY),
-                Translations.createTranslate(context, TITTLE_REPEAT_PLAY_LIST_UNTIL_THE_END_WITH_X_TIME_EACH_LESSON),
-                Translations.createTranslate(context, TITTLE_REPEAT_PLAY_LIST_UNTIL_THE_END_WITH_X_TIME_EACH_LESSON_AND_REPLAY)
+                ResourceTranslator.createTranslate(context, TITTLE_REPEAT_PLAY_ONCE_AND_STOP),
+                ResourceTranslator.createTranslate(context, TITTLE_REPEAT_X_TIME_AND_STOP),
+                ResourceTranslator.createTranslate(context, TITTLE_REPEAT_PLAY_REPEATEDLY_UNTIL_CLICK_STOP),
+                ResourceTranslator.createTranslate(context, TITTLE_REPEAT_PLAY_LIST_UNTIL_THE_END),
+                ResourceTranslator.createTranslate(context, TITTLE_REPEAT_PLAY_LIST_UNTIL_THE_END_AND_REPLAY),
+                ResourceTranslator.createTranslate(context, TITTLE_REPEAT_PLAY_LIST_UNTIL_THE_END_WITH_X_TIME_EACH_LESSON),
+                ResourceTranslator.createTranslate(context, TITTLE_REPEAT_PLAY_LIST_UNTIL_THE_END_WITH_X_TIME_EACH_LESSON_AND_REPLAY)
         };
         String[] dataSub = {
                 "",
@@ -102,7 +102,7 @@ public class PlayRepeatOptions {
         int tempOption = PrefsStore.getInt2("pref key repeat mode", context, 3);
         int ranDom = tempOption;
 
-        DialogHelper.showCustomListDialog(activity, Translations.createTranslateByID(context,R.string.selectRepeatOption),
+        DialogHelper.showCustomListDialog(activity, ResourceTranslator.createTranslateByID(context,R.string.selectRepeatOption),
                 dataShown, dataSub, ic,
                 null, null,
                 ranDom,
@@ -111,7 +111,7 @@ public class PlayRepeatOptions {
                     public void action(DialogInterface dialog, String[] items, int which) {
                         // Only items[0] is read, and getOrigin is expected to turn the shown
                         // translation back into the English title that parseRepeatMode matches.
-                        String tittle = Translations.getOrigin(context, items[0]);
+                        String tittle = ResourceTranslator.getOrigin(context, items[0]);
                         int select = PlayRepeatOptions.setRepeatOption(context, tittle);
 
                         PlayRepeatOptions.actionCheckIfOptionIsRepeatXTimeOption(context, activity, select, new ActionCallback() {
@@ -226,15 +226,15 @@ public class PlayRepeatOptions {
         int l;
         l = sec / 3600;
         // Singular is used only for exactly 1. Any larger value takes the plural resource.
-        String hourS = l <= 0 ? "" : l + " " + Translations.createTranslateByID(context, l > 1 ? R.string.hours : R.string.hour) + " ";
+        String hourS = l <= 0 ? "" : l + " " + ResourceTranslator.createTranslateByID(context, l > 1 ? R.string.hours : R.string.hour) + " ";
         sec = sec - l * 3600;
 
         l = sec / 60;
-        String minuteS = l <= 0 ? "" : l + " " + Translations.createTranslateByID(context, l > 1 ? R.string.minutes : R.string.minute) + " ";
+        String minuteS = l <= 0 ? "" : l + " " + ResourceTranslator.createTranslateByID(context, l > 1 ? R.string.minutes : R.string.minute) + " ";
         sec = sec - l * 60;
 
         l = sec;
-        String secS = l <= 0 ? "" : l + " " + Translations.createTranslateByID(context, l > 1 ? R.string.seconds : R.string.second) + " ";
+        String secS = l <= 0 ? "" : l + " " + ResourceTranslator.createTranslateByID(context, l > 1 ? R.string.seconds : R.string.second) + " ";
 
         // Each of these three lines assigns the same value whichever branch is taken, so they
         // change nothing.
@@ -344,28 +344,28 @@ public class PlayRepeatOptions {
         Object[] e = {FontUtils.getEffect("change text bold case", -1, -1.0F), FontUtils.getEffect("change text size", -1, 1.5F)};
         switch (select) {
             case PlayRepeatOptions.REPEAT_PLAY_ONCE_AND_STOP:
-                tittle = Translations.createTranslate(context, PlayRepeatOptions.TITTLE_REPEAT_PLAY_ONCE_AND_STOP);
+                tittle = ResourceTranslator.createTranslate(context, PlayRepeatOptions.TITTLE_REPEAT_PLAY_ONCE_AND_STOP);
                 spannableString = new SpannableString(tittle);
                 break;
 
 
             case PlayRepeatOptions.REPEAT_PLAY_REPEATEDLY_UNTIL_CLICK_STOP:
-                tittle = Translations.createTranslate(context, PlayRepeatOptions.TITTLE_REPEAT_PLAY_REPEATEDLY_UNTIL_CLICK_STOP);
+                tittle = ResourceTranslator.createTranslate(context, PlayRepeatOptions.TITTLE_REPEAT_PLAY_REPEATEDLY_UNTIL_CLICK_STOP);
                 spannableString = new SpannableString(tittle);
                 break;
 
             case PlayRepeatOptions.REPEAT_PLAY_LIST_UNTIL_THE_END:
-                tittle = Translations.createTranslate(context, PlayRepeatOptions.TITTLE_REPEAT_PLAY_LIST_UNTIL_THE_END);
+                tittle = ResourceTranslator.createTranslate(context, PlayRepeatOptions.TITTLE_REPEAT_PLAY_LIST_UNTIL_THE_END);
                 spannableString = new SpannableString(tittle);
                 break;
 
             case PlayRepeatOptions.REPEAT_PLAY_LIST_UNTIL_THE_END_AND_REPLAY:
-                tittle = Translations.createTranslate(context, PlayRepeatOptions.TITTLE_REPEAT_PLAY_LIST_UNTIL_THE_END_AND_REPLAY);
+                tittle = ResourceTranslator.createTranslate(context, PlayRepeatOptions.TITTLE_REPEAT_PLAY_LIST_UNTIL_THE_END_AND_REPLAY);
                 spannableString = new SpannableString(tittle);
                 break;
 
             case PlayRepeatOptions.REPEAT_PLAY_LIST_UNTIL_THE_END_WITH_X_TIME_EACH_LESSON:
-                tittle = Translations.createTranslate(context, PlayRepeatOptions.TITTLE_REPEAT_PLAY_LIST_UNTIL_THE_END_WITH_X_TIME_EACH_LESSON);
+                tittle = ResourceTranslator.createTranslate(context, PlayRepeatOptions.TITTLE_REPEAT_PLAY_LIST_UNTIL_THE_END_WITH_X_TIME_EACH_LESSON);
                 // The replacement needs the translated text to keep " X " surrounded by spaces.
                 // Otherwise the number is not inserted.
                 tittle = tittle.replace(" X ", " " + numberOfRepeat + " ");
@@ -374,32 +374,32 @@ public class PlayRepeatOptions {
                 break;
 
             case PlayRepeatOptions.REPEAT_PLAY_LIST_UNTIL_THE_END_WITH_X_TIME_EACH_LESSON_AND_REPLAY:
-                tittle = Translations.createTranslate(context, PlayRepeatOptions.TITTLE_REPEAT_PLAY_LIST_UNTIL_THE_END_WITH_X_TIME_EACH_LESSON_AND_REPLAY);
+                tittle = ResourceTranslator.createTranslate(context, PlayRepeatOptions.TITTLE_REPEAT_PLAY_LIST_UNTIL_THE_END_WITH_X_TIME_EACH_LESSON_AND_REPLAY);
                 tittle = tittle.replace(" X ", " " + numberOfRepeat + " ");
                 spannableString = FontUtils.createSpannableMultiEffect(context, tittle, "" + numberOfRepeat, e);
                 break;
 
             case PlayRepeatOptions.REPEAT_X_TIME_AND_STOP:
-                tittle = Translations.createTranslate(context, PlayRepeatOptions.TITTLE_REPEAT_X_TIME_AND_STOP);
+                tittle = ResourceTranslator.createTranslate(context, PlayRepeatOptions.TITTLE_REPEAT_X_TIME_AND_STOP);
                 tittle = tittle.replace(" X ", " " + numberOfRepeat + " ");
                 spannableString = FontUtils.createSpannableMultiEffect(context, tittle, "" + numberOfRepeat, e);
                 break;
 
             // replay one sentence until the predefined time is finished
             case 100:
-                tittle = Translations.createTranslate(context, TITTLE_REPEAT_PLAY_REPEATEDLY_UNTIL_TIME_OFF);
+                tittle = ResourceTranslator.createTranslate(context, TITTLE_REPEAT_PLAY_REPEATEDLY_UNTIL_TIME_OFF);
                 spannableString = new SpannableString(tittle);
                 break;
 
             // replay the whole list until the predefined time is finished
             case 101:
-                tittle = Translations.createTranslate(context, PlayRepeatOptions.TITTLE_REPEAT_PLAY_LIST_UNTIL_THE_END_AND_REPLAY_UNTIL_TIME_OFF);
+                tittle = ResourceTranslator.createTranslate(context, PlayRepeatOptions.TITTLE_REPEAT_PLAY_LIST_UNTIL_THE_END_AND_REPLAY_UNTIL_TIME_OFF);
                 spannableString = new SpannableString(tittle);
                 break;
 
             // X times each sentence, replay the list until the predefined time is finished
             case 102:
-                tittle = Translations.createTranslate(context, PlayRepeatOptions.TITTLE_REPEAT_PLAY_LIST_UNTIL_THE_END_WITH_X_TIME_EACH_LESSON_AND_REPLAY_UNTIL_TIME_OFF);
+                tittle = ResourceTranslator.createTranslate(context, PlayRepeatOptions.TITTLE_REPEAT_PLAY_LIST_UNTIL_THE_END_WITH_X_TIME_EACH_LESSON_AND_REPLAY_UNTIL_TIME_OFF);
                 tittle = tittle.replace(" X ", " " + numberOfRepeat + " ");
                 spannableString = FontUtils.createSpannableMultiEffect(context, tittle, "" + numberOfRepeat, e);
                 break;

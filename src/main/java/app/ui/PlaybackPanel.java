@@ -39,7 +39,7 @@ public class PlaybackPanel
     private void iniView() {
         View viewBack = layout.findViewById(R.id.view_background);
 
-        GradientDrawable gd = HighlightColorProvider2.getBackgroundGradientDrawable(context);
+        GradientDrawable gd = ThemeHelper.getBackgroundGradientDrawable(context);
         viewBack.setBackground(gd);
 
         // The pause time is shown in whole seconds. For example, 3500 ms displays as "3'" because
@@ -167,8 +167,8 @@ public class PlaybackPanel
             return;
         }
 
-        int imgResID = IconUtils.getTopicRepresentIcon(context, topicItem.tagTopic,
-                IconUtils.getLandscapeImageResID(null, topicItem.tempID, 3));
+        int imgResID = DrawableUtils.getTopicRepresentIcon(context, topicItem.tagTopic,
+                DrawableUtils.getLandscapeImageResID(null, topicItem.tempID, 3));
 
         CircleImageView circleImageView = view.findViewById(R.id.x_btnPlayCircleImage);
         circleImageView.setImageResource(imgResID);
@@ -257,7 +257,7 @@ public class PlaybackPanel
                 // This overwrites the topic's translation with the saved preference, or "" if
                 // there is none. An empty result makes the predefined-topic branch below show the
                 // generated translation.
-                currentTopicItem.topicTrans = PrefUtils.getString(context, SAVED_TOPIC_TRANS, "");
+                currentTopicItem.topicTrans = PrefsStore.getString(context, SAVED_TOPIC_TRANS, "");
 
                 if ( currentTopicItem.kind.equals( "predefined topic" ) ) {
                     String transTopic = ResourceTranslator.createTranslate(context, currentTopicItem.tagTopic);

@@ -20,10 +20,10 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import app.callbacks.AsyncCallback;
-import app.callbacks.ActionCallback;
-import app.callbacks.ClickCallback;
-import app.callbacks.ResultCallback2;
+import app.callback.AsyncCallback;
+import app.callback.ActionCallback;
+import app.callback.ClickCallback;
+import app.listener.ResultCallback2;
 import app.model.Sentence;
 
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
@@ -179,7 +179,7 @@ public class PlaylistSettingView implements View.OnClickListener {
                 final int index = RandomUtil.getNextIntGeneral(8);
                 // The label shows the translated kind, but the untranslated kind is stored and
                 // passed to the practice so the start call does not depend on the UI language.
-                quiz_actions.add(new ActionItem("QUIZ", Translations.createTranslate(context, "Question kind") + ": " + Translations.createTranslate(context, questionKind), questionKind, null, -1, R.drawable.ic_quiz_512, getDrawableBackgrounds().get(index), null, new ActionCallback() {
+                quiz_actions.add(new ActionItem("QUIZ", ResourceTranslator.createTranslate(context, "Question kind") + ": " + ResourceTranslator.createTranslate(context, questionKind), questionKind, null, -1, R.drawable.ic_quiz_512, getDrawableBackgrounds().get(index), null, new ActionCallback() {
                     @Override
                     public void action(boolean toActivateMenu) {
                         AppPreferences.setInstanceThemeInt(context, index);
@@ -195,7 +195,7 @@ public class PlaylistSettingView implements View.OnClickListener {
         ArrayList<ActionItem> default_actions = new ArrayList<>();
         // A "Reset" link and its handler are only given text when a group is passed; with null the
         // link is empty and progress is read for no group.
-        default_actions.add(new ActionItem("QUIZ", Translations.createTranslateByID(context, R.string.practiceOption1_des), context.getResources().getString(R.string.practiceOption1_des), onlyFreshGroup != null ? "Reset" : "", ProgressUtils.getProgressValue(context, 0, onlyFreshGroup), R.drawable.ic_quiz_512, getDrawableBackgrounds().get(0), new ActionCallback() {
+        default_actions.add(new ActionItem("QUIZ", ResourceTranslator.createTranslateByID(context, R.string.practiceOption1_des), context.getResources().getString(R.string.practiceOption1_des), onlyFreshGroup != null ? "Reset" : "", ProgressUtils.getProgressValue(context, 0, onlyFreshGroup), R.drawable.ic_quiz_512, getDrawableBackgrounds().get(0), new ActionCallback() {
             @Override
             public void action(boolean toActivateMenu) {
                 // Both dialog buttons have empty handlers, so confirming the reset currently
@@ -226,7 +226,7 @@ public class PlaylistSettingView implements View.OnClickListener {
 
     private ArrayList<ActionItem> getDefaultActions_Test(String onlyFreshGroup) {
         ArrayList<ActionItem> default_actions_3 = new ArrayList<>();
-        default_actions_3.add(new ActionItem("QUICK TEST", Translations.createTranslateByID(context, R.string.practiceOption3_des), context.getResources().getString(R.string.practiceOption3_des), "", -1, R.drawable.ic_exam_128_color, getDrawableBackgrounds().get(2), null, new ActionCallback() {
+        default_actions_3.add(new ActionItem("QUICK TEST", ResourceTranslator.createTranslateByID(context, R.string.practiceOption3_des), context.getResources().getString(R.string.practiceOption3_des), "", -1, R.drawable.ic_exam_128_color, getDrawableBackgrounds().get(2), null, new ActionCallback() {
             @Override
             public void action(boolean toActivateMenu) {
                 AppPreferences.setInstanceThemeInt(context, 2);
@@ -238,7 +238,7 @@ public class PlaylistSettingView implements View.OnClickListener {
 
     private ArrayList<ActionItem> getDefaultActions_Flashcard(String onlyFreshGroup) {
         ArrayList<ActionItem> default_actions_2 = new ArrayList<>();
-        default_actions_2.add(new ActionItem("Flashcard".toUpperCase(), Translations.createTranslateByID(context, R.string.practiceOption2_des), context.getResources().getString(R.string.practiceOption2_des), "", -1, R.drawable.ic_flashcard_512, getDrawableBackgrounds().get(1), null, new ActionCallback() {
+        default_actions_2.add(new ActionItem("Flashcard".toUpperCase(), ResourceTranslator.createTranslateByID(context, R.string.practiceOption2_des), context.getResources().getString(R.string.practiceOption2_des), "", -1, R.drawable.ic_flashcard_512, getDrawableBackgrounds().get(1), null, new ActionCallback() {
             @Override
             public void action(boolean toActivateMenu) {
                 AppPreferences.setInstanceThemeInt(context, 1);
@@ -263,7 +263,7 @@ public class PlaylistSettingView implements View.OnClickListener {
         ArrayList<Drawable> ret = new ArrayList<>();
         // For series 3 the list length equals the number of sticky colours, so callers indexing up
         // to 7 rely on there being at least eight colours.
-        if (AppFeatures.defineSeriesCode(context) == 3) {
+        if (AppInfo.defineSeriesCode(context) == 3) {
 
             int[][] colors = AppPreferences.getStickyColors(context);
             for (int[] color : colors) {
@@ -290,7 +290,7 @@ public class PlaylistSettingView implements View.OnClickListener {
         int i = -1;
         for (View item : items) {
             i++;
-            ((TextView) item.findViewById(R.id.tv2)).setText(Translations.createTranslate(context, attrs[i].untranslatedText2));
+            ((TextView) item.findViewById(R.id.tv2)).setText(ResourceTranslator.createTranslate(context, attrs[i].untranslatedText2));
         }
     }
 
@@ -397,7 +397,7 @@ public class PlaylistSettingView implements View.OnClickListener {
         layout.findViewById(R.id.view_1_practice_option).setVisibility(View.GONE);
         layout.findViewById(R.id.view_2_playlistSetting).setVisibility(View.VISIBLE);
         layout.setVisibility(View.VISIBLE);
-        if (AppFeatures.quickCheckSeries(context, 3)) {
+        if (AppInfo.quickCheckSeries(context, 3)) {
             ((TextView) layout.findViewById(R.id.v_S3_noteColor_tvValue)).setText(AppPreferences.getSelectedNoteColorCombo(context));
         }
     }
@@ -415,7 +415,7 @@ public class PlaylistSettingView implements View.OnClickListener {
         Drawable ll_select_bg;
         int textColor = R.color.textColor_dark;
         int ll_bg = R.drawable.rect_light_gray_big_rad;
-        if (AppFeatures.defineSeriesCode(context) == 3) {
+        if (AppInfo.defineSeriesCode(context) == 3) {
             if (!AppPreferences.isDark(context)) {
                 ll_select_bg = context.getResources().getDrawable(R.drawable.rect_light_purple_big_rad);
             } else {
@@ -456,8 +456,8 @@ public class PlaylistSettingView implements View.OnClickListener {
     }
 
     public void updateMainButtonText() {
-        tvSetting.setText(Translations.createTranslate(context, "Setting"));
-        tvPractice.setText(Translations.createTranslate(context, "Practice"));
+        tvSetting.setText(ResourceTranslator.createTranslate(context, "Setting"));
+        tvPractice.setText(ResourceTranslator.createTranslate(context, "Practice"));
     }
 
     private void actionPinTopicToHomeScreen(View view) {
@@ -557,13 +557,13 @@ public class PlaylistSettingView implements View.OnClickListener {
                 // The stored value is in milliseconds; dividing by 1000 gives whole seconds, e.g.
                 // 15 000 ms shows "15".
                 final long timeSeconds = PlayControlPanel.getSavedPausingDurationAfterEachSentenceInMillis(context) / 1000;
-                ((TextView) layout.findViewById(R.id.tvPauseAfterSettingValue)).setText(timeSeconds + " " + Translations.createTranslateByID(context, R.string.seconds));
+                ((TextView) layout.findViewById(R.id.tvPauseAfterSettingValue)).setText(timeSeconds + " " + ResourceTranslator.createTranslateByID(context, R.string.seconds));
                 layout.findViewById(R.id.v_pausingSound).setVisibility(timeSeconds == 0 ? View.GONE : View.VISIBLE);
                 // update pause sound
                 if (timeSeconds == 0) {
                     PlayControlPanel.setSavedPlaySoundBeforePausingDuration(context, false);
                     ((Switch) layout.findViewById(R.id.switch_pause_sound)).setChecked(false);
-                } else if (PrefUtils.getBoolean(context, PREF_KEY_FIRST_TIME_SET_PAUSING_DURATION, true)) {
+                } else if (PrefsStore.getBoolean(context, PREF_KEY_FIRST_TIME_SET_PAUSING_DURATION, true)) {
                     PlayControlPanel.setSavedPlaySoundBeforePausingDuration(context, true);
                     ((Switch) layout.findViewById(R.id.switch_pause_sound)).setChecked(true);
                 }
@@ -572,7 +572,7 @@ public class PlaylistSettingView implements View.OnClickListener {
 
         // The six menu entries map in order to 0, 5, 10, 15, 20 and 30 seconds, set by the six
         // callbacks below.
-        DialogHelper.showCustomContextMenu(weakAcRef.get(), true, null, null, new String[]{Translations.createTranslate(context, "None"), null}, new String[]{"5 " + Translations.createTranslateByID(context, R.string.seconds), null}, new String[]{"10 " + Translations.createTranslateByID(context, R.string.seconds), null}, new String[]{"15 " + Translations.createTranslateByID(context, R.string.seconds), null}, new String[]{"20 " + Translations.createTranslateByID(context, R.string.seconds), null}, new String[]{"30 " + Translations.createTranslateByID(context, R.string.seconds), null}, new String[]{null, null}, new String[]{null, null}, new String[]{null, null}, new String[]{null, null}, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, new ClickCallback() {
+        DialogHelper.showCustomContextMenu(weakAcRef.get(), true, null, null, new String[]{ResourceTranslator.createTranslate(context, "None"), null}, new String[]{"5 " + ResourceTranslator.createTranslateByID(context, R.string.seconds), null}, new String[]{"10 " + ResourceTranslator.createTranslateByID(context, R.string.seconds), null}, new String[]{"15 " + ResourceTranslator.createTranslateByID(context, R.string.seconds), null}, new String[]{"20 " + ResourceTranslator.createTranslateByID(context, R.string.seconds), null}, new String[]{"30 " + ResourceTranslator.createTranslateByID(context, R.string.seconds), null}, new String[]{null, null}, new String[]{null, null}, new String[]{null, null}, new String[]{null, null}, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, new ClickCallback() {
             @Override
             public void onClick() {
                 PlayControlPanel.setSavedPausingDurationAfterEachSentenceInMillis(context, 0);
@@ -638,36 +638,36 @@ public class PlaylistSettingView implements View.OnClickListener {
     private void iniPlaylistSettingInfo() {
         updateMainButtonText();
         // The repeat, pause, shuffle, pausing sound and timer rows are shown only in series 1.
-        layout.findViewById(R.id.v_repeat).setVisibility(AppFeatures.quickCheckSeries(context, 1) ? View.VISIBLE : View.GONE);
-        layout.findViewById(R.id.v_Pause).setVisibility(AppFeatures.quickCheckSeries(context, 1) ? View.VISIBLE : View.GONE);
-        layout.findViewById(R.id.v_shuffle).setVisibility(AppFeatures.quickCheckSeries(context, 1) ? View.VISIBLE : View.GONE);
-        layout.findViewById(R.id.v_pausingSound).setVisibility(AppFeatures.quickCheckSeries(context, 1) ? View.VISIBLE : View.GONE);
-        layout.findViewById(R.id.v_countDownTimer).setVisibility(AppFeatures.quickCheckSeries(context, 1) ? View.VISIBLE : View.GONE);
-        layout.findViewById(R.id.v_showIPA).setVisibility(AppFeatures.checkAppHasIPA(context) ? View.VISIBLE : View.GONE);
-        layout.findViewById(R.id.v_showWordDef).setVisibility(AppFeatures.checkAppHasWordDefinition(context) ? View.VISIBLE : View.GONE);
+        layout.findViewById(R.id.v_repeat).setVisibility(AppInfo.quickCheckSeries(context, 1) ? View.VISIBLE : View.GONE);
+        layout.findViewById(R.id.v_Pause).setVisibility(AppInfo.quickCheckSeries(context, 1) ? View.VISIBLE : View.GONE);
+        layout.findViewById(R.id.v_shuffle).setVisibility(AppInfo.quickCheckSeries(context, 1) ? View.VISIBLE : View.GONE);
+        layout.findViewById(R.id.v_pausingSound).setVisibility(AppInfo.quickCheckSeries(context, 1) ? View.VISIBLE : View.GONE);
+        layout.findViewById(R.id.v_countDownTimer).setVisibility(AppInfo.quickCheckSeries(context, 1) ? View.VISIBLE : View.GONE);
+        layout.findViewById(R.id.v_showIPA).setVisibility(AppInfo.checkAppHasIPA(context) ? View.VISIBLE : View.GONE);
+        layout.findViewById(R.id.v_showWordDef).setVisibility(AppInfo.checkAppHasWordDefinition(context) ? View.VISIBLE : View.GONE);
 
-        ((TextView) layout.findViewById(R.id.view_2_playlistSetting).findViewById(R.id.view_2_playlistSetting_tvSetting)).setText(Translations.createTranslateByID(context, R.string.playlistSetting));
-
-
-        ((TextView) layout.findViewById(R.id.view_2_playlistSetting).findViewById(R.id.view_2_playlistSetting_tvRepeat)).setText(Translations.createTranslate(context, "Repeat"));
-        ((TextView) layout.findViewById(R.id.view_2_playlistSetting).findViewById(R.id.view_2_playlistSetting_tvFontSize)).setText(Translations.createTranslate(context, "Font size"));
-        ((TextView) layout.findViewById(R.id.view_2_playlistSetting).findViewById(R.id.view_2_playlistSetting_tvPause)).setText(Translations.createTranslate(context, "Pause after each sentence"));
-        ((TextView) layout.findViewById(R.id.view_2_playlistSetting).findViewById(R.id.view_2_playlistSetting_tvPauseSound)).setText(Translations.createTranslate(context, "Play a sound before pausing time"));
-        ((TextView) layout.findViewById(R.id.view_2_playlistSetting).findViewById(R.id.view_2_playlistSetting_tvShowTrans)).setText(Translations.createTranslateByID(context, R.string.showSentenceTranslation));
-        ((TextView) layout.findViewById(R.id.view_2_playlistSetting).findViewById(R.id.view_2_playlistSetting_tvShowWordsInfo)).setText(Translations.createTranslateByID(context, R.string.showWordDefinition));
-        ((TextView) layout.findViewById(R.id.view_2_playlistSetting).findViewById(R.id.view_2_playlistSetting_tvPartiallyHideMainText)).setText(Translations.createTranslateByID(context, R.string.partiallyHidden));
-        ((TextView) layout.findViewById(R.id.view_2_playlistSetting).findViewById(R.id.view_2_playlistSetting_tvSpeed)).setText(Translations.createTranslateByID(context, R.string.speed));
-        ((TextView) layout.findViewById(R.id.view_2_playlistSetting).findViewById(R.id.view_2_playlistSetting_tvShowIPA)).setText(Translations.createTranslateByID(context, R.string.showSentenceIPA));
+        ((TextView) layout.findViewById(R.id.view_2_playlistSetting).findViewById(R.id.view_2_playlistSetting_tvSetting)).setText(ResourceTranslator.createTranslateByID(context, R.string.playlistSetting));
 
 
-        ((TextView) layout.findViewById(R.id.view_2_playlistSetting).findViewById(R.id.view_2_playlistSetting_tvCountDownTimer)).setText(Translations.createTranslateByID(context, R.string.autoStopPlaylistTimer));
-        ((TextView) layout.findViewById(R.id.view_2_playlistSetting).findViewById(R.id.view_2_playlistSetting_tvCountDownTimerTitle)).setText(Translations.createTranslateByID(context, R.string.autoStopPlaylistTimerValue));
-        ((TextView) layout.findViewById(R.id.view_2_playlistSetting).findViewById(R.id.view_2_playlistSetting_tvShuffle)).setText(Translations.createTranslateByID(context, R.string.shuffle));
+        ((TextView) layout.findViewById(R.id.view_2_playlistSetting).findViewById(R.id.view_2_playlistSetting_tvRepeat)).setText(ResourceTranslator.createTranslate(context, "Repeat"));
+        ((TextView) layout.findViewById(R.id.view_2_playlistSetting).findViewById(R.id.view_2_playlistSetting_tvFontSize)).setText(ResourceTranslator.createTranslate(context, "Font size"));
+        ((TextView) layout.findViewById(R.id.view_2_playlistSetting).findViewById(R.id.view_2_playlistSetting_tvPause)).setText(ResourceTranslator.createTranslate(context, "Pause after each sentence"));
+        ((TextView) layout.findViewById(R.id.view_2_playlistSetting).findViewById(R.id.view_2_playlistSetting_tvPauseSound)).setText(ResourceTranslator.createTranslate(context, "Play a sound before pausing time"));
+        ((TextView) layout.findViewById(R.id.view_2_playlistSetting).findViewById(R.id.view_2_playlistSetting_tvShowTrans)).setText(ResourceTranslator.createTranslateByID(context, R.string.showSentenceTranslation));
+        ((TextView) layout.findViewById(R.id.view_2_playlistSetting).findViewById(R.id.view_2_playlistSetting_tvShowWordsInfo)).setText(ResourceTranslator.createTranslateByID(context, R.string.showWordDefinition));
+        ((TextView) layout.findViewById(R.id.view_2_playlistSetting).findViewById(R.id.view_2_playlistSetting_tvPartiallyHideMainText)).setText(ResourceTranslator.createTranslateByID(context, R.string.partiallyHidden));
+        ((TextView) layout.findViewById(R.id.view_2_playlistSetting).findViewById(R.id.view_2_playlistSetting_tvSpeed)).setText(ResourceTranslator.createTranslateByID(context, R.string.speed));
+        ((TextView) layout.findViewById(R.id.view_2_playlistSetting).findViewById(R.id.view_2_playlistSetting_tvShowIPA)).setText(ResourceTranslator.createTranslateByID(context, R.string.showSentenceIPA));
+
+
+        ((TextView) layout.findViewById(R.id.view_2_playlistSetting).findViewById(R.id.view_2_playlistSetting_tvCountDownTimer)).setText(ResourceTranslator.createTranslateByID(context, R.string.autoStopPlaylistTimer));
+        ((TextView) layout.findViewById(R.id.view_2_playlistSetting).findViewById(R.id.view_2_playlistSetting_tvCountDownTimerTitle)).setText(ResourceTranslator.createTranslateByID(context, R.string.autoStopPlaylistTimerValue));
+        ((TextView) layout.findViewById(R.id.view_2_playlistSetting).findViewById(R.id.view_2_playlistSetting_tvShuffle)).setText(ResourceTranslator.createTranslateByID(context, R.string.shuffle));
 
         final View view = layout;
         tvSetting.setOnClickListener(this);
         tvPractice.setOnClickListener(this);
-        tvPractice.setVisibility(AppFeatures.checkAppHasPracticeFromSentenceListFeature(context) ? View.VISIBLE : View.GONE);
+        tvPractice.setVisibility(AppInfo.checkAppHasPracticeFromSentenceListFeature(context) ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.tvSpeedSettingValue).setOnClickListener(this);
         view.findViewById(R.id.tvRepeatSettingValue).setOnClickListener(this);
         view.findViewById(R.id.tvDecreaseFontSize).setOnClickListener(this);
@@ -710,7 +710,7 @@ public class PlaylistSettingView implements View.OnClickListener {
             }
         });
 
-        view.findViewById(R.id.v_showFlipButton).setVisibility(AppFeatures.quickCheckSeries(context, 3) ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.v_showFlipButton).setVisibility(AppInfo.quickCheckSeries(context, 3) ? View.VISIBLE : View.GONE);
         ((Switch) view.findViewById(R.id.switch_showFlipButton)).setChecked(PlayControlPanel.getSavedShowFlip(context));
         ((Switch) view.findViewById(R.id.switch_showFlipButton)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -728,7 +728,7 @@ public class PlaylistSettingView implements View.OnClickListener {
                 // In series 1 and 3 partial hiding locks the translation and definition switches,
                 // enables the flip switch and saves translation on with flip matching the new
                 // state.
-                if (AppFeatures.quickCheckSeries(context, new int[]{1, 3})) {
+                if (AppInfo.quickCheckSeries(context, new int[]{1, 3})) {
                     if (b) {
                         view.findViewById(R.id.switch_showTrans).setEnabled(false);
                         view.findViewById(R.id.v_showTrans).setEnabled(false);
@@ -790,10 +790,10 @@ public class PlaylistSettingView implements View.OnClickListener {
         });
 
 
-        view.findViewById(R.id.v_S3_noteBackground).setVisibility(AppFeatures.quickCheckSeries(context, 3) ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.v_S3_noteBackground).setVisibility(AppInfo.quickCheckSeries(context, 3) ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.v_S3_noteBackground_imvValue1).setVisibility(AppPreferences.isNoteImageBackground(context) ? View.VISIBLE : View.INVISIBLE);
         view.findViewById(R.id.v_S3_noteBackground_imvValue2).setVisibility(AppPreferences.isNoteImageBackground(context) ? View.VISIBLE : View.INVISIBLE);
-        if (AppFeatures.quickCheckSeries(context, 3)) {
+        if (AppInfo.quickCheckSeries(context, 3)) {
             view.findViewById(R.id.v_S3_noteBackground_value).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View clickedView) {
@@ -805,9 +805,9 @@ public class PlaylistSettingView implements View.OnClickListener {
             });
         }
 
-        view.findViewById(R.id.v_S3_noteColor).setVisibility(AppFeatures.quickCheckSeries(context, 3) ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.v_S3_noteColor).setVisibility(AppInfo.quickCheckSeries(context, 3) ? View.VISIBLE : View.GONE);
         ((TextView) view.findViewById(R.id.v_S3_noteColor_tvValue)).setText(AppPreferences.getSelectedNoteColorCombo(context));
-        if (AppFeatures.quickCheckSeries(context, 3)) {
+        if (AppInfo.quickCheckSeries(context, 3)) {
             view.findViewById(R.id.v_S3_noteColor_tvValue).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -848,7 +848,7 @@ public class PlaylistSettingView implements View.OnClickListener {
     }
 
     private void iniMoreOptions() {
-        if (AppFeatures.quickCheckSeries(context, 3)) {
+        if (AppInfo.quickCheckSeries(context, 3)) {
             layoutRoot.findViewById(R.id.tvSentencePlaylistPinWidget).setOnClickListener(this);
         }
     }

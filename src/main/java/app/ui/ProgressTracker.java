@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import app.english.sentences.core.anim.ProgressAnimation;
 import app.english.sentences.core.listeners.ChartCallback;
-import app.english.sentences.core.listeners.TakeActionListener;
-import app.english.sentences.core.listeners.GroupSelectListener;
+import app.english.learning.core.callback.TakeActionListener;
+import app.callback.GroupSelectListener;
 import app.english.sentences.core.models.ProgressResult;
-import app.english.sentences.core.models.Sentence;
+import app.model.Sentence;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
@@ -144,10 +144,10 @@ public class ProgressTracker {
         // The day list goes through a HashSet before and after adding the new day, so each day is
         // stored once and the saved order is arbitrary. Readers must sort it themselves.
         String dateStrings = PrefsStore.getString(context, PREF_KEY_DATE_LIST, "");
-        ArrayList<String> data = new ArrayList<>(new HashSet<>(JsonHelper.parseJsonStringToList(dateStrings)));
+        ArrayList<String> data = new ArrayList<>(new HashSet<>(JsonLoader.parseJsonStringToList(dateStrings)));
         data.add(appendix);
 
-        PrefsStore.setString(context, PREF_KEY_DATE_LIST, JsonHelper.createJsonFromListString(new ArrayList<>(new HashSet<>(data))));
+        PrefsStore.setString(context, PREF_KEY_DATE_LIST, JsonLoader.createJsonFromListString(new ArrayList<>(new HashSet<>(data))));
     }
 
     /**
@@ -155,9 +155,9 @@ public class ProgressTracker {
      * 2. Every other app treats every sentence as done.
      */
     public static boolean checkSentenceProgressInGeneral(Context context, Sentence sentence) {
-        switch (AppFeatures.defineSeriesCode(context)) {
+        switch (AppInfo.defineSeriesCode(context)) {
             default:
-                if (AppFeatures.defineAppIsSeries1ButHaveSeries4SimilarDesign(context)) {
+                if (AppInfo.defineAppIsSeries1ButHaveSeries4SimilarDesign(context)) {
                     return getTrackingCountOfSentence(context, sentence, 2) >= 2;
                 } else return true;
             case 4:
@@ -175,7 +175,7 @@ public class ProgressTracker {
 
 
     public static int getDefaultPracticeTarget(Context context) {
-        switch (AppFeatures.defineSeriesCode(context)) {
+        switch (AppInfo.defineSeriesCode(context)) {
             default:
                 return S4_DEFAULT_PRATICE_TARGET;
         }
@@ -315,7 +315,7 @@ public class ProgressTracker {
      */
     public static ArrayList<DailyProgress> getProgressData(Context context, String specificQuestionKind) {
         ArrayList<DailyProgress> result = new ArrayList<>();
-        ArrayList<String> tempData = new ArrayList(JsonHelper.parseJsonStringToList(PrefsStore.getString(context, PREF_KEY_DATE_LIST, "")));
+        ArrayList<String> tempData = new ArrayList(JsonLoader.parseJsonStringToList(PrefsStore.getString(context, PREF_KEY_DATE_LIST, "")));
         for (int i = 0; i < tempData.size(); i++) {
             DailyProgress dailyProgress = new DailyProgress(tempData.get(i),
                     getProgressOfDate(context, tempData.get(i), PRACTICE, true, null),
@@ -617,7 +617,7 @@ public class ProgressTracker {
      */
     public static void resetData(Context context, int action, String specificQuestionKind, boolean isCorrect, int amount) {
         String dates = PrefsStore.getString(context, PREF_KEY_DATE_LIST, "");
-        ArrayList<String> data = new ArrayList<>(JsonHelper.parseJsonStringToList(dates));
+        ArrayList<String> data = new ArrayList<>(JsonLoader.parseJsonStringToList(dates));
         for (int i = 0; i < data.size(); i++) {
             setProgressOfDate(context, data.get(i), action, isCorrect, specificQuestionKind, amount);
         }
@@ -1137,7 +1137,7 @@ public class ProgressTracker {
          * returns null.
          */
         public String[] getProgressText(Context context) {
-            switch (AppFeatures.defineSeriesCode(context)) {
+            switch (AppInfo.defineSeriesCode(context)) {
                 case 2:
                     return new String[]{"Correct: " + correct, "  Mistake: " + wrong};
                 case 1:

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.view.ViewGroup;
 
-import app.listener.AsyncCallback;
-import app.listener.ListDialogCallback;
-import app.listener.ResultCallback;
+import app.callback.AsyncCallback;
+import app.callback.ListDialogCallback;
+import app.callback.ResultCallback;
 import app.listener.ResultCallback2;
 import app.listener.ReturnStringsListener;
 import app.model.Sentence;
@@ -134,7 +134,7 @@ public class QuestionKindHelper {
             if (SentenceTranslator.checkIfSupportSentenceNativeTranslation(context)) {
                 // Both translation kinds are appended only when the app has the smart option index
                 // and native translation is supported for the current setting.
-                questionKinds = ArrayHelper.combine(questionKinds, new String[]{QUESTION_KIND_SELECT_MAIN_LANGUAGE_SENTENCE_USE_NATIVE_TRANSLATION_JSONFILE, QUESTION_KIND_SELECT_SECONDARY_NATIVE_LANGUAGE_SENTENCE_USE_SMART_TRANSLATION_SENTENCE_INDEX});
+                questionKinds = ArrayUtils.combine(questionKinds, new String[]{QUESTION_KIND_SELECT_MAIN_LANGUAGE_SENTENCE_USE_NATIVE_TRANSLATION_JSONFILE, QUESTION_KIND_SELECT_SECONDARY_NATIVE_LANGUAGE_SENTENCE_USE_SMART_TRANSLATION_SENTENCE_INDEX});
             }
         }
         return questionKinds;
@@ -143,7 +143,7 @@ public class QuestionKindHelper {
     private static boolean checkAppWhichWillNotHasASpecificQuizKind(Context context, String questionKind) {
         if (questionKind.equals(QuestionKindHelper.QUESTION_KIND_BUILD_SENTENCE)) {
             // The only exclusion so far: this app never gets the build-sentence kind.
-            if (AppFeatures.getLanguage().equals("English Essential Phrases & Words for Arabian")) {
+            if (AppInfo.getLanguage().equals("English Essential Phrases & Words for Arabian")) {
                 return false;
             }
         }
@@ -182,7 +182,7 @@ public class QuestionKindHelper {
      * The result depends only on the app type, not on the sentence.
      */
     private static boolean checkIfSentenceHasStandardEnglishWordKindQuiz(Sentence sentence) {
-        if (AppFeatures.defineAppIsLearningEnglishApp()) {
+        if (AppInfo.defineAppIsLearningEnglishApp()) {
             return true;
         }
 
@@ -264,7 +264,7 @@ public class QuestionKindHelper {
         };
         String[] REALLY_BASE_QUESTION_KINDS = new String[]{};
 
-        switch (AppFeatures.getLanguage()) {
+        switch (AppInfo.getLanguage()) {
             case "English Grammar Practice":
                 return new String[]{
                         SELECT_TO_ANSWER_GRAMMAR_QUIZ
@@ -321,11 +321,11 @@ public class QuestionKindHelper {
                     };
                 }
                 TEMP_QUESTION_KINDS = QuizKindChecker.checkAppHas_quizKind(context, QUESTION_KIND_SELECT_CHAR)
-                        ? ArrayHelper.combine(buildSentenceQuestionKinds, new String[]{QUESTION_KIND_SELECT_CHAR})
+                        ? ArrayUtils.combine(buildSentenceQuestionKinds, new String[]{QUESTION_KIND_SELECT_CHAR})
                         : buildSentenceQuestionKinds;
                 if (SentenceTranslator.checkIfAppHasSentenceTranslationQuizKind_HasSuperSmartOptionIndexFile(context)
                         && SentenceTranslator.checkIfSupportSentenceNativeTranslation(context)) {
-                    TEMP_QUESTION_KINDS = ArrayHelper.combine(TEMP_QUESTION_KINDS, new String[]{
+                    TEMP_QUESTION_KINDS = ArrayUtils.combine(TEMP_QUESTION_KINDS, new String[]{
                             QUESTION_KIND_SELECT_MAIN_LANGUAGE_SENTENCE_USE_NATIVE_TRANSLATION_JSONFILE,
                             QUESTION_KIND_SELECT_SECONDARY_NATIVE_LANGUAGE_SENTENCE_USE_SMART_TRANSLATION_SENTENCE_INDEX
                     });
@@ -359,7 +359,7 @@ public class QuestionKindHelper {
                     };
                 }
                 // The normal grammar kinds are placed in front of the content-specific ones.
-                return ArrayHelper.combine(normalQuestionKinds,
+                return ArrayUtils.combine(normalQuestionKinds,
                         new ArrayList<String>(
                                 Arrays.asList(TEMP_QUESTION_KINDS)));
             case "german":
@@ -386,7 +386,7 @@ public class QuestionKindHelper {
                             QUESTION_KIND_SELECT_SECONDARY_NATIVE_LANGUAGE_SENTENCE_USE_SMART_TRANSLATION_SENTENCE_INDEX
                     };
                 }
-                return ArrayHelper.combine(baseNormalQuestionKinds,
+                return ArrayUtils.combine(baseNormalQuestionKinds,
                         new ArrayList<String>(
                                 Arrays.asList(TEMP_QUESTION_KINDS)));
             case "italian":
@@ -414,7 +414,7 @@ public class QuestionKindHelper {
                 }
                 // The base list is empty, so this returns only the content-specific kinds, which
                 // can themselves be empty.
-                return ArrayHelper.combine(REALLY_BASE_QUESTION_KINDS,
+                return ArrayUtils.combine(REALLY_BASE_QUESTION_KINDS,
                         new ArrayList<String>(
                                 Arrays.asList(TEMP_QUESTION_KINDS)));
             case "Business English Phrasal Verbs":
@@ -462,7 +462,7 @@ public class QuestionKindHelper {
                     translationQuestionKinds.add(QUESTION_KIND_SELECT_MAIN_LANGUAGE_SENTENCE_USE_NATIVE_TRANSLATION_JSONFILE);
                     translationQuestionKinds.add(QUESTION_KIND_SELECT_SECONDARY_NATIVE_LANGUAGE_SENTENCE_USE_SMART_TRANSLATION_SENTENCE_INDEX);
                 }
-                return ArrayHelper.combine(ArrayHelper.combine(grammarQuestionKinds, translationQuestionKinds),
+                return ArrayUtils.combine(ArrayUtils.combine(grammarQuestionKinds, translationQuestionKinds),
                         QuestionKindResolver.getTopics());
             }
             case "korean 3000 words":
@@ -571,7 +571,7 @@ public class QuestionKindHelper {
             default: {
                 if (SentenceTranslator.checkIfAppHasSentenceTranslationQuizKind_HasSuperSmartOptionIndexFile(context)) {
                     DebugLogger.pinThis("sentence translation feature: Place to add more language");
-                    if (AppFeatures.getLanguage().equals("chinese")) {
+                    if (AppInfo.getLanguage().equals("chinese")) {
                         if ("english".equalsIgnoreCase(LanguageManager.getNativeLanguageSetting(context))) {
                             // A null content code counts as the default collection, so contentCode
                             // cannot be null in the checks below.
@@ -609,7 +609,7 @@ public class QuestionKindHelper {
                                     QUESTION_KIND_MIXED_QUESTION
                             };
                         }
-                    } else if (AppFeatures.getLanguage().equals("japanese")) {
+                    } else if (AppInfo.getLanguage().equals("japanese")) {
                         return new String[]{
                                 QUESTION_KIND_BUILD_SENTENCE,
                                 QUESTION_KIND_LISTEN_AND_BUILD_SENTENCE,
@@ -636,16 +636,16 @@ public class QuestionKindHelper {
                         QUESTION_KIND_SELECT_SECONDARY_LANGUAGE_SENTENCE,
                         QUESTION_KIND_MIXED_QUESTION
                 };
-                if (AppFeatures.defineAppIsLearningEnglishApp()) {
+                if (AppInfo.defineAppIsLearningEnglishApp()) {
                     DebugLogger.pinThis("apply for original 2000 sentences only");
                     // A null content code matches neither check, so TEMP_QUESTION_KINDS stays
                     // empty and an empty array is returned.
                     if (contentCode != null && contentCode.equals("English Sentence Master Default 2000 Sentences")) {
-                        TEMP_QUESTION_KINDS = ArrayHelper.combine(standardEnglishWordQuestionKinds,
+                        TEMP_QUESTION_KINDS = ArrayUtils.combine(standardEnglishWordQuestionKinds,
                                 new ArrayList<String>(Arrays.asList(baseQuestionKinds)));
                     }
                     if (contentCode != null && !contentCode.equals("English Sentence Master Default 2000 Sentences")) {
-                        TEMP_QUESTION_KINDS = ArrayHelper.combine(endWithTobeQuestionKind,
+                        TEMP_QUESTION_KINDS = ArrayUtils.combine(endWithTobeQuestionKind,
                                 new ArrayList<String>(Arrays.asList(baseQuestionKinds)));
                     }
                     return TEMP_QUESTION_KINDS;
@@ -666,7 +666,7 @@ public class QuestionKindHelper {
     }
 
     public static String getDefaultQuestionKind() {
-      switch (AppFeatures.getLanguage()) {
+      switch (AppInfo.getLanguage()) {
             case "English Irregular Verb Master":
                 return QuestionKindHelper.QUESTION_KIND_SELECT_CHAR;
 
@@ -776,11 +776,11 @@ public class QuestionKindHelper {
             // Cache hit: the kinds saved by the last full computation are read back from prefs,
             // split on "-", with build-sentence as the fallback when nothing was saved yet. This
             // relies on the pref and the static ID list always being written together below.
-            return ArrayHelper.arrayAsList(PrefsStore.getString(context, PREF_KEY_QUIZ_KINDS, QUESTION_KIND_BUILD_SENTENCE).split("-"));
+            return ArrayUtils.arrayAsList(PrefsStore.getString(context, PREF_KEY_QUIZ_KINDS, QUESTION_KIND_BUILD_SENTENCE).split("-"));
         }
         HashSet<String> set = new HashSet<String>();
         for (Sentence sentence : sentences) {
-            switch (AppFeatures.getLanguage()) {
+            switch (AppInfo.getLanguage()) {
                 case "english":
                 case "British English Phrases, Sentences & Grammar":
                 case "British English Phrases, Sentences & Grammar 2":
@@ -929,7 +929,7 @@ public class QuestionKindHelper {
                 default: {
                     if (SentenceTranslator.checkIfAppHasSentenceTranslationQuizKind_HasSuperSmartOptionIndexFile(context)) {
                         DebugLogger.pinThis("sentence translation feature: Place to add more language");
-                        if (AppFeatures.getLanguage().equals("chinese")
+                        if (AppInfo.getLanguage().equals("chinese")
                                 && "english".equalsIgnoreCase(LanguageManager.getNativeLanguageSetting(context))) {
                             set.add(QUESTION_KIND_BUILD_SENTENCE);
                             set.add(QUESTION_KIND_LISTEN_AND_BUILD_SENTENCE);
@@ -939,7 +939,7 @@ public class QuestionKindHelper {
                             return new ArrayList<>(set);
                         }
 
-                        boolean isJapanese = AppFeatures.getLanguage().equals("japanese");
+                        boolean isJapanese = AppInfo.getLanguage().equals("japanese");
                         set.add(QUESTION_KIND_BUILD_SENTENCE);
                         set.add(QUESTION_KIND_LISTEN_AND_BUILD_SENTENCE);
                         if (isJapanese) {
@@ -1022,26 +1022,26 @@ public class QuestionKindHelper {
         DebugLog.d(TAG, "actionDefineQuizKindForLearningEnglishApp");
         HashSet<String> set = new HashSet<>();
         ArrayList<String> prepositions = GrammarWordLists.prepArray(context, false);
-        ArrayList<String> adjectives = AdjectiveWordList.adjArray();
+        ArrayList<String> adjectives = GrammarWordLists.adjArray();
         ArrayList<String> modalverbs = GrammarWordLists.modalVerbArray(context, false);
         ArrayList<String> tobeverbs = GrammarWordLists.tobeVerbArray(false);
         ArrayList<String> articles = GrammarWordLists.articleArray(context, false);
 
-        ArrayList<String> verbs = VerbWordList.verbArray();
-        ArrayList<String> adverbs = AdverbWordList.adverbArray();
-        ArrayList<String> nouns = NounWordList.nounArray();
+        ArrayList<String> verbs = GrammarWordLists.verbArray();
+        ArrayList<String> adverbs = GrammarWordLists.adverbArray();
+        ArrayList<String> nouns = GrammarWordLists.nounArray();
         //prep check all sentence words
         for (String prep : prepositions) {
             // The sentence is split again for each list entry. This is repeated work, but it has
             // no effect on the result.
-            if (ArrayHelper.arrayAsList(QuizUtils.splitSentenceIntoWords(context, sentence.sentenceContent(context))).contains(prep)) {
+            if (ArrayUtils.arrayAsList(QuizUtils.splitSentenceIntoWords(context, sentence.sentenceContent(context))).contains(prep)) {
                 set.add(QUESTION_KIND_FILL_IN_PREP);
                 DebugLog.d(TAG, "actionDefineQuizKindForLearningEnglishApp -> prep");
             }
         }
 
         for (String article : articles) {
-            if (ArrayHelper.arrayAsList(QuizUtils.splitSentenceIntoWords(context, sentence.sentenceContent(context))).contains(article)) {
+            if (ArrayUtils.arrayAsList(QuizUtils.splitSentenceIntoWords(context, sentence.sentenceContent(context))).contains(article)) {
                 set.add(QUESTION_KIND_FILL_IN_ARTICLES);
                 DebugLog.d(TAG, "actionDefineQuizKindForLearningEnglishApp -> a/an/the");
             }
@@ -1052,40 +1052,40 @@ public class QuestionKindHelper {
         // collection, matching getAllQuestionKinds.
         if (sentence.extraSentenceCollectionCode != null && sentence.extraSentenceCollectionCode.equals("English Sentence Master Default 2000 Sentences")) {
             for (String verb : verbs) {
-                if (ArrayHelper.arrayAsList(QuizUtils.splitSentenceIntoWords(context, sentence.sentenceContent(context))).contains(verb)) {
+                if (ArrayUtils.arrayAsList(QuizUtils.splitSentenceIntoWords(context, sentence.sentenceContent(context))).contains(verb)) {
                     set.add(QUESTION_KIND_FILL_IN_VERB);
                     DebugLog.d(TAG, "actionDefineQuizKindForLearningEnglishApp -> v");
                 }
             }
             for (String verb : adverbs) {
-                if (ArrayHelper.arrayAsList(QuizUtils.splitSentenceIntoWords(context, sentence.sentenceContent(context))).contains(verb)) {
+                if (ArrayUtils.arrayAsList(QuizUtils.splitSentenceIntoWords(context, sentence.sentenceContent(context))).contains(verb)) {
                     set.add(QUESTION_KIND_FILL_IN_ADVERB);
                     DebugLog.d(TAG, "actionDefineQuizKindForLearningEnglishApp -> adv");
                 }
             }
             for (String verb : nouns) {
-                if (ArrayHelper.arrayAsList(QuizUtils.splitSentenceIntoWords(context, sentence.sentenceContent(context))).contains(verb)) {
+                if (ArrayUtils.arrayAsList(QuizUtils.splitSentenceIntoWords(context, sentence.sentenceContent(context))).contains(verb)) {
                     set.add(QUESTION_KIND_FILL_IN_NOUN);
                     DebugLog.d(TAG, "actionDefineQuizKindForLearningEnglishApp -> noun");
                 }
             }
 
             for (String verb : adjectives) {
-                if (ArrayHelper.arrayAsList(QuizUtils.splitSentenceIntoWords(context, sentence.sentenceContent(context))).contains(verb)) {
+                if (ArrayUtils.arrayAsList(QuizUtils.splitSentenceIntoWords(context, sentence.sentenceContent(context))).contains(verb)) {
                     set.add(QUESTION_KIND_FILL_IN_ADJ);
                     DebugLog.d(TAG, "actionDefineQuizKindForLearningEnglishApp -> adj");
                 }
             }
         }
         for (String verb : modalverbs) {
-            if (ArrayHelper.arrayAsList(QuizUtils.splitSentenceIntoWords(context, sentence.sentenceContent(context))).contains(verb)) {
+            if (ArrayUtils.arrayAsList(QuizUtils.splitSentenceIntoWords(context, sentence.sentenceContent(context))).contains(verb)) {
                 set.add(QUESTION_KIND_FILL_IN_MODAL_VERBS);
                 DebugLog.d(TAG, "actionDefineQuizKindForLearningEnglishApp -> modal v");
             }
         }
 
         for (String verb : tobeverbs) {
-            if (ArrayHelper.arrayAsList(QuizUtils.splitSentenceIntoWords(context, sentence.sentenceContent(context))).contains(verb)) {
+            if (ArrayUtils.arrayAsList(QuizUtils.splitSentenceIntoWords(context, sentence.sentenceContent(context))).contains(verb)) {
                 set.add(QUESTION_KIND_FILL_IN_TOBE_VERBS);
                 DebugLog.d(TAG, "actionDefineQuizKindForLearningEnglishApp -> tobe");
             }
@@ -1094,7 +1094,7 @@ public class QuestionKindHelper {
         // Sentences from the default collection in apps with native definitions get both
         // translation kinds. Other sentences get only the main-sentence kind, and only when they
         // have a custom note.
-        if (!AppFeatures.defineAppIsLearningEnglishAppNoNativeDef(context) && "English Sentence Master Default 2000 Sentences".equals(sentence.collection)) {
+        if (!AppInfo.defineAppIsLearningEnglishAppNoNativeDef(context) && "English Sentence Master Default 2000 Sentences".equals(sentence.collection)) {
             set.add(QUESTION_KIND_SELECT_MAIN_LANGUAGE_SENTENCE);
             set.add(QUESTION_KIND_SELECT_SECONDARY_LANGUAGE_SENTENCE);
 
@@ -1104,7 +1104,7 @@ public class QuestionKindHelper {
 
             }
         }
-        switch (AppFeatures.getLanguage()) {
+        switch (AppInfo.getLanguage()) {
             case "British English Phrases, Sentences & Grammar":
             case "British English Phrases, Sentences & Grammar 2": {
                 for (String topic : QuestionKindResolver.getTopics()) {
@@ -1205,7 +1205,7 @@ public class QuestionKindHelper {
         // Sorting makes the order stable, because it would otherwise follow HashSet iteration.
         Collections.sort(arrayList);
         // Combining with an empty array only turns the list into a String[].
-        return ArrayHelper.combine(toReturnArray, arrayList);
+        return ArrayUtils.combine(toReturnArray, arrayList);
     }
 
     public static void getQuestionKindsBySentencesInBackground(Context context, ArrayList<Sentence> specificSentenceSize, AsyncCallback backgroundTaskListener, ResultCallback2 listener) {
@@ -1224,7 +1224,7 @@ public class QuestionKindHelper {
             list.add(QUESTION_KIND_MIXED_QUESTION);
         }
 
-        return createQuizKindsAsStringForIntentExtra(ArrayHelper.listAsArray(list));
+        return createQuizKindsAsStringForIntentExtra(ArrayUtils.listAsArray(list));
 
     }
 
@@ -1233,7 +1233,7 @@ public class QuestionKindHelper {
         int[] toReturnIconRes = new int[length];
         for (int i = 0; i < length; ++i) {
 
-            switch (AppFeatures.getLanguage()) {
+            switch (AppInfo.getLanguage()) {
                  case "english":
                     if (questionKinds[i].equals(QUESTION_KIND_BUILD_SENTENCE)) {
                         toReturnIconRes[i] = -1;
@@ -1291,10 +1291,10 @@ public class QuestionKindHelper {
      */
     public static String getSavedQuestionKind(Context context, String currentContentCode) {
         String toReturnQuestionKind = PrefsStore.getString(context, "pref key question kind",
-                AppFeatures.getDefaultQuestionKind());
+                AppInfo.getDefaultQuestionKind());
 
         if (!checkValidQuestionKind(context, currentContentCode, toReturnQuestionKind)) {
-            switch (AppFeatures.getLanguage()) {
+            switch (AppInfo.getLanguage()) {
                 case "chinese": {
                     // For a Chinese app with a non-English native setting, an invalid kind is
                     // returned as is and is not corrected.
@@ -1511,7 +1511,7 @@ public class QuestionKindHelper {
             if (backgroundTaskListener != null) {
                 backgroundTaskListener.onPostExecute();
             }
-            listener.returnResult(ArrayHelper.listAsArray(results));
+            listener.returnResult(ArrayUtils.listAsArray(results));
         }
 
         @Override

@@ -25,11 +25,11 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.listener.ActionCallback;
+import app.callback.ActionCallback;
 import app.listener.AnimationEndListener;
-import app.listener.ClickCallback;
+import app.callback.ClickCallback;
 import app.listener.DialogCallback;
-import app.listener.GroupSelectListener;
+import app.callback.GroupSelectListener;
 import app.listener.ProgressListener;
 import app.listener.ResultCallback2;
 import app.listener.ReturnStringListener;
@@ -77,11 +77,11 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
 
     private VuMeterView customEqualizerView;
     private VuMeterView customEqualizerView_result;
-    private final SoundPlayer soundTheme; //1
-    private final SoundPlayer soundTheme2; //6
-    private final SoundPlayer soundComment;
-    private final SoundPlayer sound;
-    private SoundPlayer soundResult;
+    private final ScorePlayer soundTheme; //1
+    private final ScorePlayer soundTheme2; //6
+    private final ScorePlayer soundComment;
+    private final ScorePlayer sound;
+    private ScorePlayer soundResult;
     private CountDownTimer countDownTimer;
     private int errors;
     private String timePassed;
@@ -109,7 +109,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
     private String[] questionToShowNoNeedToEdit;
     private String questionToShowNoNeedToEdit2;
     private String splitChar;
-    private final ArrayList<SoundPlayer> soundButtons = new ArrayList<>();
+    private final ArrayList<ScorePlayer> soundButtons = new ArrayList<>();
     private ArrayList<TextView> answerTextViews = new ArrayList<>();
     private ArrayList<TextView> optionTextViews = new ArrayList<>();
 
@@ -147,11 +147,11 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
         this.client = client;
         animationUtils = new ViewAnimator(context);
 
-        soundTheme = new SoundPlayer(context, 1, true);
-        soundTheme2 = new SoundPlayer(context, 6, true);
-        soundComment = new SoundPlayer(context, 1, false);
-        sound = new SoundPlayer(context, 1, false);
-        soundResult = new SoundPlayer(context, 1, false);
+        soundTheme = new ScorePlayer(context, 1, true);
+        soundTheme2 = new ScorePlayer(context, 6, true);
+        soundComment = new ScorePlayer(context, 1, false);
+        sound = new ScorePlayer(context, 1, false);
+        soundResult = new ScorePlayer(context, 1, false);
 
         this.ttsHelper = ttsHelper;
 
@@ -368,7 +368,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
         layout.findViewById(R.id.iconClear).setOnClickListener(this);
         layout.findViewById(R.id.view_result).findViewById(R.id.btnNext).setOnClickListener(this);
         layout.findViewById(R.id.view_result_mini).findViewById(R.id.viewResultMini_btnNext).setOnClickListener(this);
-        layout.findViewById(R.id.btnPronunView).setVisibility(AppFeatures.getButtonPlayVisibility());
+        layout.findViewById(R.id.btnPronunView).setVisibility(AppInfo.getButtonPlayVisibility());
         layout.findViewById(R.id.btnPronunView).setOnClickListener(this);
         layout.findViewById(R.id.btnTranslate).setOnClickListener(this);
         layout.findViewById(R.id.btnReplayView).setOnClickListener(this);
@@ -379,7 +379,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
         layout.findViewById(R.id.iconDecreaseFont).setOnClickListener(this);
         layout.findViewById(R.id.iconIncreaseFont).setOnClickListener(this);
 
-        int seriesCode = AppFeatures.defineSeriesCode(context);
+        int seriesCode = AppInfo.defineSeriesCode(context);
         switch (seriesCode) {
             case 1:
                 layout.findViewById(R.id.btnTag).setVisibility(View.VISIBLE);
@@ -412,23 +412,23 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
         layout.findViewById(R.id.view_result).setVisibility(View.INVISIBLE);
         layout.findViewById(R.id.view_result_mini).setVisibility(View.INVISIBLE);
         layout.findViewById(R.id.tvGroup).setVisibility(tag.equals("practice") ? View.VISIBLE : View.INVISIBLE);
-        ((TextView) layout.findViewById(R.id.tvGroup)).setText(WordGroups.getBriefGroupsToDisplayInController(currentGroup));
+        ((TextView) layout.findViewById(R.id.tvGroup)).setText(SentenceGroups.getBriefGroupsToDisplayInController(currentGroup));
 
         helperSelectToAnswerQuiz.tvGroup.setVisibility(tag.equals("practice") ? View.VISIBLE : View.INVISIBLE);
-        helperSelectToAnswerQuiz.tvGroup.setText(WordGroups.getBriefGroupsToDisplayInController(currentGroup));
+        helperSelectToAnswerQuiz.tvGroup.setText(SentenceGroups.getBriefGroupsToDisplayInController(currentGroup));
 
-        helperDragToAnswerQuiz.tvGroup.setText(WordGroups.getBriefGroupsToDisplayInController(currentGroup));
-        helperDrawHanziQuiz.tvGroup.setText(WordGroups.getBriefGroupsToDisplayInController(currentGroup));
+        helperDragToAnswerQuiz.tvGroup.setText(SentenceGroups.getBriefGroupsToDisplayInController(currentGroup));
+        helperDrawHanziQuiz.tvGroup.setText(SentenceGroups.getBriefGroupsToDisplayInController(currentGroup));
 
         VuMeterView vuMeterView = layout.findViewById(R.id.view_hint1).findViewById(R.id.equalizer_view);
         customEqualizerView = vuMeterView;
         VuMeterView vuMeterViewResult = layout.findViewById(R.id.view_result).findViewById(R.id.equalizer_view);
         customEqualizerView_result = vuMeterViewResult;
         ((TextView) layout.findViewById(R.id.tvChinese)).setText(QuizUtils.getGreeting(PrefsStore.getBoolean(context, "pref key chinese text", true)));
-        layout.findViewById(R.id.btnBookmarkView).setVisibility(AppFeatures.quickCheckSeries(context, 1) ? View.VISIBLE : View.GONE);
-        layout.findViewById(R.id.btnInfoView).setVisibility(AppFeatures.quickCheckSeries(context, 1) ? View.VISIBLE : View.GONE);
-        layout.findViewById(R.id.btnErrorAnalyticView).setVisibility(AppFeatures.quickCheckSeries(context, 1) ? View.VISIBLE : View.GONE);
-        layout.findViewById(R.id.btnTagView).setVisibility(AppFeatures.quickCheckSeries(context, 1) ? View.VISIBLE : View.GONE);
+        layout.findViewById(R.id.btnBookmarkView).setVisibility(AppInfo.quickCheckSeries(context, 1) ? View.VISIBLE : View.GONE);
+        layout.findViewById(R.id.btnInfoView).setVisibility(AppInfo.quickCheckSeries(context, 1) ? View.VISIBLE : View.GONE);
+        layout.findViewById(R.id.btnErrorAnalyticView).setVisibility(AppInfo.quickCheckSeries(context, 1) ? View.VISIBLE : View.GONE);
+        layout.findViewById(R.id.btnTagView).setVisibility(AppInfo.quickCheckSeries(context, 1) ? View.VISIBLE : View.GONE);
         layout.findViewById(R.id.tvQuestion2).setVisibility(View.GONE);
         layout.findViewById(R.id.iconHelpAnswer2).setVisibility(View.VISIBLE);
         layout.findViewById(R.id.iconMusic2).setVisibility(View.GONE);
@@ -522,7 +522,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
         // btnMore is handled before the switch because its id has no case there.
         if (v.getId() == R.id.btnMore){
              String text = ((TextView)layout.findViewById(R.id.tvResult)).getText().toString();
-            DialogUtils.showMessageDialog(weakActivityReference.get(), "", text, (dialogInterface, i) -> dialogInterface.cancel());
+            DialogHelper.showMessageDialog(weakActivityReference.get(), "", text, (dialogInterface, i) -> dialogInterface.cancel());
         }
         switch (v.getId()) {
             case R.id.viewHintSub_tapToPlaySentenceAudio: {
@@ -634,7 +634,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
                 break;
             case R.id.btnBookmark: {
 
-                int seriesCode = AppFeatures.defineSeriesCode(context);
+                int seriesCode = AppInfo.defineSeriesCode(context);
                 switch (seriesCode) {
                     case 1:
                     case 4:
@@ -646,7 +646,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
                     break;
                     case 2: {
                         boolean saved;
-                        saved = BookmarkStore.switchBookmarkASentence(BookmarkStore.getBookmarkKeyForWordsSeries(),
+                        saved = BookmarkLoader.switchBookmarkASentence(BookmarkLoader.getBookmarkKeyForWordsSeries(),
                                 context, currentSentence.sentenceContent(context), "" + currentSentence.tempSentenceIDForUse);
                         layout.findViewById(R.id.imvBookmark).setBackgroundResource(saved ? R.drawable.ic_bookmark_filled_50_red_2 : R.drawable.ic_bookmark_filled_50_gray);
                         }
@@ -799,8 +799,8 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
     }
 
     private void actionShowOtherQuizOption() {
-        DialogUtils.showCustomContextMenu(weakActivityReference.get(), true, Translations.createTranslate(context, "Refresh"), Translations.createTranslate(context, "Help me to answer"),
-                Translations.createTranslate(context, "Font size"), Translations.createTranslateByID(context, R.string.practiseSetting), null, -1, -1, -1, -1, -1,
+        DialogHelper.showCustomContextMenu(weakActivityReference.get(), true, ResourceTranslator.createTranslate(context, "Refresh"), ResourceTranslator.createTranslate(context, "Help me to answer"),
+                ResourceTranslator.createTranslate(context, "Font size"), ResourceTranslator.createTranslateByID(context, R.string.practiseSetting), null, -1, -1, -1, -1, -1,
                 new ClickCallback() {
 
                     @Override
@@ -845,8 +845,8 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
     }
 
     private void actionShowOtherQuizOption2() {
-        DialogUtils.showCustomContextMenu(weakActivityReference.get(), true, Translations.createTranslate(context, "Refresh"), null,
-                Translations.createTranslate(context, "Change question"), Translations.createTranslateByID(context, R.string.practiseSetting), null, -1, -1, -1, -1, -1,
+        DialogHelper.showCustomContextMenu(weakActivityReference.get(), true, ResourceTranslator.createTranslate(context, "Refresh"), null,
+                ResourceTranslator.createTranslate(context, "Change question"), ResourceTranslator.createTranslateByID(context, R.string.practiseSetting), null, -1, -1, -1, -1, -1,
                 new ClickCallback() {
 
                     @Override
@@ -945,7 +945,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
         currentAutoPlaySentenceAudio = autoPlaySentenceAudioInShowingQuiz;
         boolean japaneseVN = false;
 
-        if (AppFeatures.getLanguage().equals("British English Phrases, Sentences & Grammar") || AppFeatures.getLanguage().equals("British English Phrases, Sentences & Grammar 2")) {
+        if (AppInfo.getLanguage().equals("British English Phrases, Sentences & Grammar") || AppInfo.getLanguage().equals("British English Phrases, Sentences & Grammar 2")) {
             japaneseVN = sentence.sentenceContent(context).contains("B:");
         }
         // The click-to-build layout is used only when the word count is below the fixed limit and
@@ -959,7 +959,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
 
         } else {
 
-            showQuestionSelectToAnswerQuiz(this.style, stringArrayForTvs2, RandomUtil.getARandomStringInAStringArrayToUseInBlankQuiz(stringArrayForTvs2, 2), null, correctSentence, sentence, lessonID, sentenceID, autoPlaySentenceAudioInShowingQuiz, new SpannableStringBuilder(Translations.createTranslate(context, "Select the correct word to fill in the blank")));
+            showQuestionSelectToAnswerQuiz(this.style, stringArrayForTvs2, RandomUtil.getARandomStringInAStringArrayToUseInBlankQuiz(stringArrayForTvs2, 2), null, correctSentence, sentence, lessonID, sentenceID, autoPlaySentenceAudioInShowingQuiz, new SpannableStringBuilder(ResourceTranslator.createTranslate(context, "Select the correct word to fill in the blank")));
 
         }
     }
@@ -1098,7 +1098,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
                 int duration = 0;
                 for (int i = 0; i < optionTextViews.size(); i++) {
                     final TextView tvTv2 = optionTextViews.get(i);
-                    soundButtons.add(new SoundPlayer(context, 3));
+                    soundButtons.add(new ScorePlayer(context, 3));
                     final int finalI = i;
                     tvTv2.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1193,7 +1193,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
                 ((TextView) miniResultView.findViewById(R.id.tv2)).setTextColor(context.getResources().getColor(correct ? R.color.tvCorrectBlue : R.color.tvInCorrectRed));
                 ((TextView) miniResultView.findViewById(R.id.viewResultMini_btnNext)).setBackground(context.getResources().getDrawable(correct ? R.drawable.background_button_next_blue : R.drawable.background_button_next_orange));
                 ((ImageView) miniResultView.findViewById(R.id.imv)).setBackground(context.getResources().getDrawable(correct ? R.drawable.circle_blue : R.drawable.circle_red));
-                ((TextView) miniResultView.findViewById(R.id.tv1)).setText(Translations.createTranslateByID(context,correct ? R.string.textCorrect : R.string.textIncorrect));
+                ((TextView) miniResultView.findViewById(R.id.tv1)).setText(ResourceTranslator.createTranslateByID(context,correct ? R.string.textCorrect : R.string.textIncorrect));
 
                 String targetLanguageSentence;
                 String nativeMeaning = currentSentence.getSentenceWhichIsAsATranslationRoleToShow(context);
@@ -1205,7 +1205,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
 
                 StringUtils.setHtmlText(((TextView) miniResultView.findViewById(R.id.tv2)), currentSentence.sentenceContent(context) + "<br>" + detailInfo);
 
-                ((TextView) miniResultView.findViewById(R.id.viewResultMini_btnNext)).setText(tag != null && tag.equals("test style 2") && finishTest == true ? Translations.createTranslateByID(context,R.string.textFinish) : Translations.createTranslate(context, "Next"));
+                ((TextView) miniResultView.findViewById(R.id.viewResultMini_btnNext)).setText(tag != null && tag.equals("test style 2") && finishTest == true ? ResourceTranslator.createTranslateByID(context,R.string.textFinish) : ResourceTranslator.createTranslate(context, "Next"));
                 animationUtils.animation(true, miniResultView, R.anim.slide_in_from_bottom, 0, 200, new AnimationEndListener() {
                     @Override
                     public void onAnimationEnd() {
@@ -1226,35 +1226,35 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
 
                 if (detailInfo1 != null && !detailInfo1.isEmpty()) detailInfo1 = "<br>" + detailInfo1;
 
-                if (AppFeatures.getLanguage().equals("English Irregular Verb Master")) {
+                if (AppInfo.getLanguage().equals("English Irregular Verb Master")) {
                     ((TextView) fullResultView.findViewById(R.id.tvResult_a)).setText(currentSentence.subDataInGeneral.specific_irregular3Verbs);
                     ((TextView) fullResultView.findViewById(R.id.tvResult)).setText(
                             currentSentence.subDataInGeneral.irregularExampleSentenceV1 +
-                                    "\n" + LanguageData.getSentenceTranslation(context, currentSentence.subDataInGeneral.irregularExampleSentenceV1, null) +
+                                    "\n" + SentenceTranslator.getSentenceTranslation(context, currentSentence.subDataInGeneral.irregularExampleSentenceV1, null) +
                                     "\n\n" +
                                     currentSentence.subDataInGeneral.irregularExampleSentenceV2 + "\n"
                                     +
-                                    LanguageData.getSentenceTranslation(context, currentSentence.subDataInGeneral.irregularExampleSentenceV2, null)
+                                    SentenceTranslator.getSentenceTranslation(context, currentSentence.subDataInGeneral.irregularExampleSentenceV2, null)
                                     +
                                     "\n\n"
                                     +
                                     currentSentence.subDataInGeneral.irregularExampleSentenceV3 +
                                     "\n" +
-                                    LanguageData.getSentenceTranslation(context, currentSentence.subDataInGeneral.irregularExampleSentenceV3, null)
+                                    SentenceTranslator.getSentenceTranslation(context, currentSentence.subDataInGeneral.irregularExampleSentenceV3, null)
 
                     );
-                } else if (AppFeatures.getLanguage().equals("English Grammar Practice")) {
+                } else if (AppInfo.getLanguage().equals("English Grammar Practice")) {
                     Spannable finalInfo = currentSentence.subInfoForGrammarPackage.prepareTextToShowInResult(context);
                     String finalInfoWithHiddenCodeInIt = currentSentence.subInfoForGrammarPackage.prepareTextToShowInResult();
-                    String finalInfoInVN = LanguageData.getSentenceTranslation2(context, finalInfoWithHiddenCodeInIt, null);
+                    String finalInfoInVN = SentenceTranslator.getSentenceTranslation2(context, finalInfoWithHiddenCodeInIt, null);
                     ((TextView) fullResultView.findViewById(R.id.tvResult_a)).setText(finalInfo);
                     fullResultView.findViewById(R.id.tvResult_b).setVisibility(View.VISIBLE);
                     ((TextView) fullResultView.findViewById(R.id.tvResult_b)).setText(finalInfoInVN);
-                    String sub = addSub(LanguageData.getSentenceTranslation2(context, currentSentence.subInfoForGrammarPackage.originalExplanation, null),
-                            LanguageData.getSentenceTranslation2(context, currentSentence.subInfoForGrammarPackage.originalExplanation, "supplement"));
+                    String sub = addSub(SentenceTranslator.getSentenceTranslation2(context, currentSentence.subInfoForGrammarPackage.originalExplanation, null),
+                            SentenceTranslator.getSentenceTranslation2(context, currentSentence.subInfoForGrammarPackage.originalExplanation, "supplement"));
                     String feedback = sub + detailInfo1;
                     ((TextView) fullResultView.findViewById(R.id.tvResult)).setText((feedback));
-                } else if (AppFeatures.getLanguage().equals("english idioms")) {
+                } else if (AppInfo.getLanguage().equals("english idioms")) {
                     ((TextView) fullResultView.findViewById(R.id.tvResult_a)).setText(currentSentence.sentenceContent(context));
                     StringUtils.setHtmlText((TextView)  fullResultView.findViewById(R.id.tvResult), detailInfo1);
                 } else {
@@ -1267,7 +1267,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
 
                 // The picture is only shown for series 1. It is hidden when there is no image name
                 // or the drawable cannot be created.
-                if (AppFeatures.quickCheckSeries(context, 1) && img != null) {
+                if (AppInfo.quickCheckSeries(context, 1) && img != null) {
                     Drawable drawable = DrawableUtils.createMediaFromAssetPack(context, img, true);
                     if (drawable != null) {
                         ((CircleImageView) fullResultView.findViewById(R.id.imvForWord)).setImageDrawable(drawable);
@@ -1288,7 +1288,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
                 ((ImageView) layout.findViewById(R.id.star2)).setImageResource(drawableStar);
                 ((ImageView) layout.findViewById(R.id.star3)).setImageResource(drawableStar);
 
-                switch (AppFeatures.defineSeriesCode(context)) {
+                switch (AppInfo.defineSeriesCode(context)) {
                     case 4:
                     case 1:
                         View view = layout.findViewById(R.id.imvBookmark);
@@ -1297,14 +1297,14 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
                         break;
                     case 2:
                         View view1 = layout.findViewById(R.id.imvBookmark);
-                        boolean saved2 = BookmarkStore.containedSentence(BookmarkStore.getBookmarkKeyForWordsSeries(),
+                        boolean saved2 = BookmarkLoader.containedSentence(BookmarkLoader.getBookmarkKeyForWordsSeries(),
                                 context, "" + currentSentence.tempSentenceIDForUse);
                         view1.setBackgroundResource( saved2 ? R.drawable.ic_bookmark_filled_50_red_2 : R.drawable.ic_bookmark_filled_50_gray);
 
                         break;
                 }
 
-                ((TextView) layout.findViewById(R.id.btnNext)).setText(Translations.createTranslate(context, "Next"));
+                ((TextView) layout.findViewById(R.id.btnNext)).setText(ResourceTranslator.createTranslate(context, "Next"));
 
                 layout.findViewById(R.id.imvTag).setBackground(SentenceTagManager.getTagColorDrawableIcon(context, currentSentence));
 
@@ -1318,7 +1318,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
                         final int time = 100;
                         if (correct) {
 
-                            if (AppFeatures.defineSeriesCode(context) == 4) {
+                            if (AppInfo.defineSeriesCode(context) == 4) {
                                 int numberOfStars = 1;
                                 if (2 <= errors && errors < 5) {
                                     numberOfStars = 2;
@@ -1556,16 +1556,16 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
         if (customEqualizerView_result != null) customEqualizerView_result = null;
     }
 
-    private SoundPlayer soundTheme(int code) {
+    private ScorePlayer soundTheme(int code) {
         switch (code) {
             case 1:
-                // When music is off, a fresh empty SoundPlayer is returned, so callers can call
+                // When music is off, a fresh empty ScorePlayer is returned, so callers can call
                 // play, pause or stop without checking the setting.
-                return PrefsStore.getBoolean(context, "pref key music theme", false) ? soundTheme : new SoundPlayer();
+                return PrefsStore.getBoolean(context, "pref key music theme", false) ? soundTheme : new ScorePlayer();
             case 2:
-                return PrefsStore.getBoolean(context, "pref key music theme", false) ? soundTheme2: new SoundPlayer();
+                return PrefsStore.getBoolean(context, "pref key music theme", false) ? soundTheme2: new ScorePlayer();
         }
-        return new SoundPlayer();
+        return new ScorePlayer();
     }
 
     private void actionCheck() {
@@ -1689,7 +1689,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
             tv.setId(View.generateViewId());
         } else tv.setId(answerTextViews.size()+1);
 
-        int seriesCode = AppFeatures.defineSeriesCode(context);
+        int seriesCode = AppInfo.defineSeriesCode(context);
         switch (seriesCode) {
             case 4:
                 animationUtils.animationUpDown(context, tv, 0);
@@ -1957,12 +1957,12 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
     private void actionClickIconGroup() {
 
         // This is -1 when the saved play list is not among the group names.
-        int defaultItemIndex = ArrayUtils.arrayAsList(WordGroups.getGroupNames(context)).indexOf(PlayControlPanel.getSavedPlayListForQuiz(context));
+        int defaultItemIndex = ArrayUtils.arrayAsList(SentenceGroups.getGroupNames(context)).indexOf(PlayControlPanel.getSavedPlayListForQuiz(context));
         DialogCallback doWithTwoParameters = new DialogCallback() {
             @Override
             public void action(DialogInterface dialog, ArrayList<String> strings, ArrayList<Integer> results) {
-                ((TextView) layout.findViewById(R.id.tvGroup)).setText(WordGroups.getBriefGroupsToDisplayInController(context, strings));
-                String group = WordGroups.createAMultipleGroupString(context, strings);
+                ((TextView) layout.findViewById(R.id.tvGroup)).setText(SentenceGroups.getBriefGroupsToDisplayInController(context, strings));
+                String group = SentenceGroups.createAMultipleGroupString(context, strings);
                 client.actionUpdateGroup(group);
             }
         };
@@ -1971,7 +1971,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
             public void action(DialogInterface dialog, final String groupFull, int which) {
                 // Only the first group is free. Choosing any other one opens the upgrade dialog,
                 // and the group changes only when the upgrade succeeds.
-                if (which != 0) BillingHelper.showUpgradeDialog(false, context, weakActivityReference.get(), true, new BillingHelper.UpgradeCallback() {
+                if (which != 0) BillingHelper.showUpgradeDialog(false, context, weakActivityReference.get(), true, new BillingHelper.ActionCallback() {
                     @Override
                     public void actionReject() {
 
@@ -1994,11 +1994,11 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
             }
         };
 
-        ArrayList<String> groupNames = WordGroups.getGroupNames(context);
+        ArrayList<String> groupNames = SentenceGroups.getGroupNames(context);
 
         String title = "Select group";
 
-        DialogUtils.showCustomListDialog(weakActivityReference.get(), true, title, groupNames, defaultItemIndex, true, doWithOneParameter, doWithTwoParameters);
+        DialogHelper.showCustomListDialog(weakActivityReference.get(), true, title, groupNames, defaultItemIndex, true, doWithOneParameter, doWithTwoParameters);
     }
 
     private boolean startFromLeftForAddTv1;
@@ -2333,7 +2333,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
                 int duration = 0;
                 for (int i = 0; i < optionTextViews.size(); i++) {
                     final TextView tvTv2 = optionTextViews.get(i);
-                    soundButtons.add(new SoundPlayer(context, 3));
+                    soundButtons.add(new ScorePlayer(context, 3));
                     final int finalI = i;
                     tvTv2.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -2574,7 +2574,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
             }
         });
 
-        switch (AppFeatures.defineSeriesCode(context)) {
+        switch (AppInfo.defineSeriesCode(context)) {
             case 4:
             case 1:
             case 2:
@@ -2587,7 +2587,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
                 if (correct)
                     GroupProgress.setProgress(context, progress + 1, currentSentence.topic, currentSentence.tempTopic, false, 1);
 
-                int groupPos = WordGroups.getGroupPos(currentSentence);
+                int groupPos = SentenceGroups.getGroupPos(currentSentence);
                 float progressValue = GroupProgress.getProgressValue(context, groupPos, currentSentence.topic);
 
                 // String.format uses the default locale, so the decimal separator can be a comma.
@@ -2595,10 +2595,10 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
 
                 if (DebugLogger.obsoletedFeature("v7: show progress of group in result view")) {
                     CustomLessonTrackingView view = layout.findViewById(R.id.view_tracking);
-                    int icon = GroupProgress.getProgressLevel(context, WordGroups.getGroupPos(currentSentence), currentSentence.topic, currentSentence.tempTopic);
+                    int icon = GroupProgress.getProgressLevel(context, SentenceGroups.getGroupPos(currentSentence), currentSentence.topic, currentSentence.tempTopic);
                     view.setProgressLevel(icon);
                     layout.findViewById(R.id.view_streak_and_chart_2).setVisibility(View.VISIBLE);
-                    String info = "Progress group #" + WordGroups.getGroupPos(currentSentence) + " : " + progressValue;
+                    String info = "Progress group #" + SentenceGroups.getGroupPos(currentSentence) + " : " + progressValue;
                     ((TextView) layout.findViewById(R.id.tvResultInfo3)).setText(info);
                 }
                 Context context1 = this.context;
@@ -2658,7 +2658,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
                     // millisUntilFinished: The amount of time until finished.
                     timePassed = DateUtils.formatDurationFromMilli_MS(getCountDownTime() - l);
                     // Series 4 hides the clock text, but the client is still sent every tick.
-                    if (AppFeatures.defineSeriesCode(context) != 4) {
+                    if (AppInfo.defineSeriesCode(context) != 4) {
                         if (layout.findViewById(R.id.tvCount).getVisibility() != View.VISIBLE)
                             layout.findViewById(R.id.tvCount).setVisibility(View.VISIBLE);
                         ((TextView) layout.findViewById(R.id.tvCount)).setText(DateUtils.formatDurationFromMilli_MS(l));
@@ -2679,7 +2679,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
             };
             countDownTimer.start();
         }
-        AppFeatures.defineSeriesCode(context);
+        AppInfo.defineSeriesCode(context);
     }
 
     public void showQuestionFillInRandomWord(Context context, String quizStyle, String[] stringArrayForTvs2, String correctSentence, Sentence sentence, int lessonID, int sentenceID, SpannableStringBuilder currentQuestionHint, boolean showIconReadSentenceInShowingQuiz) {
@@ -2706,7 +2706,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
 
                 // This second random pick is made apart from the one used as the search term.
                 ArrayList<String> stringArrayForHint1 = RandomUtil.getARandomStringInAStringArrayToUseInBlankQuiz(stringArrayForTvs2, 2);
-                SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(Translations.createTranslate(context, "Select the correct word to fill in the blank"));
+                SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(ResourceTranslator.createTranslate(context, "Select the correct word to fill in the blank"));
 
                 showQuestionSelectToAnswerQuiz(quizStyle, stringArrayForTvs2, stringArrayForHint1, stringArrayForHint2, correctSentence, sentence, lessonID, sentenceID, showIconReadSentenceInShowingQuiz, spannableStringBuilder);
             }
@@ -2836,7 +2836,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
     }
 
     public void setTextQuestionKind(String string) {
-        ((TextView) layout.findViewById(R.id.tvQuestion)).setText(Translations.createTranslate(context, string));
+        ((TextView) layout.findViewById(R.id.tvQuestion)).setText(ResourceTranslator.createTranslate(context, string));
         helperSelectToAnswerQuiz.updateQuestionKind(string);
     }
 

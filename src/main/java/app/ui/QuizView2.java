@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.listener.ActionCallback;
+import app.callback.ActionCallback;
 import app.listener.AnimationEndListener;
 import app.listener.ProgressListener;
 import app.listener.ReturnStringListener;
@@ -71,13 +71,13 @@ class QuizView2
     private ArrayList<String> selectCharQUiz_acceptBlocks;
     private String[] selectCharQuiz_resultBlocks;
     private String questionToShowNoNeedToEdit3;
-    private SoundPlayer sound;
+    private ScorePlayer sound;
     private Sentence sentence;
     private String BLANK = "______";
     private ActionCallback hintDoneCallback;
     boolean processing = false;
     private ArrayList<Integer> squareOptionIds;
-    private AnimationHelper animationUtil;
+    private ViewAnimator animationUtil;
     private final String tag;
     private View layout;
     private VuMeterView customEqualizerView;
@@ -92,11 +92,11 @@ class QuizView2
         this.layout = mainLayout;
         this.client = mainActivity;
 
-        animationUtil = new AnimationHelper(context);
+        animationUtil = new ViewAnimator(context);
 
         handler = new Handler();
 
-        sound = new SoundPlayer();
+        sound = new ScorePlayer();
         this.ttsHelper = ttsHelper;
 
         iniView();
@@ -731,7 +731,7 @@ class QuizView2
             @Override
             public void onClick(View v) {
                 Activity AC = weakAcRef != null ? weakAcRef.get() : null;
-                DialogUtils.showMessageDialog(AC, "English sentence",
+                DialogHelper.showMessageDialog(AC, "English sentence",
                         sentence.getSentenceWhichIsAsATranslationRoleToShow(context),
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -1148,7 +1148,7 @@ class QuizView2
         this.sentence = sentence;
         this.currentOfficialQuizKind = officialKind;
 
-        boolean supportImgInQuiz = AppFeatures.checkShowPictureInSelectCharQuiz(context);
+        boolean supportImgInQuiz = AppInfo.checkShowPictureInSelectCharQuiz(context);
 
         if (supportImgInQuiz) {
             // The picture is shown only when the feature is on and a drawable loads. In every
@@ -1371,7 +1371,7 @@ class QuizView2
 
                 // The phrase translation comes from the quiz sentence, while the meaning comes
                 // from the wrong sentence.
-                String meaning = LanguageData.getPhraseTranslation(context, sentence.subDataInGeneral);
+                String meaning = SentenceTranslator.getPhraseTranslation(context, sentence.subDataInGeneral);
                 s2 = wrongSentence == null ? "" : ("Meaning: " + wrongSentence.subDataInGeneral.wordMeaning + (meaning.isEmpty() ? "" : " (" + meaning + ")"));
                 break;
             case "Select the correct sentence (2)":
@@ -1491,7 +1491,7 @@ class QuizView2
 
         this.blankWords = blankWords2 == null ? new ArrayList<String>() : blankWords2;
 
-        boolean supportImgInQuiz = AppFeatures.checkShowPictureInSelectCharQuiz(context);
+        boolean supportImgInQuiz = AppInfo.checkShowPictureInSelectCharQuiz(context);
 
         if (supportImgInQuiz) {
             Drawable d = DrawableUtils.createMediaFromExpansionFile(context, sentence.subDataInGeneral.img, true);
@@ -1515,7 +1515,7 @@ class QuizView2
 
         String translation;
 
-        if (LanguageData.checkIfAppHasThisSentenceTranslationFeature(context)) {
+        if (SentenceTranslator.checkIfAppHasThisSentenceTranslationFeature(context)) {
             translation = AnswerChecker.getTranslationSentenceWorkAsAHintInQuiz(context, sentence);
         } else {
             translation = "";
@@ -1617,7 +1617,7 @@ class QuizView2
 
         (layout.<TextView>findViewById(R.id.tvQuiz)).setText(questionText);
 
-        String translation = LanguageData.getSentenceTranslationAllCase(context, sentence, null);
+        String translation = SentenceTranslator.getSentenceTranslationAllCase(context, sentence, null);
 
         ((TextView) (layout.findViewById(R.id.tvQuizTranslation)))
                 .setText(translation);
@@ -1679,7 +1679,7 @@ class QuizView2
 
         ((TextView) (layout.findViewById(R.id.tvQuiz))).setText(sentence.getSentenceWhichIsTheSecondLanguage(context));
 
-        String translation = LanguageData.getSentenceTranslationAllCase(context, sentence, null);
+        String translation = SentenceTranslator.getSentenceTranslationAllCase(context, sentence, null);
 
         (layout.<TextView>findViewById(R.id.tvQuizTranslation)).setText(translation);
 
@@ -1926,7 +1926,7 @@ class QuizView2
 
                 WeakReference<Activity> w = weakAcRef;
                 Activity ac = w != null ? w.get() : null;
-                DialogUtils.showMessageDialog(ac, "", mas,
+                DialogHelper.showMessageDialog(ac, "", mas,
                         "Close",
                         "Translate",
                         new DialogInterface.OnClickListener() {
@@ -2189,7 +2189,7 @@ class QuizView2
 
     public void updateQuestionKind(String s) {
 
-        ((TextView) layout.findViewById(R.id.tvQuestion)).setText(Translations.createTranslate(context, s));
+        ((TextView) layout.findViewById(R.id.tvQuestion)).setText(ResourceTranslator.createTranslate(context, s));
 
         // The heading is shown only in random-kind mode, which names the kind for each question.
         boolean x = s.equals("Random quiz kind");

@@ -297,11 +297,11 @@ public class ResourceTranslator {
      * pinyin, and every other app uses the generic pronunciation label.
      */
     public static  int whatCallPronunciationOrIpa(Context context) {
-        if (AppFeatures.defineAppIsLearningEnglishApp()) {
+        if (AppInfo.defineAppIsLearningEnglishApp()) {
             return R.string.ipa;
         }
         int pron = R.string.pronunciation;
-        switch (AppFeatures.getLanguage()) {
+        switch (AppInfo.getLanguage()) {
 
             case "chinese":
             case "Learn Chinese for Beginner HSK1":

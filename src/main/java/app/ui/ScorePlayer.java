@@ -434,7 +434,7 @@ public class ScorePlayer {
      * ends. This lets the clip act as a timer tied to audio playback.
      */
     public void playSilenceSound(Context context, int ms, ActionCallback actionListener){
-        Logger.d("SIL", "sound.playSilenceSound "+ms + "  " +Calendar.getInstance().get(Calendar.MINUTE)+":"+Calendar.getInstance().get(Calendar.SECOND));
+        DebugLog.d("SIL", "sound.playSilenceSound "+ms + "  " +Calendar.getInstance().get(Calendar.MINUTE)+":"+Calendar.getInstance().get(Calendar.SECOND));
 
         // map the duration to the silence clip codes understood by createAudio
         int id = -1;
@@ -464,7 +464,7 @@ public class ScorePlayer {
                 // Completion of the 1-second clip is not logged. All clip lengths still reach the
                 // callback.
                 if(ms != 1000) {
-                    Logger.d("SIL", "playSilenceSound onCompletion  "+Calendar.getInstance().get(Calendar.MINUTE)+":"+Calendar.getInstance().get(Calendar.SECOND));}
+                    DebugLog.d("SIL", "playSilenceSound onCompletion  "+Calendar.getInstance().get(Calendar.MINUTE)+":"+Calendar.getInstance().get(Calendar.SECOND));}
                 if(actionListener != null){actionListener.action(false);}
             }
         });

@@ -9,10 +9,10 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
 
-import app.callbacks.ActionCallback;
+import app.callback.ActionCallback;
 import app.callbacks.PlayerCallback;
-import app.callbacks.ProgressListener;
-import app.callbacks.ReturnStringListener;
+import app.listener.ProgressListener;
+import app.listener.ReturnStringListener;
 import app.expansion.ExpansionFile;
 import app.expansion.ExpansionFiles;
 
@@ -129,7 +129,7 @@ public class SentenceAudioPlayer {
                 }
                 else {
                     // Not bundled as a raw resource: try the install-time asset pack, then the expansion file
-                    AppFeatures.defineSeriesCode(context);
+                    AppInfo.defineSeriesCode(context);
                     try {
                         player = createMediaFromAssetDelivery_InstallTime(context, sentenceText, useDataConnectionForLessFinding, new AssetCallback(context, sentenceText, useDataConnectionForLessFinding, playerCallback, fbAudioFolder, localAudioFolder, progressListener));
                         if (player != null) {
@@ -343,11 +343,11 @@ public class SentenceAudioPlayer {
 
         MediaPlayer mpd = new MediaPlayer();
 
-        int expansionFileVersion = AppFeatures.getMainVersionExpansionFileNumber(context);
+        int expansionFileVersion = AppInfo.getMainVersionExpansionFileNumber(context);
 
         ExpansionFile obbFile = null;
         try {
-            // Reads the main expansion file (index 1) of the version set in AppFeatures.
+            // Reads the main expansion file (index 1) of the version set in AppInfo.
             obbFile = ExpansionFiles.getExpansionFile(context, expansionFileVersion, 1);
             DebugLog.log(TAG, "createMediaFromExpansionFile expansionFile");
         } catch (IOException e) {

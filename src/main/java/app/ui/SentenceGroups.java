@@ -3,7 +3,7 @@ package app.ui;
 import android.app.Activity;
 import android.content.Context;
 
-import app.listener.GroupSelectListener;
+import app.callback.GroupSelectListener;
 import app.listener.DialogCallback;
 import app.model.Sentence;
 
@@ -120,7 +120,7 @@ public class SentenceGroups {
         ArrayList<Integer> selectedPos = new ArrayList<>();
         // Position 0 is preselected, so the dialog opens with "Group 1" checked.
         selectedPos.add(0);
-        SelectGroupDialog.showSelectGroupDialog(activity, true, "Select group", getGroupNames_OnlyGroup(activity),
+        DialogHelper.showSelectGroupDialog(activity, true, "Select group", getGroupNames_OnlyGroup(activity),
                 new String[0], selectedPos, selectionFlag, groupSelectListener, dialogCallback);
     }
 
@@ -413,7 +413,7 @@ public class SentenceGroups {
                 }
             }
         } else {
-            String language = LanguageSettings.getLanguage();
+            String language = AppInfo.getLanguage();
             // The grammar-topic fallback applies only to these two language packages; elsewhere
             // non-group strings never match.
             if (language.equals("British English Phrases, Sentences & Grammar") || language.equals("British English Phrases, Sentences & Grammar 2")) {

@@ -54,8 +54,8 @@ public class SentenceParser {
         // Loading is lazy and happens only once: after the first load a different nameTag has no
         // effect.
         if (map == null) {
-            String json = JsonAssetUtil.loadJSONFromAsset(context, nameTag + ".json");
-            map = JsonAssetUtil.parseJsonStringToMap(JsonAssetUtil.parseJson(json));
+            String json = JsonLoader.loadJSONFromAsset(context, nameTag + ".json");
+            map = JsonLoader.parseJsonStringToMap(JsonLoader.parseJson(json));
         }
 
         // This is a linear search by value. It returns the first matching key the map's iteration
@@ -233,8 +233,8 @@ public class SentenceParser {
             // quickCheckSeries decides how the whole sentence is styled: with a highlight colour,
             // or with a text-size effect at 1.5x. Either span covers the full text, from 0 to its
             // length.
-            Object span = QuizActivity.quickCheckSeries(context, 1)
-                    ? new ForegroundColorSpan(context.getResources().getColor(HighlightColorProvider.getColorHighlightOfLearningWordInSentenceList(context)))
+            Object span = AppInfo.quickCheckSeries(context, 1)
+                    ? new ForegroundColorSpan(context.getResources().getColor(ThemeHelper.getColorHighlightOfLearningWordInSentenceList(context)))
                     : TextEffectFactory.getEffect("change text size", -1, 1.5f);
             spannableString.setSpan(span, 0, sentence.sentenceContent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             sentence.textHasWordHighlightedToShowOnList = spannableString;
@@ -281,7 +281,7 @@ public class SentenceParser {
                 }
 
                 SpannableString spannableString = new SpannableString(sentence.sentenceContent);
-                int mColor = context.getResources().getColor(HighlightColorProvider.getColorHighlightOfLearningWordInSentenceList(context));
+                int mColor = context.getResources().getColor(ThemeHelper.getColorHighlightOfLearningWordInSentenceList(context));
                 spannableString.setSpan(new ForegroundColorSpan(mColor), 0, sentence.sentenceContent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 sentence.textHasWordHighlightedToShowOnList = spannableString;
             } else {

@@ -7,12 +7,12 @@ import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 
-import app.listener.ActionCallback;
-import app.listener.BooleanCallback;
-import app.listener.ClickCallback;
-import app.listener.ListDialogCallback;
-import app.listener.SentenceListCallback;
-import app.listener.TagSelectListener;
+import app.callback.ActionCallback;
+import app.callback.BooleanCallback;
+import app.callback.ClickCallback;
+import app.callback.ListDialogCallback;
+import app.callback.SentenceListCallback;
+import app.english.learning.core.callback.TagSelectListener;
 import app.model.Sentence;
 
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
@@ -52,8 +52,8 @@ public class SentenceTagManager {
      * Returns the ID stored last in the tag list, or "-1" when the list is missing or empty.
      */
     private static String getFinalId(Context context, String tag, String collection){
-        String S = PrefUtils.getString(context, getPrefKey(collection).concat(tag), "");
-        ArrayList<String> arr = S.equals("")? new ArrayList<>() : JsonHelper.parseJsonStringToList(S);
+        String S = PrefsStore.getString(context, getPrefKey(collection).concat(tag), "");
+        ArrayList<String> arr = S.equals("")? new ArrayList<>() : JsonLoader.parseJsonStringToList(S);
         if(arr.isEmpty())
             return "-1";
         return arr.get(arr.size() - 1);
@@ -71,8 +71,8 @@ public class SentenceTagManager {
      * Returns the ID stored first in the tag list, or "-1" when there is none.
      */
     public static String getFirstId(Context context, String tag, String collection) {
-        String S = PrefUtils.getString(context, getPrefKey(collection).concat(tag), "");
-        ArrayList<String> arr = S.equals("")? new ArrayList<>() : JsonHelper.parseJsonStringToList(S);
+        String S = PrefsStore.getString(context, getPrefKey(collection).concat(tag), "");
+        ArrayList<String> arr = S.equals("")? new ArrayList<>() : JsonLoader.parseJsonStringToList(S);
         if(arr.isEmpty())
           return "-1";
         return arr.get(0);
@@ -84,8 +84,8 @@ public class SentenceTagManager {
      * ["4","9","2"]: "9" gives "2", "2" gives "4" and "7" gives "4".
      */
     public static String getNextId(Context context, String currentID, String tag, String collection){
-        String S = PrefUtils.getString(context, getPrefKey(collection).concat(tag), "");
-        ArrayList<String> arr = S.equals("")? new ArrayList<>() : JsonHelper.parseJsonStringToList(S);
+        String S = PrefsStore.getString(context, getPrefKey(collection).concat(tag), "");
+        ArrayList<String> arr = S.equals("")? new ArrayList<>() : JsonLoader.parseJsonStringToList(S);
         if(arr.isEmpty())
             return "-1";
         // If an ID occurs more than once, the loop keeps its last position.
@@ -109,8 +109,8 @@ public class SentenceTagManager {
      * gives "2".
      */
     public static String getLastId(Context context, String currentID, String tag, String collection) {
-        String S = PrefUtils.getString(context, getPrefKey(collection).concat(tag), "");
-        ArrayList<String> arr = S.equals("")? new ArrayList<>() : JsonHelper.parseJsonStringToList(S);
+        String S = PrefsStore.getString(context, getPrefKey(collection).concat(tag), "");
+        ArrayList<String> arr = S.equals("")? new ArrayList<>() : JsonLoader.parseJsonStringToList(S);
         if(arr.isEmpty())
             return "-1";
         int index = -1;
@@ -157,8 +157,8 @@ public class SentenceTagManager {
     public static List<Sentence> getTagSentenceInForeground(Context context, String tag, String collection) {
         if (tag.contains("_")) tag = tag.split("_")[1];
         List<Sentence> rs = new ArrayList<>();
-        String S = PrefUtils.getString(context, getPrefKey(collection).concat(tag), "");
-        ArrayList<String> arr = S.equals("")? new ArrayList<>() : JsonHelper.parseJsonStringToList(S);
+        String S = PrefsStore.getString(context, getPrefKey(collection).concat(tag), "");
+        ArrayList<String> arr = S.equals("")? new ArrayList<>() : JsonLoader.parseJsonStringToList(S);
         for (String ID : arr) {
             Sentence s = ListLimiter.findSentenceByStandardID(context, collection, ID);
             if (s != null) rs.add(s);
@@ -289,8 +289,8 @@ public class SentenceTagManager {
     static ArrayList<String> getAvailableTags(Context context, String collection){
         ArrayList<String> arr = new ArrayList<>();
         for(String tag : new String[]{TAG_EASY, TAG_MEDIUM, TAG_HARD}){
-            String S = PrefUtils.getString(context, getPrefKey(collection).concat(tag), "");
-            ArrayList<String> arrrr = S.equals("")? new ArrayList<>() : JsonHelper.parseJsonStringToList(S);
+            String S = PrefsStore.getString(context, getPrefKey(collection).concat(tag), "");
+            ArrayList<String> arrrr = S.equals("")? new ArrayList<>() : JsonLoader.parseJsonStringToList(S);
             if(!arrrr.isEmpty()){
                 arr.add(tag);
             }
@@ -310,12 +310,12 @@ public class SentenceTagManager {
                 standardID = "" + s.tempSentenceIDForUse;
                 break;
         }
-        String S = PrefUtils.getString(context, getPrefKey(collection).concat(tag), "");
+        String S = PrefsStore.getString(context, getPrefKey(collection).concat(tag), "");
         if(S.equals("")){
             return false;
         }
         else{
-            ArrayList<String> arr = JsonHelper.parseJsonStringToList(S);
+            ArrayList<String> arr = JsonLoader.parseJsonStringToList(S);
             for (String ID : arr) {
                 if (ID.equals(standardID)) return true;
             }
@@ -328,12 +328,12 @@ public class SentenceTagManager {
      * temporary ID rule is not applied here.
      */
     static boolean containedSentence(Context context, String tag, String s, String collection){
-        String S = PrefUtils.getString(context, getPrefKey(collection).concat(tag), "");
+        String S = PrefsStore.getString(context, getPrefKey(collection).concat(tag), "");
         if(S.equals("")){
             return false;
         }
         else{
-            ArrayList<String> arr = JsonHelper.parseJsonStringToList(S);
+            ArrayList<String> arr = JsonLoader.parseJsonStringToList(S);
             for (String ID : arr) {
                 if (ID.equals(s)) return true;
             }
@@ -354,20 +354,20 @@ public class SentenceTagManager {
                 standardID = "" + s.tempSentenceIDForUse;
                 break;
         }
-        String S = PrefUtils.getString(context, getPrefKey(s.extraSentenceCollectionCode).concat(tag), "");
+        String S = PrefsStore.getString(context, getPrefKey(s.extraSentenceCollectionCode).concat(tag), "");
         if(S.equals("")){
             return;
         }
         else{
-            ArrayList<String> arr = JsonHelper.parseJsonStringToList(S);
+            ArrayList<String> arr = JsonLoader.parseJsonStringToList(S);
             for (int i = 0; i < arr.size(); i++) {
                 if (arr.get(i).equals(standardID)){
                     arr.remove(i);
                     break;
                 }
             }
-            String jSon = JsonHelper.createJsonFromListString(arr);
-            PrefUtils.setString(context, getPrefKey(s.extraSentenceCollectionCode).concat(tag), jSon);
+            String jSon = JsonLoader.createJsonFromListString(arr);
+            PrefsStore.setString(context, getPrefKey(s.extraSentenceCollectionCode).concat(tag), jSon);
             return;
         }
     }
@@ -385,11 +385,11 @@ public class SentenceTagManager {
                 standardID = "" + s.tempSentenceIDForUse;
                 break;
         }
-        String S = PrefUtils.getString(context, getPrefKey(s.extraSentenceCollectionCode).concat(tag), "");
-        ArrayList<String> arr = S.equals("")? new ArrayList<>() : JsonHelper.parseJsonStringToList(S);
+        String S = PrefsStore.getString(context, getPrefKey(s.extraSentenceCollectionCode).concat(tag), "");
+        ArrayList<String> arr = S.equals("")? new ArrayList<>() : JsonLoader.parseJsonStringToList(S);
         arr.add(standardID);
-        String jSon = JsonHelper.createJsonFromListString(arr);
-        PrefUtils.setString(context, getPrefKey(s.extraSentenceCollectionCode).concat(tag), jSon);
+        String jSon = JsonLoader.createJsonFromListString(arr);
+        PrefsStore.setString(context, getPrefKey(s.extraSentenceCollectionCode).concat(tag), jSon);
     }
 
     /**
@@ -417,7 +417,7 @@ public class SentenceTagManager {
         int checked = ArrayUtils.arrayAsList(tags).indexOf(getTagsOfSentence(context, s));
 
         String[] message = new String[]{"", "", ""};
-        DialogUtils.showCustomListDialog(activity, "Select tags", tags, message, null, drawables, null, checked,
+        DialogHelper.showCustomListDialog(activity, "Select tags", tags, message, null, drawables, null, checked,
                 new ListDialogCallback() {
                     @Override
                     public void action(DialogInterface dialog, String[] datas, int which) {
@@ -445,7 +445,7 @@ public class SentenceTagManager {
             ToastHelper.toast(context, "There is no tag sentence", false);
             return;
         }
-        DialogUtils.showCustomContextMenu(activity, true, getAvailableTags(context, collection).contains(TAG_EASY)? TAG_EASY:null,
+        DialogHelper.showCustomContextMenu(activity, true, getAvailableTags(context, collection).contains(TAG_EASY)? TAG_EASY:null,
                 getAvailableTags(context, collection).contains(TAG_MEDIUM)? TAG_MEDIUM:null,
                 getAvailableTags(context, collection).contains(TAG_HARD)? TAG_HARD:null,
                 null, null, -1, -1, -1, -1, -1,

@@ -226,7 +226,7 @@ public class Series4Progress {
         PrefsStore.setFloatPref(context, total_score, PREF_KEY_SERIES_4_TOTAL_SCORE);
     }
 
-    public static void updateTotalScoreView(Context context, final View view, final SoundPlayer soundPlayer) {
+    public static void updateTotalScoreView(Context context, final View view, final ScorePlayer soundPlayer) {
         // The float score is truncated to an int before being widened to the long the counter
         // expects.
         long currentScore = (int) getTotalScoreDropSeries(context);
@@ -270,21 +270,21 @@ public class Series4Progress {
             if (correctness > .3) {
                 // The fourth argument grows by 200 per star and reaches 800 for the text, each
                 // offset from adapterPosition, so each item gets its own progression.
-                new AnimationHelper(context)
+                new ViewAnimator(context)
                         .animation(true, view.findViewById(R.id.imv1), R.anim.drop_style_abc_popup_enter, adapterPosition + 0, 0, null);
             }
             if (correctness > .6) {
-                new AnimationHelper(context)
+                new ViewAnimator(context)
                         .animation(true, view.findViewById(R.id.imv2), R.anim.drop_style_abc_popup_enter, adapterPosition + 200, 0, null);
             }
             if (correctness > .9) {
-                new AnimationHelper(context)
+                new ViewAnimator(context)
                         .animation(true, view.findViewById(R.id.imv3), R.anim.drop_style_abc_popup_enter, adapterPosition + 400, 0, null);
             }
 
             if (view.findViewById(R.id.tvCorrectness) != null) {
                 view.findViewById(R.id.tvCorrectness).setVisibility(View.INVISIBLE);
-                new AnimationHelper(context)
+                new ViewAnimator(context)
                         .animation(true,
                                 view.findViewById(R.id.tvCorrectness),
                                 R.anim.drop_style_abc_fade_in,

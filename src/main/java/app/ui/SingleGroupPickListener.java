@@ -21,13 +21,13 @@ class SingleGroupPickListener implements GroupSelectListener {
 
     @Override
     public void action(DialogInterface mDialogInterface, String selectedGroup_rawName, int indexSelected) {
-        QuizPlayList.setSavedPlayListForQuiz(expandListener.context, selectedGroup_rawName);
-        ((TextView) expandListener.dialogView.findViewById(R.id.tvGroup)).setText(QuizPlayList.getSavedPlayListForQuiz(expandListener.context));
+        PlayControlPanel.setSavedPlayListForQuiz(expandListener.context, selectedGroup_rawName);
+        ((TextView) expandListener.dialogView.findViewById(R.id.tvGroup)).setText(PlayControlPanel.getSavedPlayListForQuiz(expandListener.context));
         // Row 1 of the name and translation table holds translations, indexed the same as the
         // picked group.
-        Translations.setSavedSelectedGroupTranslation(expandListener.context, groupNames[1][indexSelected]);
-        ((TextView) expandListener.dialogView.findViewById(R.id.tvGroupTranslation)).setText(Translations.getSavedSelectedGroupTranslation(expandListener.context));
-        expandListener.customActionListener_groupOrTopicOrLesson.returnResult(QuizPlayList.getSavedPlayListForQuiz(expandListener.context));
+        ResourceTranslator.setSavedSelectedGroupTranslation(expandListener.context, groupNames[1][indexSelected]);
+        ((TextView) expandListener.dialogView.findViewById(R.id.tvGroupTranslation)).setText(ResourceTranslator.getSavedSelectedGroupTranslation(expandListener.context));
+        expandListener.customActionListener_groupOrTopicOrLesson.returnResult(PlayControlPanel.getSavedPlayListForQuiz(expandListener.context));
 
         // Runs after saving so the refresh uses the new group; an empty result resets it.
         DialogHelper.updateQuizKindList(expandListener.context, expandListener.dialogView, expandListener.specificQuestionKinds,new SingleGroupResetCallback(SingleGroupPickListener.this));

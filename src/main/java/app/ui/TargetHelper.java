@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import app.listener.ActionCallback;
+import app.callback.ActionCallback;
 import app.listener.NumberPickListener;
-import app.listener.TakeActionListener;
+import app.english.learning.core.callback.TakeActionListener;
 import app.model.Sentence;
 
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
@@ -74,7 +74,7 @@ public class TargetHelper {
     public static void actionUpdateTargetViewItem(final WeakReference<Activity> weakAcRef, final Context c, final Target targetObject, boolean fromNew, final View layout, final ActionCallback aCustomActionListener, final TargetReturnListener aTargetReturnListener) {
 
         ((TextView) layout.findViewById(R.id.tvTargetLabelNew)).
-                setText(Translations.createTranslateByID(c, R.string.targetLabel) + (targetObject.idStartWith0 + 1));
+                setText(ResourceTranslator.createTranslateByID(c, R.string.targetLabel) + (targetObject.idStartWith0 + 1));
         ((TextView) layout.findViewById(R.id.tvTargetFinishedLabel)).setText(targetObject.getTargetFinishLabel());
 
         ((SwitchCompat) layout.findViewById(R.id.switch_targetListen)).setChecked(targetObject.listeningTargetEnable);
@@ -82,9 +82,9 @@ public class TargetHelper {
         ((SwitchCompat) layout.findViewById(R.id.switch_targetPractise)).setChecked(targetObject.practiseTargetEnable);
 
 
-        ((TextView) layout.findViewById(R.id.tvListenTargetTitle)).setText(Translations.createTranslateByID(c, R.string.listeningTarget));
-        ((TextView) layout.findViewById(R.id.tvPractiseTargetTitle)).setText(Translations.createTranslateByID(c, R.string.practiseTarget));
-        ((TextView) layout.findViewById(R.id.tvSetColor)).setText(Translations.createTranslateByID(c, R.string.targetColor));
+        ((TextView) layout.findViewById(R.id.tvListenTargetTitle)).setText(ResourceTranslator.createTranslateByID(c, R.string.listeningTarget));
+        ((TextView) layout.findViewById(R.id.tvPractiseTargetTitle)).setText(ResourceTranslator.createTranslateByID(c, R.string.practiseTarget));
+        ((TextView) layout.findViewById(R.id.tvSetColor)).setText(ResourceTranslator.createTranslateByID(c, R.string.targetColor));
 
         // A new target starts at the lowest allowed values, one above the previous target, so the
         // ordering between targets holds from the start.
@@ -106,7 +106,7 @@ public class TargetHelper {
                 targetObject.listeningTargetEnable = isChecked;
                 // Switching both criteria off only shows a warning; the change is still kept.
                 if (!isChecked && !targetObject.practiseTargetEnable) {
-                    ToastHelper.toast(c, Translations.createTranslateByID(c, R.string.mustIncludeOneCriteria), false);
+                    ToastHelper.toast(c, ResourceTranslator.createTranslateByID(c, R.string.mustIncludeOneCriteria), false);
                 }
                 if (isChecked) {
                     // The Activity may already be gone; then null is passed to the number dialog.
@@ -121,7 +121,7 @@ public class TargetHelper {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 targetObject.practiseTargetEnable = isChecked;
                 if (!isChecked && !targetObject.listeningTargetEnable) {
-                    ToastHelper.toast(c, Translations.createTranslateByID(c, R.string.mustIncludeOneCriteria), false);
+                    ToastHelper.toast(c, ResourceTranslator.createTranslateByID(c, R.string.mustIncludeOneCriteria), false);
                 }
                 if (isChecked) {
                     actionSetValue2(weakAcRef != null ? weakAcRef.get() : null, targetObject, layout, aCustomActionListener);
@@ -134,7 +134,7 @@ public class TargetHelper {
         // The row is hidden when the global setting leaves listening out of progress, matching
         // checkSentence. The value 0 is View.VISIBLE.
         layout.findViewById(R.id.vTargetListen).setVisibility(
-                PrefUtils.getBoolean(c, "include listening into calculating progress", true) ? 0 : View.GONE
+                PrefsStore.getBoolean(c, "include listening into calculating progress", true) ? 0 : View.GONE
         );
         layout.findViewById(R.id.vTargetListen).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,7 +144,7 @@ public class TargetHelper {
             }
         });
         layout.findViewById(R.id.vTargetPractise).setVisibility(
-                PrefUtils.getBoolean(c, "include practise into calculating progress", true) ? 0 : View.GONE
+                PrefsStore.getBoolean(c, "include practise into calculating progress", true) ? 0 : View.GONE
         );
         layout.findViewById(R.id.vTargetPractise).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -211,7 +211,7 @@ public class TargetHelper {
 
     private static void addTarget(Context c, Target targetObject) {
         if (targetObject == null) return;
-        String key = PrefUtils.getString(c, PREF_KEY_KEY, "");
+        String key = PrefsStore.getString(c, PREF_KEY_KEY, "");
         ArrayList<String> arr = ArrayUtils.arrayAsList(ArrayUtils.safelySplitStringToArray(key, CONNECTOR));
         Date date = Calendar.getInstance().getTime();
         // The key is the current Date's string form, which only has second precision, so two
@@ -221,7 +221,7 @@ public class TargetHelper {
         // whose fields are missing.
         saveObject(c, targetObject);
         arr.add(targetObject.key);
-        PrefUtils.setString(c, PREF_KEY_KEY, ArrayUtils.safelyCreateStringArray(ArrayUtils.listAsArray(arr), CONNECTOR));
+        PrefsStore.setString(c, PREF_KEY_KEY, ArrayUtils.safelyCreateStringArray(ArrayUtils.listAsArray(arr), CONNECTOR));
     }
 
     // A sentence meets the target when every enabled criterion has reached its target count.
@@ -231,10 +231,10 @@ public class TargetHelper {
         boolean isUnder1 = false;
         // A criterion that is switched off in the global settings never blocks; when both are off,
         // every sentence meets the target. The per-target enable flags are not consulted here.
-        if (PrefUtils.getBoolean(c, "include listening into calculating progress", true) && ProgressTracker.getTrackingCountOfSentence(c, s, 1) < target.listeningTargetVal)
+        if (PrefsStore.getBoolean(c, "include listening into calculating progress", true) && ProgressTracker.getTrackingCountOfSentence(c, s, 1) < target.listeningTargetVal)
             isUnder1 = true;
         boolean isUnder2 = false;
-        if (PrefUtils.getBoolean(c, "include practise into calculating progress", true) && ProgressTracker.getTrackingCountOfSentence(c, s, 2) < target.practiseTargetVal)
+        if (PrefsStore.getBoolean(c, "include practise into calculating progress", true) && ProgressTracker.getTrackingCountOfSentence(c, s, 2) < target.practiseTargetVal)
             isUnder2 = true;
         return !isUnder1 && !isUnder2;
     }
@@ -243,30 +243,30 @@ public class TargetHelper {
         Target r = new Target();
         r.key = key;
         // A missing colour reads as 0; the colour picker ignores 0 for the same reason.
-        r.setColorInt(PrefUtils.getInt(c, key + "colorInt", 0));
-        r.listeningTargetEnable = PrefUtils.getBoolean(c, key + "listeningTargetEnable", true);
-        r.practiseTargetEnable = PrefUtils.getBoolean(c, key + "practiseTargetEnable", true);
-        r.targetFinishLabel = PrefUtils.getString(c, key + "targetFinishLabel", "No label");
-        r.listeningTargetVal = PrefUtils.getInt(c, key + "listeningTargetVal", 5);
-        r.practiseTargetVal = PrefUtils.getInt(c, key + "practiseTargetVal", 5);
+        r.setColorInt(PrefsStore.getInt(c, key + "colorInt", 0));
+        r.listeningTargetEnable = PrefsStore.getBoolean(c, key + "listeningTargetEnable", true);
+        r.practiseTargetEnable = PrefsStore.getBoolean(c, key + "practiseTargetEnable", true);
+        r.targetFinishLabel = PrefsStore.getString(c, key + "targetFinishLabel", "No label");
+        r.listeningTargetVal = PrefsStore.getInt(c, key + "listeningTargetVal", 5);
+        r.practiseTargetVal = PrefsStore.getInt(c, key + "practiseTargetVal", 5);
         // A missing index defaults to 1, not 0.
-        r.idStartWith0 = PrefUtils.getInt(c, key + "idStartWith0", 1);
-        r.colorUnFinish = PrefUtils.getString(c, key + "colorUnFinish", "#ffffff");
+        r.idStartWith0 = PrefsStore.getInt(c, key + "idStartWith0", 1);
+        r.colorUnFinish = PrefsStore.getString(c, key + "colorUnFinish", "#ffffff");
 
-        r.colorFinish = PrefUtils.getString(c, key + "colorFinish", "#ffffff");
+        r.colorFinish = PrefsStore.getString(c, key + "colorFinish", "#ffffff");
         return r;
     }
 
     public static void deleteObject(Context c, Target target) {
         if (target == null) return;
-        String key = PrefUtils.getString(c, PREF_KEY_KEY, "");
+        String key = PrefsStore.getString(c, PREF_KEY_KEY, "");
         ArrayList<String> arr = ArrayUtils.arrayAsList(ArrayUtils.safelySplitStringToArray(key, CONNECTOR));
         if (target.key != null) {
             // Only the key is dropped from the list; the per-key fields stay in preferences but
             // are no longer read.
             arr.remove(target.key);
         }
-        PrefUtils.setString(c, PREF_KEY_KEY, ArrayUtils.safelyCreateStringArray(ArrayUtils.listAsArray(arr), CONNECTOR));
+        PrefsStore.setString(c, PREF_KEY_KEY, ArrayUtils.safelyCreateStringArray(ArrayUtils.listAsArray(arr), CONNECTOR));
     }
 
     private static int getASuggestedColorForNewTarget(Context c) {
@@ -341,11 +341,11 @@ public class TargetHelper {
     }
 
     public static String getStartingLabel(Context c) {
-        String aNew = PrefUtils.getString(c, "status 1", "New");
+        String aNew = PrefsStore.getString(c, "status 1", "New");
         // A blank stored label is replaced by "New" and written back, so later reads see it.
         if (aNew.trim().isEmpty()) {
             aNew = "New";
-            PrefUtils.setString(c, "status 1", aNew);
+            PrefsStore.setString(c, "status 1", aNew);
         }
         return aNew;
     }
@@ -366,7 +366,7 @@ public class TargetHelper {
     private static ArrayList<Target> getTargets2(Context c) {
         if (c == null) return new ArrayList<>();
         ArrayList<Target> result = new ArrayList<>();
-        String key = PrefUtils.getString(c, PREF_KEY_KEY, "");
+        String key = PrefsStore.getString(c, PREF_KEY_KEY, "");
         ArrayList<String> arr = ArrayUtils.arrayAsList(ArrayUtils.safelySplitStringToArray(key, CONNECTOR));
         ArrayList<String> newKeys = new ArrayList<>();
         for (String k2 : arr) {
@@ -377,7 +377,7 @@ public class TargetHelper {
             result.add(target);
             newKeys.add(k2);
         }
-        PrefUtils.setString(c, PREF_KEY_KEY, ArrayUtils.safelyCreateStringArray(ArrayUtils.listAsArray(newKeys), CONNECTOR));
+        PrefsStore.setString(c, PREF_KEY_KEY, ArrayUtils.safelyCreateStringArray(ArrayUtils.listAsArray(newKeys), CONNECTOR));
 
         return result;
     }
@@ -388,15 +388,15 @@ public class TargetHelper {
     public static void saveObject(Context c, Target target) {
         if (target == null) return;
         String key = target.key;
-        PrefUtils.setInt(c, key + "colorInt", target.getColorInt());
-        PrefUtils.setBoolean(c, key + "listeningTargetEnable", target.listeningTargetEnable);
-        PrefUtils.setBoolean(c, key + "practiseTargetEnable", target.practiseTargetEnable);
-        PrefUtils.setString(c, key + "targetFinishLabel", target.targetFinishLabel);
-        PrefUtils.setInt(c, key + "listeningTargetVal", target.listeningTargetVal);
-        PrefUtils.setInt(c, key + "practiseTargetVal", target.practiseTargetVal);
-        PrefUtils.setInt(c, key + "idStartWith0", target.idStartWith0);
-        PrefUtils.setString(c, key + "colorUnFinish", target.colorUnFinish);
-        PrefUtils.setString(c, key + "colorFinish", target.colorFinish);
+        PrefsStore.setInt(c, key + "colorInt", target.getColorInt());
+        PrefsStore.setBoolean(c, key + "listeningTargetEnable", target.listeningTargetEnable);
+        PrefsStore.setBoolean(c, key + "practiseTargetEnable", target.practiseTargetEnable);
+        PrefsStore.setString(c, key + "targetFinishLabel", target.targetFinishLabel);
+        PrefsStore.setInt(c, key + "listeningTargetVal", target.listeningTargetVal);
+        PrefsStore.setInt(c, key + "practiseTargetVal", target.practiseTargetVal);
+        PrefsStore.setInt(c, key + "idStartWith0", target.idStartWith0);
+        PrefsStore.setString(c, key + "colorUnFinish", target.colorUnFinish);
+        PrefsStore.setString(c, key + "colorFinish", target.colorFinish);
     }
 
     public static interface TargetReturnListener {

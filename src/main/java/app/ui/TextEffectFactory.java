@@ -102,10 +102,10 @@ public class TextEffectFactory {
             if (sentence.contains(" " + newWord + " ")) {
                 // Only the first list word found is highlighted; the loop returns at the first
                 // match.
-                return SpanEffectHelper.createSpannableMultiEffect(context, sentence, " " + newWord + " ",
-                        new Object[]{SpanEffectHelper.getEffect("change text bold case", -1, -1),
-                                SpanEffectHelper.getEffect("change text color", context.getResources().getColor(theme != -1 ? (StickyNoteColors.isColorDark(context.getResources().getColor(theme)) ? R.color.tvCorrect : R.color.tvHighlightRed) : ThemeHelper.getColorHighlightOfFilterWordInSentenceList(context)), -1),
-                                SpanEffectHelper.getEffect("change text size", -1, 1.3f)});
+                return TextEffectFactory.createSpannableMultiEffect(context, sentence, " " + newWord + " ",
+                        new Object[]{TextEffectFactory.getEffect("change text bold case", -1, -1),
+                                TextEffectFactory.getEffect("change text color", context.getResources().getColor(theme != -1 ? (StickyNoteColors.isColorDark(context.getResources().getColor(theme)) ? R.color.tvCorrect : R.color.tvHighlightRed) : ThemeHelper.getColorHighlightOfFilterWordInSentenceList(context)), -1),
+                                TextEffectFactory.getEffect("change text size", -1, 1.3f)});
             }
         }
 

@@ -42,7 +42,7 @@ public class ThemeHelper {
 
     public static Drawable getButtonPlayInPlayList(Context c) {
 
-        ThemeColorModel t = getThemeColorModel(c, PrefUtils.getInt(c, "pref key theme", DEFAULT_THEME));
+        ThemeColorModel t = getThemeColorModel(c, PrefsStore.getInt(c, "pref key theme", DEFAULT_THEME));
 
         Drawable d = null;
         // Gradient themes get a white-stroked transparent circle. White themes use the model's
@@ -56,7 +56,7 @@ public class ThemeHelper {
 
     public static Drawable getButtonPlayInPlayListNoCheckGradientOrNot(Context c) {
 
-        ThemeColorModel t = getThemeColorModel(c, PrefUtils.getInt(c, "pref key theme", DEFAULT_THEME));
+        ThemeColorModel t = getThemeColorModel(c, PrefsStore.getInt(c, "pref key theme", DEFAULT_THEME));
 
 
         return t.circleButton;
@@ -64,7 +64,7 @@ public class ThemeHelper {
 
     public static Drawable getButtonPronunciation(Context c) {
 
-        ThemeColorModel t = getThemeColorModel(c, PrefUtils.getInt(c, "pref key theme", DEFAULT_THEME));
+        ThemeColorModel t = getThemeColorModel(c, PrefsStore.getInt(c, "pref key theme", DEFAULT_THEME));
 
 
         return t.circleButton;
@@ -72,7 +72,7 @@ public class ThemeHelper {
 
     public static Drawable getGradientButton(Context c) {
 
-        ThemeColorModel t = getThemeColorModel(c, PrefUtils.getInt(c, "pref key theme", DEFAULT_THEME));
+        ThemeColorModel t = getThemeColorModel(c, PrefsStore.getInt(c, "pref key theme", DEFAULT_THEME));
 
 
         return t.circleButton;
@@ -81,12 +81,12 @@ public class ThemeHelper {
 
     static Drawable getButtonPronunciationStroke(Context c) {
 
-        ThemeColorModel t = getThemeColorModel(c, PrefUtils.getInt(c, "pref key theme", DEFAULT_THEME));
+        ThemeColorModel t = getThemeColorModel(c, PrefsStore.getInt(c, "pref key theme", DEFAULT_THEME));
 
 
         // The outline is white. Its stroke takes the theme's chartColor, which is a colour
-        // resource id resolved by IconUtils.
-        return IconUtils.createGradientDrawable(c, 1, Color.WHITE,
+        // resource id resolved by DrawableUtils.
+        return DrawableUtils.createGradientDrawable(c, 1, Color.WHITE,
                 new int[]{R.color.White, R.color.White}, null, 0, t.chartColor, 1);
     }
 
@@ -96,7 +96,7 @@ public class ThemeHelper {
      * in getThemeColorModels.
      */
     public static int getCheckIcon(Context c) {
-        int theme = PrefUtils.getInt(c, "pref key theme", DEFAULT_THEME);
+        int theme = PrefsStore.getInt(c, "pref key theme", DEFAULT_THEME);
         switch (theme) {
             case 3:
                 return R.drawable.ic_check_brand_color_64_cyan;
@@ -116,7 +116,7 @@ public class ThemeHelper {
      * the model.
      */
     public static int getCustomNotificationBackground(Context c) {
-        int theme = PrefUtils.getInt(c, "pref key theme", DEFAULT_THEME);
+        int theme = PrefsStore.getInt(c, "pref key theme", DEFAULT_THEME);
         switch (theme) {
             case 2:
                 return R.drawable.background_gradient_dirt;
@@ -132,9 +132,9 @@ public class ThemeHelper {
     }
 
     public static Bitmap getCustomNotificationBackgroundBitmap(Context c) {
-        ThemeColorModel t = getThemeColorModel(c, PrefUtils.getInt(c, "pref key theme", DEFAULT_THEME));
+        ThemeColorModel t = getThemeColorModel(c, PrefsStore.getInt(c, "pref key theme", DEFAULT_THEME));
 
-        return IconUtils.drawableToBitmap(IconUtils.createGradientDrawable(c, 0, Color.WHITE,
+        return DrawableUtils.drawableToBitmap(DrawableUtils.createGradientDrawable(c, 0, Color.WHITE,
                 t.gradientColors, null, 0, 0, 0));
     }
 
@@ -147,7 +147,7 @@ public class ThemeHelper {
         if (getCurrentThemeColorModel(c).gradientOrWhite)
             d = c.getResources().getDrawable(R.drawable.rect_haft_transparent_solid_big_rad_white_dash_stroke);
         else
-            d = IconUtils.createGradientDrawable(c, 0, Color.WHITE, getCurrentThemeColorModel(c).gradientColors, GradientDrawable.Orientation.BOTTOM_TOP, 100, 0, 100);
+            d = DrawableUtils.createGradientDrawable(c, 0, Color.WHITE, getCurrentThemeColorModel(c).gradientColors, GradientDrawable.Orientation.BOTTOM_TOP, 100, 0, 100);
         return d;
     }
 
@@ -182,17 +182,17 @@ public class ThemeHelper {
         return color;
     }
 
-    static QuizDesign.DesignModal getDragToBuildQuizDesignModal(Context c) {
+    static DragToBuildQuiz.QuizDesign getDragToBuildQuizDesignModal(Context c) {
         // Always returns the gradient-without-background design with fixed colours, whatever theme
         // is stored.
-        QuizDesign.DesignModal modal = new QuizDesign.DesignModal(QuizDesign.DesignStyle.GRADIENT_WITHOUT_BACKGROUND,
+        DragToBuildQuiz.QuizDesign modal = new DragToBuildQuiz.QuizDesign(DragToBuildQuiz.BlockTheme.GRADIENT_WITHOUT_BACKGROUND,
                 R.drawable.rect_haft_transparent_solid_big_rad_white_dash_stroke,
                 c.getResources().getColor(R.color.White),
                 new int[][]{{Color.parseColor("#5058AF"), Color.parseColor("#392A7F")}},
                 new int[]{Color.parseColor("#5058AF")}, new int[]{Color.parseColor("#FFFFFF")});
 
         // children-colour variant, built but not returned
-        new QuizDesign.DesignModal(QuizDesign.DesignStyle.CHILDREN_COLOR,
+        new DragToBuildQuiz.QuizDesign(DragToBuildQuiz.BlockTheme.CHILDREN_COLOR,
                 R.drawable.rect_haft_transparent_solid_big_rad_black_dash_stroke,
                 c.getResources().getColor(R.color.dark),
                 new int[][]{{c.getResources().getColor(R.color.White), c.getResources().getColor(R.color.White)}},
@@ -217,7 +217,7 @@ public class ThemeHelper {
 
     public static int getTextColorOfQuestionContent(Context c) {
 
-        ThemeColorModel t = getThemeColorModel(c, PrefUtils.getInt(c, "pref key theme", DEFAULT_THEME));
+        ThemeColorModel t = getThemeColorModel(c, PrefsStore.getInt(c, "pref key theme", DEFAULT_THEME));
 
 
 
@@ -229,7 +229,7 @@ public class ThemeHelper {
 
     static int getTextResultColor(Context c) {
 
-        ThemeColorModel t = getThemeColorModel(c, PrefUtils.getInt(c, "pref key theme", DEFAULT_THEME));
+        ThemeColorModel t = getThemeColorModel(c, PrefsStore.getInt(c, "pref key theme", DEFAULT_THEME));
 
         // textColorResultView is a colour resource id, so it is resolved here into an ARGB int.
         return c.getResources().getColor(t.textColorResultView);
@@ -280,7 +280,7 @@ public class ThemeHelper {
             int seriesCode = AppInfo.defineSeriesCode(activity);
             if (seriesCode == 1 || seriesCode == 2) {
                 // Series 1 and 2 fall back to DEFAULT_THEME when no theme is stored.
-                t = getThemeColorModel(activity, theme == 0 ? PrefUtils.getInt(activity, "pref key theme", DEFAULT_THEME) : theme);
+                t = getThemeColorModel(activity, theme == 0 ? PrefsStore.getInt(activity, "pref key theme", DEFAULT_THEME) : theme);
 
                 // Both candidates are colour resource ids, resolved on the next line.
                 int color = gradient ? t.gradientColors[0] : t.statusBarColor;
@@ -292,7 +292,7 @@ public class ThemeHelper {
             else if (seriesCode == 3) {
                 // Series 3 falls back to position 5, not DEFAULT_THEME. getThemeColorModel ignores
                 // the position for series 3 anyway.
-                t = getThemeColorModel(activity, theme == 0 ? PrefUtils.getInt(activity, "pref key theme", 5) : theme);
+                t = getThemeColorModel(activity, theme == 0 ? PrefsStore.getInt(activity, "pref key theme", 5) : theme);
 
 
                 // Activities other than ActivityFragmentContainer get a plain black or white bar
@@ -309,7 +309,7 @@ public class ThemeHelper {
 
                 // Index 1 of the couple colours is used as the app bar background. The title is
                 // then forced to white text.
-                int coupleColors[] = IconUtils.getBackgroundDropStyleCoupleColors_series4(activity, Color.WHITE);
+                int coupleColors[] = DrawableUtils.getBackgroundDropStyleCoupleColors_series4(activity, Color.WHITE);
 
                 if (appBar != null) {
                     appBar.setBackgroundColor(coupleColors[1]);
@@ -324,7 +324,7 @@ public class ThemeHelper {
             }
 
             // t must be non-null here. It is set by the series 1/2 and series 3 branches above.
-            Drawable back = IconUtils.createGradientDrawable(activity, GradientDrawable.LINEAR_GRADIENT, Color.WHITE,
+            Drawable back = DrawableUtils.createGradientDrawable(activity, GradientDrawable.LINEAR_GRADIENT, Color.WHITE,
                     t.gradientColors, GradientDrawable.Orientation.BOTTOM_TOP, 0, 0, 0);
 
 
@@ -359,9 +359,9 @@ public class ThemeHelper {
             ThemeColorModel t = null;
             int seriesCode = AppInfo.defineSeriesCode(context);
             if (seriesCode == 1 || seriesCode == 2) {
-                t = getThemeColorModel(context, theme == 0 ? PrefUtils.getInt(context, "pref key theme", DEFAULT_THEME) : theme);
+                t = getThemeColorModel(context, theme == 0 ? PrefsStore.getInt(context, "pref key theme", DEFAULT_THEME) : theme);
             } else if (seriesCode == 3) {
-                t = getThemeColorModel(context, theme == 0 ? PrefUtils.getInt(context, "pref key theme", 5) : theme);
+                t = getThemeColorModel(context, theme == 0 ? PrefsStore.getInt(context, "pref key theme", 5) : theme);
 
 
                 // gradient selects gradientColors[0] over statusBarColor. Both are colour resource
@@ -370,7 +370,7 @@ public class ThemeHelper {
             } else if (seriesCode == 4) {
                 window.setStatusBarColor(ThemeHelper2.getStatusBarColor(context, gradient));
 
-                int coupleColors[] = IconUtils.getBackgroundDropStyleCoupleColors_series4(context, Color.WHITE);
+                int coupleColors[] = DrawableUtils.getBackgroundDropStyleCoupleColors_series4(context, Color.WHITE);
 
                 if (appBar != null) {
                     appBar.setBackgroundColor(coupleColors[1]);
@@ -385,7 +385,7 @@ public class ThemeHelper {
 
             // Reached only by series 1 to 3. Series 4 returned above, so t has been assigned by
             // this point.
-            Drawable back = IconUtils.createGradientDrawable(context, GradientDrawable.LINEAR_GRADIENT, Color.WHITE,
+            Drawable back = DrawableUtils.createGradientDrawable(context, GradientDrawable.LINEAR_GRADIENT, Color.WHITE,
                     t.gradientColors, GradientDrawable.Orientation.BOTTOM_TOP, 0, 0, 0);
 
 
@@ -453,7 +453,7 @@ public class ThemeHelper {
 
 
     public static int getColorTintSentenceList(Context c) {
-        ThemeColorModel t = getThemeColorModel(c, PrefUtils.getInt(c, "pref key theme", DEFAULT_THEME));
+        ThemeColorModel t = getThemeColorModel(c, PrefsStore.getInt(c, "pref key theme", DEFAULT_THEME));
 
 
         if (t.gradientOrWhite)
@@ -480,18 +480,18 @@ public class ThemeHelper {
      * result.
      */
     static int getStartDrawable(Context c) {
-        int t = PrefUtils.getInt(c, "pref key theme", DEFAULT_THEME);
+        int t = PrefsStore.getInt(c, "pref key theme", DEFAULT_THEME);
 
         return R.drawable.icon_star;
     }
 
     static int getExplosionEffectParticleImage(Context c) {
-        int t = PrefUtils.getInt(c, "pref key theme", DEFAULT_THEME);
+        int t = PrefsStore.getInt(c, "pref key theme", DEFAULT_THEME);
         return R.drawable.icon_star_tiny;
     }
 
     public static int getTextColorSentenceList(Context c) {
-        ThemeColorModel t = getThemeColorModel(c, PrefUtils.getInt(c, "pref key theme", DEFAULT_THEME));
+        ThemeColorModel t = getThemeColorModel(c, PrefsStore.getInt(c, "pref key theme", DEFAULT_THEME));
 
 
         if (t.gradientOrWhite)
@@ -510,7 +510,7 @@ public class ThemeHelper {
     }
 
     public static int getHintTextColorSentenceList(Context c) {
-        ThemeColorModel t = getThemeColorModel(c, PrefUtils.getInt(c, "pref key theme", DEFAULT_THEME));
+        ThemeColorModel t = getThemeColorModel(c, PrefsStore.getInt(c, "pref key theme", DEFAULT_THEME));
 
         // White themes are treated as "dark" here because they need dark hint text on a light
         // background.
@@ -520,21 +520,21 @@ public class ThemeHelper {
     }
 
     public static int getQuestionHintTextColor(Context c) {
-        ThemeColorModel t = getThemeColorModel(c, PrefUtils.getInt(c, "pref key theme", DEFAULT_THEME));
+        ThemeColorModel t = getThemeColorModel(c, PrefsStore.getInt(c, "pref key theme", DEFAULT_THEME));
 
         // White themes use the per-theme hint colour resource. Gradient themes always get white.
         return c.getResources().getColor(t.gradientOrWhite ? R.color.White : t.textColorQuestionHint);
     }
 
     public static int getPlayListHighlightColor(Context c) {
-        ThemeColorModel t = getThemeColorModel(c, PrefUtils.getInt(c, "pref key theme", DEFAULT_THEME));
+        ThemeColorModel t = getThemeColorModel(c, PrefsStore.getInt(c, "pref key theme", DEFAULT_THEME));
         return t.gradientOrWhite ? R.color.highlight : R.color.highlight2;
     }
 
     public static int getSpecialTopBarBackground(Context c) {
         int seriesCode = AppInfo.defineSeriesCode(c);
-        ThemeColorModel t = getThemeColorModel(c, PrefUtils.getInt(c, "pref key theme", DEFAULT_THEME));
-        boolean isFullScreen = PrefUtils.getBoolean(c, "pref key is fullscreen", false);
+        ThemeColorModel t = getThemeColorModel(c, PrefsStore.getInt(c, "pref key theme", DEFAULT_THEME));
+        boolean isFullScreen = PrefsStore.getBoolean(c, "pref key is fullscreen", false);
 
         // Series 3 always behaves as full screen, whatever the stored flag says.
         if (seriesCode == 3)
@@ -553,8 +553,8 @@ public class ThemeHelper {
 
     public static int getSpecialTopBarTextColor(Context c) {
         int seriesCode = AppInfo.defineSeriesCode(c);
-        ThemeColorModel t = getThemeColorModel(c, PrefUtils.getInt(c, "pref key theme", DEFAULT_THEME));
-        boolean isFullScreen = PrefUtils.getBoolean(c, "pref key is fullscreen", false);
+        ThemeColorModel t = getThemeColorModel(c, PrefsStore.getInt(c, "pref key theme", DEFAULT_THEME));
+        boolean isFullScreen = PrefsStore.getBoolean(c, "pref key is fullscreen", false);
 
         if (seriesCode == 3)
             isFullScreen = true;
@@ -569,25 +569,25 @@ public class ThemeHelper {
 
 
     static Drawable getCenterStripDrawable(Context c) {
-        ThemeColorModel t = getThemeColorModel(c, PrefUtils.getInt(c, "pref key theme", DEFAULT_THEME));
+        ThemeColorModel t = getThemeColorModel(c, PrefsStore.getInt(c, "pref key theme", DEFAULT_THEME));
 
 
         // Gradient themes get a transparent rectangle with a white stroke. White themes get a
         // filled gradient in the theme colours.
         return t.gradientOrWhite ?
                 c.getResources().getDrawable(R.drawable.rounded_button_transparent_small_rad_white_stroke)
-                : IconUtils.createGradientDrawable(c, 0, Color.WHITE, t.gradientColors, null, 0, 0, 0);
+                : DrawableUtils.createGradientDrawable(c, 0, Color.WHITE, t.gradientColors, null, 0, 0, 0);
     }
 
     static Drawable getUpperLowerDrawable(Context c) {
-        ThemeColorModel t = getThemeColorModel(c, PrefUtils.getInt(c, "pref key theme", DEFAULT_THEME));
+        ThemeColorModel t = getThemeColorModel(c, PrefsStore.getInt(c, "pref key theme", DEFAULT_THEME));
 
-        return IconUtils.createGradientDrawable(c, 0, Color.WHITE, t.gradientColorsForUpperBottomView, null, 0, 0, 0);
+        return DrawableUtils.createGradientDrawable(c, 0, Color.WHITE, t.gradientColorsForUpperBottomView, null, 0, 0, 0);
     }
 
 
     public static int getSnippetTextColor(Context c) {
-        ThemeColorModel t = getThemeColorModel(c, PrefUtils.getInt(c, "pref key theme", DEFAULT_THEME));
+        ThemeColorModel t = getThemeColorModel(c, PrefsStore.getInt(c, "pref key theme", DEFAULT_THEME));
 
 
         // White text on gradient themes. Otherwise the theme's snippetBtnTextColor resource is
@@ -597,9 +597,9 @@ public class ThemeHelper {
 
     public static Drawable getGradientDrawable(Context c) {
 
-        ThemeColorModel t = getThemeColorModel(c, PrefUtils.getInt(c, "pref key theme", DEFAULT_THEME));
+        ThemeColorModel t = getThemeColorModel(c, PrefsStore.getInt(c, "pref key theme", DEFAULT_THEME));
 
-        return IconUtils.createGradientDrawable(c, GradientDrawable.LINEAR_GRADIENT,
+        return DrawableUtils.createGradientDrawable(c, GradientDrawable.LINEAR_GRADIENT,
                 Color.WHITE,
                 t != null ? t.gradientColors : null, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0);
 
@@ -607,10 +607,10 @@ public class ThemeHelper {
 
     public static Drawable getBackgroundGradientDrawable(Context c) {
 
-        ThemeColorModel t = getThemeColorModel(c, PrefUtils.getInt(c, "pref key theme", DEFAULT_THEME));
+        ThemeColorModel t = getThemeColorModel(c, PrefsStore.getInt(c, "pref key theme", DEFAULT_THEME));
 
         return t.gradientOrWhite ?
-                IconUtils.createGradientDrawable(c, GradientDrawable.LINEAR_GRADIENT,
+                DrawableUtils.createGradientDrawable(c, GradientDrawable.LINEAR_GRADIENT,
                         Color.WHITE,
                         t.gradientColors, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
                 : c.getResources().getDrawable(R.drawable.background_white);
@@ -618,21 +618,21 @@ public class ThemeHelper {
 
     public static Drawable getGradientDrawableReverse(Context c) {
 
-        ThemeColorModel t = getThemeColorModel(c, PrefUtils.getInt(c, "pref key theme", DEFAULT_THEME));
+        ThemeColorModel t = getThemeColorModel(c, PrefsStore.getInt(c, "pref key theme", DEFAULT_THEME));
 
-        return IconUtils.createGradientDrawable(c, GradientDrawable.LINEAR_GRADIENT,
+        return DrawableUtils.createGradientDrawable(c, GradientDrawable.LINEAR_GRADIENT,
                 Color.WHITE,
                 t != null ? t.gradientColors : null, GradientDrawable.Orientation.BOTTOM_TOP, 0, 0, 0);
 
     }
 
     public static Drawable getSnippetTextDrawableNoDependOnTheme(Context c) {
-        return IconUtils.createGradientDrawable(c, 0, Color.WHITE,
+        return DrawableUtils.createGradientDrawable(c, 0, Color.WHITE,
                 null, null, Dimens.dpToPx(c, 1), 0, 0);
     }
 
     public static Drawable getSnippetTextDrawable(Context c) {
-        ThemeColorModel t = getThemeColorModel(c, PrefUtils.getInt(c, "pref key theme", DEFAULT_THEME));
+        ThemeColorModel t = getThemeColorModel(c, PrefsStore.getInt(c, "pref key theme", DEFAULT_THEME));
 
         // Some gradient-less entries and several gradient entries have null
         // gradientColorsForTextSnippet. The gradient branch never reads it. The null check below
@@ -642,12 +642,12 @@ public class ThemeHelper {
                 : t.gradientColorsForTextSnippet;
 
 
-        return IconUtils.createGradientDrawable(c, 0, Color.WHITE,
+        return DrawableUtils.createGradientDrawable(c, 0, Color.WHITE,
                 colors, null, gerRadius(c, "medium"), colors != null ? colors[2] : 0, 1);
     }
 
     public static Drawable getSnippetTextDrawableHighlight(Context c) {
-        ThemeColorModel t = getThemeColorModel(c, PrefUtils.getInt(c, "pref key theme", DEFAULT_THEME));
+        ThemeColorModel t = getThemeColorModel(c, PrefsStore.getInt(c, "pref key theme", DEFAULT_THEME));
 
 
         // Gradient themes highlight over the translucent light fill. White themes keep their own
@@ -655,9 +655,9 @@ public class ThemeHelper {
         // supplies three snippet colours.
         if (t.gradientOrWhite)
 
-            return IconUtils.createGradientDrawable(c, 0, Color.WHITE,
+            return DrawableUtils.createGradientDrawable(c, 0, Color.WHITE,
                     new int[]{R.color.highlight3, R.color.highlight3, R.color.transparent_light1}, null, gerRadius(c, "medium"), R.color.transparent_light1, 1);
-        return IconUtils.createGradientDrawable(c, 0, Color.WHITE,
+        return DrawableUtils.createGradientDrawable(c, 0, Color.WHITE,
                 new int[]{R.color.highlight3, R.color.highlight3, t.gradientColorsForTextSnippet[2]}, null, gerRadius(c, "medium"), t.gradientColorsForTextSnippet[2], 1);
 
     }
@@ -674,7 +674,7 @@ public class ThemeHelper {
 
     public static int getColorForChart(Context activity) {
 
-        int theme = PrefUtils.getInt(activity, "pref key theme", DEFAULT_THEME);
+        int theme = PrefsStore.getInt(activity, "pref key theme", DEFAULT_THEME);
         // chartColor is a colour resource id, not an ARGB int.
         return getThemeColorModel(activity, theme).chartColor;
     }
@@ -687,22 +687,22 @@ public class ThemeHelper {
 
         // The fallback name is the default theme's name, so restoring from night without a saved
         // name returns to position 1.
-        return PrefUtils.getString(activity, PREF_SMART_SAVED_THEME, "Dark Purple");
+        return PrefsStore.getString(activity, PREF_SMART_SAVED_THEME, "Dark Purple");
     }
 
     public static void setSmartSavedThemeName(Context activity, String themeName) {
-        Logger.d("autonight", "setSmartSavedThemeName = " + themeName);
-        PrefUtils.setString(activity, PREF_SMART_SAVED_THEME, themeName);
+        DebugLog.d("autonight", "setSmartSavedThemeName = " + themeName);
+        PrefsStore.setString(activity, PREF_SMART_SAVED_THEME, themeName);
     }
 
     public static boolean isGradient(Context activity) {
-        return getThemeColorModel(activity, PrefUtils.getInt(activity, "pref key theme", DEFAULT_THEME)).gradientOrWhite;
+        return getThemeColorModel(activity, PrefsStore.getInt(activity, "pref key theme", DEFAULT_THEME)).gradientOrWhite;
     }
 
     public static int showIconPatternBackground(Context activity) {
         // The icon pattern is shown only over gradient backgrounds and is removed from layout
         // (GONE) on white themes.
-        return getThemeColorModel(activity, PrefUtils.getInt(activity, "pref key theme", DEFAULT_THEME)).gradientOrWhite ? View.VISIBLE : View.GONE;
+        return getThemeColorModel(activity, PrefsStore.getInt(activity, "pref key theme", DEFAULT_THEME)).gradientOrWhite ? View.VISIBLE : View.GONE;
     }
 
     /**
@@ -737,26 +737,26 @@ public class ThemeHelper {
     private static int getVerticalStripColor(Context activity) {
 
 
-        ThemeColorModel t = getThemeColorModel(activity, PrefUtils.getInt(activity, "pref key theme", DEFAULT_THEME));
+        ThemeColorModel t = getThemeColorModel(activity, PrefsStore.getInt(activity, "pref key theme", DEFAULT_THEME));
         return activity.getResources().getColor(t.stripColors[0]);
     }
 
     private static int getVerticalStripColorDarker(Context activity) {
 
-        ThemeColorModel t = getThemeColorModel(activity, PrefUtils.getInt(activity, "pref key theme", DEFAULT_THEME));
+        ThemeColorModel t = getThemeColorModel(activity, PrefsStore.getInt(activity, "pref key theme", DEFAULT_THEME));
         return activity.getResources().getColor(t.stripColors[1]);
     }
 
 
     private static boolean isNightMode(Context c) {
-        return PrefUtils.getBoolean(c, "pref key night mode", false);
+        return PrefsStore.getBoolean(c, "pref key night mode", false);
     }
 
     public static int getTheme(Context c) {
         // Night mode overrides the stored position with the 1-based position of "Night".
         if (isNightMode(c))
             return getThemeColorModelsIndex(c, "Night");
-        return PrefUtils.getInt(c, "pref key theme", DEFAULT_THEME);
+        return PrefsStore.getInt(c, "pref key theme", DEFAULT_THEME);
     }
 
     /**
@@ -774,7 +774,7 @@ public class ThemeHelper {
         // textColorQuestionHint, circleButton, specificPurposeTextColor1. Apart from circleButton,
         // all colour values are resource ids.
         ThemeColorModel dark_Purple = (new ThemeColorModel(c, "Dark Purple", "Premium", true, new int[]{R.color.gradient_theme_color_11a, R.color.gradient_theme_color_11b}, R.color.White, R.color.gradient_theme_color_11a, null, new int[]{R.color.transparent, R.color.transparent}, new int[]{R.color.White, R.color.lightGrayLighter}, R.color.textColorDark, R.color.gradient_theme_color_11a, R.color.textColorForQuizInWhiteBackground,
-                IconUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.gradient_theme_color_11b, R.color.gradient_theme_color_11c}, GradientDrawable.Orientation.TOP_BOTTOM, 0, R.color.gradient_theme_color_11b, 1)
+                DrawableUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.gradient_theme_color_11b, R.color.gradient_theme_color_11c}, GradientDrawable.Orientation.TOP_BOTTOM, 0, R.color.gradient_theme_color_11b, 1)
                 , new int[]{R.color.gradient_theme_color_11a, R.color.White}));
 
         result.add(dark_Purple);
@@ -782,64 +782,64 @@ public class ThemeHelper {
         // The "2" variants pass false for gradientOrWhite, which makes them the white-background
         // form of the same colours.
         ThemeColorModel dark_Purple_2 = (new ThemeColorModel(c, "Dark Purple 2", "Free", false, new int[]{R.color.gradient_theme_color_11a, R.color.gradient_theme_color_11b}, R.color.gradient_theme_color_11a, R.color.gradient_theme_color_11a, new int[]{R.color.White, R.color.White, R.color.gradient_theme_color_11a}, new int[]{R.color.transparent, R.color.transparent}, new int[]{R.color.gradient_theme_color_11a, R.color.gradient_theme_color_11b}, R.color.White, R.color.gradient_theme_color_11b, R.color.textColorForQuizInWhiteBackground,
-                IconUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.gradient_theme_color_11b, R.color.gradient_theme_color_11a}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
+                DrawableUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.gradient_theme_color_11b, R.color.gradient_theme_color_11a}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
                 , new int[]{R.color.gradient_theme_color_11b, R.color.White}));
 
         result.add(dark_Purple_2);
 
         ThemeColorModel classic1 = (new ThemeColorModel(c, "Classic 1", "Free", true, new int[]{R.color.brandColorLighter, R.color.brandColor}, R.color.brandColor, R.color.brandColor, new int[]{R.color.White, R.color.White, R.color.brandColor}, new int[]{R.color.transparent, R.color.transparent}, new int[]{R.color.stripColor1, R.color.stripColor2}, R.color.White, R.color.brandColorLighter, R.color.textColorForQuizInWhiteBackground,
-                IconUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.brandColorLighter, R.color.brandColor}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
+                DrawableUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.brandColorLighter, R.color.brandColor}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
                 , new int[]{R.color.brandColorLighter, R.color.White}));
 
         result.add(classic1);
 
         ThemeColorModel classic2 = (new ThemeColorModel(c, "Classic 2", "Free", false, new int[]{R.color.brandColorLighter, R.color.brandColor}, R.color.brandColor, R.color.brandColor, new int[]{R.color.White, R.color.White, R.color.brandColor}, new int[]{R.color.transparent, R.color.transparent}, new int[]{R.color.stripColor1, R.color.stripColor2}, R.color.White, R.color.brandColorLighter, R.color.textColorForQuizInWhiteBackground,
-                IconUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.brandColorLighter, R.color.brandColor}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
+                DrawableUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.brandColorLighter, R.color.brandColor}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
                 , new int[]{R.color.brandColorLighter, R.color.White}));
 
         result.add(classic2);
 
         ThemeColorModel amazon1 = (new ThemeColorModel(c, "Amazon 1", "Premium", true, new int[]{R.color.gradient_theme_color_5a, R.color.gradient_theme_color_5b}, R.color.gradient_theme_color_5a, R.color.gradient_theme_color_5b, new int[]{R.color.White, R.color.White, R.color.gradient_theme_color_5a}, new int[]{R.color.transparent, R.color.transparent}, new int[]{R.color.White, R.color.lightGrayLighter}, R.color.textColorDark, R.color.gradient_theme_color_5b, R.color.textColorForQuizInWhiteBackground,
-                IconUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.gradient_theme_color_5a, R.color.gradient_theme_color_5b}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
+                DrawableUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.gradient_theme_color_5a, R.color.gradient_theme_color_5b}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
                 , new int[]{R.color.gradient_theme_color_5a, R.color.white}));
 
         result.add(amazon1);
 
         ThemeColorModel amazon2 = (new ThemeColorModel(c, "Amazon 2", "Premium", false, new int[]{R.color.gradient_theme_color_5a, R.color.gradient_theme_color_5b}, R.color.gradient_theme_color_5a, R.color.gradient_theme_color_5b, new int[]{R.color.White, R.color.White, R.color.gradient_theme_color_5a}, new int[]{R.color.transparent, R.color.transparent}, new int[]{R.color.White, R.color.lightGrayLighter}, R.color.textColorDark, R.color.gradient_theme_color_5b, R.color.textColorForQuizInWhiteBackground,
-                IconUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.gradient_theme_color_5a, R.color.gradient_theme_color_5b}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
+                DrawableUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.gradient_theme_color_5a, R.color.gradient_theme_color_5b}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
                 , new int[]{R.color.gradient_theme_color_5a, R.color.white}));
 
         result.add(amazon2);
 
         ThemeColorModel rose1 = (new ThemeColorModel(c, "Rose 1", "Free", true, new int[]{R.color.red, R.color.redDarker}, R.color.redDarker, R.color.redDarker, new int[]{R.color.White, R.color.White, R.color.redDarker}, new int[]{R.color.transparent, R.color.transparent}, new int[]{R.color.White, R.color.lightGrayLighter}, R.color.textColorDark, R.color.redDarker, R.color.textColorForQuizInWhiteBackground,
-                IconUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.red, R.color.redDarker}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
+                DrawableUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.red, R.color.redDarker}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
                 , new int[]{R.color.red, R.color.White}));
 
         result.add(rose1);
 
         ThemeColorModel rose2 = (new ThemeColorModel(c, "Rose 2", "Free", false, new int[]{R.color.red, R.color.redDarker}, R.color.redDarker, R.color.redDarker, new int[]{R.color.White, R.color.White, R.color.redDarker}, new int[]{R.color.transparent, R.color.transparent}, new int[]{R.color.White, R.color.lightGrayLighter}, R.color.textColorDark, R.color.redDarker, R.color.textColorForQuizInWhiteBackground,
-                IconUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.red, R.color.redDarker}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
+                DrawableUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.red, R.color.redDarker}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
                 , new int[]{R.color.redDarker, R.color.White}));
 
         result.add(rose2);
 
 
         ThemeColorModel skyTheme1 = (new ThemeColorModel(c, "In the sky 1", "Premium", true, new int[]{R.color.cyan, R.color.cyanDarker}, R.color.cyanDarker, R.color.cyanDarker, new int[]{R.color.White, R.color.White, R.color.cyanDarker}, new int[]{R.color.transparent, R.color.transparent}, new int[]{R.color.White, R.color.lightGrayLighter}, R.color.textColorDark, R.color.cyanDarker, R.color.textColorForQuizInWhiteBackground,
-                IconUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.cyan, R.color.cyanDarker}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
+                DrawableUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.cyan, R.color.cyanDarker}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
                 , new int[]{R.color.cyan, R.color.white}));
 
 
         result.add(skyTheme1);
 
         ThemeColorModel skyTheme2 = (new ThemeColorModel(c, "In the sky 2", "Premium", false, new int[]{R.color.cyan, R.color.cyanDarker}, R.color.cyanDarker, R.color.cyanDarker, new int[]{R.color.White, R.color.White, R.color.cyanDarker}, new int[]{R.color.transparent, R.color.transparent}, new int[]{R.color.White, R.color.lightGrayLighter}, R.color.textColorDark, R.color.cyanDarker, R.color.textColorForQuizInWhiteBackground,
-                IconUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.cyan, R.color.cyanDarker}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
+                DrawableUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.cyan, R.color.cyanDarker}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
                 , new int[]{R.color.cyan, R.color.white}));
 
 
         result.add(skyTheme2);
 
         ThemeColorModel lavenderTheme = (new ThemeColorModel(c, "Lavender 1", "Premium", true, new int[]{R.color.purple, R.color.purpleDarker}, R.color.purpleDarker, R.color.purpleDarker, new int[]{R.color.White, R.color.White, R.color.purpleDarker}, new int[]{R.color.transparent, R.color.transparent}, new int[]{R.color.White, R.color.lightGrayLighter}, R.color.textColorDark, R.color.purpleDarker, R.color.textColorForQuizInWhiteBackground,
-                IconUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.purple, R.color.purpleDarker}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
+                DrawableUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.purple, R.color.purpleDarker}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
                 , new int[]{R.color.purple, R.color.White}));
 
 
@@ -847,21 +847,21 @@ public class ThemeHelper {
 
 
         ThemeColorModel lavenderTheme2 = (new ThemeColorModel(c, "Lavender 2", "Premium", false, new int[]{R.color.purple, R.color.purpleDarker}, R.color.purpleDarker, R.color.purpleDarker, new int[]{R.color.White, R.color.White, R.color.purpleDarker}, new int[]{R.color.transparent, R.color.transparent}, new int[]{R.color.White, R.color.lightGrayLighter}, R.color.textColorDark, R.color.purpleDarker, R.color.textColorForQuizInWhiteBackground,
-                IconUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.purple, R.color.purpleDarker}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
+                DrawableUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.purple, R.color.purpleDarker}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
                 , new int[]{R.color.purple, R.color.White}));
 
 
         result.add(lavenderTheme2);
 
         ThemeColorModel freshOrangeTheme = (new ThemeColorModel(c, "Fresh orange 1", "Premium", true, new int[]{R.color.orange, R.color.orangeDarker}, R.color.orangeDarker, R.color.orangeDarker, new int[]{R.color.White, R.color.White, R.color.orange}, new int[]{R.color.transparent, R.color.transparent}, new int[]{R.color.White, R.color.lightGrayLighter}, R.color.textColorDark, R.color.orangeDarker, R.color.textColorForQuizInWhiteBackground,
-                IconUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.orange, R.color.orangeDarker}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
+                DrawableUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.orange, R.color.orangeDarker}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
                 , new int[]{R.color.orange, R.color.white}));
 
 
         result.add(freshOrangeTheme);
 
         ThemeColorModel freshOrangeTheme2 = (new ThemeColorModel(c, "Fresh orange 2", "Premium", false, new int[]{R.color.orange, R.color.orangeDarker}, R.color.orange, R.color.orangeDarker, new int[]{R.color.White, R.color.White, R.color.orange}, new int[]{R.color.transparent, R.color.transparent}, new int[]{R.color.White, R.color.lightGrayLighter}, R.color.textColorDark, R.color.orangeDarker, R.color.textColorForQuizInWhiteBackground,
-                IconUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.orange, R.color.orangeDarker}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
+                DrawableUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.orange, R.color.orangeDarker}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
                 , new int[]{R.color.orange, R.color.White}));
 
 
@@ -869,40 +869,40 @@ public class ThemeHelper {
 
         // "Silent Night" is the model series 3 uses whenever the dark preference is on.
         ThemeColorModel silentNight = (new ThemeColorModel(c, "Silent Night", "Free", true, new int[]{R.color.gradient_theme_color_9a, R.color.gradient_theme_color_9b}, R.color.White, R.color.gradient_theme_color_9b, new int[]{R.color.transparent_light1, R.color.transparent_light1, R.color.transparent_light1}, new int[]{R.color.transparent, R.color.transparent}, new int[]{R.color.White, R.color.lightGrayLighter}, R.color.textColorDark, R.color.gradient_theme_color_9b, R.color.White,
-                IconUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.red, R.color.redDarker}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
+                DrawableUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.red, R.color.redDarker}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
                 , new int[]{R.color.gradient_theme_color_9b, R.color.White}));
 
         result.add(silentNight);
 
 
         ThemeColorModel deepOcean1 = (new ThemeColorModel(c, "Deep ocean 1", "Premium", true, new int[]{R.color.gradient_theme_color_8a, R.color.gradient_theme_color_8b}, R.color.gradient_theme_color_8b, R.color.gradient_theme_color_8b, new int[]{R.color.White, R.color.White, R.color.gradient_theme_color_8a}, new int[]{R.color.transparent, R.color.transparent}, new int[]{R.color.White, R.color.lightGrayLighter}, R.color.textColorDark, R.color.gradient_theme_color_8b, R.color.textColorForQuizInWhiteBackground,
-                IconUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.gradient_theme_color_8a, R.color.gradient_theme_color_8b}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
+                DrawableUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.gradient_theme_color_8a, R.color.gradient_theme_color_8b}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
                 , new int[]{R.color.gradient_theme_color_8a, R.color.White}));
 
         result.add(deepOcean1);
 
         ThemeColorModel deepOcean2 = (new ThemeColorModel(c, "Deep ocean 2", "Premium", false, new int[]{R.color.gradient_theme_color_8a, R.color.gradient_theme_color_8b}, R.color.gradient_theme_color_8b, R.color.gradient_theme_color_8b, new int[]{R.color.White, R.color.White, R.color.gradient_theme_color_8a}, new int[]{R.color.transparent, R.color.transparent}, new int[]{R.color.White, R.color.lightGrayLighter}, R.color.textColorDark, R.color.gradient_theme_color_8b, R.color.textColorForQuizInWhiteBackground,
-                IconUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.gradient_theme_color_8a, R.color.gradient_theme_color_8b}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
+                DrawableUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.gradient_theme_color_8a, R.color.gradient_theme_color_8b}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
                 , new int[]{R.color.gradient_theme_color_8a, R.color.White}));
 
         result.add(deepOcean2);
 
         ThemeColorModel tiffanysPinkTheme = (new ThemeColorModel(c, "Tiffany's Pink", "Premium", true, new int[]{R.color.gradient_theme_color_10a, R.color.gradient_theme_color_10b}, R.color.White, R.color.gradient_theme_color_10b, null, new int[]{R.color.transparent, R.color.transparent}, new int[]{R.color.White, R.color.lightGrayLighter}, R.color.textColorDark, R.color.gradient_theme_color_10a, R.color.textColorForQuizInWhiteBackground,
-                IconUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.gradient_theme_color_10a, R.color.gradient_theme_color_10b}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
+                DrawableUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.gradient_theme_color_10a, R.color.gradient_theme_color_10b}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
                 , new int[]{R.color.gradient_theme_color_10b, R.color.white}));
 
         result.add(tiffanysPinkTheme);
 
 
         ThemeColorModel velvetTheme = (new ThemeColorModel(c, "Velvet", "Premium", true, new int[]{R.color.gradient_theme_color_12, R.color.gradient_theme_color_12b}, R.color.White, R.color.gradient_theme_color_12b, null, new int[]{R.color.transparent, R.color.transparent}, new int[]{R.color.White, R.color.lightGrayLighter}, R.color.textColorDark, R.color.gradient_theme_color_12b, R.color.textColorForQuizInWhiteBackground,
-                IconUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.gradient_theme_color_12, R.color.gradient_theme_color_12b}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
+                DrawableUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.gradient_theme_color_12, R.color.gradient_theme_color_12b}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
                 , new int[]{R.color.gradient_theme_color_12, R.color.White}));
 
         result.add(velvetTheme);
 
 
         ThemeColorModel akansTheme = (new ThemeColorModel(c, "Akans", "Premium", true, new int[]{R.color.gradient_theme_color_13, R.color.gradient_theme_color_13b}, R.color.White, R.color.gradient_theme_color_13b, null, new int[]{R.color.transparent, R.color.transparent}, new int[]{R.color.White, R.color.lightGrayLighter}, R.color.textColorDark, R.color.gradient_theme_color_13, R.color.textColorForQuizInWhiteBackground,
-                IconUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.gradient_theme_color_13, R.color.gradient_theme_color_13b}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
+                DrawableUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.gradient_theme_color_13, R.color.gradient_theme_color_13b}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
                 , new int[]{R.color.gradient_theme_color_13, R.color.White}));
 
         result.add(akansTheme);
@@ -911,7 +911,7 @@ public class ThemeHelper {
         // "Night" is found by name for night mode, so renaming it breaks getTheme and
         // switchToNightOrBack.
         ThemeColorModel night = (new ThemeColorModel(c, "Night", "Premium", true, new int[]{R.color.black, R.color.black}, R.color.black, R.color.black, new int[]{R.color.White, R.color.White, R.color.black}, new int[]{R.color.transparent, R.color.transparent}, new int[]{R.color.black, R.color.black}, R.color.White, R.color.black, R.color.textColorForQuizInWhiteBackground,
-                IconUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.dark, R.color.black}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
+                DrawableUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{R.color.dark, R.color.black}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
                 , new int[]{R.color.black, R.color.White}));
 
         result.add(night);
@@ -920,8 +920,8 @@ public class ThemeHelper {
         // "Majesty" is added only in series 4, ahead of the numbered themes. That shifts every
         // numbered theme one position later in series 4 than in the other series.
         if (AppInfo.defineSeriesCode(c) == 4)
-            result.add(new ThemeColorModel(c, "Majesty", "Free", true, new int[]{R.color.transparent, R.color.transparent}, R.color.White, R.color.textColorDark, null, new int[]{R.color.transparent, R.color.transparent}, new int[]{R.color.White, R.color.lightGrayLighter}, R.color.dark, IconUtils.getBackgroundDropStyleCoupleColors_series4_colorID(c, ThemeHelper2.getThemeInt(c))[1], R.color.White,
-                    IconUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{IconUtils.getBackgroundDropStyleCoupleColors_series4_colorID(c, ThemeHelper2.getThemeInt(c))[0], IconUtils.getBackgroundDropStyleCoupleColors_series4_colorID(c, ThemeHelper2.getThemeInt(c))[0]}, null, 0, R.color.white, 0)
+            result.add(new ThemeColorModel(c, "Majesty", "Free", true, new int[]{R.color.transparent, R.color.transparent}, R.color.White, R.color.textColorDark, null, new int[]{R.color.transparent, R.color.transparent}, new int[]{R.color.White, R.color.lightGrayLighter}, R.color.dark, DrawableUtils.getBackgroundDropStyleCoupleColors_series4_colorID(c, ThemeHelper2.getThemeInt(c))[1], R.color.White,
+                    DrawableUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{DrawableUtils.getBackgroundDropStyleCoupleColors_series4_colorID(c, ThemeHelper2.getThemeInt(c))[0], DrawableUtils.getBackgroundDropStyleCoupleColors_series4_colorID(c, ThemeHelper2.getThemeInt(c))[0]}, null, 0, R.color.white, 0)
                     , new int[]{R.color.transparent_dark0, R.color.white}));
 
         // Each colour pair yields two entries: "Theme n" with a gradient and "Theme n (2)" on
@@ -980,11 +980,11 @@ public class ThemeHelper {
             // The pre-increment makes numbering start at 1, and the "(2)" entry below reuses the
             // same number.
             result.add(new ThemeColorModel(c, "Theme " + ++i, "Free", true, new int[]{colors[0], colors[1]}, colors[1], colors[1], new int[]{R.color.White, R.color.White, colors[1]}, new int[]{R.color.transparent, R.color.transparent}, new int[]{R.color.White, R.color.lightGrayLighter}, R.color.textColorDark, colors[1], R.color.textColorForQuizInWhiteBackground,
-                    IconUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{colors[0], colors[1]}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
+                    DrawableUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{colors[0], colors[1]}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
                     , new int[]{colors[0], R.color.White}));
 
             result.add(new ThemeColorModel(c, "Theme " + (i) + " (2)", "Free", false, new int[]{colors[0], colors[1]}, colors[1], colors[1], new int[]{R.color.White, R.color.White, colors[1]}, new int[]{R.color.transparent, R.color.transparent}, new int[]{R.color.White, R.color.lightGrayLighter}, R.color.textColorDark, colors[1], R.color.textColorForQuizInWhiteBackground,
-                    IconUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{colors[0], colors[1]}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
+                    DrawableUtils.createGradientDrawable(c, 1, Color.WHITE, new int[]{colors[0], colors[1]}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0)
                     , new int[]{colors[0], R.color.White}));
 
         }
@@ -1059,8 +1059,8 @@ public class ThemeHelper {
      * that of the newly set theme.
      */
     public static void setTheme(Context activity, int themePosition, boolean setSmartSavedTheme) {
-        Logger.d("autonight", "setTheme = " + setSmartSavedTheme);
-        PrefUtils.setInt(activity, "pref key theme", themePosition);
+        DebugLog.d("autonight", "setTheme = " + setSmartSavedTheme);
+        PrefsStore.setInt(activity, "pref key theme", themePosition);
         if (setSmartSavedTheme)
             setSmartSavedThemeName(activity, getCurrentThemeColorModel(activity).name);
     }
@@ -1075,17 +1075,17 @@ public class ThemeHelper {
      */
     public static void switchToNightOrBack(Context activity, boolean night) {
         if (night) {
-            Logger.d("autonight", "switchToNightOrBack = " + night);
+            DebugLog.d("autonight", "switchToNightOrBack = " + night);
             setSmartSavedThemeName(activity, getCurrentThemeColorModel(activity).name);
             setThemeByName(activity, "Night", false);
         } else {
-            Logger.d("autonight", "switchToNightOrBack = " + night);
+            DebugLog.d("autonight", "switchToNightOrBack = " + night);
             setThemeByName(activity, getSmartSavedThemeName(activity), true);
         }
     }
 
     public static ThemeColorModel getCurrentThemeColorModel(Context activity) {
-        return getThemeColorModel(activity, PrefUtils.getInt(activity, "pref key theme", DEFAULT_THEME));
+        return getThemeColorModel(activity, PrefsStore.getInt(activity, "pref key theme", DEFAULT_THEME));
     }
 
     public static void switchTheme(Context c) {
@@ -1093,7 +1093,7 @@ public class ThemeHelper {
         // Falls back to 5 when nothing is stored, so the first switch lands on DEFAULT_THEME.
         // Positions cycle 1, 2, 3, 4, 5 and then DEFAULT_THEME. Any other stored position leaves
         // the preference unchanged.
-        int theme = PrefUtils.getInt(c, "pref key theme", 5);
+        int theme = PrefsStore.getInt(c, "pref key theme", 5);
         switch (theme) {
             case 1:
                 theme = 2;
@@ -1113,7 +1113,7 @@ public class ThemeHelper {
             default:
                 return;
         }
-        PrefUtils.setInt(c, "pref key theme", theme);
+        PrefsStore.setInt(c, "pref key theme", theme);
 
     }
 
@@ -1142,9 +1142,9 @@ public class ThemeHelper {
                 // Same previews as ThemeColorModel.getCircleTheme. Gradient themes show a filled
                 // gradient circle. White themes show a white circle with a width-2 stroke in their
                 // first gradient colour.
-                drawables[i] = result.get(i).gradientOrWhite ? IconUtils.createGradientDrawable(c, 1,
+                drawables[i] = result.get(i).gradientOrWhite ? DrawableUtils.createGradientDrawable(c, 1,
                         Color.WHITE, result.get(i).gradientColors, null, 0, 0, 1) :
-                        IconUtils.createGradientDrawable(c, 1,
+                        DrawableUtils.createGradientDrawable(c, 1,
                                 Color.WHITE, new int[]{R.color.White, R.color.White}, null, 0, result.get(i).gradientColors[0], 2);
 
 
@@ -1213,9 +1213,9 @@ public class ThemeHelper {
 
         public Drawable getCircleTheme(Context c) {
 
-            return gradientOrWhite ? IconUtils.createGradientDrawable(c, 1,
+            return gradientOrWhite ? DrawableUtils.createGradientDrawable(c, 1,
                     Color.WHITE, gradientColors, null, 0, 0, 1) :
-                    IconUtils.createGradientDrawable(c, 1,
+                    DrawableUtils.createGradientDrawable(c, 1,
                             Color.WHITE, new int[]{R.color.White, R.color.White}, null, 0, gradientColors[0], 2);
 
 

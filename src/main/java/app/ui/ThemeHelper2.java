@@ -30,11 +30,11 @@ public class ThemeHelper2 {
      * Defaults to 0 when nothing is stored.
      */
     public static int getThemeInt(Context context) {
-        return PrefUtils.getInt(context, PREF_THEME_INT, 0);
+        return PrefsStore.getInt(context, PREF_THEME_INT, 0);
     }
 
     public static void setThemeInt(Context context, int theme) {
-        PrefUtils.setInt(context, PREF_THEME_INT, theme);
+        PrefsStore.setInt(context, PREF_THEME_INT, theme);
     }
 
     public static String getThemeName(Context context) {

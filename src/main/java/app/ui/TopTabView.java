@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listeners.ResultCallback;
-import app.listeners.ActionCallback;
+import app.callback.ResultCallback;
+import app.callback.ActionCallback;
 
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
 
@@ -144,10 +144,10 @@ public class TopTabView {
 
         @Override
         public void onBindViewHolder(final TabViewHolder holder, int position) {
-            ((TextView) holder.view.findViewById(R.id.tvTopic)).setText(Translations.createTranslate(context, data.get(holder.getAdapterPosition())));
+            ((TextView) holder.view.findViewById(R.id.tvTopic)).setText(ResourceTranslator.createTranslate(context, data.get(holder.getAdapterPosition())));
 
             boolean isS = selected.equals(data.get(holder.getAdapterPosition()));
-            int seriesCode = AppFeatures.defineSeriesCode(context);
+            int seriesCode = AppInfo.defineSeriesCode(context);
             // Series code 3 uses its own pair of drawables and text colours, chosen by dark mode.
             // Every other series is styled by the theme's gradientOrWhite flag.
             if(seriesCode!= 3){

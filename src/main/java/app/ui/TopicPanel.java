@@ -48,11 +48,11 @@ public class TopicPanel {
     public static boolean checkIfAppHasPatternTopics(Context context) {
         // English, French, German, Italian and Chinese apps always have built-in pattern topics.
         // Other apps have them only when the user has saved custom search topics.
-        return AppFeatures.checkIfAppIsLearningApp(context, "english1")
-                || AppFeatures.checkIfAppIsLearningApp(context, "french")
-                || AppFeatures.checkIfAppIsLearningApp(context, "german")
-                || AppFeatures.checkIfAppIsLearningApp(context, "italian")
-                || AppFeatures.checkIfAppIsLearningApp(context, "chinese")
+        return AppInfo.checkIfAppIsLearningApp(context, "english1")
+                || AppInfo.checkIfAppIsLearningApp(context, "french")
+                || AppInfo.checkIfAppIsLearningApp(context, "german")
+                || AppInfo.checkIfAppIsLearningApp(context, "italian")
+                || AppInfo.checkIfAppIsLearningApp(context, "chinese")
                 || !getCustomSearchTopics(context).isEmpty();
     }
 
@@ -310,7 +310,7 @@ public class TopicPanel {
 
         // The series-4 check leaves out bookmark, tag, word-kind and "ago" topics, keeping only
         // pattern and custom search topics. The panel itself is hidden for this series in iniView.
-        if (!AppFeatures.quickCheckSeries(context, 4)) {
+        if (!AppInfo.quickCheckSeries(context, 4)) {
             topics.add(new TopicItem("bookmark",
                     FontUtils.uppercaseFirstLetter("bookmarked sentence"), "", -1F));
         }
@@ -318,11 +318,11 @@ public class TopicPanel {
         topics.addAll(getPatternTopics(context));
         topics.addAll(getCustomSearchTopics(context));
         
-        if (!AppFeatures.quickCheckSeries(context, 4)) {
+        if (!AppInfo.quickCheckSeries(context, 4)) {
             topics.addAll(getTagTopics(context));
             topics.addAll(getWordKindTopics(context));
         }
-        if (!AppFeatures.quickCheckSeries(context, 4)) {
+        if (!AppInfo.quickCheckSeries(context, 4)) {
             topics.addAll(getTagAgoTopics(context));
         }
 
@@ -342,7 +342,7 @@ public class TopicPanel {
         topics.addAll(getTagTopics(context));
         topics.addAll(getWordKindTopics(context));
 
-        switch (AppFeatures.getLanguage()) {
+        switch (AppInfo.getLanguage()) {
             case "Learn Chinese for Beginner HSK1":
             case "Learn Chinese for Beginner HSK2":
             case "Learn Chinese for Beginner HSK3":
@@ -398,7 +398,7 @@ public class TopicPanel {
 
         String patternTagString = "";
         String[] englishPatterns = new String[0];
-        if (AppFeatures.checkIfAppIsLearningApp(context, "english")) {
+        if (AppInfo.checkIfAppIsLearningApp(context, "english")) {
             englishPatterns = new String[]{"I'll help you", "I've decided to", "Wife & Husband",
                     "I don't feel", "I'm + V-ing", "You had better", "Dating", "Rumor has it that",
                     "How about", "Healthy", "Do you", "Would you mind if", "There's no way",
@@ -432,7 +432,7 @@ public class TopicPanel {
                     "Let's not"};
         }
 
-        if (AppFeatures.checkIfAppIsLearningApp(context, "french")) {
+        if (AppInfo.checkIfAppIsLearningApp(context, "french")) {
             patternTagString = "c'est mon, elle est, es-tu, il a, il est, il y a, j'ai, j'ai un, " +
                     "je dois, je n'ai pas, je ne, je ne peux pas, je ne sais pas, je pense, je peux, " +
                     "je suis, je vais, je veux, merci, merci pour, où sont";
@@ -443,7 +443,7 @@ public class TopicPanel {
             englishPatterns = patternTagString.split(",");
         }
 
-        if (AppFeatures.checkIfAppIsLearningApp(context, "german")) {
+        if (AppInfo.checkIfAppIsLearningApp(context, "german")) {
             patternTagString = "bist du,  danke für,  das ist,  er ist,  es ist,  hier ist,  " +
                     "ich,  ich bin,  ich habe,  ich kann,  ich muss,  ich nicht,  ich war,  ich " +
                     "werde,  sie sind,  wann,  was,  wie viel,  wie war,  willst du,  wo sind";
@@ -452,7 +452,7 @@ public class TopicPanel {
             englishPatterns = patternTagString.split(",");
         }
 
-        if (AppFeatures.checkIfAppIsLearningApp(context, "italian")) {
+        if (AppInfo.checkIfAppIsLearningApp(context, "italian")) {
             patternTagString = "c'è,  com'era,  devo,  dovrei,  ero,  grazie,  ho un,  io ho,  " +
                     "io non,  non,  non c'è,  non ho,  penso,  posso,  quanto,  questo è,  " +
                     "sarà,  sei,  sembra,  sono,  voglio,  vuoi,  è,  è mio,  è molto";
@@ -461,7 +461,7 @@ public class TopicPanel {
             englishPatterns = patternTagString.split(",");
         }
 
-        if (AppFeatures.checkIfAppIsLearningApp(context, "chinese")) {
+        if (AppInfo.checkIfAppIsLearningApp(context, "chinese")) {
             // The Chinese list repeats its last entry, so that pattern becomes two topics.
             patternTagString = "\u4e0d\u8981,  \u4e3a\u4ec0\u4e48\u4e0d,  \u4ec0\u4e48\u65f6\u5019,  " +
                     "\u4ed6\u662f,  \u4f60,  \u4f60\u4f1a,  \u4f60\u53ef\u4ee5,  \u4f60\u559c\u6b22,  " +
@@ -492,14 +492,14 @@ public class TopicPanel {
         // languages get search tags with tempID set. i counts across both, so the IDs follow the
         // sorted order.
         for (String pattern : listPattern) {
-            if (AppFeatures.checkIfAppIsLearningApp(context, "english")) {
+            if (AppInfo.checkIfAppIsLearningApp(context, "english")) {
                 topics.add(TopicItem.createTopicTag(pattern.trim(), "", -1F, i));
                 i++;
             }
-            if (AppFeatures.checkIfAppIsLearningApp(context, "french")
-                    || AppFeatures.checkIfAppIsLearningApp(context, "german")
-                    || AppFeatures.checkIfAppIsLearningApp(context, "italian")
-                    || AppFeatures.checkIfAppIsLearningApp(context, "chinese")) {
+            if (AppInfo.checkIfAppIsLearningApp(context, "french")
+                    || AppInfo.checkIfAppIsLearningApp(context, "german")
+                    || AppInfo.checkIfAppIsLearningApp(context, "italian")
+                    || AppInfo.checkIfAppIsLearningApp(context, "chinese")) {
 
                 TopicItem topic = TopicItem.createSearchTopicTag(pattern.trim(), "", -1F);
                 topic.tempID = i;
@@ -613,22 +613,22 @@ public class TopicPanel {
 
         topics.add(new TopicItem("ago",
                 StringUtils.uppercaseFirstLetterAndLowerTheRest("#1 week ago"),
-                Translations.createTranslateByID(context, R.string.onWeekAgo), -1F));
+                ResourceTranslator.createTranslateByID(context, R.string.onWeekAgo), -1F));
 
         topics.add(new TopicItem("ago",
                 StringUtils.uppercaseFirstLetterAndLowerTheRest("#1 month ago"),
-                Translations.createTranslateByID(context, R.string.oneMonthAgo), -1F));
+                ResourceTranslator.createTranslateByID(context, R.string.oneMonthAgo), -1F));
 
         topics.add(new TopicItem("ago",
                 StringUtils.uppercaseFirstLetterAndLowerTheRest("#3 months ago"),
-                Translations.createTranslateByID(context, R.string.threeMonthAgo), -1F));
+                ResourceTranslator.createTranslateByID(context, R.string.threeMonthAgo), -1F));
         return topics;
     }
 
     static ArrayList<TopicItem> getTagTopics(Context context) {
         // Difficulty tags are offered only in series 1, and only for levels that exist in the
         // default 2000-sentence package.
-        if (!AppFeatures.quickCheckSeries(context, 1)) return new ArrayList<>();
+        if (!AppInfo.quickCheckSeries(context, 1)) return new ArrayList<>();
 
         ArrayList<TopicItem> topics = new ArrayList<>();
 
@@ -657,7 +657,7 @@ public class TopicPanel {
 
     public static String getTopicIdentifierForDialogSentencePackage(Context context) {
         return PrefsStore.getString
-                (context, PREF_KEY_UNNAMED_DATA_INTEGER, AppFeatures.getDefaultValueForTopicIdentifier(context));
+                (context, PREF_KEY_UNNAMED_DATA_INTEGER, AppInfo.getDefaultValueForTopicIdentifier(context));
     }
 
     public static void getTopicTAgsFromSentence(Context context, String contentCode, ArrayList<Sentence> sentences, String sentenceTopicKind, boolean includeBookmarkTopic, boolean includeTagAgoTopic,
@@ -674,9 +674,9 @@ public class TopicPanel {
         ArrayList<TopicItem> allTopics = new ArrayList<>();
 
 
-        if (AppFeatures.checkIfAppIsLearningApp(context, "english1")
-                || AppFeatures.checkIfAppIsLearningApp(context, "english2")
-                || AppFeatures.checkIfAppIsLearningApp(context, "english3")) {
+        if (AppInfo.checkIfAppIsLearningApp(context, "english1")
+                || AppInfo.checkIfAppIsLearningApp(context, "english2")
+                || AppInfo.checkIfAppIsLearningApp(context, "english3")) {
             allTopics.add(new TopicItem("search sentence contain word kind",
                     StringUtils.uppercaseFirstLetterAndLowerTheRest("preposition"),
                     "", -1F));
@@ -749,9 +749,9 @@ public class TopicPanel {
                             ("common negative form"), "", -1F));
         }
 
-        if (AppFeatures.checkIfAppIsLearningApp(context, "french")
-                || AppFeatures.checkIfAppIsLearningApp(context, "german")
-                || AppFeatures.checkIfAppIsLearningApp(context, "italian")) {
+        if (AppInfo.checkIfAppIsLearningApp(context, "french")
+                || AppInfo.checkIfAppIsLearningApp(context, "german")
+                || AppInfo.checkIfAppIsLearningApp(context, "italian")) {
             allTopics.add(new TopicItem("search sentence contain word kind",
                     StringUtils.uppercaseFirstLetterAndLowerTheRest("preposition"),
                     "", -1F));
@@ -871,7 +871,7 @@ public class TopicPanel {
         this.view = view;
         // Series 4 hides the panel, but it is still fully set up so that later calls on the
         // adapter work.
-        if (AppFeatures.quickCheckSeries(context, 4)) {
+        if (AppInfo.quickCheckSeries(context, 4)) {
             view.setVisibility(View.GONE);
         }
         view.setBackground(ThemeHelper.getDrawableTopicViewBackground(context));
@@ -1086,7 +1086,7 @@ public class TopicPanel {
                 topics.add(new TopicItem("bookmark",
                         "Bookmarked sentence", "", -1F));
 
-                if (AppFeatures.quickCheckSeries(weakRef.get(), 1)) {
+                if (AppInfo.quickCheckSeries(weakRef.get(), 1)) {
                     if (SentenceTagManager.getAvailableTags
                             (weakRef.get(), contentCode).contains("Easy")) {
                         topics.add(new TopicItem("tag",

@@ -27,13 +27,13 @@ public class VersionHelper {
     private static int getLastReleaseCode(Context context) {
 
         final String KEY_PREF_LAST_RELEASE_CODE = "pref key last release code";
-        return PrefUtils.getInt2(KEY_PREF_LAST_RELEASE_CODE, context, 1);
+        return PrefsStore.getInt2(KEY_PREF_LAST_RELEASE_CODE, context, 1);
     }
 
     private static int getReleaseCode(Context context) {
         final String KEY_PREF_CURRENT_RELEASE_CODE = "pref key release code";
 
-        return PrefUtils.getInt2(KEY_PREF_CURRENT_RELEASE_CODE, context, 1);
+        return PrefsStore.getInt2(KEY_PREF_CURRENT_RELEASE_CODE, context, 1);
     }
 
     public static int getVersionCode(Context context) {
@@ -49,14 +49,14 @@ public class VersionHelper {
         final String KEY_PREF_CURRENT_RELEASE_CODE = "pref key release code";
         final String KEY_PREF_LAST_RELEASE_CODE = "pref key last release code";
 
-        int currentVersionInPreferences = PrefUtils.getInt2(KEY_PREF_CURRENT_RELEASE_CODE, context, 1);
+        int currentVersionInPreferences = PrefsStore.getInt2(KEY_PREF_CURRENT_RELEASE_CODE, context, 1);
 
         // Set last release code
-        PrefUtils.setInt(context, KEY_PREF_LAST_RELEASE_CODE, currentVersionInPreferences);
+        PrefsStore.setInt(context, KEY_PREF_LAST_RELEASE_CODE, currentVersionInPreferences);
 
         int versionCode = context.getResources().getInteger(R.integer.release_code);
 
         // Set current release code
-        PrefUtils.setInt(context, KEY_PREF_CURRENT_RELEASE_CODE, versionCode);
+        PrefsStore.setInt(context, KEY_PREF_CURRENT_RELEASE_CODE, versionCode);
     }
 }

@@ -12,7 +12,7 @@ import android.view.animation.AnimationUtils;
 
 import androidx.annotation.AnimRes;
 
-import app.listener.ActionCallback;
+import app.callback.ActionCallback;
 import app.listener.AnimationStartEndListener;
 import app.listener.AnimationEndListener;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import app.listener.ActionCallback;
+import app.callback.ActionCallback;
 import app.listener.AnimationEndListener;
 import app.listener.AnimationStartEndListener;
 
@@ -138,7 +138,7 @@ public class ViewHelper
 
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) dragView.getLayoutParams();
 
-                Logger.d("onTouch", "Y: " + Y);
+                DebugLog.d("onTouch", "Y: " + Y);
 
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
@@ -176,7 +176,7 @@ public class ViewHelper
                         break;
                     case MotionEvent.ACTION_MOVE:
                         layoutParams.topMargin = Y - _yDelta;
-                        Logger.d("onTouch", "topMargin: " + layoutParams.topMargin);
+                        DebugLog.d("onTouch", "topMargin: " + layoutParams.topMargin);
 
                         // Drags above the resting position are consumed but not applied, so the
                         // view never rises past where it opened.
@@ -190,7 +190,7 @@ public class ViewHelper
                         // as the view is pulled down.
                         float alpha = (float) originalTopMargin / (float) layoutParams.topMargin;
 
-                        Logger.d("onTouch", "alpha: " + alpha);
+                        DebugLog.d("onTouch", "alpha: " + alpha);
                         dimView.setAlpha(alpha);
 
                         break;

@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.FontUtils;
 import app.ui.SentenceInfoHelper;
-import app.ui.Translations;
+import app.ui.ResourceTranslator;
 import app.ui.SentenceGroups;
 import app.ui.SentenceTagManager;
 import app.ui.StringUtils;
-import app.ui.AppFeatures;
+import app.ui.AppInfo;
 import app.ui.ThemeHelper;
 import app.ui.ReviewModeHelper;
 import app.ui.NavTabHelper;
@@ -27,7 +27,7 @@ import app.ui.ArrayUtils;
 import app.ui.PrefsStore;
 import app.ui.PlayControlPanel;
 import app.ui.PlayListHelper;
-import app.callback.SentencesCallback;
+import app.callbacks.SentencesCallback;
 import app.callback.AsyncCallback;
 import app.callback.ActionCallback;
 import app.model.Sentence;
@@ -163,7 +163,7 @@ public class SentenceAdapter extends RecyclerView.Adapter<SentenceAdapter.Senten
     @Override
     public SentenceViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        AppFeatures.defineSeriesCode(context);
+        AppInfo.defineSeriesCode(context);
         View view = inflater.inflate(R.layout.custom_list_item_1, parent, false);
         return new SentenceViewHolder(view,context);
     }
@@ -209,7 +209,7 @@ public void onBindViewHolder(@NonNull SentenceViewHolder holder, int position)  
      * other than "Add tag".
      */
     private void updateTagIcon(SentenceViewHolder holder, Sentence sentence) {
-        if(AppFeatures.quickCheckSeries(context, 3)) {
+        if(AppInfo.quickCheckSeries(context, 3)) {
             holder.itemView.findViewById(R.id.imvTag).setVisibility(View.GONE);
         } else {
             if(!SentenceTagManager.getTag(context, sentence).equals("Add tag")){
@@ -299,7 +299,7 @@ public void onBindViewHolder(@NonNull SentenceViewHolder holder, int position)  
                 // Outside selection mode a tap reaches the listener only in series 1 or 4; in
                 // selection mode it toggles selection instead.
                 if(!selectionMode)
-                    if (!AppFeatures.quickCheckSeries(context,new int[]{1,4}))
+                    if (!AppInfo.quickCheckSeries(context,new int[]{1,4}))
                         //tapping the item does nothing outside series 1 and 4
                     {}
                     else
@@ -326,7 +326,7 @@ public void onBindViewHolder(@NonNull SentenceViewHolder holder, int position)  
             }
         });
 
-        holder.itemView.findViewById(R.id.imvIconExpand).setVisibility(AppFeatures.quickCheckSeries(context, 1) ? View.VISIBLE : View.INVISIBLE);
+        holder.itemView.findViewById(R.id.imvIconExpand).setVisibility(AppInfo.quickCheckSeries(context, 1) ? View.VISIBLE : View.INVISIBLE);
         holder.itemView.findViewById(R.id.imvIconExpand).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -334,8 +334,8 @@ public void onBindViewHolder(@NonNull SentenceViewHolder holder, int position)  
                     }
         });
 
-        ((TextView)holder.itemView.findViewById(R.id.tvFlip)).setText(Translations.createTranslate(context, "Flip"));
-        holder.itemView.findViewById(R.id.tvFlip).setVisibility(AppFeatures.quickCheckSeries(context, 3) && PlayControlPanel.getSavedShowFlip(context) &&
+        ((TextView)holder.itemView.findViewById(R.id.tvFlip)).setText(ResourceTranslator.createTranslate(context, "Flip"));
+        holder.itemView.findViewById(R.id.tvFlip).setVisibility(AppInfo.quickCheckSeries(context, 3) && PlayControlPanel.getSavedShowFlip(context) &&
                 !PlayControlPanel.getSavedHideSentencePartially(context) ? View.VISIBLE : View.GONE);
         holder.itemView.findViewById(R.id.tvFlip).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -557,7 +557,7 @@ public void onBindViewHolder(@NonNull SentenceViewHolder holder, int position)  
             if (which != null) which.onPostExecute();
             if (loadListener != null) loadListener.onPostExecute();
             loading = false;
-            if(AppFeatures.quickCheckSeries(context, 3)) {
+            if(AppInfo.quickCheckSeries(context, 3)) {
                 //show in tabs
                 ArrayList<Sentence> sentenceList = new ArrayList<>();
                 for(Sentence sentence: allSentences) {
@@ -645,7 +645,7 @@ public void onBindViewHolder(@NonNull SentenceViewHolder holder, int position)  
 
         refreshList();
         // Series 3 always reports success, even with no review sentences.
-        if(AppFeatures.quickCheckSeries(context, 3)) return true;
+        if(AppInfo.quickCheckSeries(context, 3)) return true;
         return !reviewSentencesTemp.isEmpty();
     }
 
@@ -683,7 +683,7 @@ public void onBindViewHolder(@NonNull SentenceViewHolder holder, int position)  
                     reviewCount ++;
                     reviewSentences.add(sentence);
 
-                    if(AppFeatures.quickCheckSeries(context, 3)) {
+                    if(AppInfo.quickCheckSeries(context, 3)) {
                         if (NavTabHelper.currentTab == 1) {
                             if ((SentenceTagManager.getTagsOfSentence(context, sentence).equals("No tag")))
                                 sentenceList.add(sentence);
@@ -712,7 +712,7 @@ public void onBindViewHolder(@NonNull SentenceViewHolder holder, int position)  
         // Showing a topic filter turns off the show-all state used when binding rows.
         showAll = false;
         refreshList();
-        if(AppFeatures.quickCheckSeries(context, 3)) return true;
+        if(AppInfo.quickCheckSeries(context, 3)) return true;
         return !sentenceList.isEmpty();
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.NoteColorCombo;
-import app.ui.AppFeatures;
+import app.ui.AppInfo;
 import app.ui.AppPreferences;
 import app.ui.ThemeHelper;
 
@@ -28,8 +28,8 @@ public class ThemeColorAdapter extends RecyclerView.Adapter<ThemeColorAdapter.Th
         this.context = mContext;
         this.listener = themeActionListener;
 
-        if (AppFeatures.quickCheckSeries(this.context, 1)) this.themeModels = ThemeHelper.getThemeColorModels(mContext);
-        if (AppFeatures.quickCheckSeries(this.context, 3)) this.noteColorCombos = AppPreferences.getNoteColorCombo(context);
+        if (AppInfo.quickCheckSeries(this.context, 1)) this.themeModels = ThemeHelper.getThemeColorModels(mContext);
+        if (AppInfo.quickCheckSeries(this.context, 3)) this.noteColorCombos = AppPreferences.getNoteColorCombo(context);
     }
 
     public interface ThemeActionListener {
@@ -45,7 +45,7 @@ public class ThemeColorAdapter extends RecyclerView.Adapter<ThemeColorAdapter.Th
 
     @Override
     public void onBindViewHolder(final ThemeViewHolder holder, int position) {
-        switch (AppFeatures.defineSeriesCode(context)) {
+        switch (AppInfo.defineSeriesCode(context)) {
             case 1:
                 holder.itemView.findViewById(R.id.forS1).setVisibility(View.VISIBLE);
                 holder.itemView.findViewById(R.id.forS3).setVisibility(View.GONE);
@@ -104,9 +104,9 @@ public class ThemeColorAdapter extends RecyclerView.Adapter<ThemeColorAdapter.Th
 
     @Override
     public int getItemCount() {
-        if (AppFeatures.quickCheckSeries(context, 1)) {
+        if (AppInfo.quickCheckSeries(context, 1)) {
             return themeModels.size();
-        } else if (AppFeatures.quickCheckSeries(context, 3)) {
+        } else if (AppInfo.quickCheckSeries(context, 3)) {
             return noteColorCombos.size();
         }
         return 0;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.TopicItem;
-import app.ui.AppFeatures;
+import app.ui.AppInfo;
 import app.ui.AppPreferences;
 import app.ui.FilterHelper;
 import app.ui.GroupProgress;
@@ -89,7 +89,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
 
         boolean isSelect = selectedTopics.containsKey(topics.get(holder.getAdapterPosition()).tagTopic);
 
-        switch (AppFeatures.defineSeriesCode(context)) {
+        switch (AppInfo.defineSeriesCode(context)) {
             case 3:
                 final int trueWhite = R.color.textColorWhite;
                 final int flatColor32 = R.color.flatcolor32;
@@ -105,7 +105,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
                 }
 
                 // show topic completion progress
-                if (AppFeatures.quickCheckApp(context, "english phrasal verbs")) {
+                if (AppInfo.quickCheckApp(context, "english phrasal verbs")) {
                     final TopicItem item = this.topics.get(holder.getAdapterPosition());
                     float mProgress_between0_and100 = GroupProgress.getProgressValue_specificTarget(this.context, holder.getAdapterPosition(), item.tagTopic, (item.predefinedItemCount * ProgressTracker.getDefaultPracticeTarget_S3(context, 1)));
                     if (mProgress_between0_and100 == 100) {

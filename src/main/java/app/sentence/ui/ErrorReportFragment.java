@@ -32,12 +32,12 @@ import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import c.e.a.a.chart.CombinedChartBuilder;
 import app.callback.ActionCallback;
-import app.callback.TakeActionListener;
+import app.english.learning.core.callback.TakeActionListener;
 import app.model.AnswerRecord;
 import app.model.QuizStatistics;
 import app.model.Sentence;
 import app.ui.ProgressTracker;
-import app.ui.Translations;
+import app.ui.ResourceTranslator;
 import app.ui.DateUtils;
 import app.ui.DialogHelper;
 import app.ui.ThemeHelper;
@@ -213,7 +213,7 @@ public class ErrorReportFragment extends Fragment implements View.OnClickListene
         rootView.findViewById(R.id.tvHistory).setVisibility(View.GONE);
         rootView.findViewById(R.id.view_detail).setVisibility(View.VISIBLE);
 
-        ((TextView) rootView.findViewById(R.id.tvTop)).setText(Translations.createTranslate(getActivity(), specificQuizModel.quizKind));
+        ((TextView) rootView.findViewById(R.id.tvTop)).setText(ResourceTranslator.createTranslate(getActivity(), specificQuizModel.quizKind));
 
         setTrendArrow(getActivity(),specificQuizModel,  ((ImageView) rootView.findViewById(R.id.imvDirection)));
 
@@ -233,7 +233,7 @@ public class ErrorReportFragment extends Fragment implements View.OnClickListene
 
         String correctRate = specificQuizModel.correctRate()+"%";
 
-        String size1TxtOri = Translations.createTranslate(getActivity(), "Correctness rate") + ": " ;
+        String size1TxtOri = ResourceTranslator.createTranslate(getActivity(), "Correctness rate") + ": " ;
         String size2Txt = correctRate;
 
         String allTextOri = size1TxtOri + size2Txt;
@@ -297,7 +297,7 @@ public class ErrorReportFragment extends Fragment implements View.OnClickListene
         // Mode 1 makes refreshView redraw the history tab.
         mode= 1;
         //title
-        ((TextView)  rootView.findViewById(R.id. tvTop)). setText( Translations.createTranslate(getActivity(),"History (recent answers)"));
+        ((TextView)  rootView.findViewById(R.id. tvTop)). setText( ResourceTranslator.createTranslate(getActivity(),"History (recent answers)"));
 
         //hinh tab
         rootView.findViewById(R.id. tvTab1). setAlpha( 1f );
@@ -366,9 +366,9 @@ public class ErrorReportFragment extends Fragment implements View.OnClickListene
         // A button only appears when it has something to redo: "Redo wrong" needs error > 0 and
         // "Redo all" needs answer > 0.
         showResultDetail(quizStatistics,
-                quizStatistics.error>0?Translations.createTranslate(getActivity(),"Redo the sentences you did wrong") :null,
+                quizStatistics.error>0?ResourceTranslator.createTranslate(getActivity(),"Redo the sentences you did wrong") :null,
                 new RedoWrongCallback(this, quizStatistics),
-                quizStatistics.answer> 0?Translations.createTranslate(getActivity(),"Redo all"):null,
+                quizStatistics.answer> 0?ResourceTranslator.createTranslate(getActivity(),"Redo all"):null,
                 new RedoAllCallback(this, quizStatistics)
         );
     }
@@ -378,7 +378,7 @@ public class ErrorReportFragment extends Fragment implements View.OnClickListene
      */
     final  void    startRedoList(ArrayList<Sentence> sentences, QuizStatistics quizStatistics) {
         final Intent intent = new Intent(getActivity(), ActivityPractice.class);
-        intent.putExtra("intent extra app tittle", Translations.createTranslateByID(getActivity(), R.string.redoMessage));
+        intent.putExtra("intent extra app tittle", ResourceTranslator.createTranslateByID(getActivity(), R.string.redoMessage));
         intent.putExtra("intent extra practice category", "sentence practice, specific group of sentence");
         intent.putExtra("intent extra question kind",  quizStatistics.quizKind );
         intent.putExtra("intent extra helper define next sentence",  NextSentenceHelper.createAttr_Appearance(1, null));
@@ -390,7 +390,7 @@ public class ErrorReportFragment extends Fragment implements View.OnClickListene
 
     final  void    startRedoAll(ArrayList<Sentence> sentences, QuizStatistics quizStatistics) {
         final Intent intent = new Intent(getActivity(), ActivityPractice.class);
-        intent.putExtra("intent extra app tittle", Translations.createTranslateByID(getActivity(),R.string.redoMessage));
+        intent.putExtra("intent extra app tittle", ResourceTranslator.createTranslateByID(getActivity(),R.string.redoMessage));
         intent.putExtra("intent extra practice category", "sentence practice, specific group of sentence");
         intent.putExtra("intent extra question kind", quizStatistics.quizKind );
         intent.putExtra("intent extra helper define next sentence", NextSentenceHelper.createAttr_Appearance(1, null));
@@ -408,7 +408,7 @@ public class ErrorReportFragment extends Fragment implements View.OnClickListene
         rootView.findViewById(R.id.viewErrorAnalysis).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.view_detail).setVisibility(View.GONE);
 
-        ((TextView)  rootView.findViewById(R.id.tvTop)). setText( Translations.createTranslate(getActivity(),"Error rate statistic"));
+        ((TextView)  rootView.findViewById(R.id.tvTop)). setText( ResourceTranslator.createTranslate(getActivity(),"Error rate statistic"));
 
         //hinh tab
         rootView.findViewById(R.id. tvTab2). setAlpha( 1f );
@@ -433,7 +433,7 @@ public class ErrorReportFragment extends Fragment implements View.OnClickListene
 
             ((LinearLayout) rootView.findViewById(R.id.viewErrorAnalysis)).addView(view);
 
-            ((TextView) view.findViewById(R.id.tv1)).setText(Translations.createTranslate(context, quizStatistics.quizKind));
+            ((TextView) view.findViewById(R.id.tv1)).setText(ResourceTranslator.createTranslate(context, quizStatistics.quizKind));
             ((TextView) view.findViewById(R.id.tv2)).setText(info);
 
             int primaryTextColor;
@@ -571,7 +571,7 @@ public class ErrorReportFragment extends Fragment implements View.OnClickListene
             case 0: //HISTORY
                 if (answerRecords.size() > 0) {
 
-                    business.append("\n").append("*").append(Translations.createTranslate(context,"HISTORY")).append(": ");
+                    business.append("\n").append("*").append(ResourceTranslator.createTranslate(context,"HISTORY")).append(": ");
 
                     index= 0;
                     for (AnswerRecord answerRecord : answerRecords) {
@@ -591,7 +591,7 @@ public class ErrorReportFragment extends Fragment implements View.OnClickListene
                 break;
             case 1://ERRORS
                 if (wrongList.size() > 0) {
-                    business.append("*").append(Translations.createTranslate(context,"ERRORS")).append(": ");
+                    business.append("*").append(ResourceTranslator.createTranslate(context,"ERRORS")).append(": ");
 
                     index = 0;
                     for (AnswerRecord answerRecord : wrongList) {
@@ -606,7 +606,7 @@ public class ErrorReportFragment extends Fragment implements View.OnClickListene
             break;
             case 2:
                 if (wrongList.size() > 0) {
-                    business.append("*").append(Translations.createTranslate(context,"ERRORS")).append(": ");
+                    business.append("*").append(ResourceTranslator.createTranslate(context,"ERRORS")).append(": ");
 
                     index = 0;
                     for (AnswerRecord answerRecord : wrongList) {
@@ -622,7 +622,7 @@ public class ErrorReportFragment extends Fragment implements View.OnClickListene
                     else business.append("\n\n" + "\n\n" );
                 }
                 if (correctedList.size() > 0) {
-                    business.append("*").append(Translations.createTranslate(context,"CORRECT ANSWERS")).append(": ");
+                    business.append("*").append(ResourceTranslator.createTranslate(context,"CORRECT ANSWERS")).append(": ");
 
                     index = 0;
                     for (AnswerRecord answerRecord : correctedList) {
@@ -804,8 +804,8 @@ public class ErrorReportFragment extends Fragment implements View.OnClickListene
 
     }
     private void applyThemeColors() {
-        ((TextView) rootView.findViewById(R.id. tvTab1)). setText(Translations.createTranslate(getActivity(),"HISTORY").toUpperCase());
-        ((TextView) rootView.findViewById(R.id. tvTab2)). setText(Translations.createTranslateByID(getActivity(),R.string.analytic).toUpperCase());
+        ((TextView) rootView.findViewById(R.id. tvTab1)). setText(ResourceTranslator.createTranslate(getActivity(),"HISTORY").toUpperCase());
+        ((TextView) rootView.findViewById(R.id. tvTab2)). setText(ResourceTranslator.createTranslateByID(getActivity(),R.string.analytic).toUpperCase());
 
         Resources res= getResources();
 

@@ -19,16 +19,16 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callbacks.ActionCallback;
-import app.callbacks.AsyncCallback;
-import app.callbacks.ListDialogCallback;
-import app.callbacks.ProgressListener;
-import app.callbacks.ReturnStringListener;
-import app.callbacks.SentenceListCallback;
+import app.callback.ActionCallback;
+import app.callback.AsyncCallback;
+import app.callback.ListDialogCallback;
+import app.listener.ProgressListener;
+import app.listener.ReturnStringListener;
+import app.callback.SentenceListCallback;
 import app.callbacks.SentencesCallback;
-import app.callbacks.TopicsCallback;
-import app.models.Sentence;
-import app.models.TopicItem;
+import app.callback.TopicsCallback;
+import app.model.Sentence;
+import app.model.TopicItem;
 import app.quiz.CommonSentenceSource;
 import app.quiz.DefaultSentenceLoader;
 import app.quiz.Expressions1Source;
@@ -44,7 +44,7 @@ import app.ui.DrawableUtils;
 import app.ui.ExportSettings;
 import app.ui.FilterHelper;
 import app.ui.FirebaseConfigHelper;
-import app.ui.HighlightColorProvider;
+import app.ui.ThemeHelper;
 import app.ui.IntentBuilder;
 import app.ui.LoadingHelper;
 import app.ui.ProgressTracker;
@@ -435,8 +435,8 @@ public class HomeSeries4Fragment extends Fragment {
         int[] colorTo;
         if (AppInfo.defineSeriesCode(getActivity()) != 4) {
             colorTo = new int[]{
-                    getActivity().getResources().getColor(HighlightColorProvider.getCurrentThemeColorModel(getActivity()).gradientColors[0]),
-                    getActivity().getResources().getColor(HighlightColorProvider.getCurrentThemeColorModel(getActivity()).gradientColors[1])
+                    getActivity().getResources().getColor(ThemeHelper.getCurrentThemeColorModel(getActivity()).gradientColors[0]),
+                    getActivity().getResources().getColor(ThemeHelper.getCurrentThemeColorModel(getActivity()).gradientColors[1])
             };
             // On the first run, the start colours equal the target, so the first animation begins
             // from the theme colours.

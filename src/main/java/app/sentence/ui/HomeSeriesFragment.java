@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.ui.AdUtils;
-import app.ui.AppFeatures;
+import app.ui.AppInfo;
 import app.ui.ArrayUtils;
 import app.ui.Dimens;
 import app.ui.DevModeHelper;
@@ -26,7 +26,7 @@ import app.ui.PlayControlPanel;
 import app.ui.StickyNoteColors;
 import app.ui.ThemeHelper;
 import app.ui.ToastHelper;
-import app.ui.Translations;
+import app.ui.ResourceTranslator;
 
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
 
@@ -39,12 +39,12 @@ public class HomeSeriesFragment extends Fragment {
 
     /**
      * Builds the list of module titles shown on the home grid, in display order. Each entry stays
-     * only if AppFeatures.checkToAddModule accepts it for the current activity; rejected entries
+     * only if AppInfo.checkToAddModule accepts it for the current activity; rejected entries
      * become null and are removed, so the result can be shorter than the literal array or even
      * empty.
      */
     private String[] getModuleNames() {
-        String language = AppFeatures.getLanguage();
+        String language = AppInfo.getLanguage();
         String s;
         // Only "english" adds the default 2000-sentence module and the second expressions and
         // sentence-pattern modules. Every other language gets just the three shared modules.
@@ -54,18 +54,18 @@ public class HomeSeriesFragment extends Fragment {
                 String s1 = "English Common Sentence Pattern";
                 // Checked up front so the array literal below can hold a plain null when the
                 // module is rejected.
-                s = !AppFeatures.checkToAddModule(getActivity(), s) ? null : s;
-                s1 = !AppFeatures.checkToAddModule(getActivity(), s1) ? null : s1;
+                s = !AppInfo.checkToAddModule(getActivity(), s) ? null : s;
+                s1 = !AppInfo.checkToAddModule(getActivity(), s1) ? null : s1;
 
                 // The first entry is never checked, so the English list always has at least one
                 // title.
                 String[] values = {
                         "English Sentence Master Default 2000 Sentences",
-                        !AppFeatures.checkToAddModule(getActivity(), "2000 Commonly Used Sentences") ? null : "2000 Commonly Used Sentences",
-                        !AppFeatures.checkToAddModule(getActivity(), "English Common Expressions 1") ? null : "English Common Expressions 1",
+                        !AppInfo.checkToAddModule(getActivity(), "2000 Commonly Used Sentences") ? null : "2000 Commonly Used Sentences",
+                        !AppInfo.checkToAddModule(getActivity(), "English Common Expressions 1") ? null : "English Common Expressions 1",
                         s,
                         s1,
-                        !AppFeatures.checkToAddModule(getActivity(), "Your created sentences/phrases ") ? null : "Your created sentences/phrases ",
+                        !AppInfo.checkToAddModule(getActivity(), "Your created sentences/phrases ") ? null : "Your created sentences/phrases ",
                 };
                 // removeNull closes the gaps, so a title's adapter position follows the order in
                 // this literal, not a fixed slot.
@@ -77,9 +77,9 @@ public class HomeSeriesFragment extends Fragment {
                 // passed to checkToAddModule and later to the adapter, so it must match wherever
                 // that key is looked up.
                 String[] values2 = {
-                        !AppFeatures.checkToAddModule(getActivity(), "2000 Commonly Used Sentences") ? null : "2000 Commonly Used Sentences",
-                        !AppFeatures.checkToAddModule(getActivity(), "English Common Expressions 1") ? null : "English Common Expressions 1",
-                        !AppFeatures.checkToAddModule(getActivity(), "Your created sentences/phrases ") ? null : "Your created sentences/phrases ",
+                        !AppInfo.checkToAddModule(getActivity(), "2000 Commonly Used Sentences") ? null : "2000 Commonly Used Sentences",
+                        !AppInfo.checkToAddModule(getActivity(), "English Common Expressions 1") ? null : "English Common Expressions 1",
+                        !AppInfo.checkToAddModule(getActivity(), "Your created sentences/phrases ") ? null : "Your created sentences/phrases ",
                 };
                 return ArrayUtils.removeNull(values2);
         }
@@ -237,7 +237,7 @@ public class HomeSeriesFragment extends Fragment {
 
             // Reads the title by getAdapterPosition, not the bound position argument. The
             // displayed text is the translated title, not the raw key.
-            String tran = Translations.createTranslate(context, sentences.get(holder.getAdapterPosition()));
+            String tran = ResourceTranslator.createTranslate(context, sentences.get(holder.getAdapterPosition()));
             ((TextView) holder.root.findViewById(R.id.tv1)).setText(tran);
 
             holder.root.setOnClickListener(new View.OnClickListener() {

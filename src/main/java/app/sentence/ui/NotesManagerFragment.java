@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listener.TakeActionListener;
+import app.english.learning.core.callback.TakeActionListener;
 import app.model.Sentence;
 import app.ui.CustomDefStore;
 import app.ui.DialogHelper;

@@ -25,12 +25,12 @@ import app.callback.AdManager;
 import app.callback.AsyncCallback;
 import app.callback.ListDialogCallback;
 import app.callback.ProgressCallback;
-import app.callback.ProgressListener;
-import app.callback.QuizResultCallback;
+import app.listener.ProgressListener;
+import app.listener.QuizResultCallback;
 import app.callback.ResultCallback;
 import app.callback.SentenceListCallback;
 import app.callback.SentencePairCallback;
-import app.callback.SentencesCallback;
+import app.callbacks.SentencesCallback;
 import app.model.AnswerRecord;
 import app.model.Sentence;
 import app.quiz.CommonSentenceSource;
@@ -63,13 +63,13 @@ import app.ui.QuizView;
 import app.ui.SentenceCollectionLoader;
 import app.ui.SentenceSorter;
 import app.ui.Series4Progress;
-import app.ui.SeriesHelper;
-import app.ui.SoundPlayer;
+import app.ui.AppInfo;
+import app.ui.ScorePlayer;
 import app.ui.ThemeHelper;
 import app.ui.ThemeHelper2;
 import app.ui.ToastHelper;
 import app.ui.TopicPanel;
-import app.ui.Translations;
+import app.ui.ResourceTranslator;
 import app.ui.TtsHelper;
 import app.ui.ViewHelper;
 
@@ -109,7 +109,7 @@ public class PracticeFragment extends Fragment implements View.OnClickListener {
     String questionKind = "Rearrange words to make a correct sentence/phrase";
     private QuizResultCallback testResultListener;
 
-    private SoundPlayer animatorOne, animatorTwo, animatorThree;
+    private ScorePlayer animatorOne, animatorTwo, animatorThree;
     private int[] gradientColors;
 
     private TtsHelper textToSpeech;
@@ -262,7 +262,7 @@ public class PracticeFragment extends Fragment implements View.OnClickListener {
      */
     private void updateBackgroundGradient() {
         final int[] targetColors;
-        if (SeriesHelper.defineSeriesCode(appContext) == 4) {
+        if (AppInfo.defineSeriesCode(appContext) == 4) {
             if (this.gradientColors == null) {
                 this.gradientColors = DrawableUtils.getBackgroundDropStyleCoupleColors_series4(appContext, -1);
             }
@@ -647,7 +647,7 @@ public class PracticeFragment extends Fragment implements View.OnClickListener {
                 }
 
                 String groupName2 = groupName;
-                Translations.setSavedSelectedGroupTranslation(appContext, Translations.createTranslate(appContext, groupName2));
+                ResourceTranslator.setSavedSelectedGroupTranslation(appContext, ResourceTranslator.createTranslate(appContext, groupName2));
                 QuestionKindHelper.actionChangeQuestionKind(appContext, activityRef != null ? activityRef.get() : null
                         , contentTypeQuery, groupName2, quizKinds
                         , (FrameLayout) rootView.findViewById(R.id.layout_empty_for_instant_using)
@@ -675,7 +675,7 @@ public class PracticeFragment extends Fragment implements View.OnClickListener {
                                         appContext,
                                         getActivity(),
                                         true,
-                                        new BillingHelper.AccessCallback() {
+                                        new BillingHelper.ActionCallback() {
                                             @Override
                                             public void takeAction(boolean isTrue) {
                                                 // The kind change is saved and data reloaded only
@@ -751,7 +751,7 @@ public class PracticeFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void actionCorrect() {
-                if (SeriesHelper.defineSeriesCode(appContext) == 4) {
+                if (AppInfo.defineSeriesCode(appContext) == 4) {
                     Series4Progress.updateSeries4GroupPracticeProgress(appContext, true
                             , seriesGroupId, null);
                 }
@@ -768,7 +768,7 @@ public class PracticeFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void actionInCorrect() {
-                if (SeriesHelper.defineSeriesCode(appContext) == 4) {
+                if (AppInfo.defineSeriesCode(appContext) == 4) {
                     Series4Progress.updateSeries4GroupPracticeProgress(appContext, false
                             , seriesGroupId, null);
                 }
@@ -816,8 +816,8 @@ public class PracticeFragment extends Fragment implements View.OnClickListener {
 
                             }
                         },
-                        SeriesHelper.quickCheckSeries(appContext, 1) ?
-                                Translations.createTranslate(appContext, "Go to setting") : null,
+                        AppInfo.quickCheckSeries(appContext, 1) ?
+                                ResourceTranslator.createTranslate(appContext, "Go to setting") : null,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -828,9 +828,9 @@ public class PracticeFragment extends Fragment implements View.OnClickListener {
                             }
                         },
                         null,
-                        Translations.createTranslate(appContext, "Turn off all effect sound"),
-                        Translations.createTranslate(appContext, "Don't play sentence's audio when showing question"),
-                        Translations.createTranslate(appContext, "Don't play sentence's audio after complete the question"),
+                        ResourceTranslator.createTranslate(appContext, "Turn off all effect sound"),
+                        ResourceTranslator.createTranslate(appContext, "Don't play sentence's audio when showing question"),
+                        ResourceTranslator.createTranslate(appContext, "Don't play sentence's audio after complete the question"),
                         new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -902,7 +902,7 @@ public class PracticeFragment extends Fragment implements View.OnClickListener {
                 // 30000 ms left of 60000 ms gives 30 * 100 / 60 = 50. The seconds are truncated by
                 // integer division first, and a total shorter than 1000 ms divides by zero
                 // seconds.
-                if (SeriesHelper.defineSeriesCode(appContext) == 4) {
+                if (AppInfo.defineSeriesCode(appContext) == 4) {
                     ((TextView) rootView.findViewById(R.id.tvTime)).setText(
                             DateUtils.formatDurationFromMilli_MS(millisUntilFinished)
                     );
@@ -932,7 +932,7 @@ public class PracticeFragment extends Fragment implements View.OnClickListener {
                         getActivity(),
                         rootView.findViewById(R.id.view_custom_dialog),
                         FreeTimeChecker.getLockRemainingTime(appContext),
-                        Translations.createTranslate(appContext,
+                        ResourceTranslator.createTranslate(appContext,
                                 "Come back later to continue practising or upgrade to Pro version to practice without time limit!"),
                         new View.OnClickListener() {
                             @Override
@@ -1000,7 +1000,7 @@ public class PracticeFragment extends Fragment implements View.OnClickListener {
                         getActivity(),
                         rootView.findViewById(R.id.view_custom_dialog),
                         FreeTimeChecker.getLockRemainingTime(appContext),
-                        Translations.createTranslate(appContext,
+                        ResourceTranslator.createTranslate(appContext,
                                 "Come back later to continue practising or upgrade to Pro version to practice without time limit!"),
                         new View.OnClickListener() {
                             @Override
@@ -1126,7 +1126,7 @@ public class PracticeFragment extends Fragment implements View.OnClickListener {
                     if (!AppSettings.getAppSetting(appContext, "pref key play sentence by TTS only", false)) {
                         if(getActivity() != null){
                             getActivity().runOnUiThread( () ->
-                                    ToastHelper.toast(appContext, Translations.createTranslateByID(
+                                    ToastHelper.toast(appContext, ResourceTranslator.createTranslateByID(
                                             appContext, R.string.downloadErrorMessage), true) );
                         }
                     }
@@ -1801,7 +1801,7 @@ public class PracticeFragment extends Fragment implements View.OnClickListener {
     public void setupTopBar() {
         // Only series 4 shows the score and time header. Its click listener is still attached
         // below even when it is hidden.
-        if (SeriesHelper.defineSeriesCode(appContext) != 4) {
+        if (AppInfo.defineSeriesCode(appContext) != 4) {
             rootView.findViewById(R.id.viewScoreInfoAtTop).setVisibility(View.GONE);
             rootView.findViewById(R.id.viewTimeProgressAndBackIconAtTop).setVisibility(View.GONE);
         }
@@ -1876,9 +1876,9 @@ public class PracticeFragment extends Fragment implements View.OnClickListener {
         appContext = getActivity().getApplicationContext();
         activityRef = new WeakReference<>(getActivity());
 
-        animatorOne = new SoundPlayer(appContext, 1, false);
-        animatorTwo = new SoundPlayer(appContext, 1, false);
-        animatorThree = new SoundPlayer(appContext, 1, false);
+        animatorOne = new ScorePlayer(appContext, 1, false);
+        animatorTwo = new ScorePlayer(appContext, 1, false);
+        animatorThree = new ScorePlayer(appContext, 1, false);
         textToSpeech = new TtsHelper(appContext);
 
         // Handlers created without a Looper bind to the thread running onCreate, the main thread,
@@ -2008,7 +2008,7 @@ public class PracticeFragment extends Fragment implements View.OnClickListener {
 
         // Series 1 and 2 run the free-use clock for non-premium users. Series 4 runs the
         // background gradient loop instead. Other series start neither.
-        switch (SeriesHelper.defineSeriesCode(appContext)) {
+        switch (AppInfo.defineSeriesCode(appContext)) {
             case 1:
             case 2: {
                 // clock for free users

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import c.e.a.a.chart.CombinedChartBuilder;
 import app.sentence.list.TimeListAdapter;
-import app.ui.AppFeatures;
+import app.ui.AppInfo;
 import app.ui.AppSettings;
 import app.ui.DateUtils;
 import app.ui.NumberUtils;
@@ -238,7 +238,7 @@ public class ProgressFragment extends Fragment {
         rootView.findViewById(R.id.chart1).setVisibility(View.VISIBLE);
         // Series code 1 shows the listening total and the second chart mode; code 2 hides them.
         // Other values leave their visibility as it is.
-        switch (AppFeatures.defineSeriesCode(context)) {
+        switch (AppInfo.defineSeriesCode(context)) {
             case 1:
                 rootView.findViewById(R.id.tv2).setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.tv3).setVisibility(View.VISIBLE);

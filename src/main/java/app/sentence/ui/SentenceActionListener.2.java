@@ -2,7 +2,7 @@ package app.sentence.ui;
 
 import java.util.ArrayList;
 
-import app.models.Sentence;
+import app.model.Sentence;
 import app.ui.AppSettings;
 import app.ui.BottomView;
 import app.ui.FirebaseConfigHelper;

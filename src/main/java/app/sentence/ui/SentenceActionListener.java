@@ -4,8 +4,8 @@ import app.ui.AppSettings;
 import app.ui.BottomView;
 import app.ui.FirebaseConfigHelper;
 import app.ui.ToastHelper;
-import app.ui.Translations;
-import c.e.a.a.l.Sentence;
+import app.ui.ResourceTranslator;
+import app.model.Sentence;
 
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
 
@@ -33,7 +33,7 @@ class SentenceActionListener implements BottomView.BottomViewClient {
             return;
         }
         this.binder.host.fragment.getActivity().runOnUiThread(() -> {
-            ToastHelper.toast(this.binder.host.fragment.getActivity(), Translations.createTranslateByID(this.binder.host.fragment.getActivity(), R.string.downloadErrorMessage), true);
+            ToastHelper.toast(this.binder.host.fragment.getActivity(), ResourceTranslator.createTranslateByID(this.binder.host.fragment.getActivity(), R.string.downloadErrorMessage), true);
         });
     }
 

@@ -16,18 +16,17 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.callbacks.ActionCallback;
-import app.callbacks.ActionCallback2;
+import app.callback.ActionCallback;
+import app.listener.ActionCallback2;
 import app.callbacks.ArrayCallback;
-import app.callbacks.IntResultListener;
-import app.callbacks.NumberPickListener;
-import app.callbacks.ProgressListener;
-import app.callbacks.ReturnStringListener;
+import app.listener.NumberPickListener;
+import app.listener.ProgressListener;
+import app.listener.ReturnStringListener;
 import app.model.Sentence;
 import app.quiz.ConnectivityChecker;
 import app.quiz.QuizUtils;
-import app.ui.AnimationHelper;
-import app.ui.AppFeatures;
+import app.ui.ViewAnimator;
+import app.ui.AppInfo;
 import app.ui.AppSettings;
 import app.ui.AudioRecorder;
 import app.ui.BookmarkLoader;
@@ -40,13 +39,13 @@ import app.ui.SentenceInfoHelper;
 import app.ui.SentenceReader;
 import app.ui.SentenceTagManager;
 import app.ui.ShareUtils;
-import app.ui.SoundPlayer;
+import app.ui.ScorePlayer;
 import app.ui.SpeechRecognizerHelper;
 import app.ui.StringUtils;
 import app.ui.ThemeHelper;
 import app.ui.ToastHelper;
 import app.ui.TtsHelper;
-import app.ui.Translations;
+import app.ui.ResourceTranslator;
 import app.ui.WordDefinitionLoader;
 
 import speech.callbacks.SpeechListener;
@@ -75,7 +74,7 @@ public class SentenceDetailFragment extends Fragment implements View.OnClickList
      */
     private Context context;
     private Sentence sentence;
-    private SoundPlayer soundPlayer;
+    private ScorePlayer soundPlayer;
     private TtsHelper speaker;
     private SpeechRecognizerHelper speechRecognizer;
     private AudioRecorder recorder;
@@ -186,8 +185,8 @@ public class SentenceDetailFragment extends Fragment implements View.OnClickList
         view.findViewById(R.id.iconTagImv).setBackground(SentenceTagManager.getTagColorDrawableIcon(context,sentence));
         ((TextView)view.findViewById(R.id.tvTag)).setText(SentenceTagManager.getTag(context,sentence));
         
-        ((EditText)view.findViewById(R.id.editText)).setHint(Translations.createTranslateByID(context,R.string.hintMessageAddCustomNote));
-        ((EditText)view.findViewById(R.id.editText2)).setHint(Translations.createTranslateByID(context,R.string.hintMessageAddCustomLongNote));
+        ((EditText)view.findViewById(R.id.editText)).setHint(ResourceTranslator.createTranslateByID(context,R.string.hintMessageAddCustomNote));
+        ((EditText)view.findViewById(R.id.editText2)).setHint(ResourceTranslator.createTranslateByID(context,R.string.hintMessageAddCustomLongNote));
         ((EditText)view.findViewById(R.id.editText)).setText(CustomDefStore.getCreatedDef(context,sentence,sentence.tempSentenceIDForUse + ""));
         ((EditText)view.findViewById(R.id.editText2)).setText(CustomDefStore.getCreatedDefLong(context,sentence,sentence.tempSentenceIDForUse + ""));
         
@@ -318,7 +317,7 @@ public class SentenceDetailFragment extends Fragment implements View.OnClickList
             @Override
             public void onClick(View view) {
                 // translate
-                new AnimationHelper(context).animateView_vibrate4(root.findViewById(R.id.iconTranslate));
+                new ViewAnimator(context).animateView_vibrate4(root.findViewById(R.id.iconTranslate));
                 ShareUtils.actionSendLessonText(context, getActivity(),sentence.getSentenceForTranslate());
             }
         });
@@ -348,7 +347,7 @@ public class SentenceDetailFragment extends Fragment implements View.OnClickList
         root.findViewById(R.id.iconBookmark).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new AnimationHelper(context).animateView_vibrate4(root.findViewById(R.id.iconBookmark));
+                new ViewAnimator(context).animateView_vibrate4(root.findViewById(R.id.iconBookmark));
                 // The toggle returns the new state. Only iconBookmarkImv is refreshed here, so
                 // iconBookmarkImv2 can show the old state until it is rebuilt.
                 boolean isNowBookmarked = BookmarkLoader.switchBookmarkASentence(context,sentence.sentenceContent(context),sentence,sentence.extraSentenceCollectionCode);
@@ -370,7 +369,7 @@ public class SentenceDetailFragment extends Fragment implements View.OnClickList
         root.findViewById(R.id.iconTag).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new AnimationHelper(context).animateView_vibrate4(root.findViewById(R.id.iconTag));
+                new ViewAnimator(context).animateView_vibrate4(root.findViewById(R.id.iconTag));
                 // The tag icon and label are re-read after the dialog closes whatever the choice
                 // was, including none.
                 SentenceTagManager.showSelectTagDialog(context, getActivity(), sentence, new ActionCallback() {
@@ -512,7 +511,7 @@ public class SentenceDetailFragment extends Fragment implements View.OnClickList
             final String wrongSimilarOption = ConnectivityChecker.getWrongSimilarOption(context, sentence, nativeScript);
             ((EditText) root.findViewById(R.id.editTextWrongNativeTrans)).setText(wrongSimilarOption);
         
-            ((TextView) root.findViewById(R.id.tvHintWrong1)).setText(Translations.createTranslateByID(context, R.string.toMakeYouConfused2) + "\n" + "Example: " + Translations.createTranslate(context, "Select the correct sentence's translation (2)") + "\n" + "-> " + sentence.sentenceContent + "\n" + "a." + sentence.sentenceContent_translation + " (" + "the correct answer" + ")" + "\n" + "b." + wrongSimilarOption + " (" + "the wrong answer" + ")");
+            ((TextView) root.findViewById(R.id.tvHintWrong1)).setText(ResourceTranslator.createTranslateByID(context, R.string.toMakeYouConfused2) + "\n" + "Example: " + ResourceTranslator.createTranslate(context, "Select the correct sentence's translation (2)") + "\n" + "-> " + sentence.sentenceContent + "\n" + "a." + sentence.sentenceContent_translation + " (" + "the correct answer" + ")" + "\n" + "b." + wrongSimilarOption + " (" + "the wrong answer" + ")");
         
         
             root.findViewById(R.id.btnSaveWrongNativeTrans).setOnClickListener(new View.OnClickListener() {
@@ -538,7 +537,7 @@ public class SentenceDetailFragment extends Fragment implements View.OnClickList
             
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    ((TextView) root.findViewById(R.id.tvHintWrong1)).setText(Translations.createTranslateByID(context, R.string.toMakeYouConfused2) + "\n" + "Example: " + Translations.createTranslate(context, "Select the correct sentence's translation (2)") + "\n" + "-> " + sentence.sentenceContent + "\n" + "a." + sentence.sentenceContent_translation + " (" + "the correct answer" + ")" + "\n" + "b." + editable.toString() + " (" + "the wrong answer" + ")");
+                    ((TextView) root.findViewById(R.id.tvHintWrong1)).setText(ResourceTranslator.createTranslateByID(context, R.string.toMakeYouConfused2) + "\n" + "Example: " + ResourceTranslator.createTranslate(context, "Select the correct sentence's translation (2)") + "\n" + "-> " + sentence.sentenceContent + "\n" + "a." + sentence.sentenceContent_translation + " (" + "the correct answer" + ")" + "\n" + "b." + editable.toString() + " (" + "the wrong answer" + ")");
                 }
             });
         
@@ -550,7 +549,7 @@ public class SentenceDetailFragment extends Fragment implements View.OnClickList
             ((EditText) root.findViewById(R.id.editTextWrongEnglishTrans)).setText(wrongSimilarOption2);
         
         
-            ((TextView) root.findViewById(R.id.tvHintWrong2)).setText(Translations.createTranslateByID(context, R.string.toMakeYouConfused) + "\n" + "Example: " + Translations.createTranslate(context, "Select the correct sentence (2)") + "\n" + "-> " + sentence.sentenceContent_translation + "\n" + "a." + sentence.sentenceContent + " (" + "the correct answer" + ")" + "\n" + "b." + wrongSimilarOption2 + " (" + "the wrong answer" + ")");
+            ((TextView) root.findViewById(R.id.tvHintWrong2)).setText(ResourceTranslator.createTranslateByID(context, R.string.toMakeYouConfused) + "\n" + "Example: " + ResourceTranslator.createTranslate(context, "Select the correct sentence (2)") + "\n" + "-> " + sentence.sentenceContent_translation + "\n" + "a." + sentence.sentenceContent + " (" + "the correct answer" + ")" + "\n" + "b." + wrongSimilarOption2 + " (" + "the wrong answer" + ")");
         
         
             root.findViewById(R.id.btnSaveWrongEnglishTrans).setOnClickListener(new View.OnClickListener() {
@@ -575,7 +574,7 @@ public class SentenceDetailFragment extends Fragment implements View.OnClickList
             
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    ((TextView) root.findViewById(R.id.tvHintWrong2)).setText(Translations.createTranslateByID(context, R.string.toMakeYouConfused) + "\n" + "Example: " + Translations.createTranslate(context, "Select the correct sentence (2)") + "\n" + "-> " + sentence.sentenceContent_translation + "\n" + "a." + sentence.sentenceContent + " (" + "the correct answer" + ")" + "\n" + "b." + editable.toString() + " (" + "the wrong answer" + ")");
+                    ((TextView) root.findViewById(R.id.tvHintWrong2)).setText(ResourceTranslator.createTranslateByID(context, R.string.toMakeYouConfused) + "\n" + "Example: " + ResourceTranslator.createTranslate(context, "Select the correct sentence (2)") + "\n" + "-> " + sentence.sentenceContent_translation + "\n" + "a." + sentence.sentenceContent + " (" + "the correct answer" + ")" + "\n" + "b." + editable.toString() + " (" + "the wrong answer" + ")");
                 }
             });
         }
@@ -630,7 +629,7 @@ public class SentenceDetailFragment extends Fragment implements View.OnClickList
         // The sound player and TTS are created once per fragment instance, not per view. After a
         // view is destroyed and recreated, speaker stays null, because releaseResources nulled it
         // and this method does not run again.
-        soundPlayer = new SoundPlayer(context,3);
+        soundPlayer = new ScorePlayer(context,3);
         speaker = new TtsHelper(context);
     }
     
@@ -654,7 +653,7 @@ public class SentenceDetailFragment extends Fragment implements View.OnClickList
 
         // The reference section is hidden when the app has no built-in word meanings, matching the
         // else branch of lookupWords.
-        rootView.findViewById(R.id.view_tvReference).setVisibility(!AppFeatures.checkAppHaveWordBuiltInMeaning(context) ? View.GONE : View.VISIBLE);
+        rootView.findViewById(R.id.view_tvReference).setVisibility(!AppInfo.checkAppHaveWordBuiltInMeaning(context) ? View.GONE : View.VISIBLE);
 
         return rootView;
     }
@@ -761,7 +760,7 @@ public class SentenceDetailFragment extends Fragment implements View.OnClickList
                     boolean alwaysUseTextToSpeech = AppSettings.getAppSetting(context, "pref key play sentence by TTS only", false);
                     if (!alwaysUseTextToSpeech && getActivity() != null) {
                         getActivity().runOnUiThread(() -> {
-                            ToastHelper.toast(context, Translations.createTranslateByID(context, R.string.downloadErrorMessage), true);
+                            ToastHelper.toast(context, ResourceTranslator.createTranslateByID(context, R.string.downloadErrorMessage), true);
                         });
                     }
                 }
@@ -775,7 +774,7 @@ public class SentenceDetailFragment extends Fragment implements View.OnClickList
      * definition".
      */
     public void lookupWords() { // from app dictionary
-        if (AppFeatures.checkAppHaveWordBuiltInMeaning(context)) {
+        if (AppInfo.checkAppHaveWordBuiltInMeaning(context)) {
             rootView.findViewById(R.id.view_tvReference).setVisibility(View.VISIBLE);
             ((TextView) rootView.findViewById(R.id.tvWords)).setText("...");
 
@@ -801,7 +800,7 @@ public class SentenceDetailFragment extends Fragment implements View.OnClickList
                 }, null);
             }
             else {
-                WordDefinitionLoader.loadWordDefinitionDataFromXML(context, new IntResultListener() {
+                WordDefinitionLoader.loadWordDefinitionDataFromXML(context, new NumberPickListener() {
                     @Override
                     public void takeAction(int nResult) {
                         WordDefinitionLoader.getDefinition2(context, sentence.getWords(), new NumberPickListener() {

@@ -9,22 +9,22 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import app.sentence.callback.ActionCallback;
-import app.sentence.callback.AnimationEndListener;
-import app.sentence.callback.AsyncCallback;
-import app.sentence.callback.SentenceListCallback;
-import app.sentence.callback.SentencesCallback;
+import app.callback.ActionCallback;
+import app.listener.AnimationEndListener;
+import app.callback.AsyncCallback;
+import app.callback.SentenceListCallback;
+import app.callbacks.SentencesCallback;
 import app.sentence.list.SentenceAdapter;
-import app.sentence.model.Sentence;
-import app.sentence.model.TopicItem;
-import app.ui.AnimationHelper;
+import app.model.Sentence;
+import app.model.TopicItem;
+import app.ui.ViewAnimator;
 import app.ui.DebugLog;
 import app.ui.DebugLogger;
 import app.ui.FilterHelper;
 import app.ui.FirebaseConfigHelper;
 import app.ui.LoadingHelper;
 import app.ui.OpenCloseHelper;
-import app.ui.AppFeatures;
+import app.ui.AppInfo;
 import app.ui.PlaylistSettingView;
 import app.ui.SentenceRepository;
 import app.ui.TopTabView;
@@ -45,7 +45,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
 	Context context;
 	public PlaylistSettingView actionButtons;
 	public SentenceAdapter sentenceAdapter;
-	private AnimationHelper playController;
+	private ViewAnimator playController;
 	public TopicPanel topicManager;
 	private PlayControlPanel dataManager;
 	private FirebaseConfigHelper configHelper;
@@ -62,8 +62,8 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
 		DebugLogger.pinThis("code còn chưa tối ưu");
 		// Nothing is reloaded for the English language or for the listed app variants; the method
 		// returns before showing the loading view.
-		if(AppFeatures.getLanguage().equals("english")) return;
-		if(AppFeatures.quickCheckApps(getContext(), new String[]{"vietnamese", "brazilian"})) return;
+		if(AppInfo.getLanguage().equals("english")) return;
+		if(AppInfo.quickCheckApps(getContext(), new String[]{"vietnamese", "brazilian"})) return;
 
 		LoadingHelper.show(context, rootView.findViewById(LoadingHelper.getLoadingView(context)));
 		SentenceRepository.getSentencesInBackground(context, false, sentences, "all, no filter", "All sentences", new SentenceListCallback() {
@@ -145,7 +145,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
 			} else {
 				// The top tab bar comes back for filters above 1 or outside series 1; otherwise
 				// the whole search bar is hidden.
-				if(currentFilter > 1 || !AppFeatures.quickCheckSeries(context, 1)) rootView.findViewById(R.id.topTabView).setVisibility(View.VISIBLE);
+				if(currentFilter > 1 || !AppInfo.quickCheckSeries(context, 1)) rootView.findViewById(R.id.topTabView).setVisibility(View.VISIBLE);
 				else rootView.findViewById(R.id.viewSearch).setVisibility(View.GONE);
 
 				rootView.findViewById(R.id.edtSearch2).setVisibility(View.INVISIBLE);
@@ -167,7 +167,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
 
 	/*---------------------------------------------UPDATE TOPIC/TAG SELECTED BEHAVIORS---------------------------------------------*/
 	public void applyTopics(ArrayList<TopicItem> list, ActionCallback onDone) {
-		if(AppFeatures.quickCheckSeries(context, 3)){
+		if(AppInfo.quickCheckSeries(context, 3)){
 			// Only the kind of the first item decides the pin widget; a null or empty list hides
 			// it.
 			if(list == null || list.isEmpty() || !list.get(0).kind.equals("bookmark"))
@@ -181,7 +181,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
 
 		// In series 3 the caller's callback is wrapped so the progress circles are refreshed after
 		// every completed load, with the caller's callback run first.
-		if(AppFeatures.quickCheckSeries(getContext(), 3)) {
+		if(AppInfo.quickCheckSeries(getContext(), 3)) {
 			ActionCallback callback = onDone;
 			onDone = new ActionCallback() {
 				@Override public void action(boolean isSuccess) {
@@ -208,7 +208,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
 					currentTopic.equals("English Sentence Master Default 2000 Sentences") ? "record sentence" : "standard sentence");
 			PlayControlPanel.setSavedPlayListForPlayList_sentenceCollectionTopic(context, null, null, -1);
 
-			if(AppFeatures.quickCheckSeries(getContext(), 3)) ((ActivityMain)requireActivity()).updateProgressCircles(sentenceAdapter.allSentences, sentenceAdapter.reviewSentences);
+			if(AppInfo.quickCheckSeries(getContext(), 3)) ((ActivityMain)requireActivity()).updateProgressCircles(sentenceAdapter.allSentences, sentenceAdapter.reviewSentences);
 
 			return;// return ở đây luôn
 		}
@@ -348,7 +348,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
 
 				// Series 4 and series 1 each load the default collection their own way; if both
 				// apply, both loads run and the list is updated twice.
-				if(AppFeatures.quickCheckSeries(context, 4)) {
+				if(AppInfo.quickCheckSeries(context, 4)) {
 					Context context__ = context;
 					SentenceRepository.getOriginalSentencesCollection(context__, false, null, FilterHelper.getSpecialFilter1(context__), new SentencesCallback() {
 						@Override public void returnSentences(ArrayList<Sentence> sentences1) {
@@ -367,7 +367,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
 					PlayControlPanel.setSavedPlayListForPlayList_sentenceCollection(context, "English Sentence Master Default 2000 Sentences");
 				}
 
-				if(AppFeatures.quickCheckSeries(context, 1)) {
+				if(AppInfo.quickCheckSeries(context, 1)) {
 					SentenceRepository.getSentencesInBackground(context, false, sentences, "all, no filter", "All sentences", new SentenceListCallback() {@Override public void takeAction(List<Sentence> sentences1) {
 						try {
 							topicManager.updateTopicTag(TopicDialogHelper.getTopicForDialogSentencesPackage(context));

@@ -27,24 +27,24 @@ import app.callback.AsyncCallback;
 import app.callback.BooleanCallback;
 import app.callback.ClickCallback;
 import app.callback.ResultCallback;
-import app.callback.SentencesCallback;
+import app.callbacks.SentencesCallback;
 import app.model.CloudRecord;
 import app.model.Sentence;
 import app.quiz.ConnectivityChecker;
 import app.sentence.list.SentenceAdapter;
 import app.ui.AddCustomSentenceWizard;
 import app.ui.AdUtils;
-import app.ui.AppFlags;
+import app.ui.DevModeHelper;
 import app.ui.AppPreferences;
-import app.ui.DialogUtils;
+import app.ui.DialogHelper;
 import app.ui.FilterHelper;
 import app.ui.FontSizeUtil;
-import app.ui.HighlightColorProvider;
-import app.ui.Logger;
+import app.ui.ThemeHelper;
+import app.ui.DebugLog;
 import app.ui.LoadingHelper;
 import app.ui.PlayControlPanel;
 import app.ui.PlaylistSettingView;
-import app.ui.SoundPlayer;
+import app.ui.ScorePlayer;
 import app.ui.ToastHelper;
 import app.ui.TopTabView;
 import app.ui.TopicPanel;
@@ -74,7 +74,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
 
     public PlaylistSettingView playlistSettingView;
 
-    private SoundPlayer pageTracker;
+    private ScorePlayer pageTracker;
 
     public TopicPanel topicManager;
 
@@ -208,7 +208,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
                 menuItems.add(new ViewHelper.MenuItem2("Premium version", -1, -1, Menu.NONE, 2, 2));
                 menuItems.add(new ViewHelper.MenuItem2("Check update", -1, -1, Menu.NONE, 3, 3));
                 menuItems.add(new ViewHelper.MenuItem2("Contact", -1, -1, Menu.NONE, 4, 4));
-                if (AppFlags.isOnDevMode(context)) {
+                if (DevModeHelper.isOnDevMode(context)) {
                     menuItems.add(new ViewHelper.MenuItem2("Show ad", -1, -1, Menu.NONE, 14, 6));
                 }
 
@@ -249,10 +249,10 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
             case R.id.iconSettingAtSide:
                 // Outside dev mode, the tap goes straight to Settings. In dev mode, a context menu
                 // offers extra entries, and an entry with a null label is left out of that menu.
-                if (AppFlags.isOnDevMode(context)) {
-                    DialogUtils.showCustomContextMenu(getActivity(), true,
-                            "Go to setting", AppFlags.isOnDevMode(context) ? "Export screenshot" : null,
-                            AppFlags.isOnDevMode(context) ? "Master mode" : null, AppFlags.isOnOtherMode(context, "enable fake series") ? "Fake series" : null,
+                if (DevModeHelper.isOnDevMode(context)) {
+                    DialogHelper.showCustomContextMenu(getActivity(), true,
+                            "Go to setting", DevModeHelper.isOnDevMode(context) ? "Export screenshot" : null,
+                            DevModeHelper.isOnDevMode(context) ? "Master mode" : null, DevModeHelper.isOnOtherMode(context, "enable fake series") ? "Fake series" : null,
                             null, -1, -1, -1, -1, -1, new ClickCallback() {
                                 @Override
                                 public void onClick() {
@@ -276,26 +276,26 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
                             }, new ClickCallback() {
                                 @Override
                                 public void onClick() {
-                                    DialogUtils.showCustomContextMenu(getActivity(), true, "Series 1", "Series 3", "Series 4", null, null, -1, -1, -1, -1, -1, new ClickCallback() {
+                                    DialogHelper.showCustomContextMenu(getActivity(), true, "Series 1", "Series 3", "Series 4", null, null, -1, -1, -1, -1, -1, new ClickCallback() {
                                         @Override
                                         public void onClick() {
-                                            AppFlags.setFakeAppSeries(context, 1);
+                                            DevModeHelper.setFakeAppSeries(context, 1);
                                             // Only series 1 also forces theme 26. Series 3 and 4
                                             // change just the series flag, and all three need a
                                             // restart.
-                                            HighlightColorProvider.setTheme(context, 26, true);
+                                            ThemeHelper.setTheme(context, 26, true);
                                             ToastHelper.toast(context, "Lets restart!", false);
                                         }
                                     }, new ClickCallback() {
                                         @Override
                                         public void onClick() {
-                                            AppFlags.setFakeAppSeries(context, 3);
+                                            DevModeHelper.setFakeAppSeries(context, 3);
                                             ToastHelper.toast(context, "Lets restart!", false);
                                         }
                                     }, new ClickCallback() {
                                         @Override
                                         public void onClick() {
-                                            AppFlags.setFakeAppSeries(context, 4);
+                                            DevModeHelper.setFakeAppSeries(context, 4);
                                             ToastHelper.toast(context, "Lets restart!", false);
                                         }
                                     }, null, null);
@@ -357,8 +357,8 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
 
                 break;
             case R.id.btnMoreCustomData:
-                DialogUtils.showCustomContextMenu(getActivity(), true, "Back up data (save your data to cloud)", "Restore data (reload your data from cloud)",
-                        AppFlags.isOnDevMode(context) ? "Show device's data" : null, null, null, -1, -1, -1, -1, -1, new ClickCallback() {
+                DialogHelper.showCustomContextMenu(getActivity(), true, "Back up data (save your data to cloud)", "Restore data (reload your data from cloud)",
+                        DevModeHelper.isOnDevMode(context) ? "Show device's data" : null, null, null, -1, -1, -1, -1, -1, new ClickCallback() {
                             @Override
                             public void onClick() {
                                 // Backup runs in two stages. The first reports progress and a done
@@ -369,7 +369,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
                                     snackbar.setAction("Sign in", new ClickCallbackSignIn(this));
                                     snackbar.Z(getResources().getColor(android.R.color.holo_red_light));
                                     snackbar.M();
-                                }, percent -> LoadingHelper.showProgressStyle3_rotatingCircleWithProgress((Activity) activityRef.get(), HighlightColorProvider.isGradient(context), "" + percent + "%"), done -> {
+                                }, percent -> LoadingHelper.showProgressStyle3_rotatingCircleWithProgress((Activity) activityRef.get(), ThemeHelper.isGradient(context), "" + percent + "%"), done -> {
                                     if (done) {
                                         ConnectivityChecker.continueBackUp(context, fail -> {
                                             Snackbar snackbar = Snackbar.make(rootView, "Please sign in to sync data", Snackbar.LENGTH_LONG);
@@ -377,9 +377,9 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
                                             snackbar.Z(getResources().getColor(android.R.color.holo_red_light));
                                             snackbar.M();
                                         }, percent -> {
-                                            Logger.d("SyncData", "SyncData: " + percent + "%");
-                                            LoadingHelper.showProgressStyle3_rotatingCircleWithProgress((Activity) activityRef.get(), HighlightColorProvider.isGradient(context), "" + percent + "%");
-                                        }, finished -> LoadingHelper.hideProgressStyle3_rotatingCircleWithProgress((Activity) activityRef.get(), HighlightColorProvider.isGradient(context)));
+                                            DebugLog.d("SyncData", "SyncData: " + percent + "%");
+                                            LoadingHelper.showProgressStyle3_rotatingCircleWithProgress((Activity) activityRef.get(), ThemeHelper.isGradient(context), "" + percent + "%");
+                                        }, finished -> LoadingHelper.hideProgressStyle3_rotatingCircleWithProgress((Activity) activityRef.get(), ThemeHelper.isGradient(context)));
                                     }
                                 });
                             }
@@ -562,7 +562,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
         setupPlaylistView();
         createReceiver();
 
-        this.pageTracker = new SoundPlayer();
+        this.pageTracker = new ScorePlayer();
 
         handler = new Handler();
         return view;

@@ -22,7 +22,7 @@ import app.sentence.list.SentenceAdapter;
 import app.ui.LoadingHelper;
 import app.ui.SentenceRepository;
 import app.ui.ProgressTracker;
-import app.ui.SoundPlayer;
+import app.ui.ScorePlayer;
 import app.ui.AddCustomSentenceWizard;
 import app.ui.ShareUtils;
 import app.ui.SentenceTagManager;
@@ -361,10 +361,10 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
      * exists; either may have been collected.
      */
     private static class PlaybackStopTask implements Runnable {
-        private final WeakReference<SoundPlayer> playbackRef;
+        private final WeakReference<ScorePlayer> playbackRef;
         private final WeakReference<ActionCallback> callbackRef;
 
-        public PlaybackStopTask(SoundPlayer playback, ActionCallback callback) {
+        public PlaybackStopTask(ScorePlayer playback, ActionCallback callback) {
             playbackRef = new WeakReference<>(playback);
             callbackRef = new WeakReference<>(callback);
         }

@@ -15,8 +15,8 @@ import app.sentence.list.SentenceAdapter;
 import app.quiz.ConnectivityChecker;
 import app.quiz.QuizUtils;
 import app.ui.AddCustomSentenceWizard;
-import app.ui.AnimationHelper;
-import app.ui.AppFeatures;
+import app.ui.ViewAnimator;
+import app.ui.AppInfo;
 import app.ui.AppSettings;
 import app.ui.BookmarkLoader;
 import app.ui.CustomDefStore;
@@ -31,13 +31,13 @@ import app.ui.PlaySpeedHelper;
 import app.ui.SentenceReader;
 import app.ui.SmartOptionProvider;
 import app.ui.ToastHelper;
-import app.ui.Translations;
+import app.ui.ResourceTranslator;
 import app.ui.TopTabView;
 import app.ui.TtsHelper;
 import app.callback.ActionCallback;
 import app.callback.ClickCallback;
-import app.callback.ProgressListener;
-import app.callback.ReturnStringListener;
+import app.listener.ProgressListener;
+import app.listener.ReturnStringListener;
 import app.model.QuizOption;
 import app.model.Sentence;
 import app.model.TopicItem;
@@ -68,7 +68,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
     BroadcastReceiver broadcastReceiver;
     private Timer refreshTimer;
     private int[] colors;
-    private AnimationHelper playController;
+    private ViewAnimator playController;
     private PlayControlPanel dataManager;
     private TopicItem currentTopic2;
     private AddCustomSentenceWizard customDataHelper;
@@ -246,7 +246,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
                                                 sentenceAdapter.restoreAll(false);
 
                                                 if (!playASpeciallySentenceByTheirTTS) {
-                                                    ToastHelper.toast(context, Translations.createTranslateByID(context, R.string.downloadErrorMessage), true);
+                                                    ToastHelper.toast(context, ResourceTranslator.createTranslateByID(context, R.string.downloadErrorMessage), true);
                                                 }
                                             });
                                         }
@@ -289,7 +289,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
 
                     // For series code 3 the playing position is written a second time, after
                     // readSentence has been called.
-                    if(AppFeatures.defineSeriesCode(context) == 3){
+                    if(AppInfo.defineSeriesCode(context) == 3){
 
                         PlayListHelper.updatePlayingPosition(context, ""+position);
 
@@ -305,9 +305,9 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
                 // The Detail and Select entries are shown only in series 1. Detail is also hidden
                 // while a search is active. A null label makes the context menu leave that entry
                 // out.
-                String text1 = !AppFeatures.quickCheckSeries(getActivity(),1) ? null
-                        : (isSearching ? null : Translations.createTranslateByID(context, R.string.detail));
-                String text2 = !AppFeatures.quickCheckSeries(getActivity(), 1) ? null : Translations.createTranslateByID(context, R.string.selectItem);
+                String text1 = !AppInfo.quickCheckSeries(getActivity(),1) ? null
+                        : (isSearching ? null : ResourceTranslator.createTranslateByID(context, R.string.detail));
+                String text2 = !AppInfo.quickCheckSeries(getActivity(), 1) ? null : ResourceTranslator.createTranslateByID(context, R.string.selectItem);
 
                 String text3;
 
@@ -339,7 +339,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
                 
                 String text6 = null;
 
-                if(AppFeatures.quickCheckSeries(context, 3)){
+                if(AppInfo.quickCheckSeries(context, 3)){
                     text6 =  "Bookmark/Remove bookmark";
                 }
 
@@ -597,7 +597,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onFlipClick(View view, SentenceAdapter.SentenceActionListener listener, int position, Sentence sentence, Spannable spannable) {
-                AnimationHelper.animationFlipCard(view, new ActionCallback() {
+                ViewAnimator.animationFlipCard(view, new ActionCallback() {
                     @Override
                     public void action(boolean success) {
                         // The hidden text views hold the card faces. tvSmall3 stores which side is
@@ -724,7 +724,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
                                         // When context is null the error toast is skipped.
                                         if(context == null){
                                         } else {
-                                            ((Activity) activityRef.get()).runOnUiThread(() -> ToastHelper.toast(context, Translations.createTranslateByID(context, R.string.downloadErrorMessage), true));
+                                            ((Activity) activityRef.get()).runOnUiThread(() -> ToastHelper.toast(context, ResourceTranslator.createTranslateByID(context, R.string.downloadErrorMessage), true));
 
                                         }
                                     }

@@ -20,19 +20,19 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.ui.SoundPlayer;
+import app.ui.ScorePlayer;
 import app.ui.AddCustomSentenceWizard;
 import app.ui.SwipeActionCallback;
-import app.sentence.util.ResourceTranslator;
+import app.ui.ResourceTranslator;
 import app.ui.DateUtils;
-import app.sentence.util.Logger;
+import app.ui.DebugLog;
 import app.ui.SentenceTagManager;
-import app.sentence.util.AppFlags;
-import app.sentence.util.DialogUtils;
+import app.ui.DevModeHelper;
+import app.ui.DialogHelper;
 import app.ui.MenuDataFactory;
-import app.sentence.util.AppInfo;
+import app.ui.AppInfo;
 import app.ui.PlayRepeatOptions;
-import app.sentence.util.ToastHelper;
+import app.ui.ToastHelper;
 import app.ui.TopicPanel;
 import app.sentence.util.RemoteConfig;
 import app.ui.PlayControlPanel;
@@ -40,12 +40,12 @@ import app.ui.ViewHelper;
 import app.ui.AdUtils;
 import app.ui.PlayListHelper;
 import app.sentence.list.SentenceAdapter;
-import app.sentence.callback.AdManager;
-import app.sentence.callback.ActionCallback;
-import app.sentence.callback.ItemClickListener2;
-import app.sentence.callback.ListDialogCallback;
-import app.sentence.model.Sentence;
-import app.sentence.model.TopicItem;
+import app.callback.AdManager;
+import app.callback.ActionCallback;
+import app.listeners.ItemClickListener2;
+import app.callback.ListDialogCallback;
+import app.model.Sentence;
+import app.model.TopicItem;
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
 import com.talmeza.sentencemaster.sm.activities.ActivityMain;
 import com.talmeza.sentencemaster.sm.services.ServicePlayConversation;
@@ -68,7 +68,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
     private boolean countdownDone;
     private int pageNumber;
     private View rootView;
-    private SoundPlayer pageTracker;
+    private ScorePlayer pageTracker;
     private ArrayList<Sentence> filteredList;
     private boolean receiverRegistered;
     private WeakReference<Activity> activityRef;
@@ -174,10 +174,10 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
      * step is skipped.
      */
     private static class CountdownRunnable implements Runnable {
-        private final WeakReference<SoundPlayer> soundRef;
+        private final WeakReference<ScorePlayer> soundRef;
         private final WeakReference<ActionCallback> callbackRef;
 
-        public CountdownRunnable(SoundPlayer sound, ActionCallback callback) {
+        public CountdownRunnable(ScorePlayer sound, ActionCallback callback) {
             this.soundRef = new WeakReference<>(sound);
             this.callbackRef = new WeakReference<>(callback);
         }
@@ -209,7 +209,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
 
 
     private void handlePlayerBroadcast(Intent intent) {
-        Logger.d("FragmentSentences", "onReceive");
+        DebugLog.d("FragmentSentences", "onReceive");
         // Broadcasts can arrive before the view is created or after it is gone; every later step
         // reads views from rootView.
         if (rootView == null) return;
@@ -312,7 +312,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
         // dropped.
         if (currentTopic.equals("Your created sentences/phrases ")) {
             rootView.findViewById(R.id.btnCreateCustomData).setVisibility(View.VISIBLE);
-            Logger.d("FirebaseConfig", "btnMore visible: " + RemoteConfig.get().getBooleanAppFirebaseConfig("feature_users_created_sentence_or_phrases_backup"));
+            DebugLog.d("FirebaseConfig", "btnMore visible: " + RemoteConfig.get().getBooleanAppFirebaseConfig("feature_users_created_sentence_or_phrases_backup"));
             // The backup button shows only when the remote flag is on; the early return keeps the
             // final line from hiding it again.
             if (RemoteConfig.get().getBooleanAppFirebaseConfig("feature_users_created_sentence_or_phrases_backup")) {
@@ -346,7 +346,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
 
             // The sentence count appears in the hint only when dev mode and this separate option
             // are both on.
-            if (AppFlags.isOnDevMode(context) && AppFlags.isOnOtherMode(context, "enable show sentence number in search view"))
+            if (DevModeHelper.isOnDevMode(context) && DevModeHelper.isOnOtherMode(context, "enable show sentence number in search view"))
                 aut.setHint("Search in " + filteredList.size() + " sentences");
             else
                 aut.setHint(ResourceTranslator.createTranslateByID(context, R.string.search_for_sentence));
@@ -384,7 +384,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
                     icons[countId] = item.iconID;
                     colors[countId] = item.iconTintColor;
                 }
-                DialogUtils.showCustomListDialog(getActivity(), "Select an option",
+                DialogHelper.showCustomListDialog(getActivity(), "Select an option",
                         strings, null, icons, null, colors, 0,
                         new ListDialogCallback() {
                             @Override

@@ -10,13 +10,13 @@ import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
 
 import androidx.fragment.app.Fragment;
-import app.callback.DialogCallback;
+import app.listener.DialogCallback;
 import app.callback.GroupSelectListener;
 import app.callback.SentenceListCallback;
 import app.model.Sentence;
 import app.model.TopicItem;
 import app.sentence.list.SentenceAdapter;
-import app.ui.AnimationHelper;
+import app.ui.ViewAnimator;
 import app.ui.LoadingHelper;
 import app.ui.PlayControlPanel;
 import app.ui.PlaybackPanel;
@@ -48,7 +48,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
     private ArrayList<Sentence> filteredList;
     public SentenceAdapter adapter;
     private TopicItem currentTopic2;
-    private AnimationHelper playController;
+    private ViewAnimator playController;
     private Timer refreshTimer;
     private boolean hasPendingReload;
 

@@ -15,7 +15,7 @@ import app.ui.LoadingHelper;
 import app.ui.SentenceRepository;
 import app.ui.ContextMenuHelper;
 import app.ui.ShareUtils;
-import app.ui.Translations;
+import app.ui.ResourceTranslator;
 import app.ui.SentenceTagManager;
 import app.ui.DialogHelper;
 import app.ui.ThemeHelper;
@@ -26,12 +26,12 @@ import app.ui.TopicPanel;
 import app.ui.DebugLogger;
 import app.ui.PlayControlPanel;
 import app.ui.BookmarkLoader;
-import app.callback.SentencesCallback;
+import app.callbacks.SentencesCallback;
 import app.callback.AsyncCallback;
 import app.callback.ActionCallback;
 import app.callback.ClickCallback;
 import app.callback.ItemSelectListener;
-import app.callback.ProgressListener;
+import app.listener.ProgressListener;
 import app.model.Sentence;
 import app.quiz.CommonSentenceSource;
 import app.quiz.Expressions1Source;
@@ -127,7 +127,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
         // to the reload.
         LoadingHelper.updateEmptyViewMessage(
                 this.rootView,
-                Translations.createTranslateByID(this.context, R.string.addingDataPleaseWait),
+                ResourceTranslator.createTranslateByID(this.context, R.string.addingDataPleaseWait),
                 new LoadingHelper.TextStyle(
                         context.getResources().getColor(R.color.textColorWhite),
                         context.getResources().getDrawable(R.drawable.rect_transparent_dark),
@@ -666,8 +666,8 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
                         getActivity(),
                         true,
                         -1,
-                        Translations.createTranslateByID(this.context, R.string.practiseSelectedItems),
-                        Translations.createTranslateByID(this.context, R.string.translate),
+                        ResourceTranslator.createTranslateByID(this.context, R.string.practiseSelectedItems),
+                        ResourceTranslator.createTranslateByID(this.context, R.string.translate),
                         null,
                         null,
                         isSearching?null:"Add tag",
@@ -876,9 +876,9 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
                             getActivity(),
                             true,
                             // button 1 - Bookmark all selected sentences
-                            Translations.createTranslateByID(this.context, R.string.bookmarkAll),
+                            ResourceTranslator.createTranslateByID(this.context, R.string.bookmarkAll),
                             // button 2 - Remove bookmark all selected sentences
-                            Translations.createTranslateByID(this.context, R.string.removeBookmark),
+                            ResourceTranslator.createTranslateByID(this.context, R.string.removeBookmark),
                             null, null, null, -1, -1, -1, -1, -1,
                             new ClickCallback() {
                                 @Override

@@ -15,12 +15,12 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.ui.LoadingHelper;
 import app.ui.SentenceRepository;
-import app.ui.Translations;
+import app.ui.ResourceTranslator;
 import app.ui.DebugLog;
 import app.ui.SentenceTagManager;
 import app.ui.DialogHelper;
 import app.ui.DrawableUtils;
-import app.ui.AppFeatures;
+import app.ui.AppInfo;
 import app.ui.ThemeHelper;
 import app.ui.TopTabView;
 import app.ui.PlaylistSettingView;
@@ -110,14 +110,14 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
         ArrayList<TopicItem> topics1 = topicDialogData.topicsData2;
 
         sentenceFilter.showCustomSelectTopicListDialog(rootView.findViewById(R.id.layout_empty_for_instant_using), Objects.requireNonNull(activityRef.get()),
-                Translations.createTranslateByID(context, R.string.selectATopic),
+                ResourceTranslator.createTranslateByID(context, R.string.selectATopic),
                 "English Sentence Master Default 2000 Sentences", title1, textSearchHint, topics, topics1, ArrayUtils.listAsArray(TopicItem.getStrings(topics)),
                 ArrayUtils.listAsArray(TopicItem.getStrings(topics1)), null,
                 ArrayUtils.listAsArray(TopicItem.getStringsTranslate(topics)),
                 ArrayUtils.listAsArray(TopicItem.getStringsTranslate(topics1)), TopicPanel.getTopicIdentifierForDialogSentencePackage(context),
                 null, -1, currentTopic2,
                 (ResultCallback) s -> {
-                    TopicPanel.setTopicIdentifierForDialogSentencePackage(SentenceListFragment.this.context, Translations.getOrigin(SentenceListFragment.this.context, s));
+                    TopicPanel.setTopicIdentifierForDialogSentencePackage(SentenceListFragment.this.context, ResourceTranslator.getOrigin(SentenceListFragment.this.context, s));
                     switch (s) {
                         case "Group":
                         // Both named cases and the default do nothing. Every selection just saves
@@ -239,7 +239,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
 
         updateEmptyView(filteredList);
 
-        switch (AppFeatures.defineSeriesCode(context)) {
+        switch (AppInfo.defineSeriesCode(context)) {
             case 1:
                 scrollToLastPosition();
                 updateSearchHint();
@@ -455,10 +455,10 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
      * number throws. Case 1 has no body and falls through to the shared handling of 2 and 3.
      */
     private void loadSavedTopic(ActionCallback actionCallback) {
-        LoadingHelper.updateEmptyViewMessage(rootView, Translations.createTranslateByID(context, R.string.updatingSavedTopicPleaseWait),
+        LoadingHelper.updateEmptyViewMessage(rootView, ResourceTranslator.createTranslateByID(context, R.string.updatingSavedTopicPleaseWait),
                 new LoadingHelper.TextStyle(context.getResources().getColor(R.color.textColorWhite), context.getResources().getDrawable(R.drawable.rect_transparent_dark), new int[]{30, 20, 30, 20}));
         ArrayList<TopicItem> topicItemList;
-        switch (AppFeatures.defineSeriesCode(context)) {
+        switch (AppInfo.defineSeriesCode(context)) {
             case 3:
                 if (getArguments() == null) {
                     return;
@@ -519,7 +519,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
      */
     private void animateBackground() {
         int[] tempColors;
-        switch (AppFeatures.defineSeriesCode(context)) {
+        switch (AppInfo.defineSeriesCode(context)) {
             case 4:
                 if (colors == null) {
                     colors = DrawableUtils.getBackgroundDropStyleCoupleColors_series4(context, -1);

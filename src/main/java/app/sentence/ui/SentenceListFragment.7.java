@@ -16,9 +16,9 @@ import app.callback.AdManager;
 import app.model.Sentence;
 import app.sentence.list.SentenceAdapter;
 import app.ui.AdUtils;
-import app.ui.AnimationHelper;
+import app.ui.ViewAnimator;
 import app.ui.AddCustomSentenceWizard;
-import app.ui.AppFeatures;
+import app.ui.AppInfo;
 import app.ui.AppPreferences;
 import app.ui.AppSettings;
 import app.ui.ConfettiHelper;
@@ -33,7 +33,7 @@ import app.ui.ProgressTracker;
 import app.ui.SentenceReader;
 import app.ui.SentenceTagManager;
 import app.ui.SentenceTranslator;
-import app.ui.SoundPlayer;
+import app.ui.ScorePlayer;
 import app.ui.StickyNoteColors;
 import app.ui.StringUtils;
 import app.ui.SwipeActionCallback;
@@ -59,7 +59,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
     private AddCustomSentenceWizard customDataHelper;
     private WeakReference<Activity> activityRef;
     private MiniQuizView adLoader;
-    private SoundPlayer pageTracker;
+    private ScorePlayer pageTracker;
     public TopicPanel topicManager;
     private int noteIndex = 0;
     private boolean resumed;
@@ -73,7 +73,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
 
     private boolean isSearching = false;
     private TopTabView menuHelper;
-    private AnimationHelper playController;
+    private ViewAnimator playController;
 
     /**
      * Fills and shows the mini quiz for the sentence at position. Both the refresh and next
@@ -198,7 +198,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
 
         // The quiz background is only restyled for series 1 and 3. Other series keep the existing
         // background.
-        if (AppFeatures.quickCheckSeries(context, new int[]{1, 3})) {
+        if (AppInfo.quickCheckSeries(context, new int[]{1, 3})) {
             if (AppPreferences.isNoteImageBackground(context)) {
                 rootView.findViewById(R.id.layout_mini_quiz).findViewById(R.id.mini_quiz_background_color).setBackgroundColor(getResources().getColor(AppPreferences.getNoteColor(context, index)[1]));
                 ((ImageView) rootView.findViewById(R.id.layout_mini_quiz).findViewById(R.id.mini_quiz_background)).setImageResource(

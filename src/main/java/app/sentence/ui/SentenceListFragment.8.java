@@ -14,18 +14,18 @@ import androidx.fragment.app.Fragment;
 import b.p.a.a_2;
 
 import app.callback.ActionCallback;
-import app.callback.AnimationEndListener;
+import app.listener.AnimationEndListener;
 import app.callback.SentenceListCallback;
-import app.callback.SentencesCallback;
+import app.callbacks.SentencesCallback;
 import app.model.Sentence;
 import app.model.TopicItem;
 import app.quiz.QuizUtils;
 import app.sentence.list.SentenceAdapter;
 import app.sentence.list.SentenceListLoader;
 import app.ui.AddCustomSentenceWizard;
-import app.ui.AnimationHelper;
-import app.ui.AppFeatures;
-import app.ui.DataLoadStatus;
+import app.ui.ViewAnimator;
+import app.ui.AppInfo;
+import app.english.learning.core.util.DataLoadStatus;
 import app.ui.DebugLog;
 import app.ui.DebugLogger;
 import app.ui.ExportSettings;
@@ -37,7 +37,7 @@ import app.ui.PlaybackPanel;
 import app.ui.PlaylistSettingView;
 import app.ui.PrefsStore;
 import app.ui.SentenceRepository;
-import app.ui.SoundPlayer;
+import app.ui.ScorePlayer;
 import app.ui.TopTabView;
 import app.ui.TopicPanel;
 import app.ui.TopicSelectDialog;
@@ -83,13 +83,13 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
     }
 
     // ==================== Variables ====================
-    private AnimationHelper playController;
+    private ViewAnimator playController;
     private PlayControlPanel dataManager;
     private TtsHelper audioPlayer;
     public PlaylistSettingView actionButtons;
     private PlaybackPanel playbackController;
     private AddCustomSentenceWizard customDataHelper;
-    private SoundPlayer pageTracker;
+    private ScorePlayer pageTracker;
     private TopicPanel topicManager;
     private ArrayList<Sentence> sentences; // Original unfiltered sentences from DB
     public SentenceAdapter sentenceAdapter;
@@ -218,7 +218,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
             updateCirclePlayButton(null);
         }
         LoadingHelper.showProgressStyle3_rotatingCircle(activityRef.get());
-        int result = AppFeatures.defineSeriesCode(context);
+        int result = AppInfo.defineSeriesCode(context);
         // Series codes 1, 3 and 4 use the first recycler view and get a fresh adapter; other codes
         // keep their existing views and adapter.
         if (result == 1 || result == 3 || result == 4) {
@@ -248,7 +248,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
 
                 // The argument defaults to true, but a null arguments bundle still prevents the
                 // controller from showing.
-                if ((DataLoadStatus.areAllDataLoaded || AppFeatures.getLanguage().equals("english"))
+                if ((DataLoadStatus.areAllDataLoaded || AppInfo.getLanguage().equals("english"))
                         && getArguments() != null && getArguments().getBoolean("intent extra show play controller", true)) {
                     playController.animation(true, rootView.findViewById(R.id.view_playController), R.anim.slide_in_from_bottom, 0, 0, animationEnd);
                 }
@@ -303,7 +303,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
                 DebugLogger.pinThis("code còn chưa tối ưu");
                 // Series 4 loads the original collection in one pass; series 1 and 3 use the
                 // two-pass load below. Both checks can run if a context matches both.
-                if (AppFeatures.quickCheckSeries(context, 4)) {
+                if (AppInfo.quickCheckSeries(context, 4)) {
 
                     SentenceRepository.getOriginalSentencesCollection(context, false, null, FilterHelper.getSpecialFilter1(context), new SentencesCallback() {
                         @Override
@@ -325,7 +325,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
                         }
                     });
                 }
-                if (AppFeatures.quickCheckSeries(context, new int[]{1, 3})) {
+                if (AppInfo.quickCheckSeries(context, new int[]{1, 3})) {
                     // First pass loads a limited number of sentences, capped by the default word
                     // count, so the list appears quickly; a second, uncapped pass then replaces
                     // it.

@@ -16,10 +16,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import app.callback.ActionCallback;
 import app.callback.ResultCallback;
-import app.callback.ReturnStringsListener;
+import app.listener.ReturnStringsListener;
 import app.model.TopicItem;
-import app.ui.AnimationHelper;
-import app.ui.AppFeatures;
+import app.ui.ViewAnimator;
+import app.ui.AppInfo;
 import app.ui.AppPreferences;
 import app.ui.DebugLogger;
 import app.ui.DevModeHelper;
@@ -27,14 +27,13 @@ import app.ui.Dimens;
 import app.ui.DialogHelper;
 import app.ui.DrawableUtils;
 import app.ui.FilterHelper;
-import app.ui.GradientHelper;
 import app.ui.LoadingHelper;
 import app.ui.PlayControlPanel;
 import app.ui.PrefsStore;
 import app.ui.ThemeHelper;
 import app.ui.TopTabView;
 import app.ui.TopicPanel;
-import app.ui.Translations;
+import app.ui.ResourceTranslator;
 import app.ui.TtsHelper;
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
 import com.talmeza.sentencemaster.sm.activities.ActivityMain;
@@ -61,16 +60,16 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
     private boolean countdownDone;
     private boolean hasPendingUpdate;
     private TtsHelper audioPlayer;
-    private AnimationHelper playController;
+    private ViewAnimator playController;
     Context context;
 
     public void setupViews() {
         // initialize variable
-        AppFeatures.setLogo_Square(getActivity(), (ImageView) rootView.findViewById(R.id.viewShowBiz).findViewById(R.id.imvLogo), true);
+        AppInfo.setLogo_Square(getActivity(), (ImageView) rootView.findViewById(R.id.viewShowBiz).findViewById(R.id.imvLogo), true);
         // The audio and animation helpers are created on every setup call, so calling this again
         // replaces them.
         audioPlayer = new TtsHelper(context);
-        playController = new AnimationHelper(context);
+        playController = new ViewAnimator(context);
         rootView.findViewById(R.id.view_goPremium).setVisibility(View.GONE);
 
         rootView.findViewById(R.id.viewShowBiz).setVisibility(View.GONE);
@@ -79,11 +78,11 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
 
         rootView.findViewById(R.id.btnPlay).setBackground(ThemeHelper.getGradientButton(context));
         ((TextView) rootView.findViewById(R.id.tvAddCustomData)).setText(
-                Translations.createTranslateByID(context, R.string.addYourCustomData));
+                ResourceTranslator.createTranslateByID(context, R.string.addYourCustomData));
         ((TextView) rootView.findViewById(R.id.tvCreateSearchTopic)).setText(
-                Translations.createTranslateByID(context, R.string.createTopic));
+                ResourceTranslator.createTranslateByID(context, R.string.createTopic));
         ((AutoCompleteTextView) rootView.findViewById(R.id.edtSearch2)).setHint(
-                Translations.createTranslateByID(context, R.string.search_for_sentence));
+                ResourceTranslator.createTranslateByID(context, R.string.search_for_sentence));
 
         ((AutoCompleteTextView) rootView.findViewById(R.id.edtSearch2)).setTypeface(FilterHelper.getFont_regular(getActivity()));
         /// Set gravity icon
@@ -93,7 +92,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
 
         // setup views
         int horizontalPadding = 0;
-        if (AppFeatures.quickCheckSeries(context, 3)) {
+        if (AppInfo.quickCheckSeries(context, 3)) {
             horizontalPadding = Dimens.dpToPx(context, 5);
         }
         // Series 3 gets 5 dp of side padding on the list; every other series gets 0.
@@ -109,7 +108,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
         }
 
         // handle theme
-        switch (AppFeatures.defineSeriesCode(context)) {
+        switch (AppInfo.defineSeriesCode(context)) {
             case 1: {
                 rootView.findViewById(R.id.layout_fm_sentence).setBackground(ThemeHelper.getBackgroundGradientDrawable(context));
                 // In series 1 the font-size icons may be absent from the layout, so they are
@@ -175,7 +174,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
                 rootView.findViewById(R.id.s3TopIcons).setVisibility(View.GONE);
                 // Only the first two colours returned are used, as the two gradient stops.
                 int[] newListBg = DrawableUtils.getBackgroundDropStyleCoupleColors_series4(context, Color.WHITE);
-                rootView.findViewById(R.id.layout_fm_sentence).setBackground(GradientHelper.createGradientDrawable(new int[]{newListBg[0], newListBg[1]}, null));
+                rootView.findViewById(R.id.layout_fm_sentence).setBackground(DrawableUtils.createGradientDrawable(new int[]{newListBg[0], newListBg[1]}, null));
                 ((AutoCompleteTextView) rootView.findViewById(R.id.edtSearch2)).setTextColor(ThemeHelper.getTextColorSentenceList(context));
                 ((AutoCompleteTextView) rootView.findViewById(R.id.edtSearch2)).setHintTextColor(ThemeHelper.getHintTextColorSentenceList(context));
                 rootView.findViewById(R.id.viewSearch).setBackground(ThemeHelper.getDrawableTopicViewBackground(context));
@@ -188,13 +187,13 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
         // While the obsoleted-feature check is true, the filter button is shown for series 1 only.
         // Otherwise it is always hidden.
         if (DebugLogger.obsoletedFeature("v7 Eliminate the 'filter' icon")) {
-            rootView.findViewById(R.id.btnFilter2).setVisibility(AppFeatures.quickCheckSeries(context, 1) ? View.VISIBLE : View.GONE);
+            rootView.findViewById(R.id.btnFilter2).setVisibility(AppInfo.quickCheckSeries(context, 1) ? View.VISIBLE : View.GONE);
         } else {
             rootView.findViewById(R.id.btnFilter2).setVisibility(View.GONE);
         }
         // load top tabs
 
-        if (AppFeatures.checkIfAppHasAppliedNewUI(context)) {
+        if (AppInfo.checkIfAppHasAppliedNewUI(context)) {
             isLoading = false;
             ((AutoCompleteTextView) rootView.findViewById(R.id.edtSearch2)).setVisibility(View.INVISIBLE);
             rootView.findViewById(R.id.topTabView).setVisibility(View.VISIBLE);
@@ -214,7 +213,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
                     // the tab bar and the search view. Series 3 also uses this count to show the
                     // collection icon.
                     currentFilter = modules.length;
-                    if (currentFilter == 1 && AppFeatures.quickCheckSeries(context, 1)) {
+                    if (currentFilter == 1 && AppInfo.quickCheckSeries(context, 1)) {
                         rootView.findViewById(R.id.topTabView).setVisibility(View.INVISIBLE);
                         rootView.findViewById(R.id.viewSearch).setVisibility(View.GONE);
                     }
@@ -234,7 +233,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
                                 });
                             }
                         }
-                    }, Translations.createTranslate(context, currentTopic),
+                    }, ResourceTranslator.createTranslate(context, currentTopic),
                             R.color.white, R.color.unselectedTabColor, false, false);
                     menuHelper.updateSelectedTabPosRecycler(context, currentTopic);
                 }
@@ -257,7 +256,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
         }
         // Series 3 always uses the search field with no tab bar, even when the new UI is on. This
         // runs after the new-UI branch so it wins.
-        if (AppFeatures.quickCheckSeries(context, 3)) {
+        if (AppInfo.quickCheckSeries(context, 3)) {
             isLoading = true;
             ((AutoCompleteTextView) rootView.findViewById(R.id.edtSearch2)).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.topTabView).setVisibility(View.GONE);

@@ -33,10 +33,10 @@ import app.ui.ScorePlayer;
 import app.ui.FontSizeUtil;
 import app.ui.AddCustomSentenceWizard;
 import app.ui.TtsHelper;
-import app.ui.WordGroups;
-import app.ui.Logger;
+import app.ui.SentenceGroups;
+import app.ui.DebugLog;
 import app.ui.SentenceTagManager;
-import app.ui.AppFlags;
+import app.ui.DevModeHelper;
 import app.ui.MiniQuizView;
 import app.ui.AppInfo;
 import app.ui.TopTabView;
@@ -44,10 +44,10 @@ import app.ui.Dimens;
 import app.ui.PlaylistSettingView;
 import app.ui.TopicSelectDialog;
 import app.ui.TopicPanel;
-import app.ui.AnimationHelper;
+import app.ui.ViewAnimator;
 import app.ui.AppPreferences;
 import app.ui.PlayControlPanel;
-import app.ui.PrefUtils;
+import app.ui.PrefsStore;
 import app.ui.PlaybackPanel;
 import app.ui.IntentBuilder;
 import app.ui.OpenCloseHelper;
@@ -84,7 +84,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
     private TtsHelper audioPlayer;
     private QuizCompletionRunnable autoMoveTask;
     private int currentFilter;
-    private AnimationHelper playController;
+    private ViewAnimator playController;
     private TopicSelectDialog sentenceFilter;
     private Handler handler;
     private int[] colors;
@@ -123,7 +123,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
     private RecyclerView getVisibleRecyclerView() {
         AppInfo.defineSeriesCode(context);
         // The "test grid layout" flag picks the second list whatever the series code is.
-        if (AppFlags.isOnOtherMode(context, "test grid layout")) {
+        if (DevModeHelper.isOnOtherMode(context, "test grid layout")) {
             rootView.findViewById(R.id.recyclerView).setVisibility(View.GONE);
             rootView.findViewById(R.id.recyclerView2).setVisibility(View.VISIBLE);
             return rootView.findViewById(R.id.recyclerView2);
@@ -141,7 +141,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
         }
         // Outside series 3, a grid is used only when the test flag is on. That grid always uses
         // the full column count and ignores the one-column preference.
-        if (AppFlags.isOnOtherMode(context, "test grid layout")) {
+        if (DevModeHelper.isOnOtherMode(context, "test grid layout")) {
             return new StaggeredGridLayoutManager(Dimens.getColumn(context), StaggeredGridLayoutManager.VERTICAL);
         }
         // Every other case gets a plain vertical list.
@@ -161,12 +161,12 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
      * uses for its grid.
      */
     private int getDisplayMode() {
-        return AppFlags.isOnOtherMode(context, "test grid layout") ? 3 : AppInfo.defineSeriesCode(context);
+        return DevModeHelper.isOnOtherMode(context, "test grid layout") ? 3 : AppInfo.defineSeriesCode(context);
     }
 
     private void setupSearchView() {
         ((AutoCompleteTextView) rootView.findViewById(R.id.edtSearch2)).setAdapter(
-                new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, WordGroups.getGroupNames(context)));
+                new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, SentenceGroups.getGroupNames(context)));
         ((AutoCompleteTextView) rootView.findViewById(R.id.edtSearch2)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
@@ -275,11 +275,11 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
                     // test below starts directly without it.
                     @Override
                     public void actionStartPractice(final String topicName) {
-                        Logger.d("IntentHelper", "actionStartPractice: " + currentTopic2);
+                        DebugLog.d("IntentHelper", "actionStartPractice: " + currentTopic2);
                         showAdThenAction(new ActionCallback() {
                             @Override
                             public void action(boolean result) {
-                                Logger.d("startATopic", "prepareIntent");
+                                DebugLog.d("startATopic", "prepareIntent");
                                 // Practice uses the panel's own sentence list, while the mini test
                                 // uses the adapter's list and selection.
                                 IntentBuilder.putExtra_forPracticeSituation1(context, currentTopic, topicName,
@@ -298,7 +298,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
                                         }, new IntentBuilder.PracticeResultCallback() {
                                             @Override
                                             public void actionReturn(Intent intent) {
-                                                Logger.d("startATopic", "startActivity");
+                                                DebugLog.d("startATopic", "startActivity");
                                                 startActivity(intent);
                                             }
                                         });
@@ -339,7 +339,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
                                 }, new IntentBuilder.PracticeResultCallback() {
                                     @Override
                                     public void actionReturn(Intent intent) {
-                                        Logger.d("startATopic", "startActivity");
+                                        DebugLog.d("startATopic", "startActivity");
                                         startActivity(intent);
                                     }
                                 });
@@ -422,8 +422,8 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
         rootView.findViewById(R.id.layout_mini_quiz).findViewById(R.id.icCheck).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                PrefUtils.setBoolean(getContext(), "s3 mini quiz", true);
-                PrefUtils.setInt(getContext(), "s3 mini quiz sentence id", noteIndex);
+                PrefsStore.setBoolean(getContext(), "s3 mini quiz", true);
+                PrefsStore.setInt(getContext(), "s3 mini quiz sentence id", noteIndex);
                 ((ActivityMain) Objects.requireNonNull(activityRef.get())).exportScreenshot();
                 // Returning false leaves the long press unconsumed, so a normal click handler on
                 // the view can still fire.

@@ -23,7 +23,7 @@ import app.quiz.Expressions1Source;
 import app.quiz.PackSentenceSource;
 import app.quiz.SentencePatternSource;
 import app.ui.AdUtils;
-import app.ui.AppFeatures;
+import app.ui.AppInfo;
 import app.ui.AppSettings;
 import app.ui.ArrayUtils;
 import app.ui.BottomView;
@@ -38,23 +38,23 @@ import app.ui.PrefsStore;
 import app.ui.ProgressTracker;
 import app.ui.SentenceFilters;
 import app.ui.SentenceRepository;
-import app.ui.SentenceSpans;
+import app.ui.TextEffectFactory;
 import app.ui.StickyNoteColors;
 import app.ui.ThemeHelper;
 import app.ui.ToastHelper;
 import app.ui.TopicPanel;
-import app.ui.Translations;
+import app.ui.ResourceTranslator;
 import app.ui.TtsHelper;
-import c.e.a.a.j.ActionCallback;
-import c.e.a.a.j.AsyncCallback;
-import c.e.a.a.j.ListDialogCallback;
-import c.e.a.a.j.ProgressListener;
-import c.e.a.a.j.ReturnStringListener;
-import c.e.a.a.j.SentenceListCallback;
-import c.e.a.a.j.SentencesCallback;
-import c.e.a.a.j.TopicsCallback;
-import c.e.a.a.l.Sentence;
-import c.e.a.a.l.TopicItem;
+import app.callback.ActionCallback;
+import app.callback.AsyncCallback;
+import app.callback.ListDialogCallback;
+import app.listener.ProgressListener;
+import app.listener.ReturnStringListener;
+import app.callback.SentenceListCallback;
+import app.callbacks.SentencesCallback;
+import app.callback.TopicsCallback;
+import app.model.Sentence;
+import app.model.TopicItem;
 
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
 import com.talmeza.sentencemaster.sm.activities.ActivityMain;
@@ -96,7 +96,7 @@ public class SeriesFragment extends Fragment {
      * "Continue".
      */
     final void showSentenceSheet(String topicLabel, String topicLabelTrans, String hint, float progress, ArrayList<Sentence> listSentences, int pos, BottomView.BottomViewClient callback) {
-        String[] button = progress == 0 ? new String[]{Translations.createTranslate(getActivity(), "Start to learn")} : new String[]{progress >= 100 ? Translations.createTranslate(getActivity(), "Start again") : Translations.createTranslate(getActivity(), "Continue")};
+        String[] button = progress == 0 ? new String[]{ResourceTranslator.createTranslate(getActivity(), "Start to learn")} : new String[]{progress >= 100 ? ResourceTranslator.createTranslate(getActivity(), "Start again") : ResourceTranslator.createTranslate(getActivity(), "Continue")};
         bottomView.show(topicLabel, listSentences, topicLabelTrans, hint, progress, button, new BottomView.BottomViewClient() {
             @Override
             public void actionPlayTTS(Sentence sentence) {
@@ -113,7 +113,7 @@ public class SeriesFragment extends Fragment {
                 // setting lookup above already runs with whatever the activity is at that moment.
                 if (FirebaseConfigHelper.get().getBooleanAppFirebaseConfig("feature_download_audio_file") && !AppSettings.getAppSetting(getActivity(), "pref key play sentence by TTS only", false) && getActivity() != null) {
                     getActivity().runOnUiThread(() -> {
-                        ToastHelper.toast(getActivity(), Translations.createTranslateByID(getActivity(), R.string.downloadErrorMessage), true);
+                        ToastHelper.toast(getActivity(), ResourceTranslator.createTranslateByID(getActivity(), R.string.downloadErrorMessage), true);
                     });
                 }
             }
@@ -163,7 +163,7 @@ public class SeriesFragment extends Fragment {
      * translation even when it is only being hidden.
      */
     private void setLoadingVisible(boolean b) {
-        ((TextView) rootView.findViewById(R.id.tvLoading)).setText(Translations.createTranslateByID(getActivity(), R.string.addingDataPleaseWait));
+        ((TextView) rootView.findViewById(R.id.tvLoading)).setText(ResourceTranslator.createTranslateByID(getActivity(), R.string.addingDataPleaseWait));
         rootView.findViewById(R.id.tvLoading).setVisibility(b ? View.VISIBLE : View.INVISIBLE);
     }
 
@@ -287,7 +287,7 @@ public class SeriesFragment extends Fragment {
                         // Grammar Practice builds topics from predefined tags. Other languages
                         // build them by searching sentence content. The fifth argument differs
                         // between the two calls (false here, true below).
-                        if (AppFeatures.getLanguage().equals("English Grammar Practice")) {
+                        if (AppInfo.getLanguage().equals("English Grammar Practice")) {
                             TopicPanel.getTopicTAgsFromSentence(getActivity(), currentCollection, new ArrayList<>(list), "predefined topic", false, false, new TopicsCallback() {
                                 @Override
                                 public void returnTopics(String warning, ArrayList<TopicItem> resultList) {
@@ -374,7 +374,7 @@ public class SeriesFragment extends Fragment {
         int[] gradientColorsEnd;
         // Series code 4 uses two fresh drop-style colours on every run. Every other code uses the
         // fixed pair from the current theme, so after the first run start and end are the same.
-        if (!(AppFeatures.defineSeriesCode(getActivity()) == 4)) {
+        if (!(AppInfo.defineSeriesCode(getActivity()) == 4)) {
             gradientColorsEnd = new int[]{getActivity().getResources().getColor(ThemeHelper.getCurrentThemeColorModel(getActivity()).gradientColors[0]),
                     getActivity().getResources().getColor(ThemeHelper.getCurrentThemeColorModel(getActivity()).gradientColors[1])};
             // On the first run the start colours are set equal to the end colours, so the gradient
@@ -433,17 +433,17 @@ public class SeriesFragment extends Fragment {
             // The default collection is always listed. Each other collection appears only if its
             // module is enabled; removeNull drops the disabled ones, so indexes follow the visible
             // list, not this fixed order.
-            String[] collections = ArrayUtils.removeNull(new String[]{Translations.createTranslate(getActivity(), "English Sentence Master Default 2000 Sentences")
-                    , !AppFeatures.checkToAddModule(getActivity(), "English Common Expressions 1") ? null : Translations.createTranslate(getActivity(), "English Common Expressions 1")
-                    , !AppFeatures.checkToAddModule(getActivity(), "English Common Expressions 2") ? null : Translations.createTranslate(getActivity(), "English Common Expressions 2")
-                    , !AppFeatures.checkToAddModule(getActivity(), "English Common Sentence Pattern") ? null : Translations.createTranslate(getActivity(), "English Common Sentence Pattern")
-                    , !AppFeatures.checkToAddModule(getActivity(), "2000 Commonly Used Sentences") ? null : Translations.createTranslate(getActivity(), "2000 Commonly Used Sentences")
+            String[] collections = ArrayUtils.removeNull(new String[]{ResourceTranslator.createTranslate(getActivity(), "English Sentence Master Default 2000 Sentences")
+                    , !AppInfo.checkToAddModule(getActivity(), "English Common Expressions 1") ? null : ResourceTranslator.createTranslate(getActivity(), "English Common Expressions 1")
+                    , !AppInfo.checkToAddModule(getActivity(), "English Common Expressions 2") ? null : ResourceTranslator.createTranslate(getActivity(), "English Common Expressions 2")
+                    , !AppInfo.checkToAddModule(getActivity(), "English Common Sentence Pattern") ? null : ResourceTranslator.createTranslate(getActivity(), "English Common Sentence Pattern")
+                    , !AppInfo.checkToAddModule(getActivity(), "2000 Commonly Used Sentences") ? null : ResourceTranslator.createTranslate(getActivity(), "2000 Commonly Used Sentences")
                     });
             // Compares translated names, because the list holds translations. If nothing matches,
             // the first entry stays selected.
             int currentIndex = 0;
             for (int i = 0; i < collections.length; i++) {
-                if (Translations.createTranslate(getActivity(), currentCollection).equals(collections[i])) {
+                if (ResourceTranslator.createTranslate(getActivity(), currentCollection).equals(collections[i])) {
                     currentIndex = i;
                 }
             }
@@ -455,13 +455,13 @@ public class SeriesFragment extends Fragment {
             }
 
             DialogHelper.showCustomListDialog(getActivity(),
-                    Translations.createTranslateByID(getActivity(), R.string.selectACollection),
+                    ResourceTranslator.createTranslateByID(getActivity(), R.string.selectACollection),
                     collections, null, iconResIds, null, null, currentIndex, new ListDialogCallback() {
                         @Override
                         public void action(DialogInterface dialogInterface, String[] strings, int which) {
                             // Maps the translated label back to its original name, because the
                             // switch statements and saved prefs use original names.
-                            currentCollection = Translations.getOrigin(getActivity(), collections[which]);
+                            currentCollection = ResourceTranslator.getOrigin(getActivity(), collections[which]);
                             PrefsStore.setString(getActivity(), "pref key saved collection code series 4", currentCollection);
                             loadSentences(null);
                         }
@@ -750,7 +750,7 @@ public class SeriesFragment extends Fragment {
         setLoadingVisible(true);
         currentCollection = PrefsStore.getString(getActivity(), "pref key saved collection code series 4", "English Sentence Master Default 2000 Sentences");
         ((TextView) rootView.findViewById(R.id.tvHead1)).setText(currentCollection);
-        ((TextView) rootView.findViewById(R.id.tvHead2)).setText(Translations.createTranslate(getActivity(), currentCollection));
+        ((TextView) rootView.findViewById(R.id.tvHead2)).setText(ResourceTranslator.createTranslate(getActivity(), currentCollection));
         loadSentences(callback);
     }
 
@@ -807,7 +807,7 @@ public class SeriesFragment extends Fragment {
                     context.getResources().getColor(R.color.white), context.getResources().getColor(R.color.transparent_05), 0, true);
 
             ((TextView) holder.rootView.findViewById(R.id.btnContinueRecentTv)).setText(
-                    Translations.createTranslate(context, progress == 0 ? "Start" : progress < 100 ? "Continue" : "Start again")
+                    ResourceTranslator.createTranslate(context, progress == 0 ? "Start" : progress < 100 ? "Continue" : "Start again")
             );
 
             holder.rootView.findViewById(R.id.btnContinueRecent).setOnClickListener(new View.OnClickListener() {
@@ -835,7 +835,7 @@ public class SeriesFragment extends Fragment {
             ((ImageView) holder.rootView.findViewById(R.id.imv)).setImageResource(DrawableUtils.getIconIDyNameAndMax(context, "ic_school_things_", 50, position4));
             ((TextView) holder.rootView.findViewById(R.id.tv)).setText(topics.get(holder.getAdapterPosition()).tagTopic);
             ((TextView) holder.rootView.findViewById(R.id.tv2))
-                    .setText(SentenceSpans.createSpannableMultiEffect(context, topics.get(holder.getAdapterPosition()).topicTrans, topics.get(holder.getAdapterPosition()).tagTopic, SentenceSpans.getReadyToUseSpanStyle(context)));
+                    .setText(TextEffectFactory.createSpannableMultiEffect(context, topics.get(holder.getAdapterPosition()).topicTrans, topics.get(holder.getAdapterPosition()).tagTopic, TextEffectFactory.getReadyToUseSpanStyle(context)));
 
             holder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -24,9 +24,9 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
 import app.ui.AppCheckUtil;
-import app.ui.AppFeatures;
+import app.ui.AppInfo;
 import app.ui.AppPreferences;
-import app.sentence.learning.core.util.AppSettings;
+import app.ui.AppSettings;
 import app.ui.ArrayUtils;
 import app.ui.AuthHelper;
 import app.sentence.learning.core.util.DataResetHelper;
@@ -42,19 +42,19 @@ import app.ui.SentenceTranslator;
 import app.ui.TargetHelper;
 import app.ui.ThemeHelper;
 import app.ui.ThemeHelper2;
-import app.sentence.learning.core.util.ToastHelper;
+import app.ui.ToastHelper;
 import app.ui.TopicPanel;
-import app.ui.Translations;
+import app.ui.ResourceTranslator;
 import app.ui.TtsHelper;
 import app.ui.ViewHelper;
 
-import app.sentence.learning.core.callback.ActionCallback;
-import app.sentence.learning.core.callback.ClickCallback;
-import app.sentence.learning.core.callback.GroupSelectListener;
+import app.callback.ActionCallback;
+import app.callback.ClickCallback;
+import app.callback.GroupSelectListener;
 import app.sentence.learning.core.callback.ItemClickListener;
-import app.sentence.learning.core.callback.ListDialogCallback;
-import app.sentence.learning.core.callback.NumberPickedListener;
-import app.sentence.learning.core.callback.TakeActionListener;
+import app.callback.ListDialogCallback;
+import app.listener.NumberPickListener;
+import app.english.learning.core.callback.TakeActionListener;
 import app.sentence.learning.core.callback.ToggleListener;
 
 import com.firebase.ui.auth.FirebaseAuthUIActivityResultContract;
@@ -112,7 +112,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         // Reads the series code again on every call. Flag 0 means any series from 1 to 4, flags 1
         // to 4 mean that series only, and 12, 13 and 14 mean series 1 plus series 2, 3 or 4. Any
         // other flag, such as -1 or 100, returns false, so those items are never added.
-        int currentSeriesCode = AppFeatures.defineSeriesCode(applicationContext);
+        int currentSeriesCode = AppInfo.defineSeriesCode(applicationContext);
         switch (flag) {
             case 0:
                 return currentSeriesCode == 1 || currentSeriesCode == 2 || currentSeriesCode == 3 || currentSeriesCode == 4;
@@ -150,10 +150,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         // Inflated on every build, so each refresh gets a fresh progress-level view.
         progressLevelItem = SettingItem.createFromView(getActivity(), getLayoutInflater().inflate(R.layout.view_custom_progress_level_system, null), getLayoutInflater(), buildColorStyle());
 
-        int currentSeriesCode = AppFeatures.defineSeriesCode(applicationContext);
+        int currentSeriesCode = AppInfo.defineSeriesCode(applicationContext);
 
         settingItems.add(SettingItem.createHeadingItem(activityRef, applicationContext, getLayoutInflater(),
-                Translations.createTranslateByID(applicationContext, R.string.generalSetting), "", buildColorStyle(),
+                ResourceTranslator.createTranslateByID(applicationContext, R.string.generalSetting), "", buildColorStyle(),
                 new ItemClickListener() {
                     @Override
                     public void onItemClick(SettingItem settingItem) {
@@ -182,10 +182,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
 
         if (flagShouldShow(0)) {
-            if (AppFeatures.getLanguage().equals("japanese")) {
+            if (AppInfo.getLanguage().equals("japanese")) {
                 settingItems.add(SettingItem.createButtonItem(activityRef, applicationContext, getLayoutInflater(), "Character",
                         AppSettings.getAppSetting(applicationContext, "pref key japanese kana", true) ? "Kanji" : "Hiragana",
-                        Translations.createTranslateByID(applicationContext, R.string.change),
+                        ResourceTranslator.createTranslateByID(applicationContext, R.string.change),
                         buildColorStyle(), new ItemClickListener() {
                             @Override
                             public void onItemClick(SettingItem settingItem) {
@@ -213,12 +213,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             settingItems.add(progressLevelItem);
         }
 
-        if (flagShouldShow(1) && !AppFeatures.getLanguage().equals("English Grammar Practice")) {
+        if (flagShouldShow(1) && !AppInfo.getLanguage().equals("English Grammar Practice")) {
             // Stored theme numbers start at 1 while the names array starts at 0, so theme 1 is
             // shown as names[0].
             settingItems.add(SettingItem.createButtonItem(activityRef, applicationContext, getLayoutInflater(), "Theme",
                     ThemeHelper.getThemes(applicationContext).names[ThemeHelper.getTheme(applicationContext) - 1],
-                    Translations.createTranslateByID(applicationContext, R.string.change),
+                    ResourceTranslator.createTranslateByID(applicationContext, R.string.change),
                     buildColorStyle(), new ItemClickListener() {
                         @Override
                         public void onItemClick(SettingItem settingItem) {
@@ -271,7 +271,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         if (flagShouldShow(4)) {
             settingItems.add(SettingItem.createButtonItem(activityRef, applicationContext, getLayoutInflater(), "Theme",
                     ThemeHelper2.getThemeName(applicationContext),
-                    Translations.createTranslateByID(applicationContext, R.string.change),
+                    ResourceTranslator.createTranslateByID(applicationContext, R.string.change),
                     buildColorStyle(), new ItemClickListener() {
                         @Override
                         public void onItemClick(final SettingItem settingItem) {
@@ -286,7 +286,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         }
 
         if (flagShouldShow(3)) {
-            settingItems.add(SettingItem.createToggleItem(activityRef, applicationContext, getLayoutInflater(), Translations.createTranslateByID(applicationContext, R.string.dark_theme),
+            settingItems.add(SettingItem.createToggleItem(activityRef, applicationContext, getLayoutInflater(), ResourceTranslator.createTranslateByID(applicationContext, R.string.dark_theme),
                     "", AppPreferences.isDark(applicationContext), buildColorStyle(),
                     new ToggleListener() {
                         @Override
@@ -301,7 +301,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         }
 
         if (flagShouldShow(3)) {
-            settingItems.add(SettingItem.createToggleItem(activityRef, applicationContext, getLayoutInflater(), Translations.createTranslateByID(applicationContext, R.string.shuffle_data),
+            settingItems.add(SettingItem.createToggleItem(activityRef, applicationContext, getLayoutInflater(), ResourceTranslator.createTranslateByID(applicationContext, R.string.shuffle_data),
                     "", AppPreferences.isShuffleData(applicationContext), buildColorStyle(),
                     new ToggleListener() {
                         @Override
@@ -314,7 +314,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         // Language
         settingItems.add(SettingItem.createButtonItem(activityRef, applicationContext, getLayoutInflater(), "Language",
                 LanguageManager.getNativeLanguageSetting(applicationContext),
-                Translations.createTranslateByID(applicationContext, R.string.change),
+                ResourceTranslator.createTranslateByID(applicationContext, R.string.change),
                 buildColorStyle(), new ItemClickListener() {
                     @Override
                     public void onItemClick(SettingItem settingItem) {
@@ -344,7 +344,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         if (flagShouldShow(3)) {
             settingItems.add(SettingItem.createButtonItem(activityRef, applicationContext, getLayoutInflater(), "Note colors",
                     "Click to change",
-                    Translations.createTranslateByID(applicationContext, R.string.change),
+                    ResourceTranslator.createTranslateByID(applicationContext, R.string.change),
                     buildColorStyle(), new ItemClickListener() {
                         @Override
                         public void onItemClick(SettingItem settingItem) {
@@ -359,7 +359,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         if (flagShouldShow(3)) {
             settingItems.add(SettingItem.createButtonItem(activityRef, applicationContext, getLayoutInflater(), "Topic",
                     TopicPanel.getTopicIdentifierForDialogSentencePackage(applicationContext),
-                    Translations.createTranslateByID(applicationContext, R.string.change),
+                    ResourceTranslator.createTranslateByID(applicationContext, R.string.change),
                     buildColorStyle(), new ItemClickListener() {
                         @Override
                         public void onItemClick(SettingItem settingItem) {
@@ -404,7 +404,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                     }));
         }
 
-        if (flagShouldShow(1) && AppFeatures.checkAppIsLearningChineseApp(applicationContext)) {
+        if (flagShouldShow(1) && AppInfo.checkAppIsLearningChineseApp(applicationContext)) {
             settingItems.add(SettingItem.createToggleItem(activityRef, applicationContext, getLayoutInflater(), "Show/hide pinyin in playlist",
                     "", AppSettings.getAppSetting(applicationContext, "show pinyin", true),
                     buildColorStyle(),
@@ -604,7 +604,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                             PrefsStore.setBoolean(applicationContext, "pref key listening targets", isChecked);
                             rootView.findViewById(R.id.tvLearningTarget).setVisibility(isChecked ? View.VISIBLE : View.GONE);
                             if (isChecked) {
-                                DialogHelper.showNumberPickerDialog(getActivity(), new NumberPickedListener() {
+                                DialogHelper.showNumberPickerDialog(getActivity(), new NumberPickListener() {
                                     @Override
                                     public void takeAction(int selectedNumber) {
                                         // Values below 1 are refused and the previous target
@@ -688,7 +688,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         if (flagShouldShow(3)) {
             settingItems.add(SettingItem.createButtonItem(activityRef, applicationContext, getLayoutInflater(), "Speed",
                     PlaySpeedHelper.getPlaySpeedAsStringToDisplay(applicationContext),
-                    Translations.createTranslateByID(applicationContext, R.string.change),
+                    ResourceTranslator.createTranslateByID(applicationContext, R.string.change),
                     buildColorStyle(), new ItemClickListener() {
                         @Override
                         public void onItemClick(SettingItem settingItem) {
@@ -860,7 +860,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
     private void setupViews() {
         // Overwrite the themes
-        int currentSelectedSeriesCode = AppFeatures.defineSeriesCode(applicationContext);
+        int currentSelectedSeriesCode = AppInfo.defineSeriesCode(applicationContext);
         // Series 1 to 3 use the light background with dark text, series 4 the dark gradient with
         // white text. For any other series, textColor and buttonDrawable stay 0 and null.
         if (currentSelectedSeriesCode == 1 || currentSelectedSeriesCode == 2 || currentSelectedSeriesCode == 3) {
@@ -942,7 +942,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_setting, container, false);
 
-        int currentSeries = AppFeatures.defineSeriesCode(applicationContext);
+        int currentSeries = AppInfo.defineSeriesCode(applicationContext);
         // The same layout is inflated a second time for series 1 to 4, and this second view
         // replaces the first.
         if (currentSeries == 1 || currentSeries == 2 || currentSeries == 3 || currentSeries == 4) {
@@ -951,7 +951,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
 
         // The sign-in area is shown only for series 1.
-        if (AppFeatures.quickCheckSeries(getActivity(), new int[]{1})) {
+        if (AppInfo.quickCheckSeries(getActivity(), new int[]{1})) {
             rootView.findViewById(R.id.viewAuthen).setVisibility(View.VISIBLE);
         } else {
             rootView.findViewById(R.id.viewAuthen).setVisibility(View.GONE);
@@ -1200,7 +1200,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             boolean isGoalEnable = AppSettings.getAppSetting(context, "pref key set goal", false);
 
             ((SwitchCompat) itemView.findViewById(R.id.switch_learn_target)).setChecked(isGoalEnable);
-            ((TextView) itemView.findViewById(R.id.tvBeginningLabel)).setText(Translations.createTranslateByID(context, R.string.beginningLabel));
+            ((TextView) itemView.findViewById(R.id.tvBeginningLabel)).setText(ResourceTranslator.createTranslateByID(context, R.string.beginningLabel));
             ((TextView) itemView.findViewById(R.id.tvTargetLabel1)).setText(TargetHelper.getStartingLabel(context));
             itemView.findViewById(R.id.vInclude1).setVisibility(isGoalEnable ? View.VISIBLE : View.GONE);
             itemView.findViewById(R.id.vInclude2).setVisibility(isGoalEnable ? View.VISIBLE : View.GONE);
@@ -1213,7 +1213,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 refreshTargets();
             }
 
-            ((TextView) itemView.findViewById(R.id.tvSetLearningTarget)).setText(Translations.createTranslateByID(context, R.string.enableLearningTarget));
+            ((TextView) itemView.findViewById(R.id.tvSetLearningTarget)).setText(ResourceTranslator.createTranslateByID(context, R.string.enableLearningTarget));
             ((SwitchCompat) itemView.findViewById(R.id.switch_learn_target)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1235,9 +1235,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 }
             });
 
-            ((TextView) itemView.findViewById(R.id.tvIncludeListening)).setText(Translations.createTranslateByID(context, R.string.includeListeningIndex));
+            ((TextView) itemView.findViewById(R.id.tvIncludeListening)).setText(ResourceTranslator.createTranslateByID(context, R.string.includeListeningIndex));
             ((SwitchCompat) itemView.findViewById(R.id.switch_includeListening)).setChecked(PrefsStore.getBoolean(context, "include listening into calculating progress", true));
-            ((TextView) itemView.findViewById(R.id.tvIncludePractising)).setText(Translations.createTranslateByID(context, R.string.includePratisingIndex));
+            ((TextView) itemView.findViewById(R.id.tvIncludePractising)).setText(ResourceTranslator.createTranslateByID(context, R.string.includePratisingIndex));
             ((SwitchCompat) itemView.findViewById(R.id.switch_includePractise)).setChecked(PrefsStore.getBoolean(context, "include practise into calculating progress", true));
 
             ((SwitchCompat) itemView.findViewById(R.id.switch_includeListening)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -1271,7 +1271,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 }
             });
 
-            ((TextView) itemView.findViewById(R.id.tvAddTarget)).setText(Translations.createTranslateByID(context, R.string.addTarget));
+            ((TextView) itemView.findViewById(R.id.tvAddTarget)).setText(ResourceTranslator.createTranslateByID(context, R.string.addTarget));
             itemView.findViewById(R.id.tvAddTarget).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1370,11 +1370,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             actionButton = itemView.findViewById(R.id.btnChange);
             toggleSwitch = itemView.findViewById(R.id.switcher);
 
-            // Heading and sub-heading go through Translations, because useTranslation is always
+            // Heading and sub-heading go through ResourceTranslator, because useTranslation is always
             // true here.
-            valueText.setText(useTranslation ? Translations.createTranslate(context, heading) : heading);
+            valueText.setText(useTranslation ? ResourceTranslator.createTranslate(context, heading) : heading);
             // A null sub-heading is shown as an empty string.
-            subValueText.setText(subHeading != null ? (useTranslation ? Translations.createTranslate(context, subHeading) : subHeading) : "");
+            subValueText.setText(subHeading != null ? (useTranslation ? ResourceTranslator.createTranslate(context, subHeading) : subHeading) : "");
 
             ViewHelper.hideOfShowText(valueText);
             ViewHelper.hideOfShowText(subValueText);
@@ -1383,7 +1383,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             ViewHelper.hideOfShowText((TextView) itemView.findViewById(R.id.tvHeading2));
 
 
-            actionButton.setText(useTranslation ? Translations.createTranslate(context, buttonLabel) : buttonLabel);
+            actionButton.setText(useTranslation ? ResourceTranslator.createTranslate(context, buttonLabel) : buttonLabel);
             // The button is shown only when a click listener exists, so toggle rows never show it.
             actionButton.setVisibility(clickListener != null ? View.VISIBLE : View.GONE);
             toggleSwitch.setVisibility(toggleListener != null ? View.VISIBLE : View.GONE);

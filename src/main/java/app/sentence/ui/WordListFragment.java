@@ -25,17 +25,17 @@ import app.model.Sentence;
 import app.quiz.QuizUtils;
 import app.ui.AppInfo;
 import app.ui.ArrayUtils;
-import app.ui.BookmarkStore;
+import app.ui.BookmarkLoader;
 import app.ui.BrandingFonts;
-import app.ui.CaseUtils;
+import app.ui.TextEffectFactory;
 import app.ui.Dimens;
-import app.ui.HighlightColorProvider;
+import app.ui.ThemeHelper;
 import app.ui.LoadingHelper;
-import app.ui.Logger;
+import app.ui.DebugLog;
 import app.ui.PlaySpeedHelper;
 import app.ui.SentenceReader;
 import app.ui.SentenceRepository;
-import app.ui.WordGroups;
+import app.ui.SentenceGroups;
 
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
 
@@ -178,14 +178,14 @@ public class WordListFragment extends Fragment {
     private void setupLetterButtons() {
         ArrayList<String> letters = new ArrayList<>();
         for (Sentence item : sentences) {
-            Logger.d("abcasda", item.sentenceContent);
+            DebugLog.d("abcasda", item.sentenceContent);
             if (!item.sentenceContent.trim().isEmpty()) {
                 String letter = item.sentenceContent.substring(0, 1).toLowerCase();
                 if (!letters.contains(letter)) {
                     letters.add(letter);
                 }
             } else {
-                Logger.d("agsasg", item.sentenceContent);
+                DebugLog.d("agsasg", item.sentenceContent);
             }
         }
 
@@ -237,11 +237,11 @@ public class WordListFragment extends Fragment {
                         } else {
                             selectedLetters.clear();
                             selectedLetters.add(selectedLetter);
-                            ((TextView) v).setTextColor(getResources().getColor(HighlightColorProvider.getColorForChart(getActivity())));
+                            ((TextView) v).setTextColor(getResources().getColor(ThemeHelper.getColorForChart(getActivity())));
                         }
                     } else {
                         selectedLetters.add(selectedLetter);
-                        ((TextView) v).setTextColor(getResources().getColor(HighlightColorProvider.getColorForChart(getActivity())));
+                        ((TextView) v).setTextColor(getResources().getColor(ThemeHelper.getColorForChart(getActivity())));
                     }
 
                     applyLetterFilter();
@@ -272,7 +272,7 @@ public class WordListFragment extends Fragment {
                 // search base to that set.
                 if (!bookmarkFilterOn) {
                     LoadingHelper.show(getActivity(), rootView.findViewById(R.id.pb_loading_dot));
-                    BookmarkStore.getBookmarkedSentenceInBackground(BookmarkStore.getBookmarkKeyForWordsSeries(), ArrayUtils.transferToMap(sentences), getActivity(), new SentenceListCallback() {
+                    BookmarkLoader.getBookmarkedSentenceInBackground(BookmarkLoader.getBookmarkKeyForWordsSeries(), ArrayUtils.transferToMap(sentences), getActivity(), new SentenceListCallback() {
                         @Override
                         public void takeAction(List<Sentence> sentences) {
                             LoadingHelper.hide(rootView.findViewById(R.id.pb_loading_dot));
@@ -361,7 +361,7 @@ public class WordListFragment extends Fragment {
         rootView.findViewById(R.id.view_example).setVisibility(sentence.sentenceContent3 != null ? View.VISIBLE : View.GONE);
 
         View imvBookmark = rootView.findViewById(R.id.imvBookmark);
-        imvBookmark.setBackgroundResource(BookmarkStore.containedSentence(BookmarkStore.getBookmarkKeyForWordsSeries(),
+        imvBookmark.setBackgroundResource(BookmarkLoader.containedSentence(BookmarkLoader.getBookmarkKeyForWordsSeries(),
                 getActivity(), String.valueOf(sentence.tempSentenceIDForUse))
                 ? R.drawable.ic_bookmark_filled_50_red_2
                 : R.drawable.ic_bookmark_filled_50_gray);
@@ -373,7 +373,7 @@ public class WordListFragment extends Fragment {
                 rootView.findViewById(R.id.imvBookmark).startAnimation(animation);
                 // The switch call returns the new state, and the icon is set from that result
                 // rather than from the previous state.
-                boolean bookmarkedAfterSwitching = BookmarkStore.switchBookmarkASentence(BookmarkStore.getBookmarkKeyForWordsSeries(),
+                boolean bookmarkedAfterSwitching = BookmarkLoader.switchBookmarkASentence(BookmarkLoader.getBookmarkKeyForWordsSeries(),
                         getActivity(), sentence.sentenceContent, String.valueOf(sentence.tempSentenceIDForUse));
                 rootView.findViewById(R.id.imvBookmark).setBackgroundResource(bookmarkedAfterSwitching ? R.drawable.ic_bookmark_filled_50_red_2
                         : R.drawable.ic_bookmark_filled_50_gray);
@@ -476,7 +476,7 @@ public class WordListFragment extends Fragment {
                     }
                 } else {
                     for (Sentence eachSentence : allSentences) {
-                        if (WordGroups.contain(eachSentence, query)) {
+                        if (SentenceGroups.contain(eachSentence, query)) {
                             items.add(eachSentence);
                         }
                     }
@@ -496,11 +496,11 @@ public class WordListFragment extends Fragment {
             final Sentence sentence = items.get(holder.getAdapterPosition());
 
             ((TextView) holder.rootView.findViewById(R.id.tv))
-                    .setText(CaseUtils.makeSectionOfTextBold(sentence.sentenceContent.toLowerCase(), this.searchQuery).toString());
+                    .setText(TextEffectFactory.makeSectionOfTextBold(sentence.sentenceContent.toLowerCase(), this.searchQuery).toString());
 
 
             holder.bookmarkIcon.findViewById(R.id.imvIconBookmarkItem)
-                    .setBackgroundResource(BookmarkStore.containedSentence(BookmarkStore.getBookmarkKeyForWordsSeries(),
+                    .setBackgroundResource(BookmarkLoader.containedSentence(BookmarkLoader.getBookmarkKeyForWordsSeries(),
                             context, String.valueOf(sentence.tempSentenceIDForUse))
                             ? R.drawable.ic_bookmark_filled_50_red_2
                             : R.drawable.ic_bookmark_filled_50_gray);
@@ -509,7 +509,7 @@ public class WordListFragment extends Fragment {
                 public void onClick(View v) {
                     final Animation animation = AnimationUtils.loadAnimation(context, R.anim.vibrate4);
                     holder.bookmarkIcon.startAnimation(animation);
-                    boolean bookmarkedAfterSwitching = BookmarkStore.switchBookmarkASentence(BookmarkStore.getBookmarkKeyForWordsSeries(),
+                    boolean bookmarkedAfterSwitching = BookmarkLoader.switchBookmarkASentence(BookmarkLoader.getBookmarkKeyForWordsSeries(),
                             context, sentence.sentenceContent, String.valueOf(sentence.tempSentenceIDForUse));
                     holder.bookmarkIcon.findViewById(R.id.imvIconBookmarkItem)
                             .setBackgroundResource(bookmarkedAfterSwitching
@@ -550,7 +550,7 @@ public class WordListFragment extends Fragment {
                 this.rootView = rootView.findViewById(R.id.itemView);
 
                 bookmarkIcon = rootView.findViewById(R.id.iconBookmarkItem);
-                bookmarkIcon.setBackgroundDrawable(HighlightColorProvider.getButtonPronunciation(context));
+                bookmarkIcon.setBackgroundDrawable(ThemeHelper.getButtonPronunciation(context));
             }
         }
 

@@ -23,16 +23,16 @@ import androidx.fragment.app.s;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import app.callbacks.ActionCallback;
-import app.callbacks.AdManager;
-import app.callbacks.AsyncCallback;
-import app.callbacks.ClickCallback;
-import app.callbacks.ProgressListener;
-import app.callbacks.ResultCallback;
-import app.callbacks.SentenceListCallback;
+import app.callback.ActionCallback;
+import app.callback.AdManager;
+import app.callback.AsyncCallback;
+import app.callback.ClickCallback;
+import app.listener.ProgressListener;
+import app.callback.ResultCallback;
+import app.callback.SentenceListCallback;
 import app.callbacks.SentencesCallback;
-import app.models.Sentence;
-import app.models.TopicItem;
+import app.model.Sentence;
+import app.model.TopicItem;
 import app.quiz.CommonSentenceSource;
 import app.quiz.Expressions1Source;
 import app.quiz.Expressions2Source;
@@ -42,7 +42,7 @@ import app.quiz.UserSentenceSource;
 import app.ui.AdIdUtils;
 import app.ui.AdUtils;
 import app.ui.AnswerChecker;
-import app.ui.AppFeatures;
+import app.ui.AppInfo;
 import app.ui.CustomDefStore;
 import app.ui.DebugLog;
 import app.ui.DevModeHelper;
@@ -58,9 +58,9 @@ import app.ui.PrefsStore;
 import app.ui.ProgressTracker;
 import app.ui.SentenceRepository;
 import app.ui.SentenceTagManager;
-import app.ui.SoundPlayer;
+import app.ui.ScorePlayer;
 import app.ui.ToastHelper;
-import app.ui.Translations;
+import app.ui.ResourceTranslator;
 import app.ui.TtsHelper;
 import app.ui.ViewHelper;
 
@@ -139,7 +139,7 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
     private RewardAdRunnable rewardRunnable;
     private ActionRunnable actionRunnable;
     private boolean showAnswerView;
-    private SoundPlayer soundPlayer;
+    private ScorePlayer soundPlayer;
 
     // BannerAdListener with weak reference
     private static class BannerAdListener extends AdListener {
@@ -660,20 +660,20 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
             @Override
             public void onCardDragging(Direction direction, float ratio) {
                 if (direction.equals(Direction.Left)) {
-                    ((TextView)cardLayoutManager.U1().findViewById(R.id.face1_tvTop)).setText(Translations.createTranslate(appContext, "Learned"));
+                    ((TextView)cardLayoutManager.U1().findViewById(R.id.face1_tvTop)).setText(ResourceTranslator.createTranslate(appContext, "Learned"));
                     cardLayoutManager.U1().findViewById(R.id.face1_tvTop).setVisibility(View.VISIBLE);
                     cardLayoutManager.U1().findViewById(R.id.face1_tvTop).setBackground(getResources().getDrawable(R.drawable.rect_special_use_5));
 
-                    ((TextView)cardLayoutManager.U1().findViewById(R.id.face2_tvTop)).setText(Translations.createTranslate(appContext, "Learned"));
+                    ((TextView)cardLayoutManager.U1().findViewById(R.id.face2_tvTop)).setText(ResourceTranslator.createTranslate(appContext, "Learned"));
                     cardLayoutManager.U1().findViewById(R.id.face2_tvTop).setVisibility(View.VISIBLE);
                     cardLayoutManager.U1().findViewById(R.id.face2_tvTop).setBackground(getResources().getDrawable(R.drawable.rect_special_use_5));
                 }
                 if (direction.equals(Direction.Right)) {
-                    ((TextView)cardLayoutManager.U1().findViewById(R.id.face1_tvTop)).setText(Translations.createTranslate(appContext, "Come back later"));
+                    ((TextView)cardLayoutManager.U1().findViewById(R.id.face1_tvTop)).setText(ResourceTranslator.createTranslate(appContext, "Come back later"));
                     cardLayoutManager.U1().findViewById(R.id.face1_tvTop).setVisibility(View.VISIBLE);
                     cardLayoutManager.U1().findViewById(R.id.face1_tvTop).setBackground(getResources().getDrawable(R.drawable.rect_special_use_6));
 
-                    ((TextView)cardLayoutManager.U1().findViewById(R.id.face2_tvTop)).setText(Translations.createTranslate(appContext, "Come back later"));
+                    ((TextView)cardLayoutManager.U1().findViewById(R.id.face2_tvTop)).setText(ResourceTranslator.createTranslate(appContext, "Come back later"));
                     cardLayoutManager.U1().findViewById(R.id.face2_tvTop).setVisibility(View.VISIBLE);
                     cardLayoutManager.U1().findViewById(R.id.face2_tvTop).setBackground(getResources().getDrawable(R.drawable.rect_special_use_6));
                 }
@@ -734,7 +734,7 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
         // Swipe history belongs to the previous list, so it is cleared before a reload.
         swipeResults.clear();
         LoadingHelper.showProgressStyle3_rotatingCircle(activityRef.get(), isDarkTheme(appContext));
-        ((TextView) findViewById(R.id.tvAddingData)).setText(Translations.createTranslateByID(appContext, R.string.addingDataPleaseWait));
+        ((TextView) findViewById(R.id.tvAddingData)).setText(ResourceTranslator.createTranslateByID(appContext, R.string.addingDataPleaseWait));
         fetchSentences(new SentencesCallback() {
             @Override
             public void returnSentences(ArrayList<Sentence> list) {
@@ -743,7 +743,7 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
                 // Default group name used when the intent gave none.
                 if (groupName == null) groupName = "All sentences";
                 LoadingHelper.showProgressStyle3_rotatingCircle(activityRef.get(), isDarkTheme(appContext));
-                ((TextView) findViewById(R.id.tvAddingData)).setText(Translations.createTranslateByID(appContext, R.string.addingDataPleaseWait));
+                ((TextView) findViewById(R.id.tvAddingData)).setText(ResourceTranslator.createTranslateByID(appContext, R.string.addingDataPleaseWait));
                 AnswerChecker.iniSentencesListForQuestion(appContext, sentences, contentType, groupName, "Random quiz kind", new AnswerChecker.QuestionKindListener() {
                     @Override
                     public void takeAction(String kind) {
@@ -976,7 +976,7 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
         findViewById(R.id.viewAssetPackDownload).setVisibility(View.GONE);
 
         // Series 3 builds never show the note or tag buttons.
-        if (AppFeatures.quickCheckSeries(appContext, 3)) {
+        if (AppInfo.quickCheckSeries(appContext, 3)) {
             findViewById(R.id.tvAddCustomDef).setVisibility(View.GONE);
             findViewById(R.id.iconTag).setVisibility(View.GONE);
         }
@@ -1157,10 +1157,10 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
         if (pendingAction != null) pendingAction.action(false);
         switch (getFlashcardStyle()) {
             case "tinder":
-                ((TextView) findViewById(R.id.btnNext)).setText(Translations.createTranslate(appContext, "Next"));
+                ((TextView) findViewById(R.id.btnNext)).setText(ResourceTranslator.createTranslate(appContext, "Next"));
                 break;
             case "pager":
-                ((TextView) findViewById(R.id.btnNext)).setText(Translations.createTranslate(appContext, "Training"));
+                ((TextView) findViewById(R.id.btnNext)).setText(ResourceTranslator.createTranslate(appContext, "Training"));
                 break;
         }
     }
@@ -1192,8 +1192,8 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
                     public void action(boolean isSuccess) {
                         // The Continue option appears only when at least one card was swiped
                         // right, labelled with that count.
-                        DialogHelper.showCustomContextMenu(ActivityFlashCard.this, false, getRightSwipedResults().size() > 0 ? Translations.createTranslate(appContext, "Continue") + " (" + getRightSwipedSentences().size() + ")" : null,
-                                Translations.createTranslate(appContext, "Training"), Translations.createTranslate(appContext, "Start again"),
+                        DialogHelper.showCustomContextMenu(ActivityFlashCard.this, false, getRightSwipedResults().size() > 0 ? ResourceTranslator.createTranslate(appContext, "Continue") + " (" + getRightSwipedSentences().size() + ")" : null,
+                                ResourceTranslator.createTranslate(appContext, "Training"), ResourceTranslator.createTranslate(appContext, "Start again"),
                                 null, null, -1, -1, -1, -1, -1, new ClickCallback() {
                                     @Override
                                     public void onClick() {
@@ -1300,7 +1300,7 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
         // screen.
         setupEndActions();
         // Created last; the sound callbacks above rely on it existing by the time they fire.
-        soundPlayer = new SoundPlayer();
+        soundPlayer = new ScorePlayer();
 
     }
 
@@ -1449,8 +1449,8 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.iconMenu:
                 ArrayList<ViewHelper.MenuItem2> menuItems = new ArrayList<>();
-                menuItems.add(new ViewHelper.MenuItem2(Translations.createTranslateByID(appContext, R.string.flashcardSetting), -1, -1, 0, 1, 1));
-                menuItems.add(new ViewHelper.MenuItem2(Translations.createTranslateByID(appContext, R.string.refreshData), -1, -1, 0, 2, 1));
+                menuItems.add(new ViewHelper.MenuItem2(ResourceTranslator.createTranslateByID(appContext, R.string.flashcardSetting), -1, -1, 0, 1, 1));
+                menuItems.add(new ViewHelper.MenuItem2(ResourceTranslator.createTranslateByID(appContext, R.string.refreshData), -1, -1, 0, 2, 1));
                 ViewHelper.showMenu(view, this, menuItems, R.menu.menu_empty, new androidx.appcompat.widget.j0.d_2() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
@@ -1491,23 +1491,23 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
     }
 
     private void updateButtonLabels() {
-        ((TextView) findViewById(R.id.btnFlip)).setText(Translations.createTranslate(appContext, "Flip"));
+        ((TextView) findViewById(R.id.btnFlip)).setText(ResourceTranslator.createTranslate(appContext, "Flip"));
         ((TextView) findViewById(R.id.tvAddCustomDef)).setText("Add note");
         switch (getFlashcardStyle()) {
             case "tinder":
-                ((TextView) findViewById(R.id.btnNext)).setText(Translations.createTranslate(appContext, "Learned"));
-                ((TextView) findViewById(R.id.btnPrevious)).setText(Translations.createTranslate(appContext, "Come back later"));
+                ((TextView) findViewById(R.id.btnNext)).setText(ResourceTranslator.createTranslate(appContext, "Learned"));
+                ((TextView) findViewById(R.id.btnPrevious)).setText(ResourceTranslator.createTranslate(appContext, "Come back later"));
                 break;
             case "pager":
-                ((TextView) findViewById(R.id.btnNext)).setText(Translations.createTranslate(appContext, "Next"));
-                ((TextView) findViewById(R.id.btnPrevious)).setText(Translations.createTranslate(appContext, "Previous"));
-                ((TextView) findViewById(R.id.btnRewind)).setText(Translations.createTranslateByID(appContext, R.string.rewind));
+                ((TextView) findViewById(R.id.btnNext)).setText(ResourceTranslator.createTranslate(appContext, "Next"));
+                ((TextView) findViewById(R.id.btnPrevious)).setText(ResourceTranslator.createTranslate(appContext, "Previous"));
+                ((TextView) findViewById(R.id.btnRewind)).setText(ResourceTranslator.createTranslateByID(appContext, R.string.rewind));
                 break;
         }
     }
 
     private void updateColorScheme() {
-        switch (AppFeatures.defineSeriesCode(appContext)) {
+        switch (AppInfo.defineSeriesCode(appContext)) {
             case 1:
             case 3:
                 if (prefs.isColorMode(appContext) || FlashCardViewHelper.isLightMode(appContext)) {
@@ -1618,7 +1618,7 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
     public void setCustomDefVisible(boolean isShow) {
         // The note button is hidden when isShow is true; series 3 always hides it.
         findViewById(R.id.tvAddCustomDef).setVisibility(isShow ? View.GONE : View.VISIBLE);
-        if (AppFeatures.quickCheckSeries(appContext, 3)){
+        if (AppInfo.quickCheckSeries(appContext, 3)){
             findViewById(R.id.tvAddCustomDef).setVisibility(View.GONE);
         }
     }

@@ -22,15 +22,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.callback.ActionCallback;
 import app.callback.AdManager;
-import app.callback.AnimationEndListener;
+import app.listener.AnimationEndListener;
 import app.callback.AsyncCallback;
 import app.callback.ListDialogCallback;
-import app.callback.NumberPickListener;
-import app.callback.ProgressListener;
+import app.listener.NumberPickListener;
+import app.listener.ProgressListener;
 import app.callback.ResultCallback;
-import app.callback.ReturnStringListener;
+import app.listener.ReturnStringListener;
 import app.callback.SentenceListCallback;
-import app.callback.SentencesCallback;
+import app.callbacks.SentencesCallback;
 import app.model.AnswerRecord;
 import app.model.Sentence;
 import app.sentence.ui.SentenceDetailFragment;
@@ -38,9 +38,9 @@ import app.sentence.ui.SentenceListFragment;
 import app.sentence.ui.WordListFragment;
 import app.ui.AdIdUtils;
 import app.ui.AdUtils;
-import app.ui.AnimationHelper;
+import app.ui.ViewAnimator;
 import app.ui.AnswerChecker;
-import app.ui.AppFeatures;
+import app.ui.AppInfo;
 import app.ui.AppSettings;
 import app.ui.DevModeHelper;
 import app.ui.DialogHelper;
@@ -50,14 +50,14 @@ import app.ui.FreeTimeChecker;
 import app.ui.LoadingHelper;
 import app.ui.PlayControlPanel;
 import app.ui.PlaySpeedHelper;
-import app.ui.QuestionKindDefaults;
+import app.ui.QuestionKindHelper;
 import app.ui.QuizView;
 import app.ui.RandomUtil;
 import app.ui.SentenceCollectionLoader;
 import app.ui.SentenceReader;
 import app.ui.SentenceRepository;
 import app.ui.ToastHelper;
-import app.ui.Translations;
+import app.ui.ResourceTranslator;
 import app.ui.TtsHelper;
 import app.ui.ViewHelper;
 
@@ -300,7 +300,7 @@ public class ActivityInstantPractice extends FragmentActivity implements AdManag
                 // Case 1 depends on the series code. Codes 1 and 3 show the sentence pager, and
                 // code 2 shows the phrasal-verb list. Any other code falls through to the outer
                 // break and shows nothing.
-                switch (AppFeatures.defineSeriesCode(appContext)) {
+                switch (AppInfo.defineSeriesCode(appContext)) {
                     case 1:
                     case 3: {
                         findViewById(R.id.layout_sentence_pager).setVisibility(View.VISIBLE);
@@ -335,7 +335,7 @@ public class ActivityInstantPractice extends FragmentActivity implements AdManag
             case 2: {
                 // Cases 2 to 4 are gated by the upgrade dialog. Rejecting it finishes the
                 // activity; accepting it runs the flow.
-                BillingHelper.showUpgradeDialog(false, this, this, false, new BillingHelper.UpgradeCallback() {
+                BillingHelper.showUpgradeDialog(false, this, this, false, new BillingHelper.ActionCallback() {
                     @Override
                     public void actionReject() {
                         finish();
@@ -362,7 +362,7 @@ public class ActivityInstantPractice extends FragmentActivity implements AdManag
 
             case 3: {
 
-                BillingHelper.showUpgradeDialog(false, this, this, false, new BillingHelper.UpgradeCallback() {
+                BillingHelper.showUpgradeDialog(false, this, this, false, new BillingHelper.ActionCallback() {
                     @Override
                     public void actionReject() {
                         finish();
@@ -377,7 +377,7 @@ public class ActivityInstantPractice extends FragmentActivity implements AdManag
                             ((TextView) findViewById(R.id.tv1)).setText("You're on trial (" + BillingHelper.getRemainingFreeUses(appContext, "instant search") + "). Let's upgrade to premium version!");
 
 
-                            switch (AppFeatures.defineSeriesCode(appContext)) {
+                            switch (AppInfo.defineSeriesCode(appContext)) {
                                 case 1: {
                                     showSentenceFragment();
                                 }
@@ -397,7 +397,7 @@ public class ActivityInstantPractice extends FragmentActivity implements AdManag
                                     // Data parsing runs only when the app reports it still needs
                                     // to continue. The fragment is refreshed once loading ends, so
                                     // it picks up the new sentences.
-                                    if (AppFeatures.continueParsingData(appContext)) {
+                                    if (AppInfo.continueParsingData(appContext)) {
 
                                         loadDataThenContinue(new ActionCallback() {
                                             @Override
@@ -415,7 +415,7 @@ public class ActivityInstantPractice extends FragmentActivity implements AdManag
             break;
 
             case 4: {
-                BillingHelper.showUpgradeDialog(false, ActivityInstantPractice.this, this, false, new BillingHelper.UpgradeCallback() {
+                BillingHelper.showUpgradeDialog(false, ActivityInstantPractice.this, this, false, new BillingHelper.ActionCallback() {
                     @Override
                     public void actionReject() {
                         finish();
@@ -446,7 +446,7 @@ public class ActivityInstantPractice extends FragmentActivity implements AdManag
             case 5: {
                 // Case 5 reads the current sentence twice at a decreasing speed. The bottom
                 // indicator slides out only after the second read, and then the activity finishes.
-                new AnimationHelper(appContext).animation(true, findViewById(R.id.view_loading_indicator_at_bottom), R.anim.slide_in_from_bottom, 0, 0, null);
+                new ViewAnimator(appContext).animation(true, findViewById(R.id.view_loading_indicator_at_bottom), R.anim.slide_in_from_bottom, 0, 0, null);
 
                 // the sentence is read twice, then the screen closes
                 SentenceReader.readSentence(
@@ -462,7 +462,7 @@ public class ActivityInstantPractice extends FragmentActivity implements AdManag
                                         null, new ActionCallback() {
                                             @Override
                                             public void action(boolean value) {
-                                                new AnimationHelper(appContext).animation(false, findViewById(R.id.view_loading_indicator_at_bottom), R.anim.slide_out_to_bottom, 0, 0, new AnimationEndListener() {
+                                                new ViewAnimator(appContext).animation(false, findViewById(R.id.view_loading_indicator_at_bottom), R.anim.slide_out_to_bottom, 0, 0, new AnimationEndListener() {
                                                     @Override
                                                     public void onAnimationEnd() {
                                                         finish();
@@ -483,7 +483,7 @@ public class ActivityInstantPractice extends FragmentActivity implements AdManag
                                 if (FirebaseConfigHelper.get().getBooleanAppFirebaseConfig("feature_download_audio_file") &&
                                         !
                                         AppSettings.getAppSetting(appContext, "pref key play sentence by TTS only", false))
-                                    ToastHelper.toast(appContext, Translations.createTranslateByID(appContext, R.string.downloadErrorMessage), true);
+                                    ToastHelper.toast(appContext, ResourceTranslator.createTranslateByID(appContext, R.string.downloadErrorMessage), true);
                             }
 
                         });
@@ -527,7 +527,7 @@ public class ActivityInstantPractice extends FragmentActivity implements AdManag
                     public void action(boolean value) {
                         // continue with a randomly chosen question kind
                         String[] arr
-                                = QuestionKindDefaults
+                                = QuestionKindHelper
                                 .getQuestionKinds(
                                         appContext,
                                         null,
@@ -742,7 +742,7 @@ public class ActivityInstantPractice extends FragmentActivity implements AdManag
 
             @Override
             public void actionChangeQuestionKind() {
-                QuestionKindDefaults.actionChangeQuestionKind(getApplicationContext(),
+                QuestionKindHelper.actionChangeQuestionKind(getApplicationContext(),
                         ActivityInstantPractice.this,
                         null,
                         null,
@@ -765,7 +765,7 @@ public class ActivityInstantPractice extends FragmentActivity implements AdManag
                             public void action(DialogInterface dialog, String[] strings, int selectedIndex) {
                                 // Only the first selected kind is saved. The sentence list is then
                                 // rebuilt for the current content type and category.
-                                QuestionKindDefaults.setSavedQuestionKind(appContext, strings[0]);
+                                QuestionKindHelper.setSavedQuestionKind(appContext, strings[0]);
                                 AnswerChecker.iniSentencesListForQuestion(appContext, null, contentType, playListCategory, null,
                                         new AnswerChecker.QuestionKindListener() {
                                             @Override
@@ -785,7 +785,7 @@ public class ActivityInstantPractice extends FragmentActivity implements AdManag
                                                 sentences = new ArrayList<>(list);
                                                 if (!sentences.isEmpty()) {
                                                     showQuestion(null, null);
-                                                    quizView.setTextQuestionKind(QuestionKindDefaults
+                                                    quizView.setTextQuestionKind(QuestionKindHelper
                                                             .getSavedQuestionKind(
                                                                     appContext,
                                                                     contentType));
@@ -798,7 +798,7 @@ public class ActivityInstantPractice extends FragmentActivity implements AdManag
                                                 if (sentences.isEmpty()) {
                                                     sentences = new ArrayList<>(list);
                                                     showQuestion(null, null);
-                                                    quizView.setTextQuestionKind(QuestionKindDefaults
+                                                    quizView.setTextQuestionKind(QuestionKindHelper
                                                             .getSavedQuestionKind(
                                                                     appContext,
                                                                     contentType));
@@ -880,7 +880,7 @@ public class ActivityInstantPractice extends FragmentActivity implements AdManag
 
             }
         }, playListCategory, null);
-        quizView.setTextQuestionKind(QuestionKindDefaults.getSavedQuestionKind(appContext, contentType));
+        quizView.setTextQuestionKind(QuestionKindHelper.getSavedQuestionKind(appContext, contentType));
         quizView.applyTheme(null);
 
         // The quiz stays hidden until startQuiz makes it visible.
@@ -1108,7 +1108,7 @@ public class ActivityInstantPractice extends FragmentActivity implements AdManag
      */
     public void startTrialPractice() {
 
-        BillingHelper.showUpgradeDialog(false, appContext, ActivityInstantPractice.this, false, new BillingHelper.UpgradeCallback() {
+        BillingHelper.showUpgradeDialog(false, appContext, ActivityInstantPractice.this, false, new BillingHelper.ActionCallback() {
             @Override
             public void actionReject() {
 
@@ -1138,7 +1138,7 @@ public class ActivityInstantPractice extends FragmentActivity implements AdManag
      */
     public void startTrialSearch() {
 
-        BillingHelper.showUpgradeDialog(false, appContext, ActivityInstantPractice.this, false, new BillingHelper.UpgradeCallback() {
+        BillingHelper.showUpgradeDialog(false, appContext, ActivityInstantPractice.this, false, new BillingHelper.ActionCallback() {
             @Override
             public void actionReject() {
 

@@ -32,20 +32,20 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.sentence.list.ThemeColorAdapter;
-import app.english.learning.core.callback.ActionCallback;
-import app.english.learning.core.callback.AdManager;
-import app.english.learning.core.callback.AsyncCallback;
-import app.english.learning.core.callback.ClickCallback;
-import app.english.learning.core.callback.DialogCallback;
-import app.english.learning.core.callback.GroupSelectListener;
+import app.callback.ActionCallback;
+import app.callback.AdManager;
+import app.callback.AsyncCallback;
+import app.callback.ClickCallback;
+import app.listener.DialogCallback;
+import app.callback.GroupSelectListener;
 import app.english.learning.core.callback.IntActionListener;
-import app.english.learning.core.callback.ListDialogCallback;
-import app.english.learning.core.callback.ProgressListener;
-import app.english.learning.core.callback.ResultCallback;
-import app.english.learning.core.callback.SentencesCallback;
+import app.callback.ListDialogCallback;
+import app.listener.ProgressListener;
+import app.callback.ResultCallback;
+import app.callbacks.SentencesCallback;
 import app.english.learning.core.callback.TagSelectListener;
 import app.english.learning.core.callback.TakeActionListener;
-import app.english.learning.core.callback.TopicsCallback;
+import app.callback.TopicsCallback;
 import app.english.learning.core.callback.WordAnalysisCallback;
 import app.sentence.ui.ErrorReportFragment;
 import app.sentence.ui.HomeSeries4Fragment;
@@ -55,10 +55,10 @@ import app.sentence.ui.SentenceListFragment;
 import app.sentence.ui.SeriesFragment;
 import app.sentence.ui.SettingsFragment;
 import app.sentence.ui.WordListFragment;
-import app.english.learning.core.model.FaqModal;
-import app.english.learning.core.model.LearningPlanItem;
-import app.english.learning.core.model.Sentence;
-import app.english.learning.core.model.TopicItem;
+import app.shared.base.common.models.FaqModal;
+import app.model.LearningPlanItem;
+import app.model.Sentence;
+import app.model.TopicItem;
 import app.quiz.CommonSentenceSource;
 import app.quiz.DefaultSentenceLoader;
 import app.quiz.Expressions1Source;
@@ -67,16 +67,16 @@ import app.english.learning.core.source.PlaygroundForPronAlgorithm;
 import app.quiz.SentencePatternSource;
 import app.ui.AdIdUtils;
 import app.ui.AdUtils;
-import app.ui.AppFeatures;
+import app.ui.AppInfo;
 import app.ui.AppPreferences;
 import app.ui.AppPromoUtil;
-import app.english.learning.core.util.AppSettings;
-import app.english.learning.core.util.ArrayUtils;
-import app.english.learning.core.util.AssetPackManager;
+import app.ui.AppSettings;
+import app.ui.ArrayUtils;
+import app.ui.AssetPackUtils;
 import app.ui.AuthHelper;
 import app.english.learning.core.util.ContentFixHelper;
 import app.english.learning.core.util.DataLoadStatus;
-import app.english.learning.core.util.DebugLog;
+import app.ui.DebugLog;
 import app.ui.DebugLogger;
 import app.ui.DevModeHelper;
 import app.ui.DialogHelper;
@@ -103,11 +103,11 @@ import app.ui.SentenceTranslator;
 import app.ui.ShareUtils;
 import app.english.learning.core.util.StoreListingPrefs;
 import app.ui.ThemeHelper;
-import app.english.learning.core.util.ToastHelper;
+import app.ui.ToastHelper;
 import app.ui.TopicDialogHelper;
 import app.ui.TopicPanel;
 import app.ui.TopicSelectDialog;
-import app.ui.Translations;
+import app.ui.ResourceTranslator;
 import app.ui.ViewHelper;
 import app.english.learning.core.util.WordTranslations;
 
@@ -176,7 +176,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
             case 1:
                 fragment = getSupportFragmentManager().j0("fragment1");
                 if (fragment ==null) return;
-                int seriesCode= AppFeatures.defineSeriesCode(appContext);
+                int seriesCode= AppInfo.defineSeriesCode(appContext);
                 switch (seriesCode){
                     case 1:
                       if (refreshData){
@@ -212,7 +212,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
             case 2:
                 fragment = getSupportFragmentManager().j0("fragment2");
                 if (fragment == null) return;
-                seriesCode= AppFeatures.defineSeriesCode(appContext);
+                seriesCode= AppInfo.defineSeriesCode(appContext);
                 switch (seriesCode){
                     case 1:
                     case 2: {
@@ -243,7 +243,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
             case 3:
                 fragment = getSupportFragmentManager().j0("fragment3");
                 if (fragment == null) return;
-                seriesCode= AppFeatures.defineSeriesCode(appContext);
+                seriesCode= AppInfo.defineSeriesCode(appContext);
                 switch (seriesCode) {
                     case 1:
                     case 2:
@@ -718,36 +718,36 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
     private Fragment createFragmentForTab(int navTab) {
         Fragment currentFragment = null;
 
-        if (navTab == 1 && AppFeatures.quickCheckSeries(getApplicationContext(), 1)){
-            currentFragment = AppFeatures.defineAppIsSeries1ButHaveSeries4SimilarDesign(getApplicationContext())?SeriesFragment.newInstance():SentenceListFragment.newInstance(true, true, navTab);
+        if (navTab == 1 && AppInfo.quickCheckSeries(getApplicationContext(), 1)){
+            currentFragment = AppInfo.defineAppIsSeries1ButHaveSeries4SimilarDesign(getApplicationContext())?SeriesFragment.newInstance():SentenceListFragment.newInstance(true, true, navTab);
         }
-        if (navTab == 1 && AppFeatures.quickCheckSeries(getApplicationContext(), 3)){
+        if (navTab == 1 && AppInfo.quickCheckSeries(getApplicationContext(), 3)){
             currentFragment = SentenceListFragment.newInstance(false, true, navTab);
         }
-        if (navTab == 1 && AppFeatures.quickCheckSeries(getApplicationContext(), 4)){
+        if (navTab == 1 && AppInfo.quickCheckSeries(getApplicationContext(), 4)){
             currentFragment = HomeSeries4Fragment.newInstance();
         }
-        if (navTab == 2 && AppFeatures.quickCheckSeries(getApplicationContext(), 1)){
-            currentFragment =  AppFeatures.defineAppIsSeries1ButHaveSeries4SimilarDesign(getApplicationContext())? ErrorReportFragment.newInstance(0, null) : PracticeFragment.newInstance("practice", null, null);
+        if (navTab == 2 && AppInfo.quickCheckSeries(getApplicationContext(), 1)){
+            currentFragment =  AppInfo.defineAppIsSeries1ButHaveSeries4SimilarDesign(getApplicationContext())? ErrorReportFragment.newInstance(0, null) : PracticeFragment.newInstance("practice", null, null);
         }
 
-        if (navTab == 2 && AppFeatures.quickCheckSeries(getApplicationContext(), 3)){
+        if (navTab == 2 && AppInfo.quickCheckSeries(getApplicationContext(), 3)){
             currentFragment = SentenceListFragment.newInstance(false, true, navTab);
         }
 
-        if (navTab == 2 && AppFeatures.quickCheckSeries(getApplicationContext(), 4)){
+        if (navTab == 2 && AppInfo.quickCheckSeries(getApplicationContext(), 4)){
             currentFragment = SentenceListFragment.newInstance(false, true, navTab);
         }
 
-        if (navTab == 3 && AppFeatures.quickCheckSeries(getApplicationContext(), 1)){
-            currentFragment = AppFeatures.defineAppIsSeries1ButHaveSeries4SimilarDesign(getApplicationContext())?SettingsFragment.newInstance():new ProgressFragment();
+        if (navTab == 3 && AppInfo.quickCheckSeries(getApplicationContext(), 1)){
+            currentFragment = AppInfo.defineAppIsSeries1ButHaveSeries4SimilarDesign(getApplicationContext())?SettingsFragment.newInstance():new ProgressFragment();
         }
 
-        if (navTab == 3 && AppFeatures.quickCheckSeries(getApplicationContext(), 3)){
+        if (navTab == 3 && AppInfo.quickCheckSeries(getApplicationContext(), 3)){
             currentFragment = SentenceListFragment.newInstance(false, true, navTab);
         }
 
-        if (navTab == 3 && AppFeatures.quickCheckSeries(getApplicationContext(), 4)){
+        if (navTab == 3 && AppInfo.quickCheckSeries(getApplicationContext(), 4)){
             currentFragment = SettingsFragment.newInstance();
         }
         return currentFragment;
@@ -974,10 +974,10 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
 
     public void showThemeTool() {
         findViewById(R.id.view_themeTool).setVisibility(View.VISIBLE);
-        if (AppFeatures.quickCheckSeries(ActivityMain.this, 1)) {
+        if (AppInfo.quickCheckSeries(ActivityMain.this, 1)) {
             ((RecyclerView) findViewById(R.id.recyclerViewTheme)).j1(ThemeHelper.getTheme(appContext));
         }
-        if (AppFeatures.quickCheckSeries(ActivityMain.this, 3)) {
+        if (AppInfo.quickCheckSeries(ActivityMain.this, 3)) {
             ((RecyclerView) findViewById(R.id.recyclerViewTheme)).j1(  AppPreferences.getSelectedComboPos(appContext));
         }
     }
@@ -1143,7 +1143,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
             return;
         }
         // In series 4, while the practice fragment is time-locked, back is swallowed completely.
-        if (AppFeatures.defineSeriesCode(appContext) == 4 && tab1Fragment != null && tab1Fragment instanceof PracticeFragment && ((PracticeFragment) tab1Fragment).isTimeLocked()) {
+        if (AppInfo.defineSeriesCode(appContext) == 4 && tab1Fragment != null && tab1Fragment instanceof PracticeFragment && ((PracticeFragment) tab1Fragment).isTimeLocked()) {
             return;
         }
 
@@ -1171,7 +1171,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
                     return;
                 }
             case 2:
-                if (AppFeatures.quickCheckSeries(ActivityMain.this, 1)) {
+                if (AppInfo.quickCheckSeries(ActivityMain.this, 1)) {
 
                     DialogHelper.showPauseLearningDialog(ActivityMain.this, "Exit", new View.OnClickListener() {
                                 @Override
@@ -1183,7 +1183,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
                                 @Override
                                 public void onClick(View v) {
                                 }
-                            }, Translations.createTranslate(appContext, "Go to setting"), new View.OnClickListener() {
+                            }, ResourceTranslator.createTranslate(appContext, "Go to setting"), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(appContext, ActivityFragmentContainer.class);
@@ -1192,9 +1192,9 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
                                     startActivity(intent);
                                 }
                             }, null,
-                            Translations.createTranslate(appContext, "Turn off all effect sound"),
-                            Translations.createTranslate(appContext, "Don't play sentence's audio when showing question"),
-                            Translations.createTranslate(appContext, "Don't play sentence's audio after complete the question"),
+                            ResourceTranslator.createTranslate(appContext, "Turn off all effect sound"),
+                            ResourceTranslator.createTranslate(appContext, "Don't play sentence's audio when showing question"),
+                            ResourceTranslator.createTranslate(appContext, "Don't play sentence's audio after complete the question"),
                             new CompoundButton.OnCheckedChangeListener() {
 
                                 @Override
@@ -1254,24 +1254,24 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
             @Override
             public void onClick(View view) {
                 ArrayList<ViewHelper.MenuItem2> listItems = new ArrayList<>();
-                listItems.add(new ViewHelper.MenuItem2(Translations.createTranslate(appContext, "Setting"), -1, -1, 0, 1,1));
-                listItems.add(new ViewHelper.MenuItem2(Translations.createTranslate(appContext, "Premium version"), -1, -1, 0, 2,2));
-                listItems.add(new ViewHelper.MenuItem2(Translations.createTranslateByID(appContext, R.string.checkUpdate), -1, -1, 0, 3,3));
+                listItems.add(new ViewHelper.MenuItem2(ResourceTranslator.createTranslate(appContext, "Setting"), -1, -1, 0, 1,1));
+                listItems.add(new ViewHelper.MenuItem2(ResourceTranslator.createTranslate(appContext, "Premium version"), -1, -1, 0, 2,2));
+                listItems.add(new ViewHelper.MenuItem2(ResourceTranslator.createTranslateByID(appContext, R.string.checkUpdate), -1, -1, 0, 3,3));
                 String message=AppSettings.getRealtimeAppMessageFromBilling(appContext, 1, null);
                 if (message!=null) {
                     listItems.add(new ViewHelper.MenuItem2("*New: "+AppSettings.getRealtimeAppMessageFromBilling(appContext, 1, null), -1, -1, 0, 999,3));
                 }
-                listItems.add(new ViewHelper.MenuItem2(Translations.createTranslate(appContext, "Give feedback"), -1, -1, 0, 4,4));
-                if (!AppFeatures.defineAppIsSeries1ButHaveSeries4SimilarDesign(appContext)){
-                    listItems.add(new ViewHelper.MenuItem2(Translations.createTranslate(appContext, "Change theme colors"), -1, -1, 0, 17,9));
+                listItems.add(new ViewHelper.MenuItem2(ResourceTranslator.createTranslate(appContext, "Give feedback"), -1, -1, 0, 4,4));
+                if (!AppInfo.defineAppIsSeries1ButHaveSeries4SimilarDesign(appContext)){
+                    listItems.add(new ViewHelper.MenuItem2(ResourceTranslator.createTranslate(appContext, "Change theme colors"), -1, -1, 0, 17,9));
                 }
-                listItems.add(new ViewHelper.MenuItem2(Translations.createTranslateByID(appContext, R.string.tips), -1, -1, 0, 18,10));
+                listItems.add(new ViewHelper.MenuItem2(ResourceTranslator.createTranslateByID(appContext, R.string.tips), -1, -1, 0, 18,10));
                 if (AppPromoUtil.createConversationSeries1AppPromote(appContext).length != 0) {
-                    listItems.add(new ViewHelper.MenuItem2(Translations.createTranslate(appContext, "More of our apps"), -1, -1, 0, 16,8));
+                    listItems.add(new ViewHelper.MenuItem2(ResourceTranslator.createTranslate(appContext, "More of our apps"), -1, -1, 0, 16,8));
                 }
-                listItems.add(new ViewHelper.MenuItem2(Translations.createTranslateByID(appContext, R.string.fullScreenMode), -1, -1, 0, 19,11));
+                listItems.add(new ViewHelper.MenuItem2(ResourceTranslator.createTranslateByID(appContext, R.string.fullScreenMode), -1, -1, 0, 19,11));
                 listItems.add(new ViewHelper.MenuItem2(
-                        Translations.createTranslateByID(appContext, R.string.errorAnalytic)+" (beta)", -1, -1, 0, 20,12));
+                        ResourceTranslator.createTranslateByID(appContext, R.string.errorAnalytic)+" (beta)", -1, -1, 0, 20,12));
 
                 if (DevModeHelper.isOnDevMode(appContext)) {
                     listItems.add(new ViewHelper.MenuItem2("Export single screenshot", -1, -1, 0, 23,15));
@@ -1554,7 +1554,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
             if (PermissionHelper.checkPermission(appContext, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             } else if (permissionDenialCount < 1) {
                 permissionDenialCount += 1;
-                DialogHelper.showMessageDialog(ActivityMain.this, "Important permission: Access device storage", Translations.createTranslateByID(appContext, R.string.message_permission_required), null,
+                DialogHelper.showMessageDialog(ActivityMain.this, "Important permission: Access device storage", ResourceTranslator.createTranslateByID(appContext, R.string.message_permission_required), null,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -1797,7 +1797,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
         @Override
         public void onStateUpdate(AssetPackState assetPackState) {
             DebugLog.d("ActivityM*in", "LSAssetPackStateUpdateListener checkPackState: " + assetPackState.h());
-            DebugLog.d("ActivityM*in", "LSAssetPackStateUpdateListener checkPackState: " + AssetPackManager.getStatus(assetPackState.h()));
+            DebugLog.d("ActivityM*in", "LSAssetPackStateUpdateListener checkPackState: " + AssetPackUtils.getStatus(assetPackState.h()));
             switch (assetPackState.h()) {
                 // pending
                 case 1:
@@ -1921,18 +1921,18 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
         // The previous listener is unregistered first so that only one listener at a time reports
         // on pack state for this activity.
         if (assetPackListener != null) {
-            AssetPackManager.unregister(getApplicationContext(), assetPackListener);
+            AssetPackUtils.unregister(getApplicationContext(), assetPackListener);
             assetPackListener = null;
         }
         assetPackListener = new AssetPackStateListener(ActivityMain.this, packName, displayName, onComplete, onSkip);
-        AssetPackManager.actionDownloadOrResume(getApplicationContext(), assetPackNames, assetPackListener);
+        AssetPackUtils.actionDownloadOrResume(getApplicationContext(), assetPackNames, assetPackListener);
     }
 
     private void checkFastFollowAssets(ActionCallback startDownload, ActionCallback onFail) {
         DebugLog.d("ActivityM*in", "checkFastFollowAsset()");
         findViewById(R.id.viewProgress_downloadAssetPackage_tvRetry).setVisibility(View.GONE);
 
-        String[] packNames = AssetPackManager.getOnDemandAssetPacksNames(getApplicationContext());
+        String[] packNames = AssetPackUtils.getOnDemandAssetPacksNames(getApplicationContext());
         if (packNames.length == 0) {
             DebugLog.d("ActivityM*in", "checkFastFollowAsset app n\u00e0y kh\u00f4ng c\u00f3 on-demand asset pack!");
             findViewById(R.id.viewProgress_downloadAssetPackage).setVisibility(View.GONE);
@@ -1949,10 +1949,10 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
                 DebugLog.d("ActivityM*in", "checkFastFollowAsset done");
                 // Only the last visited pack name is checked here. With packs ["a","b"], the
                 // verdict depends on "b" alone.
-                if (AssetPackManager.checkAssetPackExisted(getApplicationContext(), currentAssetPackName)) {
+                if (AssetPackUtils.checkAssetPackExisted(getApplicationContext(), currentAssetPackName)) {
                     DebugLog.d("ActivityM*in", "checkFastFollowAsset all asset downloaded!");
                     findViewById(R.id.viewProgress_downloadAssetPackage).setVisibility(View.GONE);
-                    AssetPackManager.unregister(getApplicationContext(), assetPackListener);
+                    AssetPackUtils.unregister(getApplicationContext(), assetPackListener);
                     ((TextView) findViewById(R.id.viewProgress_downloadAssetPackage).findViewById(R.id.viewProgress_downloadAssetPackage_tvLoading)).setText("Finished");
                 } else {
                     DebugLog.d("ActivityM*in", "checkFastFollowAsset asset downloading is not finish!");
@@ -1981,12 +1981,12 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
 
         // A pack that is already present is skipped straight to the next index without querying
         // its state.
-        if (AssetPackManager.checkAssetPackExisted(getApplicationContext(), currentAssetPackName)) {
+        if (AssetPackUtils.checkAssetPackExisted(getApplicationContext(), currentAssetPackName)) {
             startDownload.action(true);
             return;
         }
         DebugLog.d("ActivityM*in", "checkFastFollowAsset packName: " + currentAssetPackName);
-        AssetPackManager.checkPackState(getApplicationContext(), currentAssetPackName,
+        AssetPackUtils.checkPackState(getApplicationContext(), currentAssetPackName,
                 new PackStatusCallback(ActivityMain.this, startDownload, onFail),
                 (error, errorMessage) -> {
                     DebugLog.d("ActivityM*in", "checkPackState result: error: " + error.f());
@@ -2004,7 +2004,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
     @Override
     public void onEnterAnimationComplete() {
         super.onEnterAnimationComplete();
-        if (AppFeatures.defineSeriesCode(appContext) == 1) {
+        if (AppInfo.defineSeriesCode(appContext) == 1) {
             instructionTask = new InstructionViewTask(ActivityMain.this);
             // The instruction view opens two seconds after the enter animation, and only in series
             // 1. A weak reference avoids holding the activity during the delay.
@@ -2076,7 +2076,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
 
 
 
-        int seriesCode = AppFeatures.defineSeriesCode(appContext);
+        int seriesCode = AppInfo.defineSeriesCode(appContext);
         switch (seriesCode) {
             case 2: {
                 Bundle bundle=new Bundle();
@@ -2144,7 +2144,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
         // The saved tab only applies to series 1 and 2; series 3 and 4 below force the start tab
         // back to 1 whatever was stored under "pref key last tab".
         int currentTab = PrefsStore.getInt(appContext, "pref key last tab", 1);
-        switch (AppFeatures.defineSeriesCode(appContext)) {
+        switch (AppInfo.defineSeriesCode(appContext)) {
             case 1:
             case 2:
                 ThemeHelper.setStatusBarColor(ActivityMain.this, findViewById(R.id.layout_app_bar), null, 0, false);
@@ -2302,7 +2302,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
             @Override
             public void action(boolean ok) {
                 try {
-                    int seriesCode = AppFeatures.defineSeriesCode(appContext);
+                    int seriesCode = AppInfo.defineSeriesCode(appContext);
                     switch (seriesCode) {
                         case 1:
                         case 2:
@@ -2323,7 +2323,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
             @Override
             public void takeAction(int n) {
                 try {
-                    int seriesCode = AppFeatures.defineSeriesCode(appContext);
+                    int seriesCode = AppInfo.defineSeriesCode(appContext);
                     switch (seriesCode) {
                         case 1:
                         case 2:
@@ -2356,7 +2356,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
                             // data.
                             DataLoadStatus.areAllDataLoaded=true;
                             refreshCurrentTab(true);
-                            int seriesCode = AppFeatures.defineSeriesCode(appContext);
+                            int seriesCode = AppInfo.defineSeriesCode(appContext);
                             switch (seriesCode) {
                                 case 1:
                                 case 2:
@@ -2383,7 +2383,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
     }
 
     private void prepareWordTranslationAsync() {
-        if (!AppFeatures.defineAppIsLearningEnglishAppOpen(appContext)) {
+        if (!AppInfo.defineAppIsLearningEnglishAppOpen(appContext)) {
             return;
         }
         new WordTranslationTask(new WeakReference<Context>(appContext), new ActionCallback() {
@@ -2394,7 +2394,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
                 if (appContext == null) {
                     return;
                 }
-                int seriesCode = AppFeatures.defineSeriesCode(appContext);
+                int seriesCode = AppInfo.defineSeriesCode(appContext);
                 switch (seriesCode) {
                     case 1:
                     case 2:
@@ -2411,7 +2411,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
                 if (appContext == null) {
                     return;
                 }
-                int seriesCode = AppFeatures.defineSeriesCode(appContext);
+                int seriesCode = AppInfo.defineSeriesCode(appContext);
                 switch (seriesCode) {
                     case 1:
                     case 2:
@@ -2433,7 +2433,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
                 if (appContext == null) {
                     return;
                 }
-                int seriesCode = AppFeatures.defineSeriesCode(appContext);
+                int seriesCode = AppInfo.defineSeriesCode(appContext);
                 switch (seriesCode) {
                     case 1:
                     case 2:
@@ -2479,14 +2479,14 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
             packFile = "Group";
         }
 
-        topicDialog.showCustomSelectTopicListDialog( ((FrameLayout) findViewById(R.id.layout_empty_for_instant_using)),activityRef.get(), Translations.createTranslateByID(appContext, R.string.selectATopic), "English Sentence Master Default 2000 Sentences", packFile, defaultFile, selectedItems, displayingItems,
+        topicDialog.showCustomSelectTopicListDialog( ((FrameLayout) findViewById(R.id.layout_empty_for_instant_using)),activityRef.get(), ResourceTranslator.createTranslateByID(appContext, R.string.selectATopic), "English Sentence Master Default 2000 Sentences", packFile, defaultFile, selectedItems, displayingItems,
                 ArrayUtils.listAsArray(TopicItem.getStrings(selectedItems)), ArrayUtils.listAsArray(TopicItem.getStrings(displayingItems)),
                 null, ArrayUtils.listAsArray(TopicItem.getStringsTranslate(selectedItems)), ArrayUtils.listAsArray(TopicItem.getStringsTranslate(displayingItems)),
                 "-1", null, 0, null, new ResultCallback() {
                     @Override
                     public void returnResult(String identifier) {
                         // identifier: Group/Common sentence structure
-                        TopicPanel.setTopicIdentifierForDialogSentencePackage(appContext, Translations.getOrigin(appContext, identifier));
+                        TopicPanel.setTopicIdentifierForDialogSentencePackage(appContext, ResourceTranslator.getOrigin(appContext, identifier));
                         switch (identifier) {
                             case "Group":
 
@@ -3241,7 +3241,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
                 tittle="Progress";
                 break;
         }
-        ((TextView)findViewById(R.id.tvAppBar)).setText(Translations.createTranslate(appContext,tittle).toUpperCase());
+        ((TextView)findViewById(R.id.tvAppBar)).setText(ResourceTranslator.createTranslate(appContext,tittle).toUpperCase());
 
 
     }
@@ -3253,7 +3253,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
     protected void onStart() {
         super.onStart();
 
-        if (AppFeatures.quickCheckSeries(getApplicationContext(), 1)) {
+        if (AppInfo.quickCheckSeries(getApplicationContext(), 1)) {
             FirebaseUser firebaseUser = AuthHelper.getCurrentUser();
             if (firebaseUser == null || AuthHelper.isAnonymous()) {
                 FirebaseAuth fbAuth = FirebaseAuth.getInstance();

@@ -6,8 +6,8 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 
-import app.sentence.callback.ActionCallback;
-import app.ui.AppFeatures;
+import app.callback.ActionCallback;
+import app.ui.AppInfo;
 import app.ui.LanguageManager;
 import app.ui.PrefsStore;
 import app.ui.ThemeHelper;
@@ -86,7 +86,7 @@ public class ActivityOnBoarding extends a_2 {
 
         // Series 1 to 3 take the user's theme colour and series 4 takes the dark gradient. Any
         // other series code keeps the default background.
-        int series = AppFeatures.defineSeriesCode(this);
+        int series = AppInfo.defineSeriesCode(this);
 
 
         if (series == 1 || series == 2 || series == 3) {
@@ -134,7 +134,7 @@ public class ActivityOnBoarding extends a_2 {
 
                     // Language is asked at most once: the preference is cleared before the dialog
                     // is shown, so it stays off even if the dialog is dismissed.
-                    if (AppFeatures.checkAppHaveToAskLanguage(ActivityOnBoarding.this) && PrefsStore.getBoolean(ActivityOnBoarding.this, "pref key ask language", true)) {
+                    if (AppInfo.checkAppHaveToAskLanguage(ActivityOnBoarding.this) && PrefsStore.getBoolean(ActivityOnBoarding.this, "pref key ask language", true)) {
                         PrefsStore.setBoolean(ActivityOnBoarding.this, "pref key ask language", false);
                         LanguageManager.showSelectLanguageDialog(ActivityOnBoarding.this, ActivityOnBoarding.this, new ActionCallback() {
                             @Override

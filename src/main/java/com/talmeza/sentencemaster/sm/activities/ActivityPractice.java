@@ -13,21 +13,21 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.sentence.callback.ActionCallback;
-import app.sentence.callback.AdManager;
+import app.callback.ActionCallback;
+import app.callback.AdManager;
 import app.sentence.ui.PracticeFragment;
 import app.ui.AdIdUtils;
 import app.ui.AdUtils;
-import app.ui.AppFeatures;
-import app.sentence.util.AppSettings;
+import app.ui.AppInfo;
+import app.ui.AppSettings;
 import app.ui.DebugLog;
 import app.ui.DevModeHelper;
 import app.ui.DialogHelper;
 import app.ui.FreeTimeChecker;
 import app.ui.PrefsStore;
 import app.ui.ThemeHelper;
-import app.sentence.util.ToastHelper;
-import app.ui.Translations;
+import app.ui.ToastHelper;
+import app.ui.ResourceTranslator;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -93,9 +93,9 @@ public class ActivityPractice extends AppCompatActivity implements AdManager {
         if (tittle != null) {
             if (tittle.contains(":")) {
                 String[] split = tittle.split(":");
-                tittle = Translations.createTranslate(appContext, split[0].trim()).concat(": ").concat(Translations.createTranslate(appContext, split[1]));
+                tittle = ResourceTranslator.createTranslate(appContext, split[0].trim()).concat(": ").concat(ResourceTranslator.createTranslate(appContext, split[1]));
             } else {
-                tittle = Translations.createTranslate(appContext, tittle);
+                tittle = ResourceTranslator.createTranslate(appContext, tittle);
             }
         }
         ((TextView) findViewById(R.id.tvAppBar)).setText(tittle);
@@ -307,8 +307,8 @@ public class ActivityPractice extends AppCompatActivity implements AdManager {
 
         // The settings button appears only for series 1. A null text leaves it out.
         String settingButtonText = null;
-        if (AppFeatures.quickCheckSeries(appContext, 1)) {
-            settingButtonText = Translations.createTranslate(appContext, "Go to setting");
+        if (AppInfo.quickCheckSeries(appContext, 1)) {
+            settingButtonText = ResourceTranslator.createTranslate(appContext, "Go to setting");
         }
         DialogHelper.showPauseLearningDialog(
                 activityRef.get(), titleRes, acceptListener,
@@ -326,9 +326,9 @@ public class ActivityPractice extends AppCompatActivity implements AdManager {
 
                     }
                 }, null,
-                Translations.createTranslate(appContext, "Turn off all effect sound"),
-                Translations.createTranslate(appContext, "Don't play sentence's audio when showing question"),
-                Translations.createTranslate(appContext, "Don't play sentence's audio after complete the question"),
+                ResourceTranslator.createTranslate(appContext, "Turn off all effect sound"),
+                ResourceTranslator.createTranslate(appContext, "Don't play sentence's audio when showing question"),
+                ResourceTranslator.createTranslate(appContext, "Don't play sentence's audio after complete the question"),
                 new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -458,7 +458,7 @@ public class ActivityPractice extends AppCompatActivity implements AdManager {
     public void finishPractice() {
         // Only series 4 reports RESULT_OK to the caller. Other series finish without setting a
         // result.
-        if (AppFeatures.quickCheckSeries(appContext, 4)) {
+        if (AppInfo.quickCheckSeries(appContext, 4)) {
             setResult(Activity.RESULT_OK);
         }
         finish();

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.quiz.QuizUtils;
-import app.sentence.callback.SentenceListCallback;
+import app.callback.SentenceListCallback;
 import app.sentence.list.SentenceAdapter;
-import app.sentence.model.Sentence;
+import app.model.Sentence;
 import app.ui.BookmarkLoader;
 import app.ui.SentenceRepository;
 import app.ui.ThemeHelper;

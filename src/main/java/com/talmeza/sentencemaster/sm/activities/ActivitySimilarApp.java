@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.sentence.model.AppPromo;
+import com.edu.learning.app.model.AppPromo;
 import app.ui.AppPromoUtil;
 
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;

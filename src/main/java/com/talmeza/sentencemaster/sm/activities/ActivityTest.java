@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.sentence.ui.PracticeFragment;
 import app.ui.AdIdUtils;
 import app.ui.AdUtils;
-import app.ui.AppFeatures;
+import app.ui.AppInfo;
 import app.ui.AppSettings;
 import app.ui.ArrayUtils;
 import app.ui.DateUtils;
@@ -33,14 +33,14 @@ import app.ui.PrefsStore;
 import app.ui.QuestionKindHelper;
 import app.ui.QuizScoreStore;
 import app.ui.SentenceGroups;
-import app.ui.SentenceSpans;
+import app.ui.TextEffectFactory;
 import app.ui.ThemeHelper;
 import app.ui.ToastHelper;
-import app.ui.Translations;
+import app.ui.ResourceTranslator;
 import app.ui.ViewHelper;
-import app.listener.ActionCallback;
-import app.listener.AdManager;
-import app.listener.GroupSelectListener;
+import app.callback.ActionCallback;
+import app.callback.AdManager;
+import app.callback.GroupSelectListener;
 import app.listener.QuizResultCallback;
 import app.model.AnswerRecord;
 import app.model.Sentence;
@@ -116,7 +116,7 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
     private void startTest() {
         // The test cannot start with every quiz kind switched off; a toast is shown instead.
         if (quizKinds.isEmpty()) {
-            ToastHelper.toast(Translations.createTranslateByID(context, R.string.mustSelectOneQuizKind), false, context);
+            ToastHelper.toast(ResourceTranslator.createTranslateByID(context, R.string.mustSelectOneQuizKind), false, context);
             return;
         }
 
@@ -130,7 +130,7 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
 
     private void startPreTest() {
         if (quizKinds.isEmpty()) {
-            ToastHelper.toast(Translations.createTranslateByID(context, R.string.mustSelectOneQuizKind), false, context);
+            ToastHelper.toast(ResourceTranslator.createTranslateByID(context, R.string.mustSelectOneQuizKind), false, context);
             return;
         }
 
@@ -165,7 +165,7 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
         SpannableStringBuilder detailText = new SpannableStringBuilder();
         int index = 1;
         if (wrongSentences.size() > 0) {
-            detailText.append("*").append(Translations.createTranslate(context, "ERRORS")).append(": ");
+            detailText.append("*").append(ResourceTranslator.createTranslate(context, "ERRORS")).append(": ");
             for (AnswerRecord record : wrongSentences) {
                 detailText.append("\n\n" + (index++) + "/ ").append(record.getContent(context));
             }
@@ -179,7 +179,7 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
 
         if (correctSentences.size() > 0) {
             index = 1;
-            detailText.append("*").append(Translations.createTranslate(context, "CORRECT ANSWERS")).append(": ");
+            detailText.append("*").append(ResourceTranslator.createTranslate(context, "CORRECT ANSWERS")).append(": ");
             for (AnswerRecord record : correctSentences) {
                 detailText.append("\n\n" + (index++) + "/ ").append(record.getContent(context));
             }
@@ -195,11 +195,11 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
      */
     private ArrayList<TimeOption> buildTimeOptions() {
         ArrayList<TimeOption> timeOption = new ArrayList<>();
-        timeOption.add(new TimeOption("1 " + Translations.createTranslateByID(context, R.string.minutes), 60));
-        timeOption.add(new TimeOption("2 " + Translations.createTranslateByID(context, R.string.minutes), 120));
-        timeOption.add(new TimeOption("3 " + Translations.createTranslateByID(context, R.string.minutes), 180));
-        timeOption.add(new TimeOption("4 " + Translations.createTranslateByID(context, R.string.minutes), 240));
-        timeOption.add(new TimeOption("5 " + Translations.createTranslateByID(context, R.string.minutes), 300));
+        timeOption.add(new TimeOption("1 " + ResourceTranslator.createTranslateByID(context, R.string.minutes), 60));
+        timeOption.add(new TimeOption("2 " + ResourceTranslator.createTranslateByID(context, R.string.minutes), 120));
+        timeOption.add(new TimeOption("3 " + ResourceTranslator.createTranslateByID(context, R.string.minutes), 180));
+        timeOption.add(new TimeOption("4 " + ResourceTranslator.createTranslateByID(context, R.string.minutes), 240));
+        timeOption.add(new TimeOption("5 " + ResourceTranslator.createTranslateByID(context, R.string.minutes), 300));
         timeOption.add(new TimeOption("None", -1));
         return timeOption;
     }
@@ -242,9 +242,9 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
     }
 
     private void setupStartScreen() {
-        String appBarSuff = ": " + Translations.createTranslate(context, topic != null ? topic.tagTopic : contentType);
+        String appBarSuff = ": " + ResourceTranslator.createTranslate(context, topic != null ? topic.tagTopic : contentType);
         TextView tvAppBar = findViewById(R.id.tvAppBar);
-        tvAppBar.setText(Translations.createTranslate(context, "TEST") + appBarSuff);
+        tvAppBar.setText(ResourceTranslator.createTranslate(context, "TEST") + appBarSuff);
 
         if (questionKind != null) {
             // Several kinds arrive joined by "&" in one extra; a single kind is used as is.
@@ -267,14 +267,14 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
             findViewById(R.id.tv30Ques).setOnClickListener(this);
             findViewById(R.id.tv50Ques).setOnClickListener(this);
 
-            tenQuestionsLabel = "10 " + Translations.createTranslateByID(context, R.string.question);
-            twentyQuestionsLabel = "20 " + Translations.createTranslateByID(context, R.string.question);
-            thirtyQuestionsLabel = "30 " + Translations.createTranslateByID(context, R.string.question);
+            tenQuestionsLabel = "10 " + ResourceTranslator.createTranslateByID(context, R.string.question);
+            twentyQuestionsLabel = "20 " + ResourceTranslator.createTranslateByID(context, R.string.question);
+            thirtyQuestionsLabel = "30 " + ResourceTranslator.createTranslateByID(context, R.string.question);
         } else {
             // The first option shows at most 10; with 7 sentences it reads "7".
-            tenQuestionsLabel = Math.min(specificSentenceCount, 10) + " " + Translations.createTranslateByID(context, R.string.question);
-            twentyQuestionsLabel = "20 " + Translations.createTranslateByID(context, R.string.question);
-            thirtyQuestionsLabel =  "30 " + Translations.createTranslateByID(context, R.string.question);
+            tenQuestionsLabel = Math.min(specificSentenceCount, 10) + " " + ResourceTranslator.createTranslateByID(context, R.string.question);
+            twentyQuestionsLabel = "20 " + ResourceTranslator.createTranslateByID(context, R.string.question);
+            thirtyQuestionsLabel =  "30 " + ResourceTranslator.createTranslateByID(context, R.string.question);
             if (specificSentenceCount >= 20) {
                 findViewById(R.id.tv30Ques).setAlpha(1f);
                 findViewById(R.id.tv30Ques).setOnClickListener(this);
@@ -296,7 +296,7 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
 
         resetTestState();
 
-        ((TextView) findViewById(R.id.tvStart)).setText(Translations.createTranslate(context, "Start"));
+        ((TextView) findViewById(R.id.tvStart)).setText(ResourceTranslator.createTranslate(context, "Start"));
 
         findViewById(R.id.tvTime).setVisibility(View.GONE);
         findViewById(R.id.view_testResult).setVisibility(View.GONE);
@@ -360,7 +360,7 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
             // any other stored value leaves the previous label text.
             int savedTime = PrefsStore.getInt(context, "pref key time", -1);
             if (savedTime == timeOption.get(i).timeInSec) {
-                ((TextView) findViewById(R.id.tvTimeSetting)).setText(Translations.createTranslateByID(context, R.string.timeLimit) + ": " + timeOption.get(i).label);
+                ((TextView) findViewById(R.id.tvTimeSetting)).setText(ResourceTranslator.createTranslateByID(context, R.string.timeLimit) + ": " + timeOption.get(i).label);
             }
         }
     }
@@ -516,7 +516,7 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
         quizKinds.remove("Random quiz kind");
 
         View activateAllQuestionKind = getLayoutInflater().inflate(R.layout.view_item_quizkind, null);
-        ((TextView) activateAllQuestionKind.findViewById(R.id.tvQuizKind)).setText(Translations.createTranslateByID(context, R.string.activateAllQuestionKind));
+        ((TextView) activateAllQuestionKind.findViewById(R.id.tvQuizKind)).setText(ResourceTranslator.createTranslateByID(context, R.string.activateAllQuestionKind));
         Switch switchBtn = activateAllQuestionKind.findViewById(R.id.radioButton);
         switchBtn.setChecked(true);
         switchBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -543,7 +543,7 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
 
         for (String s : quizKinds) {
             View itemQuestionKind = getLayoutInflater().inflate(R.layout.view_item_quizkind, null);
-            ((TextView) itemQuestionKind.findViewById(R.id.tvQuizKind)).setText(Translations.createTranslate(context, s));
+            ((TextView) itemQuestionKind.findViewById(R.id.tvQuizKind)).setText(ResourceTranslator.createTranslate(context, s));
 
             Switch swBtn = itemQuestionKind.findViewById(R.id.radioButton);
             quizKindSwitches.add(swBtn);
@@ -579,10 +579,10 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
         TextView view3 = findViewById(R.id.tv30Ques);
         TextView view5 = findViewById(R.id.tv50Ques);
 
-        Object effectItalic = SentenceSpans.getEffect("change text italic case", -1, -1f);
-        view1.setText(SentenceSpans.createSpannableMultiEffect(context, tenQuestionsLabel, view1.getText().toString(), new Object[]{effectItalic}));
-        view3.setText(SentenceSpans.createSpannableMultiEffect(context, twentyQuestionsLabel, view3.getText().toString(), new Object[]{effectItalic}));
-        view5.setText(SentenceSpans.createSpannableMultiEffect(context, thirtyQuestionsLabel, view5.getText().toString(), new Object[]{effectItalic}));
+        Object effectItalic = TextEffectFactory.getEffect("change text italic case", -1, -1f);
+        view1.setText(TextEffectFactory.createSpannableMultiEffect(context, tenQuestionsLabel, view1.getText().toString(), new Object[]{effectItalic}));
+        view3.setText(TextEffectFactory.createSpannableMultiEffect(context, twentyQuestionsLabel, view3.getText().toString(), new Object[]{effectItalic}));
+        view5.setText(TextEffectFactory.createSpannableMultiEffect(context, thirtyQuestionsLabel, view5.getText().toString(), new Object[]{effectItalic}));
 
         TextView tv;
         switch (position) {
@@ -598,8 +598,8 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
             default:
                 throw new IllegalStateException("Unexpected value: " + position);
         }
-        tv.setText(SentenceSpans.createSpannableMultiEffect(context, tv.getText().toString(), tv.getText().toString(),
-                new Object[]{SentenceSpans.getEffect("change text bold case", -1, -1f), SentenceSpans.getEffect("change text underline case", -1, -1f)}));
+        tv.setText(TextEffectFactory.createSpannableMultiEffect(context, tv.getText().toString(), tv.getText().toString(),
+                new Object[]{TextEffectFactory.getEffect("change text bold case", -1, -1f), TextEffectFactory.getEffect("change text underline case", -1, -1f)}));
     }
 
     @Override
@@ -680,7 +680,7 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
                 public void onClick(View v) {
 
                 }
-            }, AppFeatures.quickCheckSeries(context, 1) ? Translations.createTranslate(context, "Go to setting") : null, new View.OnClickListener() {
+            }, AppInfo.quickCheckSeries(context, 1) ? ResourceTranslator.createTranslate(context, "Go to setting") : null, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, ActivityFragmentContainer.class);
@@ -688,9 +688,9 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
                     intent.putExtra("intent extra app tittle", "SETTING");
                     startActivity(intent);
                 }
-            }, null, Translations.createTranslate(context, "Turn off all effect sound"),
-                    Translations.createTranslate(context, "Don't play sentence's audio when showing question"),
-                    Translations.createTranslate(context, "Don't play sentence's audio after complete the question"), new CompoundButton.OnCheckedChangeListener() {
+            }, null, ResourceTranslator.createTranslate(context, "Turn off all effect sound"),
+                    ResourceTranslator.createTranslate(context, "Don't play sentence's audio when showing question"),
+                    ResourceTranslator.createTranslate(context, "Don't play sentence's audio after complete the question"), new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             AppSettings.setAppSetting(context, "pref key practise comment sound", isChecked);
@@ -788,7 +788,7 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
                         new GroupSelectListener() {
                             @Override
                             public void action(DialogInterface dialog, String selectedTag, int tagPosition) {
-                                ((TextView) findViewById(R.id.tvTimeSetting)).setText(Translations.createTranslateByID(context, R.string.timeLimit) + ": " + selectedTag);
+                                ((TextView) findViewById(R.id.tvTimeSetting)).setText(ResourceTranslator.createTranslateByID(context, R.string.timeLimit) + ": " + selectedTag);
                                 // The label shown comes from the dialog; the value saved is the
                                 // matching option's seconds.
                                 PrefsStore.setInt(context, "pref key time", timeOption.get(tagPosition).timeInSec);
@@ -811,8 +811,8 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
         ((TextView) findViewById(R.id.tvTime)).setTextColor(getResources().getColor(!ThemeHelper.isGradient(context) ? R.color.dark : R.color.White));
         ((ImageView) findViewById(R.id.topIconImv)).setColorFilter(b.h.d.a_2.c(context, ThemeHelper.getColorTintSentenceList(context)), PorterDuff.Mode.MULTIPLY);
 
-        ((TextView) findViewById(R.id.tvSelectQueNumber)).setText(Translations.createTranslateByID(context, R.string.selectNumberOfQuestion));
-        ((TextView) findViewById(R.id.tvStart)).setText(Translations.createTranslateByID(context, R.string.startTheTest));
+        ((TextView) findViewById(R.id.tvSelectQueNumber)).setText(ResourceTranslator.createTranslateByID(context, R.string.selectNumberOfQuestion));
+        ((TextView) findViewById(R.id.tvStart)).setText(ResourceTranslator.createTranslateByID(context, R.string.startTheTest));
 
         readIntentExtras();
         setupStartScreen();

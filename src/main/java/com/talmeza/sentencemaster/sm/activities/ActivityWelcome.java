@@ -16,7 +16,7 @@ import app.ui.AssetPackUtils;
 import app.ui.DebugLog;
 import app.ui.DevModeHelper;
 import app.ui.DialogHelper;
-import app.ui.AppFeatures;
+import app.ui.AppInfo;
 import app.ui.ThemeHelper;
 import app.ui.ToastHelper;
 import app.ui.FirebaseConfigHelper;
@@ -26,9 +26,9 @@ import app.ui.LanguageManager;
 import app.ui.ProgressTracker;
 import app.ui.SentenceRepository;
 import app.ui.SentenceTranslator;
-import app.listeners.ActionCallback;
-import app.listeners.NumberPickListener;
-import app.listeners.ProgressListener;
+import app.callback.ActionCallback;
+import app.listener.NumberPickListener;
+import app.listener.ProgressListener;
 
 import com.google.android.play.core.assetpacks.AssetPackManager;
 import com.google.android.play.core.assetpacks.AssetPackManagerFactory;
@@ -69,8 +69,8 @@ public class ActivityWelcome extends AppCompatActivity {
 
         TextView tvVersion = findViewById(R.id.tvVersion);
         tvVersion.setText("v8.3.2 (200)");
-        AppFeatures.setLogo_Square(getApplicationContext(), findViewById(R.id.imvLogo), true);
-        switch (AppFeatures.defineSeriesCode(getApplicationContext())) {
+        AppInfo.setLogo_Square(getApplicationContext(), findViewById(R.id.imvLogo), true);
+        switch (AppInfo.defineSeriesCode(getApplicationContext())) {
             case 1:
             case 2:
                 ThemeHelper.setStatusBarColor(ActivityWelcome.this, Color.WHITE);
@@ -152,7 +152,7 @@ public class ActivityWelcome extends AppCompatActivity {
                                                             }
                                                             // This language overrides the remote default with
                                                             // theme 26.
-                                                            if (AppFeatures.getLanguage().equals("English Grammar Practice")) {
+                                                            if (AppInfo.getLanguage().equals("English Grammar Practice")) {
                                                                 ThemeHelper.DEFAULT_THEME = 26;
                                                             }
                                                             ThemeHelper.setTheme(getApplicationContext(), ThemeHelper.DEFAULT_THEME, true);
@@ -509,14 +509,14 @@ public class ActivityWelcome extends AppCompatActivity {
     private void navigateToNextScreen() {
         // Onboarding is shown once, only for series 1 and 4. The flag is set before it opens, so
         // it never repeats. Every other case goes to the main screen.
-        if ((!AppFeatures.quickCheckSeries(getApplicationContext(), 1)
-                && !AppFeatures.quickCheckSeries(getApplicationContext(), 4))
+        if ((!AppInfo.quickCheckSeries(getApplicationContext(), 1)
+                && !AppInfo.quickCheckSeries(getApplicationContext(), 4))
                 || PrefsStore.getBoolean(getApplicationContext(), "pref key show on boarding", false)) {
             // Theme and language selection run at most once. Both flags are written before the
             // dialog appears, so a closed dialog is not offered again.
             if (!PrefsStore.getBoolean(getApplicationContext(), "pref key select theme at beginning", false)) {
                 PrefsStore.setBoolean(getApplicationContext(), "pref key select theme at beginning", true);
-                if (AppFeatures.checkAppHaveToAskLanguage(getApplicationContext()) && PrefsStore.getBoolean(getApplicationContext(), "pref key ask language", true)) {
+                if (AppInfo.checkAppHaveToAskLanguage(getApplicationContext()) && PrefsStore.getBoolean(getApplicationContext(), "pref key ask language", true)) {
                     PrefsStore.setBoolean(getApplicationContext(), "pref key ask language", false);
                     // If the activity is finishing, no dialog is shown, and the code falls through
                     // to finish() without starting any screen.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.ui.AssetPackUtils;
 import app.ui.DebugLog;
 import app.ui.DialogHelper;
-import app.listeners.ActionCallback;
+import app.callback.ActionCallback;
 
 import com.google.android.play.core.assetpacks.AssetPackState;
 import com.google.android.play.core.assetpacks.model.AssetPackStatus;

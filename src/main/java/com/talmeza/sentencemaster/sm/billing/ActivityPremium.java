@@ -24,17 +24,17 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.s;
 import androidx.viewpager.widget.ViewPager;
 
-import app.shared.core.base.dialog.GroupSelectListener;
+import app.callback.GroupSelectListener;
 import app.ui.AdUtils;
-import app.ui.AppFeatures;
+import app.ui.AppInfo;
 import app.ui.DebugLog;
 import app.ui.DevModeHelper;
 import app.ui.DialogHelper;
 import app.ui.DrawableUtils;
 import app.ui.PrefsStore;
 import app.ui.ThemeHelper;
-import app.shared.core.base.ui.ToastHelper;
-import app.ui.Translations;
+import app.ui.ToastHelper;
+import app.ui.ResourceTranslator;
 import app.ui.ViewHelper;
 
 import com.android.billingclient.api.j_2;
@@ -101,7 +101,7 @@ public class ActivityPremium extends FragmentActivity {
 
     private void animateBackground() {
         int[] iArr;
-        if (AppFeatures.defineSeriesCode(this) != 4) {
+        if (AppInfo.defineSeriesCode(this) != 4) {
             iArr = new int[2];
             iArr[0] = getResources().getColor(ThemeHelper.getCurrentThemeColorModel(this).gradientColors[0]);
             iArr[1] = getResources().getColor(ThemeHelper.getCurrentThemeColorModel(this).gradientColors[1]);
@@ -175,7 +175,7 @@ public class ActivityPremium extends FragmentActivity {
             textView.setTextColor(color);
         }
         ((ImageView) findViewById(R.id.icClose)).setColorFilter(getResources().getColor(ThemeHelper.isGradient(this) ? R.color.White : R.color.black), PorterDuff.Mode.MULTIPLY);
-        ((TextView) findViewById(R.id.tvPremiumAppName1)).setText(Translations.createTranslateByID(this, R.string.accelerateYourImprovement));
+        ((TextView) findViewById(R.id.tvPremiumAppName1)).setText(ResourceTranslator.createTranslateByID(this, R.string.accelerateYourImprovement));
         ((TextView) findViewById(R.id.tvPremiumAppName)).setText(getResources().getString(com.firebase.ui.auth.R.string.app_name).concat(" ").concat("Pro"));
         // In dev mode, tapping the app name 20 times switches on the free premium flag
         findViewById(R.id.tvPremiumAppName).setOnClickListener(new View.OnClickListener() {
@@ -190,10 +190,10 @@ public class ActivityPremium extends FragmentActivity {
                 }
             }
         });
-        ((TextView) findViewById(R.id.view_1).findViewById(R.id.tvBenefit1)).setText("-" + Translations.createTranslateByID(this, R.string.removeAds));
-        ((TextView) findViewById(R.id.view_1).findViewById(R.id.tvBenefit2)).setText("-" + Translations.createTranslateByID(this, R.string.unlimitedPracticeTime));
-        ((TextView) findViewById(R.id.view_1).findViewById(R.id.tvBenefit3)).setText("-" + Translations.createTranslateByID(this, R.string.dailyProgressTracking));
-        switch (AppFeatures.getLanguage()) {
+        ((TextView) findViewById(R.id.view_1).findViewById(R.id.tvBenefit1)).setText("-" + ResourceTranslator.createTranslateByID(this, R.string.removeAds));
+        ((TextView) findViewById(R.id.view_1).findViewById(R.id.tvBenefit2)).setText("-" + ResourceTranslator.createTranslateByID(this, R.string.unlimitedPracticeTime));
+        ((TextView) findViewById(R.id.view_1).findViewById(R.id.tvBenefit3)).setText("-" + ResourceTranslator.createTranslateByID(this, R.string.dailyProgressTracking));
+        switch (AppInfo.getLanguage()) {
             case "english phrasal verbs":
             case "english idioms":
             case "korean 3000 words":
@@ -206,7 +206,7 @@ public class ActivityPremium extends FragmentActivity {
                 break;
         }
         this.pager = (ViewPager) findViewById(R.id.pager);
-        switch (AppFeatures.defineSeriesCode(this)) {
+        switch (AppInfo.defineSeriesCode(this)) {
             case 1:
             case 2:
                 findViewById(R.id.view_1).setVisibility(View.VISIBLE);
@@ -380,7 +380,7 @@ public class ActivityPremium extends FragmentActivity {
             findViewById(R.id.tvPending).setVisibility(View.GONE);
         }
         ((TextView) findViewById(R.id.tvPremium)).setVisibility(View.GONE);
-        ((TextView) findViewById(R.id.tvUpgradeTitle1)).setText(Translations.createTranslate(this, "Upgrade to the premium version"));
+        ((TextView) findViewById(R.id.tvUpgradeTitle1)).setText(ResourceTranslator.createTranslate(this, "Upgrade to the premium version"));
         findViewById(R.id.imv_1).setVisibility(View.GONE);
         findViewById(R.id.imv_2).setVisibility(View.GONE);
         findViewById(R.id.tvPrice1b).setVisibility(View.GONE);
@@ -513,7 +513,7 @@ public class ActivityPremium extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         autoScrollNext();
-        if (AppFeatures.defineSeriesCode(this) == 4) {
+        if (AppInfo.defineSeriesCode(this) == 4) {
             restartBackgroundAnimation();
         }
     }
@@ -586,22 +586,22 @@ public class ActivityPremium extends FragmentActivity {
             int descriptionId;
             switch (position) {
                 case 0:
-                    titleView.setText(Translations.createTranslateByID(context, R.string.premiumDes1));
+                    titleView.setText(ResourceTranslator.createTranslateByID(context, R.string.premiumDes1));
                     resources = getResources();
                     descriptionId = R.string.premiumDes1b;
                     break;
                 case 1:
-                    titleView.setText(Translations.createTranslateByID(context, R.string.premiumDes2));
+                    titleView.setText(ResourceTranslator.createTranslateByID(context, R.string.premiumDes2));
                     resources = getResources();
                     descriptionId = R.string.premiumDes2b;
                     break;
                 case 2:
-                    titleView.setText(Translations.createTranslateByID(context, R.string.premiumDes3));
+                    titleView.setText(ResourceTranslator.createTranslateByID(context, R.string.premiumDes3));
                     resources = getResources();
                     descriptionId = R.string.premiumDes3b;
                     break;
                 case 3:
-                    titleView.setText(Translations.createTranslateByID(context, R.string.premiumDes4));
+                    titleView.setText(ResourceTranslator.createTranslateByID(context, R.string.premiumDes4));
                     resources = getResources();
                     descriptionId = R.string.premiumDes4b;
                     break;

@@ -18,7 +18,7 @@ import app.ui.AdUtils;
 import app.ui.DebugLog;
 import app.ui.DialogHelper;
 import app.ui.PrefsStore;
-import common.extras.app.ui.util.ToastHelper;
+import app.ui.ToastHelper;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import app.ui.DevModeHelper;
 import app.ui.DialogHelper;
 import app.ui.PrefsStore;
-import common.extras.app.ui.util.ToastHelper;
+import app.ui.ToastHelper;
 
 import com.firebase.ui.auth.R;
 

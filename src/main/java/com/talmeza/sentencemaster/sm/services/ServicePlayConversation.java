@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.ui.AppFeatures;
+import app.ui.AppInfo;
 import app.ui.AppSettings;
 import app.ui.BookmarkLoader;
 import app.ui.DateUtils;
@@ -33,16 +33,16 @@ import app.ui.SentenceReader;
 import app.ui.SentenceRepository;
 import app.ui.SentenceTagManager;
 import app.ui.SentenceTranslator;
-import app.ui.SoundPlayer;
+import app.ui.ScorePlayer;
 import app.ui.StringUtils;
 import app.ui.TtsHelper;
-import app.ui.Translations;
+import app.ui.ResourceTranslator;
 
 import app.enums.ServiceAction;
-import app.callbacks.ActionCallback;
-import app.callbacks.ProgressListener;
-import app.callbacks.ReturnStringListener;
-import app.models.Sentence;
+import app.callback.ActionCallback;
+import app.listener.ProgressListener;
+import app.listener.ReturnStringListener;
+import app.model.Sentence;
 
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
 import com.talmeza.sentencemaster.sm.activities.ActivityInstantPractice;
@@ -64,10 +64,10 @@ public class ServicePlayConversation extends Service {
     private TtsHelper textToSpeech;
     private Notification notification;
     private String currentId;
-    private SoundPlayer soundPlayer;
+    private ScorePlayer soundPlayer;
     private RemoteViews collapsedViews, expandedViews;
     private int repeatOption = -1;
-    private SoundPlayer silenceSoundPlayer;
+    private ScorePlayer silenceSoundPlayer;
     private boolean playEnabled = true;
     private int remainingSeconds = -1;
     private Timer timer;
@@ -672,7 +672,7 @@ public class ServicePlayConversation extends Service {
             callback.action(true);
         }
         else {
-            if(silenceSoundPlayer == null) silenceSoundPlayer = new SoundPlayer();
+            if(silenceSoundPlayer == null) silenceSoundPlayer = new ScorePlayer();
             silenceSoundPlayer.playSilenceSound(getApplicationContext(), duration,callback);
         }
     }
@@ -847,8 +847,8 @@ public class ServicePlayConversation extends Service {
      */
     private void updateNotificationViews() {
         startForegroundWithNotification();
-        collapsedViews.setImageViewResource(R.id.status_bar_icon, AppFeatures.setLogo_Square(this, null, true));
-        expandedViews.setImageViewResource(R.id.status_bar_album_art_imv, AppFeatures.setLogo_Square(this, null, true));
+        collapsedViews.setImageViewResource(R.id.status_bar_icon, AppInfo.setLogo_Square(this, null, true));
+        expandedViews.setImageViewResource(R.id.status_bar_album_art_imv, AppInfo.setLogo_Square(this, null, true));
 
 
         if(currentId == null) return;
@@ -877,7 +877,7 @@ public class ServicePlayConversation extends Service {
 
         // The stored translated topic is preferred; the English collection name is used only when
         // that topic is empty.
-        String topic = savedSentenceTopic.isEmpty() ? Translations.createTranslate(this, savedSentenceTopicEnglish) : Translations.createTranslate(this, savedSentenceTopic);
+        String topic = savedSentenceTopic.isEmpty() ? ResourceTranslator.createTranslate(this, savedSentenceTopicEnglish) : ResourceTranslator.createTranslate(this, savedSentenceTopic);
         expandedViews.setTextViewText(R.id.play_controller_tv1, StringUtils.formatText(topic));
         expandedViews.setTextViewText(R.id.play_controller_tv2,  StringUtils.formatText(sentence.sentenceContent(this)));
 
@@ -1272,7 +1272,7 @@ public class ServicePlayConversation extends Service {
         restoreCountDown(true);
 
 
-        soundPlayer = new SoundPlayer();
+        soundPlayer = new ScorePlayer();
         handler = new Handler();
         textToSpeech = new TtsHelper(this);
         super.onCreate();

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.callback.ActionCallback2;
-import app.ui.AppFeatures;
+import app.listener.ActionCallback2;
+import app.ui.AppInfo;
 import app.ui.ThemeHelper;
 
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
@@ -63,7 +63,7 @@ public class CustomView10WordsRow extends RelativeLayout implements View.OnClick
             tvs[i].setText(words[i]);
             // Series code 4 keeps the layout's own text colour and takes only the themed
             // background.
-            if(AppFeatures.defineSeriesCode(this.context)!=4) {
+            if(AppInfo.defineSeriesCode(this.context)!=4) {
                 tvs[i].setBackground(ThemeHelper.getSnippetTextDrawable(this.context));
                 tvs[i].setTextColor(ThemeHelper.getSnippetTextColor(this.context));
             } else {

@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.callback.ActionCallback2;
-import app.ui.AppFeatures;
+import app.listener.ActionCallback2;
+import app.ui.AppInfo;
 import app.ui.ArrayUtils;
 
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
@@ -41,7 +41,7 @@ public class CustomViewSpecialEffectWordsRow extends RelativeLayout implements V
         int rowLength = 4;
 
         // Row length depends on the series language and the available width
-        switch (AppFeatures.getLanguage()) {
+        switch (AppInfo.getLanguage()) {
             case "Cantonese Sentences In Use":
             case "Learn Chinese for Beginner HSK1":
             case "Learn Chinese for Beginner HSK2":

@@ -3,7 +3,7 @@ package com.talmeza.sentencemaster.sm.widget;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import app.ui.AppFeatures;
+import app.ui.AppInfo;
 
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
 
@@ -14,7 +14,7 @@ import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
 public class AppWidgetProvider1 extends BaseWidgetProvider {
     @Override
     public int getBackgroundDrawable(Context context) {
-        int code = AppFeatures.defineSeriesCode(context);
+        int code = AppInfo.defineSeriesCode(context);
 
         // Series code 3 gets the transparent center background; every other code gets the light
         // one.
@@ -49,7 +49,7 @@ public class AppWidgetProvider1 extends BaseWidgetProvider {
     public int getBarDrawable(Context context) {
         // The series code is read but not used, so the bar drawable is the light one for every
         // code.
-        AppFeatures.defineSeriesCode(context);
+        AppInfo.defineSeriesCode(context);
 
         return R.drawable.widget_bar_drawable_light;
     }

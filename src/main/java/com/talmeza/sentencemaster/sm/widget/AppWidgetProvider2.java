@@ -3,7 +3,7 @@ package com.talmeza.sentencemaster.sm.widget;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import app.ui.AppFeatures;
+import app.ui.AppInfo;
 
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
 
@@ -13,7 +13,7 @@ import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
 public class AppWidgetProvider2 extends BaseWidgetProvider {
     @Override
     public int getBackgroundDrawable(Context context) {
-        int code = AppFeatures.defineSeriesCode(context);
+        int code = AppInfo.defineSeriesCode(context);
 
         if (code != 3) {
             return R.drawable.widget_background_drawable_light;
@@ -44,7 +44,7 @@ public class AppWidgetProvider2 extends BaseWidgetProvider {
 
     @Override
     public int getBarDrawable(Context context) {
-        int code = AppFeatures.defineSeriesCode(context);
+        int code = AppInfo.defineSeriesCode(context);
 
         // Only codes 1, 2 and 3 get a bar drawable. Any other code returns 0, which
         // setImageViewResource receives as the resource id.

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import app.ui.DebugLog;
-import app.ui.AppFeatures;
+import app.ui.AppInfo;
 import app.ui.PrefsStore;
 
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
@@ -102,7 +102,7 @@ public class BaseWidgetProvider extends AppWidgetProvider {
             // list.
             setTextColors(context, remoteViews, PrefsStore.getBoolean(context, "pref key show bookmarked", false));
 
-            int code = AppFeatures.defineSeriesCode(context);
+            int code = AppInfo.defineSeriesCode(context);
             // Series code 3 hides the tv1 tab, so only tv2 stays clickable.
             if (code == 3) {
                 remoteViews.setViewVisibility(getTv1Id(), View.GONE);
@@ -124,9 +124,9 @@ public class BaseWidgetProvider extends AppWidgetProvider {
             WidgetPlayGroupMenu.bindClickIntent(remoteViews, getTv1Id(), WidgetPlayGroupMenu.createActionIntent(context, "click icon list", getClass()));
             WidgetPlayGroupMenu.bindClickIntent(remoteViews, getTv2Id(), WidgetPlayGroupMenu.createActionIntent(context, "click icon check", getClass()));
 
-            remoteViews.setViewVisibility(R.id.widget_iconPlay, AppFeatures.getWidgetPlayIconVisibility(context));
-            remoteViews.setViewVisibility(R.id.widget_iconSetting, AppFeatures.getWidgetSettingIconVisibility(context));
-            remoteViews.setViewVisibility(R.id.widget_iconSearch, AppFeatures.getWidgetSearchIconVisibility(context));
+            remoteViews.setViewVisibility(R.id.widget_iconPlay, AppInfo.getWidgetPlayIconVisibility(context));
+            remoteViews.setViewVisibility(R.id.widget_iconSetting, AppInfo.getWidgetSettingIconVisibility(context));
+            remoteViews.setViewVisibility(R.id.widget_iconSearch, AppInfo.getWidgetSearchIconVisibility(context));
 
             appWidgetManager.updateAppWidget(id, remoteViews);
             // appWidgetId: update current widget

@@ -18,7 +18,7 @@ import app.ui.DebugLog;
 import app.ui.SentenceTagManager;
 import app.ui.StringUtils;
 import app.ui.DrawableUtils;
-import app.ui.AppFeatures;
+import app.ui.AppInfo;
 import app.ui.SentenceTranslator;
 import app.ui.SentenceFilters;
 import app.ui.AppPreferences;
@@ -222,7 +222,7 @@ public class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFa
 
         // Only series code 3 sets item backgrounds chosen by position, so the same row always gets
         // the same images.
-        int code = AppFeatures.defineSeriesCode(context);
+        int code = AppInfo.defineSeriesCode(context);
         if (code == 3) {
             rv.setImageViewResource(R.id.widget_item_layout_bk, DrawableUtils.getRandomDrawableForWidget(position));
 
@@ -235,7 +235,7 @@ public class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFa
         }
 
         // Fill-in intents carry the sentence id to the provider's click template
-        int seriesCode = AppFeatures.defineSeriesCode(context);
+        int seriesCode = AppInfo.defineSeriesCode(context);
 
         // Only series codes 1 and 2 make the whole item clickable
         if (seriesCode == 1 || seriesCode == 2) {
@@ -251,7 +251,7 @@ public class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFa
         fillInIntent2.putExtra("extra list view item", sentence.tempSentenceIDForUse);
         fillInIntent2.putExtra("click button", true);
         rv.setOnClickFillInIntent(R.id.widget_button, fillInIntent2);
-        rv.setViewVisibility(R.id.widget_button, AppFeatures.getButtonPlayVisibility());
+        rv.setViewVisibility(R.id.widget_button, AppInfo.getButtonPlayVisibility());
 
         // Delays each item by 500 ms
         try {

@@ -3,7 +3,7 @@ package com.talmeza.sentencemaster.sm.widget;
 import android.content.Context;
 import android.content.Intent;
 
-import app.ui.AppFeatures;
+import app.ui.AppInfo;
 
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
 
@@ -18,7 +18,7 @@ public class ThemedStackFactory extends StackRemoteViewsFactory {
 
     @Override
     public int getItemLayoutId(Context context) {
-        int seriesCode = AppFeatures.defineSeriesCode(context);
+        int seriesCode = AppInfo.defineSeriesCode(context);
         if (seriesCode == 1 || seriesCode == 2) {
             return R.layout.widget_item_transparent;
         } else {
@@ -28,7 +28,7 @@ public class ThemedStackFactory extends StackRemoteViewsFactory {
 
     @Override
     public int getItemTextColor(Context context) {
-        int seriesCode = AppFeatures.defineSeriesCode(context);
+        int seriesCode = AppInfo.defineSeriesCode(context);
 
         if (seriesCode == 1 || seriesCode == 2) {
             return context.getResources().getColor(R.color.White);

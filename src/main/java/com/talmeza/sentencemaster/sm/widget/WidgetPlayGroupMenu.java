@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 
 import java.util.List;
 
-import app.ui.AppFeatures;
+import app.ui.AppInfo;
 import app.ui.ArrayUtils;
 import app.ui.DialogHelper;
 import app.ui.PlayControlPanel;
@@ -47,7 +47,7 @@ public class WidgetPlayGroupMenu {
         // series 3 value is exactly "auto".
         String group2 = "#" + PrefsStore.getString(context, "pref key widget play group", "all");
 
-        switch (AppFeatures.defineSeriesCode(context)) {
+        switch (AppInfo.defineSeriesCode(context)) {
             case 1:
             case 2:
                 // Strips the storage prefix for display, e.g. "#tag_Easy" becomes "#Easy".
@@ -94,7 +94,7 @@ public class WidgetPlayGroupMenu {
         ClickCallback clickCallback5;
         String additionalText = null;
 
-        switch (AppFeatures.defineSeriesCode(context)) {
+        switch (AppInfo.defineSeriesCode(context)) {
             case 3:
                 clickCallback1 = new ClickCallback() { public void onClick() { savePlayGroup(context, "all"); callback.action(false); } };
 
