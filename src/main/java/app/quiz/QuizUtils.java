@@ -15,6 +15,7 @@ import app.ui.SentenceTranslator;
 import app.ui.ArrayUtils;
 import app.ui.AppSettings;
 import app.ui.PrefsStore;
+import app.ui.FontSizeUtil;
 import app.ui.OptionProvider;
 import app.ui.TextCleaner;
 import app.callback.StringArrayCallback;
@@ -1769,5 +1770,43 @@ public class QuizUtils {
         }
 
         return 8;
+    }
+
+    /**
+     * Words per row of the rearrange quiz: fewer as the quiz font ("pref key font size") grows,
+     * two more for languages written without spaces, whose pieces are single characters.
+     */
+    public static int getWordsPerRow(Context context, String style) {
+        int perRow;
+        switch (PrefsStore.getString(context, "pref key font size", FontSizeUtil.M3)) {
+            case FontSizeUtil.T1:
+            case FontSizeUtil.T2:
+            case FontSizeUtil.T3:
+                perRow = 6;
+                break;
+            case FontSizeUtil.S1:
+            case FontSizeUtil.S2:
+            case FontSizeUtil.S3:
+                perRow = 5;
+                break;
+            case FontSizeUtil.L1:
+            case FontSizeUtil.L2:
+            case FontSizeUtil.L3:
+                perRow = 3;
+                break;
+            default:
+                perRow = 4;
+                break;
+        }
+        if (getWordSeparator(context).isEmpty()) perRow += 2;
+        return perRow;
+    }
+
+    /**
+     * Whether the rearrange quiz shows the sentence's meaning under the hint. Every course has a
+     * meaning for its sentences, so it is shown for all of them.
+     */
+    public static boolean showTranslationHint() {
+        return true;
     }
 }

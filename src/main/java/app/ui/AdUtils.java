@@ -93,10 +93,10 @@ public class AdUtils {
             setAdsConfig(context,adsKey, false);
             for (SkuDetails skuDetail : skuDetails) {
 
-                String sku = skuDetail.d();
+                String sku = skuDetail.getSku();
                 if(sku.equals(adsKey)){
                     setAdsConfig(context,adsKey, true);
-                    String skuDescription = skuDetail.a();
+                    String skuDescription = skuDetail.getDescription();
                     try {
                         if (skuDescription.contains("step")) {
                             String inputStr = skuDescription;
@@ -129,9 +129,9 @@ public class AdUtils {
 
         //Parsing inApp feature info
         for (SkuDetails skuDetail : skuDetails) {
-            String sku = skuDetail.d();
+            String sku = skuDetail.getSku();
             if(sku.equals("free_learning_time")){
-                String skuDescription = skuDetail.a();
+                String skuDescription = skuDetail.getDescription();
                 try {
 
                     // Only the literal "duration-" prefix is removed; the rest goes to
@@ -148,7 +148,7 @@ public class AdUtils {
 
 
             if(sku.equals("lock_learning_time")){
-                String skuDescription = skuDetail.a();
+                String skuDescription = skuDetail.getDescription();
                 try {
 
                     FreeTimeChecker.setLockLearningTimeLimitInMinByBillingConfig(context,skuDescription.replace("duration-",""));
@@ -162,7 +162,7 @@ public class AdUtils {
             }
 
             if(sku.equals("message")){
-                String skuDescription = skuDetail.a();
+                String skuDescription = skuDetail.getDescription();
                 try {
                     // The description must hold two parts separated by "-----". With no separator,
                     // index 1 throws, the catch runs, and only the first message has been stored
@@ -339,7 +339,7 @@ public class AdUtils {
         }
         String adUnitId = isShowTestInsteadOfRealAd(context) ? context.getResources().getString(R.string.banner_ad_unit_test_id) : AdIdUtils.getBannerID(context,-1);
         AdView bannerAdView = new AdView(context);
-        bannerAdView.setAdSize(AdSize.f);
+        bannerAdView.setAdSize(AdSize.SMART_BANNER);
         bannerAdView.setAdUnitId(adUnitId);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -373,7 +373,7 @@ public class AdUtils {
         interstitialAd.setAdUnitId(adId);
         interstitialAd.setAdListener(listener);
         // loadAd runs only when these two calls on the new ad both return false.
-        if (!interstitialAd.c() && !interstitialAd.b())
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded())
             interstitialAd.loadAd(getAdBuilder(context).build());
         return interstitialAd;
     }

@@ -32,12 +32,12 @@ public class AuthHelper {
         // user, counts as signed out.
         if (loggedIn && !isAnonymous()) {
             userInfoContainer.removeAllViews();
-            userInfoContainer.addView(createTv(context, user.O0(), "Name"));
-            userInfoContainer.addView(createTv(context, user.P0(), "Email"));
+            userInfoContainer.addView(createTv(context, user.getDisplayName(), "Name"));
+            userInfoContainer.addView(createTv(context, user.getEmail(), "Email"));
 
             // The user ID row is added only in dev mode.
             if (DevModeHelper.isOnDevMode(context)) {
-                userInfoContainer.addView(createTv(context, user.V0(), "ID"));
+                userInfoContainer.addView(createTv(context, user.getUid(), "ID"));
             }
 
             loggedinBtn.setVisibility(View.VISIBLE);
@@ -45,14 +45,14 @@ public class AuthHelper {
 
             Snackbar snackbar = Snackbar.make(
                     view,
-                    "Signed in as " + user.O0(), Snackbar.LENGTH_SHORT);
+                    "Signed in as " + user.getDisplayName(), Snackbar.LENGTH_SHORT);
             snackbar.setAction("Close", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                 }
             });
-            snackbar.Z(context.getResources().getColor(android.R.color.holo_red_light));
-            snackbar.M();
+            snackbar.setActionTextColor(context.getResources().getColor(android.R.color.holo_red_light));
+            snackbar.show();
         } else {
             loggedOutBtn.setVisibility(View.VISIBLE);
             loggedinBtn.setVisibility(View.GONE);
@@ -98,13 +98,13 @@ public class AuthHelper {
     public static void actionSignOut(Context context, ActionCallback customActionListener) {
         AuthUI.getInstance()
                 .signOut(context)
-                .d(task -> customActionListener.action(true));
+                .addOnCompleteListener(task -> customActionListener.action(true));
     }
 
     public static String getUserID() {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
-        return user == null ? null : user.V0();
+        return user == null ? null : user.getUid();
     }
 
     public static FirebaseUser getCurrentUser() {
@@ -119,7 +119,7 @@ public class AuthHelper {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
         if (user != null) {
-            return user.W0();
+            return user.isAnonymous();
         } else {
             // user not auth
             return true;

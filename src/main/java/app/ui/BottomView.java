@@ -288,7 +288,7 @@ public class BottomView implements View.OnClickListener {
                     @Override
                     public void onClick(View vv) {
                         v.findViewById(R.id.equalizer_view).setVisibility(View.VISIBLE);
-                        ((VuMeterView) v.findViewById(R.id.equalizer_view)).f(true);
+                        ((VuMeterView) v.findViewById(R.id.equalizer_view)).resume(true);
                         v.findViewById(R.id.iconPlayImv).setVisibility(View.INVISIBLE);
                         SentenceReader.readSentence(context,
                                 sentence,
@@ -297,7 +297,7 @@ public class BottomView implements View.OnClickListener {
                                 new ActionCallback() {
                                     @Override
                                     public void action(boolean b) {
-                                        ((VuMeterView) v.findViewById(R.id.equalizer_view)).g(true);
+                                        ((VuMeterView) v.findViewById(R.id.equalizer_view)).stop(true);
                                         v.findViewById(R.id.equalizer_view).setVisibility(View.GONE);
 
                                         v.findViewById(R.id.iconPlayImv).setVisibility(View.VISIBLE);
@@ -310,7 +310,7 @@ public class BottomView implements View.OnClickListener {
                                 }, new ReturnStringListener() {
                                     @Override
                                     public void actionReturnInt(String s) {
-                                        ((VuMeterView) v.findViewById(R.id.equalizer_view)).f(true);
+                                        ((VuMeterView) v.findViewById(R.id.equalizer_view)).resume(true);
                                         v.findViewById(R.id.equalizer_view).setVisibility(View.VISIBLE);
 
                                         v.findViewById(R.id.iconPlayImv).setVisibility(View.INVISIBLE);

@@ -7,8 +7,8 @@ import android.view.View;
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
 
 import nl.dionsegijn.konfetti.KonfettiView;
-import nl.dionsegijn.konfetti.c_2;
-import nl.dionsegijn.konfetti.f.b_2;
+import nl.dionsegijn.konfetti.ParticleSystem;
+import nl.dionsegijn.konfetti.models.Shape;
 
 /**
  * Plays a one-off confetti burst in the view with id viewKonfetti inside v.
@@ -23,20 +23,20 @@ public class ConfettiHelper {
             // compute the emitter position.
             View viewKonfetti = v.findViewById(R.id.viewKonfetti);
             KonfettiView down = v.findViewById(R.id.viewKonfetti);
-            c_2 party = down.a();
-            party.a(Color.parseColor("#F12734"), Color.parseColor("#453a94"),
+            ParticleSystem party = down.build();
+            party.addColors(Color.parseColor("#F12734"), Color.parseColor("#453a94"),
                     Color.parseColor("#fdc701"));
-            party.g(0, 359);
-            party.j(1f, 8f);
-            party.h(true);
-            party.k(2000L);
-            party.b(b_2.RECT, b_2.CIRCLE);
-            party.c(new nl.dionsegijn.konfetti.f.c_2(12, 5f));
+            party.setDirection(0, 359);
+            party.setSpeed(1f, 8f);
+            party.setFadeOutEnabled(true);
+            party.setTimeToLive(2000L);
+            party.addShapes(Shape.RECT, Shape.CIRCLE);
+            party.addSizes(new nl.dionsegijn.konfetti.models.Size(12, 5f));
             // The emitter sits horizontally centred, one third of the way down the view. For
             // example, a view at x=0, y=0 that is 300 wide and 600 tall gives (150, 200). The
             // integer division truncates odd sizes.
-            party.i(viewKonfetti.getX() + viewKonfetti.getWidth() / 2, viewKonfetti.getY() + viewKonfetti.getHeight() / 3);
-            party.d(200);
+            party.setPosition(viewKonfetti.getX() + viewKonfetti.getWidth() / 2, viewKonfetti.getY() + viewKonfetti.getHeight() / 3);
+            party.burst(200);
         }
     }
 }

@@ -119,7 +119,7 @@ public class DialogHelper {
         view.findViewById(R.id.front_imvSetColor).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clickedView) {
-                DialogHelper.showColor2(weakAcRef, new i.a.a.b_2.c_2() {
+                DialogHelper.showColor2(weakAcRef, new petrov.kristiyan.colorpicker.ColorPicker.OnChooseColorListener() {
                     @Override
                     public void onCancel() {
                     }
@@ -171,7 +171,7 @@ public class DialogHelper {
         view.findViewById(R.id.back_imvSetColor).setBackgroundColor(PrefsStore.getInt(context, "pref key color back", R.color.White));
         view.findViewById(R.id.back_imvSetColor).setOnClickListener(new View.OnClickListener() {
             public void onClick(View clickedView) {
-                DialogHelper.showColor2(weakAcRef, new i.a.a.b_2.c_2() {
+                DialogHelper.showColor2(weakAcRef, new petrov.kristiyan.colorpicker.ColorPicker.OnChooseColorListener() {
                     public void onCancel() {
                     }
 
@@ -184,22 +184,22 @@ public class DialogHelper {
         });
     }
 
-    public static void showColor(Activity activity, i.a.a.b_2.c_2 colorListener) {
-        i.a.a.b_2 colorPicker = new i.a.a.b_2(activity);
-        colorPicker.m();
-        colorPicker.l(colorListener);
+    public static void showColor(Activity activity, petrov.kristiyan.colorpicker.ColorPicker.OnChooseColorListener colorListener) {
+        petrov.kristiyan.colorpicker.ColorPicker colorPicker = new petrov.kristiyan.colorpicker.ColorPicker(activity);
+        colorPicker.show();
+        colorPicker.setOnChooseColorListener(colorListener);
     }
 
-    public static void showColor2(WeakReference<Activity> activityRef, i.a.a.b_2.c_2 colorListener) {
+    public static void showColor2(WeakReference<Activity> activityRef, petrov.kristiyan.colorpicker.ColorPicker.OnChooseColorListener colorListener) {
         // The picker reads the activity from the weak reference at call time. The reference must
         // still be live.
-        i.a.a.b_2 colorPicker = new i.a.a.b_2(activityRef.get());
-        colorPicker.l(colorListener);
-        colorPicker.j(DrawableUtils.getColorsForColorDialog(activityRef.get()));
-        colorPicker.f(false);
+        petrov.kristiyan.colorpicker.ColorPicker colorPicker = new petrov.kristiyan.colorpicker.ColorPicker(activityRef.get());
+        colorPicker.setOnChooseColorListener(colorListener);
+        colorPicker.setColors(DrawableUtils.getColorsForColorDialog(activityRef.get()));
+        colorPicker.disableDefaultButtons(false);
         // The palette, options and column count are configured before m() is called.
-        colorPicker.k(5);
-        colorPicker.m();
+        colorPicker.setColumns(5);
+        colorPicker.show();
     }
 
     public static void showCustomContextMenu(Activity activity, boolean cancelable, String options1, String options2, String options3, String options4, String options5, int options6, int options7, int options8, int options9, int options10, final ClickCallback customListener1, final ClickCallback customListener2, final ClickCallback customListener3, final ClickCallback customListener4, final ClickCallback customListener5) {
@@ -415,7 +415,7 @@ public class DialogHelper {
         // The custom background and text color are applied only when menu options are given.
         // Otherwise the layout defaults stay.
         if (menuOptions != null) {
-            (viewDialog.findViewById(com.firebase.ui.auth.R.id.layout)).setBackground(context.getResources().getDrawable(menuOptions.backgroundDrawableID));
+            (viewDialog.findViewById(R.id.layout)).setBackground(context.getResources().getDrawable(menuOptions.backgroundDrawableID));
         }
 
         if (title != null) {
@@ -1040,7 +1040,7 @@ public class DialogHelper {
                 public void onClick(View clickedView) {
                     // The toggle callback returns the new state. True shows the first image of the
                     // pair and false shows the second.
-                    boolean state = contextMenuHelper1.listener.toggle();
+                    boolean state = contextMenuHelper1.listener.onItemSelect();
                     imvOption1c.setImageResource(
                             state ? contextMenuHelper1.imvResArr[0] : contextMenuHelper1.imvResArr[1]
                     );
@@ -1053,7 +1053,7 @@ public class DialogHelper {
             imvOption2c.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View clickedView) {
-                    boolean state = contextMenuHelper2.listener.toggle();
+                    boolean state = contextMenuHelper2.listener.onItemSelect();
                     imvOption2c.setImageResource(
                             state ? contextMenuHelper2.imvResArr[0] : contextMenuHelper2.imvResArr[1]
                     );
@@ -1066,7 +1066,7 @@ public class DialogHelper {
             imvOption3c.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View clickedView) {
-                    boolean state = contextMenuHelper3.listener.toggle();
+                    boolean state = contextMenuHelper3.listener.onItemSelect();
                     imvOption3c.setImageResource(
                             state ? contextMenuHelper3.imvResArr[0] : contextMenuHelper3.imvResArr[1]
                     );
@@ -1079,7 +1079,7 @@ public class DialogHelper {
             imvOption4c.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View clickedView) {
-                    boolean state = contextMenuHelper4.listener.toggle();
+                    boolean state = contextMenuHelper4.listener.onItemSelect();
                     imvOption4c.setImageResource(
                             state ? contextMenuHelper4.imvResArr[0] : contextMenuHelper4.imvResArr[1]
                     );
@@ -1092,7 +1092,7 @@ public class DialogHelper {
             imvOption5c.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View clickedView) {
-                    boolean state = contextMenuHelper5.listener.toggle();
+                    boolean state = contextMenuHelper5.listener.onItemSelect();
                     imvOption5c.setImageResource(
                             state ? contextMenuHelper5.imvResArr[0] : contextMenuHelper5.imvResArr[1]
                     );
@@ -1330,7 +1330,7 @@ public class DialogHelper {
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 if (multipleSelect) {
                     SparseBooleanArray sparseBooleanArray = listView.getCheckedItemPositions();
-                    b.e.b_2<Integer> selections = new b.e.b_2<Integer>();
+                    androidx.collection.ArraySet<Integer> selections = new androidx.collection.ArraySet<Integer>();
 
                     ArrayList<String> checkedItems = new ArrayList();
                     boolean exclusiveSelected = false;
@@ -2230,7 +2230,7 @@ public class DialogHelper {
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 if (multipleSelect) {
                     SparseBooleanArray sparseBooleanArray = listView.getCheckedItemPositions();
-                    b.e.b_2<Integer> selections = new b.e.b_2<Integer>();
+                    androidx.collection.ArraySet<Integer> selections = new androidx.collection.ArraySet<Integer>();
 
                     ArrayList<String> checkedItems = new ArrayList();
                     boolean exclusiveSelected = false;
@@ -2547,7 +2547,7 @@ public class DialogHelper {
     static void updateQuizKindList(final Context context, final View view, String[] questionKinds, final BooleanCallback customReturnBooleanListener) {
         if (questionKinds == null) {
             view.findViewById(R.id.rotateLoading).setVisibility(View.VISIBLE);
-            ((RotateLoading) view.findViewById(R.id.rotateLoading)).d();
+            ((RotateLoading) view.findViewById(R.id.rotateLoading)).start();
             QuestionKindHelper.getQuestionKindsInBackground(context, null, null, null, new AsyncCallback() {
                 public void onPostExecute() {
                     view.findViewById(R.id.rotateLoading).setVisibility(View.INVISIBLE);
@@ -2580,7 +2580,7 @@ public class DialogHelper {
         if (booleanCallback != null) {
             booleanCallback.actionReturnBoo(true);
         }
-        ((RotateLoading) view.findViewById(R.id.rotateLoading)).f();
+        ((RotateLoading) view.findViewById(R.id.rotateLoading)).stop();
         String[] subTexts = new String[questionKinds.length];
         Arrays.fill(subTexts, "");
         int[] icons = QuestionKindHelper.getQuestionKindsIcons(context, questionKinds);
@@ -2996,7 +2996,7 @@ public class DialogHelper {
             notifyDataSetChanged();
         }
 
-        public void setSelections(b.e.b_2<Integer> selections) {
+        public void setSelections(androidx.collection.ArraySet<Integer> selections) {
             // The set is copied into a new list, so the caller may reuse or clear it afterwards
             // without affecting the adapter.
             this.selectedPosMulti = new ArrayList<Integer>(selections);

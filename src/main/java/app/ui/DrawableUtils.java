@@ -576,6 +576,13 @@ public class DrawableUtils {
         return orientations[RandomUtil.randInt(0, orientations.length - 1)];
     }
 
+    /** A linear gradient of the colour values given; a null orientation is picked at random. */
+    public static Drawable createGradientDrawable(int[] colors, GradientDrawable.Orientation orientation) {
+        GradientDrawable gradientDrawable = new GradientDrawable(orientation == null ? getRandomGradientOrientation() : orientation, colors);
+        gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+        return gradientDrawable;
+    }
+
     /**
      * type is a GradientDrawable shape constant. hasText is not read. With null giveColors, a
      * random pair is taken from the second flat palette. With null orientation, a random one of

@@ -103,8 +103,8 @@ public class FirebaseConfigHelper {
 
         FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
 
-        configSettings.d(3600);
-        FirebaseRemoteConfigSettings settings = configSettings.c();
+        configSettings.setMinimumFetchIntervalInSeconds(3600);
+        FirebaseRemoteConfigSettings settings = configSettings.build();
 
         mFirebaseRemoteConfig.setConfigSettingsAsync(settings);
 
@@ -112,9 +112,9 @@ public class FirebaseConfigHelper {
         mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
         // The callback receives the task result, so it can be false.
-        mFirebaseRemoteConfig.a().d(task -> {
+        mFirebaseRemoteConfig.activate().addOnCompleteListener(task -> {
             if (customActionListener != null) {
-                customActionListener.action(task.u());
+                customActionListener.action(task.isSuccessful());
             }
         });
     }
@@ -125,17 +125,17 @@ public class FirebaseConfigHelper {
 
         FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
 
-        configSettings.d(3600);
-        FirebaseRemoteConfigSettings settings = configSettings.c();
+        configSettings.setMinimumFetchIntervalInSeconds(3600);
+        FirebaseRemoteConfigSettings settings = configSettings.build();
 
         mFirebaseRemoteConfig.setConfigSettingsAsync(settings);
 
         // Set default Remote Config parameter values.
         mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
-        mFirebaseRemoteConfig.b().d(task -> {
+        mFirebaseRemoteConfig.fetch().addOnCompleteListener(task -> {
             if (customActionListener != null) {
-                customActionListener.action(task.u());
+                customActionListener.action(task.isSuccessful());
             }
         });
     }
@@ -146,8 +146,8 @@ public class FirebaseConfigHelper {
 
         FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
 
-        configSettings.d(3600);
-        FirebaseRemoteConfigSettings settings = configSettings.c();
+        configSettings.setMinimumFetchIntervalInSeconds(3600);
+        FirebaseRemoteConfigSettings settings = configSettings.build();
 
         mFirebaseRemoteConfig.setConfigSettingsAsync(settings);
 
@@ -156,9 +156,9 @@ public class FirebaseConfigHelper {
 
         // The callback always receives true, even when the task fails. The params are logged only
         // on success.
-        mFirebaseRemoteConfig.c().c(activity, task -> {
-            if (task.u()) {
-                DebugLog.d(TAG, "Config params updated: " + task.q().booleanValue());
+        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(activity, task -> {
+            if (task.isSuccessful()) {
+                DebugLog.d(TAG, "Config params updated: " + task.getResult().booleanValue());
             }
 
             if (customActionListener != null) {

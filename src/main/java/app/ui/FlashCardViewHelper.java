@@ -1370,7 +1370,7 @@ public class FlashCardViewHelper {
             ttsHelper.speakOut(sentence.sentenceContent, new ActionCallback() {
                 @Override
                 public void action(boolean success) {
-                    ((VuMeterView) view.findViewById(R.id.equalizer_view)).f(true);
+                    ((VuMeterView) view.findViewById(R.id.equalizer_view)).resume(true);
                     view.findViewById(R.id.equalizer_view).setVisibility(View.VISIBLE);
                     view.findViewById(R.id.icPlayImv).setVisibility(View.GONE);
                 }
@@ -1382,7 +1382,7 @@ public class FlashCardViewHelper {
                     Objects.requireNonNull(weakAcRef.get()).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ((VuMeterView) view.findViewById(R.id.equalizer_view)).g(true);
+                            ((VuMeterView) view.findViewById(R.id.equalizer_view)).stop(true);
                             view.findViewById(R.id.equalizer_view).setVisibility(View.GONE);
                             view.findViewById(R.id.icPlayImv).setVisibility(View.VISIBLE);
                         }
@@ -1414,14 +1414,14 @@ public class FlashCardViewHelper {
             @Override
             public void action(boolean success) {
                 view.findViewById(R.id.circularProgressBar).setVisibility(View.GONE);
-                ((VuMeterView) view.findViewById(R.id.equalizer_view)).f(true);
+                ((VuMeterView) view.findViewById(R.id.equalizer_view)).resume(true);
                 view.findViewById(R.id.equalizer_view).setVisibility(View.VISIBLE);
                 view.findViewById(R.id.icPlayImv).setVisibility(View.GONE);
             }
         }, new ActionCallback() {
             @Override
             public void action(boolean success) {
-                ((VuMeterView) view.findViewById(R.id.equalizer_view)).g(true);
+                ((VuMeterView) view.findViewById(R.id.equalizer_view)).stop(true);
                 view.findViewById(R.id.equalizer_view).setVisibility(View.GONE);
                 view.findViewById(R.id.icPlayImv).setVisibility(View.VISIBLE);
             }
@@ -1438,7 +1438,7 @@ public class FlashCardViewHelper {
 
                             if (progress < 100) {
                                 view.findViewById(R.id.equalizer_view).setVisibility(View.VISIBLE);
-                                ((VuMeterView) view.findViewById(R.id.equalizer_view)).f(true);
+                                ((VuMeterView) view.findViewById(R.id.equalizer_view)).resume(true);
                                 view.findViewById(R.id.icPlayImv).setVisibility(View.INVISIBLE);
                             }
                         }
@@ -1448,7 +1448,7 @@ public class FlashCardViewHelper {
             @Override
             public void actionReturnInt(String result) {
                 weakAcRef.get().runOnUiThread(() -> {
-                    ((VuMeterView) view.findViewById(R.id.equalizer_view)).f(true);
+                    ((VuMeterView) view.findViewById(R.id.equalizer_view)).resume(true);
                     view.findViewById(R.id.equalizer_view).setVisibility(View.VISIBLE);
                     view.findViewById(R.id.icPlayImv).setVisibility(View.GONE);
                 });
@@ -1496,7 +1496,7 @@ public class FlashCardViewHelper {
                                 @Override
                                 public void run() {
                                     if (viewWeakReference.get() != null) {
-                                        ((VuMeterView) viewWeakReference.get().findViewById(R.id.equalizer_view)).g(true);
+                                        ((VuMeterView) viewWeakReference.get().findViewById(R.id.equalizer_view)).stop(true);
                                         viewWeakReference.get().findViewById(R.id.equalizer_view).setVisibility(View.INVISIBLE);
                                         viewWeakReference.get().findViewById(R.id.circularProgressBar).setVisibility(View.GONE);
 

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.edu.learning.app.callback.ActionCallback;
-import com.edu.learning.app.callback.GroupSelectListener;
+import app.callback.ActionCallback;
+import app.callback.GroupSelectListener;
 import app.quiz.QuizUtils;
 
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;

@@ -34,7 +34,7 @@ public class LoadingHelper {
     public static void hide(View v) {
         if (v != null) {
             if (v.getId() == R.id.rotateLoading || v.getId() == R.id.rotateLoadingDark) {
-                ((RotateLoading) v).f();
+                ((RotateLoading) v).stop();
             }
             v.setVisibility(View.GONE);
         }
@@ -48,7 +48,7 @@ public class LoadingHelper {
 
         if (v != null) {
             if (v.getId() == R.id.rotateLoading || v.getId() == R.id.rotateLoadingDark) {
-                ((RotateLoading) v).f();
+                ((RotateLoading) v).stop();
             }
             v.setVisibility(View.GONE);
         }
@@ -68,7 +68,7 @@ public class LoadingHelper {
      */
     public static void hideProgressStyle3_rotatingCircle(Activity activity, boolean show_white_circle) {
         if (activity.findViewById(R.id.rotateLoading) != null) {
-            ((RotateLoading) activity.findViewById(R.id.rotateLoading)).f();
+            ((RotateLoading) activity.findViewById(R.id.rotateLoading)).stop();
             activity.findViewById(R.id.rotateLoading).setVisibility(View.GONE);
         }
     }
@@ -78,14 +78,14 @@ public class LoadingHelper {
      */
     public static void hideProgressStyle3_rotatingCircle(Context context, View emptyView, boolean show_white_circle) {
         if (emptyView != null) {
-            ((RotateLoading) emptyView.findViewById(R.id.rotateLoading)).f();
+            ((RotateLoading) emptyView.findViewById(R.id.rotateLoading)).stop();
             emptyView.findViewById(R.id.rotateLoading).setVisibility(View.GONE);
         }
     }
 
     public static void hideProgressStyle3_rotatingCircleWithProgress(Activity activity, boolean show_white_circle) {
         if (activity.findViewById(R.id.rotateLoading) != null) {
-            ((RotateLoading) activity.findViewById(R.id.rotateLoading)).f();
+            ((RotateLoading) activity.findViewById(R.id.rotateLoading)).stop();
             activity.findViewById(R.id.rotateLoading).setVisibility(View.GONE);
         }
 
@@ -111,7 +111,7 @@ public class LoadingHelper {
                                 context.getResources().getColor(R.color.White) :
                                 context.getResources().getColor(
                                         ThemeHelper.getCurrentThemeColorModel(context).gradientColors[0]));
-                ((RotateLoading) v).d();
+                ((RotateLoading) v).start();
             } else {
                 v.setVisibility(View.VISIBLE);
             }
@@ -133,7 +133,7 @@ public class LoadingHelper {
             if (v.getId() == R.id.rotateLoading || v.getId() == R.id.rotateLoadingDark) {
                 if (v.getVisibility() != View.VISIBLE) {
                     v.setVisibility(View.VISIBLE);
-                    ((RotateLoading) v).d();
+                    ((RotateLoading) v).start();
                 }
             } else {
                 if (v.getVisibility() != View.VISIBLE) {
@@ -160,7 +160,7 @@ public class LoadingHelper {
                             ThemeHelper.getCurrentThemeColorModel(activity).gradientColors[0]));
 
             activity.findViewById(R.id.rotateLoading).setVisibility(View.VISIBLE);
-            ((RotateLoading) activity.findViewById(R.id.rotateLoading)).d();
+            ((RotateLoading) activity.findViewById(R.id.rotateLoading)).start();
         }
 
 
@@ -178,7 +178,7 @@ public class LoadingHelper {
                             ThemeHelper.getCurrentThemeColorModel(context).gradientColors[0]));
 
             emptyView.findViewById(R.id.rotateLoading).setVisibility(View.VISIBLE);
-            ((RotateLoading) emptyView.findViewById(R.id.rotateLoading)).d();
+            ((RotateLoading) emptyView.findViewById(R.id.rotateLoading)).start();
         }
     }
 
@@ -194,7 +194,7 @@ public class LoadingHelper {
                             ThemeHelper.getCurrentThemeColorModel(activity).gradientColors[0]));
 
             activity.findViewById(R.id.rotateLoading).setVisibility(View.VISIBLE);
-            ((RotateLoading) activity.findViewById(R.id.rotateLoading)).d();
+            ((RotateLoading) activity.findViewById(R.id.rotateLoading)).start();
         }
 
 

@@ -25,23 +25,23 @@ public class NotificationHelper {
                                                             CharSequence channelName, String channelDescription, String channelId) {
         createNotificationChannel(context, channelName, channelDescription, channelId);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-        builder.l(customViewSmall);
-        builder.k(customViewBig);
+        builder.setCustomContentView(customViewSmall);
+        builder.setCustomBigContentView(customViewBig);
 
-        builder.h(pendingIntent);
-        builder.q(getNotificationIcon(builder));
+        builder.setContentIntent(pendingIntent);
+        builder.setSmallIcon(getNotificationIcon(builder));
 
 
-        builder.p(0);
-        builder.m( 0);
+        builder.setPriority(0);
+        builder.setDefaults( 0);
         // A single zero-length entry gives no vibration on versions without channels.
         builder.setVibrate(new long[]{0}); // no vibration
 
-        builder.r(null);
+        builder.setSound(null);
 
-        builder.e(false);
+        builder.setAutoCancel(false);
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         // The flags are replaced by plain assignment, not OR-ed, so only FLAG_ONGOING_EVENT is
         // left and every flag the builder set is cleared.
         notification.flags = Notification.FLAG_ONGOING_EVENT; // keep the notification ongoing
@@ -53,7 +53,7 @@ public class NotificationHelper {
     private static int getNotificationIcon(NotificationCompat.Builder builder) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Set only on API 26 and above; the icon returned is the same on every version.
-            builder.g(32768);
+            builder.setColor(32768);
             return R.drawable.small_notification_icon_logo;
         }
         return R.drawable.small_notification_icon_logo;

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
@@ -39,7 +39,7 @@ public class PlaybackPanel
     private void iniView() {
         View viewBack = layout.findViewById(R.id.view_background);
 
-        GradientDrawable gd = ThemeHelper.getBackgroundGradientDrawable(context);
+        Drawable gd = ThemeHelper.getBackgroundGradientDrawable(context);
         viewBack.setBackground(gd);
 
         // The pause time is shown in whole seconds. For example, 3500 ms displays as "3'" because

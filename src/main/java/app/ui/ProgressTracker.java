@@ -911,11 +911,11 @@ public class ProgressTracker {
             progress3.setProgressMax(100);
         }
 
-        progress1.q(percent1, 1000L);
+        progress1.setProgressWithAnimation(percent1, 1000L);
 
-        progress2.q(percent2, 1000L);
+        progress2.setProgressWithAnimation(percent2, 1000L);
 
-        progress3.q(percent3, 1000L);
+        progress3.setProgressWithAnimation(percent3, 1000L);
 
     }
 
@@ -976,7 +976,7 @@ public class ProgressTracker {
     public static void updateCircleProgress(Context a, CircularProgressBar circularProgress, float startPercent, float endPercent, long animInterval) {
         circularProgress.setVisibility(View.VISIBLE);
         circularProgress.setProgress(startPercent);
-        circularProgress.q(endPercent, animInterval);
+        circularProgress.setProgressWithAnimation(endPercent, animInterval);
     }
 
     /**

@@ -14,11 +14,11 @@ import app.model.Sentence;
 import app.model.SentenceSubData;
 import app.quiz.CommonSentenceSource;
 import app.quiz.Expressions1Source;
-import app.quiz.Expressions2Source;
+import app.quiz.DefaultSentenceLoader;
 import app.quiz.PackSentenceSource;
 import app.quiz.QuizUtils;
 import app.quiz.SentencePatternSource;
-import app.quiz.UserSentenceSource;
+import app.quiz.ConnectivityChecker;
 
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
 import com.talmeza.sentencemaster.sm.billing.BillingChecker;
@@ -955,7 +955,7 @@ public class QuestionKindHelper {
                         set.add(QUESTION_KIND_SELECT_SECONDARY_NATIVE_LANGUAGE_SENTENCE_USE_SMART_TRANSLATION_SENTENCE_INDEX);
                         return new ArrayList<>(set);
                     }
-                    if ("English Sentence Master Default 2000 Sentences".equals(sentence.collection)) {
+                    if ("English Sentence Master Default 2000 Sentences".equals(sentence.extraSentenceCollectionCode)) {
                         set.add(QUESTION_KIND_SELECT_MAIN_LANGUAGE_SENTENCE);
                         set.add(QUESTION_KIND_SELECT_SECONDARY_LANGUAGE_SENTENCE);
                     }
@@ -1094,7 +1094,7 @@ public class QuestionKindHelper {
         // Sentences from the default collection in apps with native definitions get both
         // translation kinds. Other sentences get only the main-sentence kind, and only when they
         // have a custom note.
-        if (!AppInfo.defineAppIsLearningEnglishAppNoNativeDef(context) && "English Sentence Master Default 2000 Sentences".equals(sentence.collection)) {
+        if (!AppInfo.defineAppIsLearningEnglishAppNoNativeDef(context) && "English Sentence Master Default 2000 Sentences".equals(sentence.extraSentenceCollectionCode)) {
             set.add(QUESTION_KIND_SELECT_MAIN_LANGUAGE_SENTENCE);
             set.add(QUESTION_KIND_SELECT_SECONDARY_LANGUAGE_SENTENCE);
 
@@ -1351,23 +1351,23 @@ public class QuestionKindHelper {
             if (filterTopic.contains("Topic: ")) {
                 switch (contentCode) {
                     case "English Common Expressions 1":
-                        sentences = Expressions1Source.getSentencesByFilter(context, SentenceFilterHelper.Filter.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")));
+                        sentences = Expressions1Source.getSentencesByFilter(context, SentenceFilters.FilterFactory.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")));
                         break;
                     case "English Common Expressions 2":
-                        sentences = Expressions2Source.getSentencesByFilter(context, SentenceFilterHelper.Filter.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")));
+                        sentences = DefaultSentenceLoader.getSentencesByFilter(context, SentenceFilters.FilterFactory.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")));
                         break;
                     case "English Common Sentence Pattern":
-                        sentences = SentencePatternSource.getSentencesByFilter(context, SentenceFilterHelper.Filter.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")));
+                        sentences = SentencePatternSource.getSentencesByFilter(context, SentenceFilters.FilterFactory.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")));
                         break;
                     case "Your created sentences/phrases ":
-                        sentences = UserSentenceSource.getSentencesByFilter(context, SentenceFilterHelper.Filter.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")));
+                        sentences = ConnectivityChecker.getSentencesByFilter(context, SentenceFilters.FilterFactory.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")));
                         break;
                     case "2000 Commonly Used Sentences":
-                        sentences = CommonSentenceSource.getSentencesByFilter(context, SentenceFilterHelper.Filter.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")));
+                        sentences = CommonSentenceSource.getSentencesByFilter(context, SentenceFilters.FilterFactory.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")));
                         break;
                     default:
                         sentences = ContentModuleHelper.checkModuleName(context, contentCode)
-                                ? PackSentenceSource.getSentencesByFilter(context, SentenceFilterHelper.Filter.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")))
+                                ? PackSentenceSource.getSentencesByFilter(context, SentenceFilters.FilterFactory.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")))
                                 : null;
                         break;
                 }
@@ -1377,23 +1377,23 @@ public class QuestionKindHelper {
                     case "English Common Expressions 1":
                         // For review, the filter topic has no "Topic: " prefix, so the whole
                         // review string is passed as the topic.
-                        collectionSentences = Expressions1Source.getSentencesByFilter(context, SentenceFilterHelper.Filter.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")));
+                        collectionSentences = Expressions1Source.getSentencesByFilter(context, SentenceFilters.FilterFactory.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")));
                         break;
                     case "English Common Expressions 2":
-                        collectionSentences = Expressions2Source.getSentencesByFilter(context, SentenceFilterHelper.Filter.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")));
+                        collectionSentences = DefaultSentenceLoader.getSentencesByFilter(context, SentenceFilters.FilterFactory.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")));
                         break;
                     case "English Common Sentence Pattern":
-                        collectionSentences = SentencePatternSource.getSentencesByFilter(context, SentenceFilterHelper.Filter.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")));
+                        collectionSentences = SentencePatternSource.getSentencesByFilter(context, SentenceFilters.FilterFactory.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")));
                         break;
                     case "Your created sentences/phrases ":
-                        collectionSentences = UserSentenceSource.getSentencesByFilter(context, SentenceFilterHelper.Filter.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")));
+                        collectionSentences = ConnectivityChecker.getSentencesByFilter(context, SentenceFilters.FilterFactory.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")));
                         break;
                     case "2000 Commonly Used Sentences":
-                        collectionSentences = CommonSentenceSource.getSentencesByFilter(context, SentenceFilterHelper.Filter.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")));
+                        collectionSentences = CommonSentenceSource.getSentencesByFilter(context, SentenceFilters.FilterFactory.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")));
                         break;
                     default:
                         collectionSentences = ContentModuleHelper.checkModuleName(context, contentCode)
-                                ? PackSentenceSource.getSentencesByFilter(context, SentenceFilterHelper.Filter.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")))
+                                ? PackSentenceSource.getSentencesByFilter(context, SentenceFilters.FilterFactory.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")))
                                 : null;
                         break;
                 }
@@ -1405,23 +1405,23 @@ public class QuestionKindHelper {
             ArrayList<Sentence> collectionSentences;
             switch (contentCode) {
                 case "English Common Expressions 1":
-                    collectionSentences = Expressions1Source.getSentencesByFilter(context, SentenceFilterHelper.Filter.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")));
+                    collectionSentences = Expressions1Source.getSentencesByFilter(context, SentenceFilters.FilterFactory.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")));
                     break;
                 case "English Common Expressions 2":
-                    collectionSentences = Expressions2Source.getSentencesByFilter(context, SentenceFilterHelper.Filter.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")));
+                    collectionSentences = DefaultSentenceLoader.getSentencesByFilter(context, SentenceFilters.FilterFactory.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")));
                     break;
                 case "English Common Sentence Pattern":
-                    collectionSentences = SentencePatternSource.getSentencesByFilter(context, SentenceFilterHelper.Filter.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")));
+                    collectionSentences = SentencePatternSource.getSentencesByFilter(context, SentenceFilters.FilterFactory.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")));
                     break;
                 case "Your created sentences/phrases ":
-                    collectionSentences = UserSentenceSource.getSentencesByFilter(context, SentenceFilterHelper.Filter.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")));
+                    collectionSentences = ConnectivityChecker.getSentencesByFilter(context, SentenceFilters.FilterFactory.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")));
                     break;
                 case "2000 Commonly Used Sentences":
-                    collectionSentences = CommonSentenceSource.getSentencesByFilter(context, SentenceFilterHelper.Filter.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")));
+                    collectionSentences = CommonSentenceSource.getSentencesByFilter(context, SentenceFilters.FilterFactory.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")));
                     break;
                 default:
                     collectionSentences = ContentModuleHelper.checkModuleName(context, contentCode)
-                            ? PackSentenceSource.getSentencesByFilter(context, SentenceFilterHelper.Filter.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")))
+                            ? PackSentenceSource.getSentencesByFilter(context, SentenceFilters.FilterFactory.createFilterByTopic(filterTopic.replaceAll("Topic: ", "")))
                             : null;
                     break;
             }

@@ -303,7 +303,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
         tvListenAudio.setText("Let's listen");
         layout.findViewById(R.id.view_hint1).findViewById(R.id.imvPlayWhite).setVisibility(View.INVISIBLE);
         layout.findViewById(R.id.view_hint1).findViewById(R.id.equalizer_view).setVisibility(View.VISIBLE);
-        customEqualizerView.f(true);
+        customEqualizerView.resume(true);
         actionReadSentence(context, currentSentence, slow ? "0.75" : "1.0", null, new ActionCallback() {
             @Override
             public void action(boolean finishTTSEventListener) {
@@ -312,7 +312,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
                 if (weakActivityReference == null || weakActivityReference.get() == null) return;
                 else weakActivityReference.get().runOnUiThread(() -> {
                     layout.findViewById(R.id.view_hint1).findViewById(R.id.imvPlayWhite).setVisibility(View.VISIBLE);
-                    customEqualizerView.g(true);
+                    customEqualizerView.stop(true);
                     layout.findViewById(R.id.view_hint1).findViewById(R.id.equalizer_view).setVisibility(View.INVISIBLE);
                     TextView tvListenAudio1 = layout.findViewById(R.id.tvHint1a_listenAudio);
                     tvListenAudio1.setText("Tap to hear the sentence");
@@ -335,7 +335,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
             public void actionReturnInt(String text) {
                 if (weakActivityReference == null || weakActivityReference.get() == null) return;
                 else weakActivityReference.get().runOnUiThread(() -> {
-                    if (customEqualizerView != null) customEqualizerView.f(true);
+                    if (customEqualizerView != null) customEqualizerView.resume(true);
                     if (layout != null) {
                         layout.findViewById(R.id.view_hint1).findViewById(R.id.equalizer_view).setVisibility(View.VISIBLE);
                         layout.findViewById(R.id.view_hint1).findViewById(R.id.imvPlayWhite).setVisibility(View.GONE);
@@ -347,7 +347,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
             public void action(boolean speaking) {
                 if (weakActivityReference == null || weakActivityReference.get() == null) return;
                 else weakActivityReference.get().runOnUiThread(() -> {
-                    if (customEqualizerView != null) customEqualizerView.g(true);
+                    if (customEqualizerView != null) customEqualizerView.stop(true);
                     if (layout != null) {
                         layout.findViewById(R.id.view_hint1).findViewById(R.id.imvPlayWhite).setVisibility(View.VISIBLE);
                         layout.findViewById(R.id.view_hint1).findViewById(R.id.equalizer_view).setVisibility(View.INVISIBLE);
@@ -735,7 +735,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
                     public void action(boolean allowSound) {
                         if (weakActivityReference == null || weakActivityReference.get() == null) return;
                         else weakActivityReference.get().runOnUiThread(() -> {
-                            customEqualizerView_result.f(true);
+                            customEqualizerView_result.resume(true);
                             view_result.findViewById(R.id.equalizer_view).setVisibility(View.VISIBLE);
                             view_result.findViewById(R.id.viewResult_icPlayImv).setVisibility(View.INVISIBLE);
                         });
@@ -745,7 +745,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
                     public void action(boolean allowSound) {
                         if (weakActivityReference == null || weakActivityReference.get() == null) return;
                         else weakActivityReference.get().runOnUiThread(() -> {
-                            customEqualizerView_result.g(true);
+                            customEqualizerView_result.stop(true);
                             view_result.findViewById(R.id.equalizer_view).setVisibility(View.INVISIBLE);
                             view_result.findViewById(R.id.viewResult_icPlayImv).setVisibility(View.VISIBLE);
                         });
@@ -767,7 +767,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
                     public void actionReturnInt(String text) {
                         if (weakActivityReference == null || weakActivityReference.get() == null) return;
                         else weakActivityReference.get().runOnUiThread(() -> {
-                            if (customEqualizerView_result != null) customEqualizerView_result.f(true);
+                            if (customEqualizerView_result != null) customEqualizerView_result.resume(true);
                             if (view_result != null) {
                                 view_result.findViewById(R.id.equalizer_view).setVisibility(View.VISIBLE);
                                 view_result.findViewById(R.id.viewResult_icPlayImv).setVisibility(View.INVISIBLE);
@@ -779,7 +779,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
                     public void action(boolean allowSound) {
                         if (weakActivityReference == null || weakActivityReference.get() == null) return;
                         else weakActivityReference.get().runOnUiThread(() -> {
-                            if (customEqualizerView_result != null) customEqualizerView_result.g(true);
+                            if (customEqualizerView_result != null) customEqualizerView_result.stop(true);
                             if (view_result != null) {
                                 view_result.findViewById(R.id.circularProgressBar).setVisibility(View.GONE);
                                 view_result.findViewById(R.id.equalizer_view).setVisibility(View.INVISIBLE);
@@ -1870,7 +1870,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
         testScore = 0;
         testWrong = 0;
         finish = false;
-        ((PercentageChartView)layout.findViewById(R.id.chartViewTotal)).j(0, true);
+        ((PercentageChartView)layout.findViewById(R.id.chartViewTotal)).setProgress(0, true);
         layout.findViewById(R.id.imvFinishedPractice).setVisibility(View.INVISIBLE);
     }
 
@@ -1994,7 +1994,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
             }
         };
 
-        ArrayList<String> groupNames = SentenceGroups.getGroupNames(context);
+        String[] groupNames = SentenceGroups.getGroupNames(context);
 
         String title = "Select group";
 
@@ -2518,7 +2518,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
             public void action(boolean allowSound) {
                 if (weakActivityReference == null || weakActivityReference.get() == null) return;
                 else weakActivityReference.get().runOnUiThread(() -> {
-                    customEqualizerView_result.f(true);
+                    customEqualizerView_result.resume(true);
                     fullResultView.findViewById(R.id.equalizer_view).setVisibility(View.VISIBLE);
                     fullResultView.findViewById(R.id.viewResult_icPlayImv).setVisibility(View.INVISIBLE);
                 });
@@ -2528,7 +2528,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
             public void action(boolean allowSound) {
                 if (weakActivityReference == null || weakActivityReference.get() == null) return;
                 else weakActivityReference.get().runOnUiThread(() -> {
-                    customEqualizerView_result.g(true);
+                    customEqualizerView_result.stop(true);
                     fullResultView.findViewById(R.id.equalizer_view).setVisibility(View.INVISIBLE);
                     fullResultView.findViewById(R.id.viewResult_icPlayImv).setVisibility(View.VISIBLE);
                 });
@@ -2551,7 +2551,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
             public void actionReturnInt(String text) {
                 if (weakActivityReference == null || weakActivityReference.get() == null) return;
                 else weakActivityReference.get().runOnUiThread(() -> {
-                    if (customEqualizerView_result != null) customEqualizerView_result.f(true);
+                    if (customEqualizerView_result != null) customEqualizerView_result.resume(true);
                     if (fullResultView != null) {
                         fullResultView.findViewById(R.id.equalizer_view).setVisibility(View.VISIBLE);
                         fullResultView.findViewById(R.id.viewResult_icPlayImv).setVisibility(View.INVISIBLE);
@@ -2563,7 +2563,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
             public void action(boolean allowSound) {
                 if (weakActivityReference == null || weakActivityReference.get() == null) return;
                 else weakActivityReference.get().runOnUiThread(() -> {
-                    if (customEqualizerView_result != null) customEqualizerView_result.g(true);
+                    if (customEqualizerView_result != null) customEqualizerView_result.stop(true);
                     if (fullResultView != null) {
 
                         fullResultView.findViewById(R.id.circularProgressBar).setVisibility(View.GONE);
@@ -2596,7 +2596,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
                 if (DebugLogger.obsoletedFeature("v7: show progress of group in result view")) {
                     CustomLessonTrackingView view = layout.findViewById(R.id.view_tracking);
                     int icon = GroupProgress.getProgressLevel(context, SentenceGroups.getGroupPos(currentSentence), currentSentence.topic, currentSentence.tempTopic);
-                    view.setProgressLevel(icon);
+                    view.setProgress(icon);
                     layout.findViewById(R.id.view_streak_and_chart_2).setVisibility(View.VISIBLE);
                     String info = "Progress group #" + SentenceGroups.getGroupPos(currentSentence) + " : " + progressValue;
                     ((TextView) layout.findViewById(R.id.tvResultInfo3)).setText(info);

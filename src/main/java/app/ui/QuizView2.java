@@ -316,7 +316,7 @@ class QuizView2
                 .setText("Listen the sentence");
         layout.findViewById(R.id.view_hint2).findViewById(R.id.imvPlayWhite).setVisibility(View.GONE);
         layout.findViewById(R.id.view_hint2).findViewById(R.id.equalizer_view).setVisibility(View.VISIBLE);
-        customEqualizerView.f(true);
+        customEqualizerView.resume(true);
 
         // Sentences the user created go straight to device text-to-speech. All other sentences go
         // through SentenceReader, which takes a speed string: "0.75" for slow, "1.0" for normal.
@@ -384,7 +384,7 @@ class QuizView2
                         public void actionReturnInt(String position) {
                             if (weakAcRef != null && weakAcRef.get() != null) {
                                 ((Activity) weakAcRef.get()).runOnUiThread(() -> {
-                                    customEqualizerView.f(true);
+                                    customEqualizerView.resume(true);
 
                                     layout.findViewById(R.id.view_hint2).findViewById(R.id.equalizer_view)
                                             .setVisibility(View.VISIBLE);
@@ -404,7 +404,7 @@ class QuizView2
 
                                     @Override
                                     public void action(boolean done) {
-                                        customEqualizerView.g(true);
+                                        customEqualizerView.stop(true);
                                         layout.findViewById(R.id.view_hint2).findViewById(R.id.equalizer_view)
                                                 .setVisibility(View.GONE);
                                         layout.findViewById(R.id.view_hint2).findViewById(R.id.imvPlayWhite)
@@ -2027,7 +2027,7 @@ class QuizView2
 
                         // Audio plays after the quiz is on screen, if the policy allows it for
                         // this kind and the caller's flag. callback must not be null.
-                        boolean playSentenceAfterQuizIsShowed = QuizAudioPolicy.checkIfPlaySentenceAfterQuizIsShowed(context,
+                        boolean playSentenceAfterQuizIsShowed = PlaySentenceSetting.checkIfPlaySentenceAfterQuizIsShowed(context,
                                 officialQuizStyle, autoPlaySentenceAudio);
 
                         if (playSentenceAfterQuizIsShowed) {
@@ -2092,7 +2092,7 @@ class QuizView2
                     @Override
                     public void action(boolean b) {
 
-                        boolean playSentenceAfterQuizIsShowed = QuizAudioPolicy.checkIfPlaySentenceAfterQuizIsShowed(context,
+                        boolean playSentenceAfterQuizIsShowed = PlaySentenceSetting.checkIfPlaySentenceAfterQuizIsShowed(context,
                                 officialQuizStyle, autoPlaySentenceAudio);
 
                         if (playSentenceAfterQuizIsShowed) {

@@ -235,7 +235,7 @@ public class Series4Progress {
         ((CounterTextView) view.findViewById(R.id.counter)).setTarget(currentScore);
         ((CounterTextView) view.findViewById(R.id.counter))
                 .setTypeface(FontUtils.brandonBold(context));
-        ((CounterTextView) view.findViewById(R.id.counter)).l();
+        ((CounterTextView) view.findViewById(R.id.counter)).start();
 
         // Only layouts that include a progress bar get the group-progress line. tvCorrectness2 is
         // assumed to exist whenever progressBar does.

@@ -15,7 +15,7 @@ import app.model.Sentence;
 
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
 
-import i.a.a.b_2;
+import petrov.kristiyan.colorpicker.ColorPicker;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -187,7 +187,7 @@ public class TargetHelper {
             public void onClick(View v) {
                 // The picker is only opened while the Activity is still alive.
                 if (weakAcRef != null && weakAcRef.get() != null)
-                    DialogHelper.showColor2(weakAcRef, new b_2.c_2() {
+                    DialogHelper.showColor2(weakAcRef, new ColorPicker.OnChooseColorListener() {
                         @Override
                         public void onCancel() {
 

@@ -85,7 +85,7 @@ public class TopTabView {
                 defSelectedPos = i;
             }
         }
-        recyclerViewTopic.j1(defSelectedPos);
+        recyclerViewTopic.scrollToPosition(defSelectedPos);
     }
 
     /**
@@ -99,7 +99,7 @@ public class TopTabView {
                 defSelectedPos = i;
             }
         }
-        ((RecyclerView) view.findViewById(R.id.recyclerViewTopic)).j1(defSelectedPos);
+        ((RecyclerView) view.findViewById(R.id.recyclerViewTopic)).scrollToPosition(defSelectedPos);
         adapter.selected = selectedTabText;
         adapter.notifyDataSetChanged();
     }

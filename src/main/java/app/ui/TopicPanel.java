@@ -863,7 +863,7 @@ public class TopicPanel {
         }
         if (targetIndex != -1) {
             RecyclerView v = view.findViewById(R.id.recyclerViewTopic);
-            v.j1(targetIndex);
+            v.scrollToPosition(targetIndex);
         }
     }
 
@@ -917,7 +917,7 @@ public class TopicPanel {
         }
         if (targetIndex != -1) {
             RecyclerView v = view.findViewById(R.id.recyclerViewTopic);
-            v.j1(targetIndex);
+            v.scrollToPosition(targetIndex);
             adapter.toggleSelection(currentTopic, false);
 
             currentSelectedGroupOrTopic = currentTopic;

@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import c.e.a.a.chart.CombinedChartBuilder;
@@ -145,9 +145,9 @@ public class ErrorReportFragment extends Fragment implements View.OnClickListene
 
         CombinedChart chart = rootView.findViewById(R.id.chart1);
         CombinedChartBuilder.setupCombinedChart(getActivity(), chart, chartDataCorrectChance, xLabel,
-                new IAxisValueFormatter() {
+                new ValueFormatter() {
             @Override
-            public String getFormattedValue(float value, AxisBase axis) {
+            public String getAxisLabel(float value, AxisBase axis) {
                     // Only whole numbers that fall inside the key list get a label; anything else
                     // is left blank. With three keys, x = 0, 1 and 2 are labelled, while 2.5 or 3
                     // get "".
@@ -850,7 +850,7 @@ public class ErrorReportFragment extends Fragment implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1111) {
-            ( ( ScrollView) rootView.findViewById(com.firebase.ui.auth.R.id.scrollView) ). fullScroll(android.widget.ScrollView.FOCUS_UP);
+            ( ( ScrollView) rootView.findViewById(R.id.scrollView) ). fullScroll(android.widget.ScrollView.FOCUS_UP);
             // The record is looked up again by kind, so the counts include answers from the
             // practice run that just finished.
             showDetailFor(findQuizRecord(getActivity(), selectedRecord.quizKind));

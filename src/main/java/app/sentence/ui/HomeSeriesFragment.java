@@ -150,15 +150,15 @@ public class HomeSeriesFragment extends Fragment {
     private void loadBannerAd() {
 
         AdUtils.iniBannerAd(getActivity(), (FrameLayout) rootView.findViewById(R.id.bannerContainer), "show_banner1",
-                new com.google.android.gms.ads.b_2() {
+                new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void f() {
-                        super.f();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                     }
 
                     @Override
-                    public void g(int i) {
-                        super.g(i);
+                    public void onAdFailedToLoad(int i) {
+                        super.onAdFailedToLoad(i);
 
                         // The load-result toasts appear only when the developer option "Enable
                         // show ads process indicator" is on. Normal users see nothing.
@@ -170,16 +170,16 @@ public class HomeSeriesFragment extends Fragment {
                     }
 
                     @Override
-                    public void j() {
-                        super.j();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         if (DevModeHelper.isOnOtherMode(getActivity(), "Enable show ads process indicator")) {
                             ToastHelper.toast("iniBannerAd onAdLoaded ", true, getActivity());
                         }
                     }
 
                     @Override
-                    public void k() {
-                        super.k();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                     }
                 });
     }

@@ -290,7 +290,7 @@ public class PracticeFragment extends Fragment implements View.OnClickListener {
         }
 
         DrawableUtils.GradientColors result = DrawableUtils.animateBackgroundGradient(
-                rootView.findViewById(com.firebase.ui.auth.R.id.layout),
+                rootView.findViewById(R.id.layout),
                 this.gradientColors,
                 targetColors,
                 2000,
@@ -670,7 +670,7 @@ public class PracticeFragment extends Fragment implements View.OnClickListener {
                                 if (dialog != null) {
                                     dialog.cancel();
                                 }
-                                BillingHelper.checkPremiumAccess(
+                                BillingHelper.showUpgradeDialog(
                                         false,
                                         appContext,
                                         getActivity(),
@@ -1060,12 +1060,12 @@ public class PracticeFragment extends Fragment implements View.OnClickListener {
                 if (activityRef != null
                         && activityRef.get() != null
                         && activityRef.get() instanceof ActivityMain) {
-                    ((ActivityMain) activityRef.get()).updateFreeUsingCountDownTimer();
+                    ((ActivityMain) activityRef.get()).updateQuestionChart();
                 }
                 if (activityRef != null
                         && activityRef.get() != null
                         && activityRef.get() instanceof ActivityPractice) {
-                    ((ActivityPractice) activityRef.get()).updateFreeUsingCountDownTimer();
+                    ((ActivityPractice) activityRef.get()).updateProgressChart();
                 }
             }
 
@@ -2052,4 +2052,32 @@ public class PracticeFragment extends Fragment implements View.OnClickListener {
         }
     }
 
+
+    /**
+     * Loads the practice sentences for loadProgressAndShow: the first delivery resets the list and
+     * shows a question, the second only refreshes the data.
+     */
+    static class ProgressSentenceCallback implements SentencePairCallback {
+        private final PracticeFragment fragment;
+        private final boolean isInit;
+
+        ProgressSentenceCallback(PracticeFragment fragment, boolean isInit) {
+            this.fragment = fragment;
+            this.isInit = isInit;
+        }
+
+        @Override
+        public void onSentencesLoaded(ArrayList<Object> sentenceArrayListForSaving, ArrayList<Sentence> sentences) {
+            final PracticeFragment f = fragment;
+            if (f.isDestroyed) {
+                return;
+            }
+            f.sentenceList = sentences;
+            AnswerChecker.iniSentencesListForQuestion(f.appContext, f.sentenceList, f.contentType, f.playlistName,
+                    f.questionKind,
+                    question -> f.questionKind = question,
+                    newData -> f.actionAfterDataLoaded(isInit, true, newData, null),
+                    newData -> f.actionAfterDataLoaded(isInit, false, newData, null));
+        }
+    }
 }

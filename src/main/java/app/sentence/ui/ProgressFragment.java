@@ -26,9 +26,9 @@ import app.ui.ThemeHelper;
 import app.ui.ToastHelper;
 import app.ui.ViewHelper;
 
-import c.c.a.a.c.h_2;
-import c.c.a.a.d.o;
-import c.c.a.a.e.d_2;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
@@ -92,9 +92,9 @@ public class ProgressFragment extends Fragment {
         // from 0 to size-1 get a label; any other value shows as blank.
         final ArrayList<Date> dates = new ArrayList<>(progressData.keySet());
         CombinedChartBuilder.setupCombinedChart(context, ((CombinedChart) rootView.findViewById(R.id.chart1)), progressData, data,
-                new d_2() {
+                new ValueFormatter() {
                     @Override
-                    public String a(float rawValue, c.c.a.a.c.a_2 axisBase) {
+                    public String getAxisLabel(float rawValue, com.github.mikephil.charting.components.AxisBase axisBase) {
                         if (NumberUtils.isInteger(rawValue) && !(rawValue < 0) && !(rawValue >= dates.size())) {
                             return DateUtils.formatTime(dates.get((int) rawValue));
                         }
@@ -113,21 +113,21 @@ public class ProgressFragment extends Fragment {
                 getResources().getColor(R.color.White),
                 true, false, 10f,
                 getResources().getColor(R.color.chartLineColor),
-                true, h_2.a_2.BOTH_SIDED,
+                true, XAxis.XAxisPosition.BOTH_SIDED,
                 0f, 0f,
                 false, false,
                 false, false,
                 getResources().getColor(R.color.transparent),
                 getResources().getColor(ThemeHelper.getColorForChart(context)),
                 getResources().getColor(ThemeHelper.getColorForChart(context)),
-                10f, false, false, getResources().getDrawable(R.drawable.icon_gold_star_25), "", new c.c.a.a.h.d_2() {
+                10f, false, false, getResources().getDrawable(R.drawable.icon_gold_star_25), "", new com.github.mikephil.charting.listener.OnChartValueSelectedListener() {
                     @Override
-                    public void a(o e, c.c.a.a.f.d_2 h) {
-                        ToastHelper.toast(e.g() + ", value: " + e.c(), false, context);
+                    public void onValueSelected(Entry e, com.github.mikephil.charting.highlight.Highlight h) {
+                        ToastHelper.toast(e.getX() + ", value: " + e.getY(), false, context);
                     }
 
                     @Override
-                    public void b() {
+                    public void onNothingSelected() {
                     }
                 });
     }

@@ -694,7 +694,7 @@ public class SentenceDetailFragment extends Fragment implements View.OnClickList
 
                 rootView.findViewById(R.id.iconRead).setVisibility(View.INVISIBLE);
                 rootView.findViewById(R.id.equalizer_view).setVisibility(View.VISIBLE);
-                ((VuMeterView)rootView.findViewById(R.id.equalizer_view)).f(true);
+                ((VuMeterView)rootView.findViewById(R.id.equalizer_view)).resume(true);
             }
         }, new ActionCallback() { // execute when not playing anymore
             @Override
@@ -703,7 +703,7 @@ public class SentenceDetailFragment extends Fragment implements View.OnClickList
 
                 rootView.findViewById(R.id.iconRead).setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.equalizer_view).setVisibility(View.INVISIBLE);
-                ((VuMeterView)rootView.findViewById(R.id.equalizer_view)).g(true);
+                ((VuMeterView)rootView.findViewById(R.id.equalizer_view)).stop(true);
             }
         }, true, false, new ProgressListener() {
             @Override
@@ -727,7 +727,7 @@ public class SentenceDetailFragment extends Fragment implements View.OnClickList
                     getActivity().runOnUiThread(() -> {
                         rootView.findViewById(R.id.iconRead).setVisibility(View.INVISIBLE);
                         rootView.findViewById(R.id.equalizer_view).setVisibility(View.VISIBLE);
-                        ((VuMeterView)rootView.findViewById(R.id.equalizer_view)).f(true);
+                        ((VuMeterView)rootView.findViewById(R.id.equalizer_view)).resume(true);
                     });
                 }
             }
@@ -747,7 +747,7 @@ public class SentenceDetailFragment extends Fragment implements View.OnClickList
                                     rootView.findViewById(R.id.circularProgressBar).setVisibility(View.INVISIBLE);
                                     rootView.findViewById(R.id.iconRead).setVisibility(View.VISIBLE);
                                     rootView.findViewById(R.id.equalizer_view).setVisibility(View.INVISIBLE);
-                                    ((VuMeterView)rootView.findViewById(R.id.equalizer_view)).g(true);
+                                    ((VuMeterView)rootView.findViewById(R.id.equalizer_view)).stop(true);
                                 }
                             });
                         }

@@ -175,7 +175,7 @@ public class SeriesFragment extends Fragment {
     private void loadSentences(ActionCallback callback) {
         switch (currentCollection) {
             case "2000 Commonly Used Sentences" -> {
-                DefaultSentenceLoader.load(getActivity(), null, false, new AsyncCallback() {
+                CommonSentenceSource.load(getActivity(), null, false, new AsyncCallback() {
                     @Override
                     public void onPostExecute() {
                         LoadingHelper.hide(rootView.findViewById(LoadingHelper.getLoadingView(getActivity())));
@@ -226,7 +226,7 @@ public class SeriesFragment extends Fragment {
                 });
             }
             case "English Common Expressions 2" -> {
-                CommonSentenceSource.load(getActivity(), null, false, new AsyncCallback() {
+                DefaultSentenceLoader.load(getActivity(), null, false, new AsyncCallback() {
                     @Override
                     public void onPostExecute() {
                         LoadingHelper.hide(rootView.findViewById(LoadingHelper.getLoadingView(getActivity())));
@@ -386,7 +386,7 @@ public class SeriesFragment extends Fragment {
             gradientColorsEnd = DrawableUtils.getBackgroundDropStyleCoupleColors_series1(getActivity(), -1);
         }
         DrawableUtils.GradientColors gr = DrawableUtils.animateBackgroundGradient(
-                rootView.findViewById(com.firebase.ui.auth.R.id.layout),
+                rootView.findViewById(R.id.layout),
                 gradientColors,
                 gradientColorsEnd,
                 2000,
@@ -522,7 +522,7 @@ public class SeriesFragment extends Fragment {
                 });
             }
             case "2000 Commonly Used Sentences" -> {
-                DefaultSentenceLoader.loadFiltered(getActivity(), new SentenceFilters.FilterFactory(topicModel.tagTopic, topicModel.kind), true, new AsyncCallback() {
+                CommonSentenceSource.loadFiltered(getActivity(), new SentenceFilters.FilterFactory(topicModel.tagTopic, topicModel.kind), true, new AsyncCallback() {
                     @Override
                     public void onPostExecute() {
                         LoadingHelper.hide(rootView.findViewById(LoadingHelper.getLoadingView(getActivity())));
@@ -550,7 +550,7 @@ public class SeriesFragment extends Fragment {
                 }, null);
             }
             case "English Common Expressions 2" -> {
-                CommonSentenceSource.loadFiltered(getActivity(), new SentenceFilters.FilterFactory(topicModel.tagTopic, topicModel.kind), true, new AsyncCallback() {
+                DefaultSentenceLoader.loadFiltered(getActivity(), new SentenceFilters.FilterFactory(topicModel.tagTopic, topicModel.kind), true, new AsyncCallback() {
                     @Override
                     public void onPostExecute() {
                         LoadingHelper.hide(rootView.findViewById(LoadingHelper.getLoadingView(getActivity())));

@@ -769,7 +769,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                             Intent sendIntent = new Intent();
                             sendIntent.setAction(Intent.ACTION_SEND);
                             sendIntent.setType("text/plain");
-                            sendIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(com.firebase.ui.auth.R.string.app_name));
+                            sendIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
                             String sAux = "\nLet me recommend you context application\n\n";
                             sAux = sAux + "https://play.google.com/store/apps/details?id=" + "com.example.app" + "\n\n";
                             sendIntent.putExtra(Intent.EXTRA_TEXT, sAux);

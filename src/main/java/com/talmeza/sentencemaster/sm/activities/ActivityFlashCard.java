@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -35,10 +35,10 @@ import app.model.Sentence;
 import app.model.TopicItem;
 import app.quiz.CommonSentenceSource;
 import app.quiz.Expressions1Source;
-import app.quiz.Expressions2Source;
+import app.quiz.DefaultSentenceLoader;
 import app.quiz.PackSentenceSource;
 import app.quiz.SentencePatternSource;
-import app.quiz.UserSentenceSource;
+import app.quiz.ConnectivityChecker;
 import app.ui.AdIdUtils;
 import app.ui.AdUtils;
 import app.ui.AnswerChecker;
@@ -67,8 +67,8 @@ import app.ui.ViewHelper;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.t.b_2;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
 import com.talmeza.sentencemaster.sm.views.ViewPagerCustomDuration;
 import com.yuyakaido.android.cardstackview.CardStackLayoutManager;
@@ -116,8 +116,8 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
     private String groupName;
     private Handler mainHandler;
     private Handler adHandler;
-    private b_2 rewardedAd;
-    private com.google.android.gms.ads.t.d_2 rewardedAdListener;
+    private RewardedAd rewardedAd;
+    private com.google.android.gms.ads.rewarded.RewardedAdLoadCallback rewardedAdListener;
     private ActionCallback pendingAction;
     private AsyncTask<Void, Void, Void> loadTask;
     private TopicItem topicModal;
@@ -133,7 +133,7 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
     private AdListener interstitialAdListener;
     private AdRequest interstitialAdRequest;
     private AdUtils.Action pendingAdAction;
-    private f_2 bannerAdView;
+    private AdView bannerAdView;
     private boolean exiting;
     private InterstitialAdRunnable interstitialRunnable;
     private RewardAdRunnable rewardRunnable;
@@ -150,8 +150,8 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        public void f() {
-            super.f();
+        public void onAdClosed() {
+            super.onAdClosed();
         }
 
         @Override
@@ -163,16 +163,16 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        public void j() {
-            super.j();
+        public void onAdLoaded() {
+            super.onAdLoaded();
             if (activityRef.get() != null && DevModeHelper.isOnOtherMode(activityRef.get(), "Enable show ads process indicator")) {
                 ToastHelper.toast("iniBannerAd onAdLoaded ", true, activityRef.get());
             }
         }
 
         @Override
-        public void k() {
-            super.k();
+        public void onAdOpened() {
+            super.onAdOpened();
         }
     }
 
@@ -185,15 +185,15 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        public void f() {
+        public void onAdClosed() {
             if (activityRef.get() == null) return;
             // Request a fresh ad only when none is loaded or loading and the screen is not
             // closing, so the next show has one ready.
-            if (!activityRef.get().interstitialAd.c() && !activityRef.get().interstitialAd.b() && !activityRef.get().exiting) {
+            if (!activityRef.get().interstitialAd.isLoading() && !activityRef.get().interstitialAd.isLoaded() && !activityRef.get().exiting) {
                 AdRequest.Builder builder = new AdRequest.Builder();
-                builder.c("4F82D1702F2CF588A02E374C4254CE0B");
-                builder.c("185474EF05E907790F19A669E5232AE1");
-                activityRef.get().interstitialAdRequest = builder.d();
+                builder.addTestDevice("4F82D1702F2CF588A02E374C4254CE0B");
+                builder.addTestDevice("185474EF05E907790F19A669E5232AE1");
+                activityRef.get().interstitialAdRequest = builder.build();
                 activityRef.get().interstitialAd.loadAd(activityRef.get().interstitialAdRequest);
             }
             // When the ad was shown on back press, closing it finishes the activity. Otherwise any
@@ -218,21 +218,21 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        public void i() {
-            super.i();
+        public void onAdLeftApplication() {
+            super.onAdLeftApplication();
         }
 
         @Override
-        public void j() {
-            super.j();
+        public void onAdLoaded() {
+            super.onAdLoaded();
             if (activityRef.get() != null && DevModeHelper.isOnOtherMode(activityRef.get(), "Enable show ads process indicator")) {
                 ToastHelper.toast("initInterstitialAd onAdLoaded ", true, activityRef.get());
             }
         }
 
         @Override
-        public void k() {
-            super.k();
+        public void onAdOpened() {
+            super.onAdOpened();
         }
     }
 
@@ -279,20 +279,20 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
 
         public void refreshCard(View card, int position) {
             prefs.iniInfoView(contextRef.get(), groupTitle, card, sentences.get(position), topicTag,
-                    () -> prefs.actionFlip(contextRef.get(), card, false,
+                    flipRequested -> prefs.actionFlip(contextRef.get(), card, false,
                             isSuccess -> playAudioOnFlip(card, sentences.get(position))));
         }
 
         private void bindCard(Context context, Activity activity, View card, Sentence sentence, String groupTitle) {
             // 1. Gắn nội dung info vào UI
             prefs.iniInfoView(context, groupTitle, card, sentence, topicTag,
-                    () -> prefs.actionFlip(context, card, false, isSuccess -> playAudioOnFlip(card, sentence)));
+                    flipRequested -> prefs.actionFlip(context, card, false, isSuccess -> playAudioOnFlip(card, sentence)));
 
             // 2. Gắn logic sự kiện tương tác vào các nút/editText
             prefs.iniListener(
                     activityRef, card, context, activity, groupTitle,
                     sentence, audioPlayer, null,
-                    () -> prefs.actionFlip(context, card, false, isSuccess -> playAudioOnFlip(card, sentence))
+                    flipRequested -> prefs.actionFlip(context, card, false, isSuccess -> playAudioOnFlip(card, sentence))
             );
 
             // 3. Gắn logic lật card khi click vào card
@@ -322,7 +322,7 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
     }
 
     // Separate class for ViewPager adapter
-    private class PagerAdapterHolder extends s {
+    private class PagerAdapterHolder extends FragmentPagerAdapter {
 
         protected PagerAdapterHolder() {
             super(null);
@@ -336,16 +336,26 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
         public Fragment createFragment() {
             throw null;
         }
+
+        @Override
+        public int getCount() {
+            return displayedSentences.size();
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return createFragment();
+        }
     }
 
     // RewardAdRunnable with weak reference
     private static class RewardAdRunnable implements Runnable {
-        private final WeakReference<b_2> rewardedAdRef;
-        private final WeakReference<com.google.android.gms.ads.t.c_2> listenerRef;
+        private final WeakReference<RewardedAd> rewardedAdRef;
+        private final WeakReference<com.google.android.gms.ads.rewarded.RewardedAdCallback> listenerRef;
 
         private WeakReference<Activity> activityRef;
 
-        RewardAdRunnable(Activity activityRef, b_2 rewardedAd, com.google.android.gms.ads.t.c_2 listener) {
+        RewardAdRunnable(Activity activityRef, RewardedAd rewardedAd, com.google.android.gms.ads.rewarded.RewardedAdCallback listener) {
             this.rewardedAdRef = new WeakReference<>(rewardedAd);
             this.listenerRef = new WeakReference<>(listener);
             this.activityRef = new WeakReference<>(activityRef);
@@ -354,7 +364,7 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
         @Override
         public void run() {
             if (rewardedAdRef.get() != null) {
-                rewardedAdRef.get().c(activityRef.get(), listenerRef.get());
+                rewardedAdRef.get().show(activityRef.get(), listenerRef.get());
             }
         }
     }
@@ -370,7 +380,7 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
         @Override
         public void run() {
             if (adRef.get() != null) {
-                adRef.get().j();
+                adRef.get().show();
             }
         }
     }
@@ -440,17 +450,17 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
     }
 
     private void setupListeners() {
-        pager.b(new ViewPager.j_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void d(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void f(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void g(int position) {
+            public void onPageSelected(int position) {
                 ProgressTracker.setValueGenericProgressBar(appContext, findViewById(R.id.progress_1d),
                         findViewById(R.id.progress_2d), findViewById(R.id.progress_3d), null,
                         ((position+1) * 100 / displayedSentences.size()), -1, -1, null, getResources()
@@ -483,8 +493,8 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
         interstitialAdListener = new InterstitialAdListener(this);
         interstitialAd = AdUtils.iniInterstitialAd_TryToSolveLeak(new WeakReference<>(getApplicationContext()).get(),
                 AdIdUtils.getInterstitialID(appContext, -1), interstitialAdListener);
-        if (!interstitialAd.c() && !interstitialAd.b()) {
-            interstitialAdRequest = AdUtils.getAdBuilder(getApplicationContext()).d();
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+            interstitialAdRequest = AdUtils.getAdBuilder(getApplicationContext()).build();
             interstitialAd.loadAd(interstitialAdRequest);
         }
     }
@@ -500,18 +510,18 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
     }
 
     private void initRewardAd() {
-        rewardedAdListener = new com.google.android.gms.ads.t.d_2() {
+        rewardedAdListener = new com.google.android.gms.ads.rewarded.RewardedAdLoadCallback() {
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onRewardedAdFailedToLoad(int errorCode) {
+                super.onRewardedAdFailedToLoad(errorCode);
                 if (DevModeHelper.isOnOtherMode(appContext, "Enable show ads process indicator")) {
                     ToastHelper.toast("onRewardedAdFailedToLoad: " + errorCode, true, appContext);
                 }
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onRewardedAdLoaded() {
+                super.onRewardedAdLoaded();
                 if (DevModeHelper.isOnOtherMode(appContext, "Enable show ads process indicator")) {
                     ToastHelper.toast("onRewardedAdLoaded", true, appContext);
                 }
@@ -538,11 +548,11 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
         ((TextView)findViewById(R.id.tvStatus1)).setText(rightSwipeResultsSize);
         ((TextView)findViewById(R.id.tvStatus2)).setText(leftSwipeResultsSize);
 
-        DebugLog.d("alhjf", "topPosition: " + cardLayoutManager.T1());
+        DebugLog.d("alhjf", "topPosition: " + cardLayoutManager.getTopPosition());
         DebugLog.d("alhjf", "currentPos: " + swipeResults.size());
         // Once every card is swiped, T1() equals the list size and this get throws; onCardSwiped
         // catches it, so the last card swiped leaves currentSentence unchanged.
-        currentSentence= displayedSentences.get(cardLayoutManager.T1());
+        currentSentence= displayedSentences.get(cardLayoutManager.getTopPosition());
         DebugLog.d("alhjf", "current sentence: "+currentSentence.sentenceContent);
         currentPosition = swipeResults.size();
         ProgressTracker.setValueGenericProgressBar(appContext, findViewById(R.id.progress_1d),
@@ -588,11 +598,11 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
         cardStackView = findViewById(R.id.cardStackView);
         cardLayoutManager = new CardStackLayoutManager(appContext, new CardStackListener() {
             @Override
-            public void a(View view, int i) {
+            public void onCardAppeared(View view, int i) {
                 // Plays audio for the face shown first when a card appears, if that setting is on.
                 if (FlashCardViewHelper.playAudioWhenAppear(appContext)) {
                     prefs.playSentenceAudio(activityRef, audioPlayer,
-                            cardLayoutManager.U1()
+                            cardLayoutManager.getTopView()
                                     .findViewById(FlashCardViewHelper.getDefaultFace(appContext) ? R.id.face1 : R.id.face2),
                             appContext, currentSentence);
                 }
@@ -605,10 +615,10 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void b() {
+            public void onCardCanceled() {
                 // Hides the drag labels when a drag is cancelled.
-                cardLayoutManager.U1().findViewById(R.id.face1_tvTop).setVisibility(View.INVISIBLE);
-                cardLayoutManager.U1().findViewById(R.id.face2_tvTop).setVisibility(View.INVISIBLE);
+                cardLayoutManager.getTopView().findViewById(R.id.face1_tvTop).setVisibility(View.INVISIBLE);
+                cardLayoutManager.getTopView().findViewById(R.id.face2_tvTop).setVisibility(View.INVISIBLE);
             }
 
             @Override
@@ -618,7 +628,7 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
                     // After a swipe the top position has already advanced, so the card just swiped
                     // sits at T1() - 1; at position 0 this throws and the catch skips recording
                     // it.
-                    Sentence current = displayedSentences.get(cardLayoutManager.T1() - 1);
+                    Sentence current = displayedSentences.get(cardLayoutManager.getTopPosition() - 1);
                     // Every swipe appends exactly one result, so swipeResults.size() equals how
                     // many cards have left the stack; allCardsSwiped and currentPosition both rely
                     // on this.
@@ -660,33 +670,33 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
             @Override
             public void onCardDragging(Direction direction, float ratio) {
                 if (direction.equals(Direction.Left)) {
-                    ((TextView)cardLayoutManager.U1().findViewById(R.id.face1_tvTop)).setText(ResourceTranslator.createTranslate(appContext, "Learned"));
-                    cardLayoutManager.U1().findViewById(R.id.face1_tvTop).setVisibility(View.VISIBLE);
-                    cardLayoutManager.U1().findViewById(R.id.face1_tvTop).setBackground(getResources().getDrawable(R.drawable.rect_special_use_5));
+                    ((TextView)cardLayoutManager.getTopView().findViewById(R.id.face1_tvTop)).setText(ResourceTranslator.createTranslate(appContext, "Learned"));
+                    cardLayoutManager.getTopView().findViewById(R.id.face1_tvTop).setVisibility(View.VISIBLE);
+                    cardLayoutManager.getTopView().findViewById(R.id.face1_tvTop).setBackground(getResources().getDrawable(R.drawable.rect_special_use_5));
 
-                    ((TextView)cardLayoutManager.U1().findViewById(R.id.face2_tvTop)).setText(ResourceTranslator.createTranslate(appContext, "Learned"));
-                    cardLayoutManager.U1().findViewById(R.id.face2_tvTop).setVisibility(View.VISIBLE);
-                    cardLayoutManager.U1().findViewById(R.id.face2_tvTop).setBackground(getResources().getDrawable(R.drawable.rect_special_use_5));
+                    ((TextView)cardLayoutManager.getTopView().findViewById(R.id.face2_tvTop)).setText(ResourceTranslator.createTranslate(appContext, "Learned"));
+                    cardLayoutManager.getTopView().findViewById(R.id.face2_tvTop).setVisibility(View.VISIBLE);
+                    cardLayoutManager.getTopView().findViewById(R.id.face2_tvTop).setBackground(getResources().getDrawable(R.drawable.rect_special_use_5));
                 }
                 if (direction.equals(Direction.Right)) {
-                    ((TextView)cardLayoutManager.U1().findViewById(R.id.face1_tvTop)).setText(ResourceTranslator.createTranslate(appContext, "Come back later"));
-                    cardLayoutManager.U1().findViewById(R.id.face1_tvTop).setVisibility(View.VISIBLE);
-                    cardLayoutManager.U1().findViewById(R.id.face1_tvTop).setBackground(getResources().getDrawable(R.drawable.rect_special_use_6));
+                    ((TextView)cardLayoutManager.getTopView().findViewById(R.id.face1_tvTop)).setText(ResourceTranslator.createTranslate(appContext, "Come back later"));
+                    cardLayoutManager.getTopView().findViewById(R.id.face1_tvTop).setVisibility(View.VISIBLE);
+                    cardLayoutManager.getTopView().findViewById(R.id.face1_tvTop).setBackground(getResources().getDrawable(R.drawable.rect_special_use_6));
 
-                    ((TextView)cardLayoutManager.U1().findViewById(R.id.face2_tvTop)).setText(ResourceTranslator.createTranslate(appContext, "Come back later"));
-                    cardLayoutManager.U1().findViewById(R.id.face2_tvTop).setVisibility(View.VISIBLE);
-                    cardLayoutManager.U1().findViewById(R.id.face2_tvTop).setBackground(getResources().getDrawable(R.drawable.rect_special_use_6));
+                    ((TextView)cardLayoutManager.getTopView().findViewById(R.id.face2_tvTop)).setText(ResourceTranslator.createTranslate(appContext, "Come back later"));
+                    cardLayoutManager.getTopView().findViewById(R.id.face2_tvTop).setVisibility(View.VISIBLE);
+                    cardLayoutManager.getTopView().findViewById(R.id.face2_tvTop).setBackground(getResources().getDrawable(R.drawable.rect_special_use_6));
                 }
             }
 
             @Override
-            public void e(View view, int i) {
-                cardLayoutManager.U1().findViewById(R.id.face1_tvTop).setVisibility(View.INVISIBLE);
-                cardLayoutManager.U1().findViewById(R.id.face2_tvTop).setVisibility(View.INVISIBLE);
+            public void onCardDisappeared(View view, int i) {
+                cardLayoutManager.getTopView().findViewById(R.id.face1_tvTop).setVisibility(View.INVISIBLE);
+                cardLayoutManager.getTopView().findViewById(R.id.face2_tvTop).setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void f() {
+            public void onCardRewound() {
                 try {
                     if (!swipeResults.isEmpty()) {
                         // Rewind undoes the most recent swipe, so the last result is dropped to
@@ -702,18 +712,18 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
         });
         // Cấu hình cho cardLayoutManager
         cardLayoutManager.setStackFrom(StackFrom.Top); // Hướng xếp chồng của các thẻ
-        cardLayoutManager.j2(3); // Số lượng thẻ mà StackView có thể hiển thị cùng lúc
-        cardLayoutManager.i2(15.0f); // Khoảng cách giữa thẻ được chọn và các thẻ phụ
-        cardLayoutManager.c2(0.95f); // Tỉ lệ thay đổi kích thước
+        cardLayoutManager.setVisibleCount(3); // Số lượng thẻ mà StackView có thể hiển thị cùng lúc
+        cardLayoutManager.setTranslationInterval(15.0f); // Khoảng cách giữa thẻ được chọn và các thẻ phụ
+        cardLayoutManager.setScaleInterval(0.95f); // Tỉ lệ thay đổi kích thước
         cardLayoutManager
-                .setDirections(Direction.p); // Các hướng hỗ trợ
-        cardLayoutManager.f2(0.3f);
-        cardLayoutManager.Z1(true);
-        cardLayoutManager.a2(true);
+                .setDirections(Direction.HORIZONTAL); // Các hướng hỗ trợ
+        cardLayoutManager.setSwipeThreshold(0.3f);
+        cardLayoutManager.setCanScrollHorizontal(true);
+        cardLayoutManager.setCanScrollVertical(true);
         cardLayoutManager
                 .setSwipeableMethod(SwipeableMethod.AutomaticAndManual); // Chế độ vuốt tự động và thủ công
 
-        cardLayoutManager.h2(pos);
+        cardLayoutManager.setTopPosition(pos);
 
         // Cấu hình đối tượng CardStackView
         cardStackView.setLayoutManager(cardLayoutManager);
@@ -882,7 +892,7 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
                 });
                 break;
             case "English Common Expressions 2":
-                Expressions2Source.load(appContext, null, false, new AsyncCallback() {
+                DefaultSentenceLoader.load(appContext, null, false, new AsyncCallback() {
                     @Override
                     public void onPreExecute() {
 
@@ -900,7 +910,7 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
                 });
                 break;
             case "Your created sentences/phrases ":
-                UserSentenceSource.load(appContext, null, false, new AsyncCallback() {
+                ConnectivityChecker.load(appContext, null, false, new AsyncCallback() {
                     @Override
                     public void onPreExecute() {
 
@@ -1062,12 +1072,12 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
     private void flipCard() {
         switch (getFlashcardStyle()) {
             case "tinder":
-                prefs.actionFlip(appContext, cardLayoutManager.U1(), false, new ActionCallback() {
+                prefs.actionFlip(appContext, cardLayoutManager.getTopView(), false, new ActionCallback() {
                     @Override
                     public void action(boolean isSuccess) {
                         if (FlashCardViewHelper.playAudioWhenAppear(appContext))
                             prefs.playSentenceAudio(activityRef, audioPlayer,
-                                    cardLayoutManager.U1()
+                                    cardLayoutManager.getTopView()
                                             .findViewById(!FlashCardViewHelper.getDefaultFace(appContext) ? R.id.face1 : R.id.face2),
                                     appContext, currentSentence);
                     }
@@ -1089,13 +1099,13 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
                 if (!allCardsSwiped()) {
                     SwipeAnimationSetting settings = new SwipeAnimationSetting.Builder()
                             .setDirection(Direction.Left)
-                            .setDuration(Duration.Normal.l)
+                            .setDuration(Duration.Normal.duration)
                             .setInterpolator(new AccelerateInterpolator())
                             .build();
 
                     cardLayoutManager.setSwipeAnimationSetting(settings);
                     // Swipes the top card using the animation direction set just above.
-                    cardStackView.B1();
+                    cardStackView.swipe();
                 }else {
                     // At the end of the stack Next opens the end-of-session menu instead of
                     // swiping.
@@ -1118,12 +1128,12 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
             case "tinder":
                 SwipeAnimationSetting settings = new SwipeAnimationSetting.Builder()
                         .setDirection(Direction.Right)
-                        .setDuration(Duration.Normal.l)
+                        .setDuration(Duration.Normal.duration)
                         .setInterpolator(new AccelerateInterpolator())
                         .build();
 
                 cardLayoutManager.setSwipeAnimationSetting(settings);
-                cardStackView.B1();
+                cardStackView.swipe();
                 break;
             case "pager":
                 if (currentPosition > 0) {
@@ -1142,7 +1152,7 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
             public void takeAction(ActionCallback process) {
                 updateButtonLabels();
                 // Redraws the top card so the new settings show on it.
-                cardAdapter.refreshCard(cardLayoutManager.U1(), cardLayoutManager.T1());
+                cardAdapter.refreshCard(cardLayoutManager.getTopView(), cardLayoutManager.getTopPosition());
                 ExportSettings.AVBR = "Flashcard";
                 actionRunnable = new ActionRunnable(new WeakReference<>(process));
                 // The export process continues one second later through a weakly held callback.
@@ -1246,7 +1256,7 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sentences_viewpager);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().k();
+            getSupportActionBar().hide();
         }
 
         appContext = getApplicationContext();
@@ -1403,7 +1413,7 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
                 try {
                     // Rewind restores the last swiped card; the listener's rewind callback then
                     // drops its result.
-                    cardStackView.A1();
+                    cardStackView.rewind();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -1416,11 +1426,11 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.iconDecreaseFont:
                 FontSizeUtil.switchFontSizeFlashCardMain(appContext, false);
-                prefs.updateTextSize(appContext, cardLayoutManager.U1());
+                prefs.updateTextSize(appContext, cardLayoutManager.getTopView());
                 break;
             case R.id.iconIncreaseFont:
                 FontSizeUtil.switchFontSizeFlashCardMain(appContext, true);
-                prefs.updateTextSize(appContext, cardLayoutManager.U1());
+                prefs.updateTextSize(appContext, cardLayoutManager.getTopView());
                 break;
             case R.id.iconSwitch:
                 boolean defaultFace = PrefsStore.getBoolean(appContext, "pref key default face", false);
@@ -1451,7 +1461,7 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
                 ArrayList<ViewHelper.MenuItem2> menuItems = new ArrayList<>();
                 menuItems.add(new ViewHelper.MenuItem2(ResourceTranslator.createTranslateByID(appContext, R.string.flashcardSetting), -1, -1, 0, 1, 1));
                 menuItems.add(new ViewHelper.MenuItem2(ResourceTranslator.createTranslateByID(appContext, R.string.refreshData), -1, -1, 0, 2, 1));
-                ViewHelper.showMenu(view, this, menuItems, R.menu.menu_empty, new androidx.appcompat.widget.j0.d_2() {
+                ViewHelper.showMenu(view, this, menuItems, R.menu.menu_empty, new androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
@@ -1480,7 +1490,7 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
                 CustomDefStore.openDialogToCreateOrEditCustomDef(this, findViewById(R.id.layout_empty_for_instant_using), currentSentence, new ResultCallback() {
                     @Override
                     public void returnResult(String value) {
-                        cardAdapter.refreshCard(cardLayoutManager.U1(), cardLayoutManager.T1());
+                        cardAdapter.refreshCard(cardLayoutManager.getTopView(), cardLayoutManager.getTopPosition());
                     }
                 });
                 break;
@@ -1531,8 +1541,8 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void showInterstitialAd(boolean haveLimit, String timestampTag, View showingAdStatus, ActionCallback process) {
-        if (interstitialAd != null && interstitialAd.b() && AdUtils.isShowInterstitialAds(appContext, timestampTag)) {
+    public void showAdThenAction(boolean haveLimit, String timestampTag, View showingAdStatus, ActionCallback process) {
+        if (interstitialAd != null && interstitialAd.isLoaded() && AdUtils.isShowInterstitialAds(appContext, timestampTag)) {
             if (showingAdStatus != null) {
                 showingAdStatus.setOnClickListener(null);
                 showingAdStatus.setVisibility(View.VISIBLE);
@@ -1540,7 +1550,7 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
                 // A 2 second delay lets the waiting view appear before the ad covers the screen.
                 adHandler.postDelayed(interstitialRunnable, 2000);
             } else {
-                interstitialAd.j();
+                interstitialAd.show();
             }
             // Runs from the listener's close callback, which hides the waiting view and resumes
             // the caller.
@@ -1560,25 +1570,25 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void showRewardedAd(String timestampTag, View showingAdStatus, ActionCallback process) {
+    public void showRewardAdThenAction(String timestampTag, View showingAdStatus, ActionCallback process) {
         // Reset on each call so a reward left over from an earlier ad is not reported.
         rewardEarned = false;
-        if (rewardedAd != null && rewardedAd.a() && AdUtils.isShowRewardAds(appContext, timestampTag)) {
-            com.google.android.gms.ads.t.c_2 fullRewardedAdListener = new com.google.android.gms.ads.t.c_2() {
+        if (rewardedAd != null && rewardedAd.isLoaded() && AdUtils.isShowRewardAds(appContext, timestampTag)) {
+            com.google.android.gms.ads.rewarded.RewardedAdCallback fullRewardedAdListener = new com.google.android.gms.ads.rewarded.RewardedAdCallback() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onRewardedAdClosed() {
+                    super.onRewardedAdClosed();
                     if (showingAdStatus != null) showingAdStatus.setVisibility(View.GONE);
-                    rewardAdRequest = AdUtils.getAdBuilder(new WeakReference<Context>(getApplicationContext()).get()).d();
+                    rewardAdRequest = AdUtils.getAdBuilder(new WeakReference<Context>(getApplicationContext()).get()).build();
                     // Reloads right after the close so a later request has an ad available.
-                    rewardedAd.b(rewardAdRequest, rewardedAdListener);
+                    rewardedAd.loadAd(rewardAdRequest, rewardedAdListener);
                     // Passes whether the reward callback fired before the close.
                     if (process != null) process.action(rewardEarned);
                 }
 
                 @Override
-                public void b(int i) {
-                    super.b(i);
+                public void onRewardedAdFailedToShow(int i) {
+                    super.onRewardedAdFailedToShow(i);
                     if (showingAdStatus != null) showingAdStatus.setVisibility(View.GONE);
                     if (DevModeHelper.isOnOtherMode(appContext, "Enable show ads process indicator")) {
                         ToastHelper.toast("onRewardedAdFailedToShow: " + i, true, appContext);
@@ -1588,14 +1598,13 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onRewardedAdOpened() {
+                    super.onRewardedAdOpened();
                     if (showingAdStatus != null) showingAdStatus.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void d(com.google.android.gms.ads.t.a_2 rewardItem) {
-                    super.d(rewardItem);
+                public void onUserEarnedReward(com.google.android.gms.ads.rewarded.RewardItem rewardItem) {
                     rewardEarned = true;
                 }
             };
@@ -1607,7 +1616,7 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
                 // the 2 seconds nothing is shown.
                 adHandler.postDelayed(rewardRunnable, 2000);
             } else {
-                rewardedAd.c(this, fullRewardedAdListener);
+                rewardedAd.show(this, fullRewardedAdListener);
             }
         } else if (process != null) {
             // No ad available counts as success for the caller.

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.callback.ActionCallback;
@@ -61,8 +61,8 @@ import app.ui.ResourceTranslator;
 import app.ui.TtsHelper;
 import app.ui.ViewHelper;
 
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.i_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
 import com.talmeza.sentencemaster.sm.billing.ActivityPremium;
 import com.talmeza.sentencemaster.sm.billing.BillingHelper;
@@ -94,10 +94,10 @@ public class ActivityInstantPractice extends FragmentActivity implements AdManag
     private String questionPrompt = "Rearrange words to make a correct sentence/phrase";
     private String contentType;
     private ViewPager pager;
-    private ViewPager.j_2 pageListener;
+    private ViewPager.OnPageChangeListener pageListener;
     private SentencePagerAdapter pagerAdapter;
     private int currentIndex;
-    private i_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     private AdUtils.Action adCallback;
     private TtsHelper speaker;
 
@@ -138,7 +138,7 @@ public class ActivityInstantPractice extends FragmentActivity implements AdManag
      * position to the live fragment, so the page listener can reach the fragment on the current
      * page.
      */
-    private static class SentencePagerAdapter extends w {
+    private static class SentencePagerAdapter extends FragmentStatePagerAdapter {
 
         private final boolean openFromApp;
         private ArrayList<Sentence> sentences = new ArrayList<>();
@@ -151,8 +151,8 @@ public class ActivityInstantPractice extends FragmentActivity implements AdManag
         }
 
         @Override
-        public void c(ViewGroup container, int position, Object object) {
-            super.c(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
             fragmentsByPosition.remove(position);
         }
 
@@ -206,7 +206,7 @@ public class ActivityInstantPractice extends FragmentActivity implements AdManag
             // Copies the list so later changes to the caller's list cannot change the adapter
             // without notice. The next call refreshes the pager.
             sentences = new ArrayList<>(nextSentences);
-            i();
+            notifyDataSetChanged();
         }
     }
 
@@ -890,19 +890,19 @@ public class ActivityInstantPractice extends FragmentActivity implements AdManag
     private void showSentenceFragment() {
         // Both list screens share the tag "fr", so refreshFragment can find whichever one was
         // added.
-        FragmentTransaction f = getSupportFragmentManager().m();
-        f.c(R.id.view_fragment_container, SentenceListFragment.newInstance(false, true, 1), "fr");
-        f.j();
+        FragmentTransaction f = getSupportFragmentManager().beginTransaction();
+        f.add(R.id.view_fragment_container, SentenceListFragment.newInstance(false, true, 1), "fr");
+        f.commit();
     }
 
     private void showPhrasalVerbFragment(boolean separateMode) {
-        FragmentTransaction f = getSupportFragmentManager().m();
+        FragmentTransaction f = getSupportFragmentManager().beginTransaction();
         Bundle b = new Bundle();
         b.putString("intent extra app tittle", "Common English Phrasal Verbs");
         b.putBoolean("intent extra page", separateMode);
         b.putInt("intent extra sentence id", currentSentence.tempSentenceIDForUse);
-        f.c(R.id.view_fragment_container, WordListFragment.newInstance(b), "fr");
-        f.j();
+        f.add(R.id.view_fragment_container, WordListFragment.newInstance(b), "fr");
+        f.commit();
     }
 
     private void initViews() {
@@ -929,17 +929,17 @@ public class ActivityInstantPractice extends FragmentActivity implements AdManag
         currentIndex = pagerAdapter.indexOfSentence(specificSentence);
         pager.setCurrentItem(currentIndex);
 
-        pageListener = new ViewPager.j_2() {
+        pageListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void d(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void f(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void g(int i) {
+            public void onPageSelected(int i) {
                 currentIndex = i;
                 // When a page is selected and its fragment is live, the fragment looks up words
                 // and may auto-play the sentence. Auto-play is on unless the setting is off.
@@ -951,7 +951,7 @@ public class ActivityInstantPractice extends FragmentActivity implements AdManag
             }
 
         };
-        pager.b(pageListener);
+        pager.addOnPageChangeListener(pageListener);
 
         findViewById(R.id.tvNext).setOnClickListener(this);
         findViewById(R.id.tvPrevious).setOnClickListener(this);
@@ -965,15 +965,15 @@ public class ActivityInstantPractice extends FragmentActivity implements AdManag
                     AdUtils
                             .iniInterstitialAd(
                                     this,
-                                    AdIdUtils.getInterstitialID(this, -1), new b_2() {
+                                    AdIdUtils.getInterstitialID(this, -1), new AdListener() {
                                         @Override
-                                        public void f() {
+                                        public void onAdClosed() {
 
-                                            com.google.android.gms.ads.d_2.a_2 builder = AdUtils.getAdBuilder(getApplicationContext());
-                                            builder.c("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID");
-                                            com.google.android.gms.ads.d_2 adRequest = builder.d();
+                                            com.google.android.gms.ads.AdRequest.Builder builder = AdUtils.getAdBuilder(getApplicationContext());
+                                            builder.addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID");
+                                            com.google.android.gms.ads.AdRequest adRequest = builder.build();
 
-                                            interstitialAd.d(adRequest);
+                                            interstitialAd.loadAd(adRequest);
                                             if (adCallback != null) {
                                                 adCallback.action();
                                             }
@@ -1087,7 +1087,7 @@ public class ActivityInstantPractice extends FragmentActivity implements AdManag
                             // The index is recomputed after the new list arrives, since it depends
                             // on list contents.
                             currentIndex = pagerAdapter.indexOfSentence(specificSentence);
-                            pager.K(currentIndex, true);
+                            pager.setCurrentItem(currentIndex, true);
                         }
                     });
 
@@ -1097,7 +1097,7 @@ public class ActivityInstantPractice extends FragmentActivity implements AdManag
             pagerAdapter.sentences.clear();
             pagerAdapter.sentences.addAll(sentenceModals);
             currentIndex = pagerAdapter.indexOfSentence(specificSentence);
-            pagerAdapter.i();
+            pagerAdapter.notifyDataSetChanged();
             pager.setCurrentItem(currentIndex);
         }
     }
@@ -1178,18 +1178,18 @@ public class ActivityInstantPractice extends FragmentActivity implements AdManag
      * This screen never shows a banner ad; it always continues at once.
      */
     @Override
-    public void showAdOrContinue(String adMobId, View showBackLoadingView, ActionCallback action) {
+    public void showRewardAdThenAction(String adMobId, View showBackLoadingView, ActionCallback action) {
         action.action(false);
     }
 
 
     @Override
-    public void showInterstitialOrContinue(boolean isEmergency, String adMobId, View showBackLoadingView, ActionCallback action) {
+    public void showAdThenAction(boolean isEmergency, String adMobId, View showBackLoadingView, ActionCallback action) {
         // Only the emergency path can show an interstitial. For a non-emergency call, the action
         // is never invoked.
         if (isEmergency) {
-            if (interstitialAd.b() && AdUtils.isShowInterstitialAds(this, adMobId)) {
-                interstitialAd.j();
+            if (interstitialAd.isLoaded() && AdUtils.isShowInterstitialAds(this, adMobId)) {
+                interstitialAd.show();
                 // The continuation is stored and runs when the ad's listener fires, after which it
                 // clears itself.
                 adCallback = new AdUtils.Action() {
@@ -1232,7 +1232,7 @@ public class ActivityInstantPractice extends FragmentActivity implements AdManag
                 // Other views are ignored and the pager does not move.
                 return;
         }
-        pager.K(currentIndex, true);
+        pager.setCurrentItem(currentIndex, true);
     }
 
     @Override

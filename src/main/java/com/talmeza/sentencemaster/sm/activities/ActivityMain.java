@@ -109,7 +109,7 @@ import app.ui.TopicPanel;
 import app.ui.TopicSelectDialog;
 import app.ui.ResourceTranslator;
 import app.ui.ViewHelper;
-import app.english.learning.core.util.WordTranslations;
+import app.ui.LanguageManager;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -117,7 +117,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.t.b_2;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.assetpacks.AssetPackManagerFactory;
 import com.google.android.play.core.assetpacks.AssetPackState;
@@ -139,7 +139,8 @@ import java.util.HashMap;
 import java.util.List;
 
 public class ActivityMain extends AppCompatActivity implements AdManager, View.OnClickListener, View.OnLongClickListener {
-    public b_2 rewardedAd;
+    public RewardedAd rewardedAd;
+    public final AdsHelper adsHelper = () -> rewardedAd != null && rewardedAd.isLoaded();
     private int backPressCount = 0;
     Context appContext;
     private String translateLanguageCode = "vi";
@@ -159,7 +160,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
     AssetPackStateListener assetPackListener;
     boolean rewardEarned;
     boolean updateConfirmationRequested;
-    private com.google.android.gms.ads.t.d_2 rewardedAdCallback;
+    private com.google.android.gms.ads.rewarded.RewardedAdLoadCallback rewardedAdCallback;
     private Handler uiHandler;
     private InstructionViewTask instructionTask;
     private LearningPlanView learningOptionDialog;
@@ -174,7 +175,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
         // the fields. Nothing happens if that tab is not currently attached.
         switch (NavTabHelper.currentTab) {
             case 1:
-                fragment = getSupportFragmentManager().j0("fragment1");
+                fragment = getSupportFragmentManager().findFragmentByTag("fragment1");
                 if (fragment ==null) return;
                 int seriesCode= AppInfo.defineSeriesCode(appContext);
                 switch (seriesCode){
@@ -210,7 +211,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
 
                 break;
             case 2:
-                fragment = getSupportFragmentManager().j0("fragment2");
+                fragment = getSupportFragmentManager().findFragmentByTag("fragment2");
                 if (fragment == null) return;
                 seriesCode= AppInfo.defineSeriesCode(appContext);
                 switch (seriesCode){
@@ -241,7 +242,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
                 }
                 break;
             case 3:
-                fragment = getSupportFragmentManager().j0("fragment3");
+                fragment = getSupportFragmentManager().findFragmentByTag("fragment3");
                 if (fragment == null) return;
                 seriesCode= AppInfo.defineSeriesCode(appContext);
                 switch (seriesCode) {
@@ -414,7 +415,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
                                                         break;
                                                     case 2:
                                                         QuestionKindHelper.setSavedQuestionKind(appContext, "Random quiz kind");
-                                                        ((PracticeFragment) tab2Fragment).startRandomQuiz(true, null);
+                                                        ((PracticeFragment) tab2Fragment).reloadQuestions(true, null);
                                                         break;
                                                 }
                                                 break;
@@ -552,7 +553,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
                                                         break;
                                                     case 2:
                                                         QuestionKindHelper.setSavedQuestionKind(appContext, "Random quiz kind");
-                                                        ((PracticeFragment) tab2Fragment).startRandomQuiz(true, null);
+                                                        ((PracticeFragment) tab2Fragment).reloadQuestions(true, null);
                                                         break;
                                                 }
                                                 break;
@@ -618,7 +619,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
                                     startPracticeWithGroup(contentType, -1, null);
                                     break;
                                 case 2:
-                                    ((PracticeFragment) tab2Fragment).startRandomQuiz(true, null);
+                                    ((PracticeFragment) tab2Fragment).reloadQuestions(true, null);
                                     break;
                             }
                             break;
@@ -700,13 +701,13 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
      */
     private void switchFragment(boolean replace, int inAnim, int outAnim, Fragment targetFragment, String targetFragmentTag, int navTab) {
         updateAppBarTitle(navTab);
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (replace) {
-            transaction.s(R.id.view_fragment_container, targetFragment, targetFragmentTag);
+            transaction.replace(R.id.view_fragment_container, targetFragment, targetFragmentTag);
         } else {
-            transaction.c(R.id.view_fragment_container, targetFragment, targetFragmentTag);
+            transaction.add(R.id.view_fragment_container, targetFragment, targetFragmentTag);
         }
-        transaction.j();
+        transaction.commit();
         PrefsStore.setInt(appContext, "pref key last tab", navTab);
 
     }
@@ -768,8 +769,8 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
         AdListener adListener = new AdListener() {
 
             @Override
-            public void f() {
-                super.f();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
@@ -781,16 +782,16 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
             }
 
             @Override
-            public void j() {
-                super.j();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 if (DevModeHelper.isOnOtherMode(appContext, "Enable show ads process indicator")) {
                     ToastHelper.toast("iniBannerAd onAdLoaded ", true, appContext);
                 }
             }
 
             @Override
-            public void k() {
-                super.k();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         };
 
@@ -805,11 +806,11 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
         AdListener adListener = new AdListener() {
 
             @Override
-            public void f() {
+            public void onAdClosed() {
                 // On close, a new interstitial is requested unless one is already loading or
                 // loaded, and then the pending action is run.
-                if (!interstitialAd.c() && !interstitialAd.b()) {
-                    AdRequest adRequest = AdUtils.getAdBuilder(getApplicationContext()).d();
+                if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+                    AdRequest adRequest = AdUtils.getAdBuilder(getApplicationContext()).build();
                     interstitialAd.loadAd(adRequest);
                 }
 
@@ -827,21 +828,21 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
             }
 
             @Override
-            public void i() {
-                super.i();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void j() {
-                super.j();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 if (DevModeHelper.isOnOtherMode(appContext, "Enable show ads process indicator")) {
                     ToastHelper.toast("initInterstitialAd onAdLoaded ", true, appContext);
                 }
             }
 
             @Override
-            public void k() {
-                super.k();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         };
         interstitialAd = AdUtils.iniInterstitialAd(appContext, AdIdUtils.getInterstitialID(appContext, -1), adListener);
@@ -851,7 +852,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
     public void showAdThenAction(boolean forceToShow, String adName, View waitingView, ActionCallback actionWhenCompleteOrFail) {
         // The interstitial is shown only if it is loaded and allowed for this ad name. Otherwise
         // the action runs at once with false, so callers always get exactly one callback.
-        if (interstitialAd != null && interstitialAd.b() && AdUtils.isShowInterstitialAds(appContext, adName)) {
+        if (interstitialAd != null && interstitialAd.isLoaded() && AdUtils.isShowInterstitialAds(appContext, adName)) {
             interstitialCallback = new AdUtils.Action() {
                 @Override
                 public void action() {
@@ -875,12 +876,12 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        interstitialAd.j();
+                        interstitialAd.show();
                     }
                 }, 2000);
 
             } else {
-                interstitialAd.j();
+                interstitialAd.show();
             }
         } else if (actionWhenCompleteOrFail != null) {
             actionWhenCompleteOrFail.action(false);
@@ -892,27 +893,27 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
         // The reward flag is reset per call. The close handler reports whether a reward item
         // arrived during this showing.
         rewardEarned = false;
-        if (rewardedAd != null && rewardedAd.a() && AdUtils.isShowRewardAds(appContext, adName)) {
-            com.google.android.gms.ads.t.c_2 adCallback = new com.google.android.gms.ads.t.c_2() {
+        if (rewardedAd != null && rewardedAd.isLoaded() && AdUtils.isShowRewardAds(appContext, adName)) {
+            com.google.android.gms.ads.rewarded.RewardedAdCallback adCallback = new com.google.android.gms.ads.rewarded.RewardedAdCallback() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onRewardedAdClosed() {
+                    super.onRewardedAdClosed();
 
                     if (waitingView != null) {
                         waitingView.setVisibility(View.GONE);
                     }
-                    AdRequest adRequest = AdUtils.getAdBuilder(getApplicationContext()).d();
+                    AdRequest adRequest = AdUtils.getAdBuilder(getApplicationContext()).build();
                     // The next rewarded ad is requested as soon as this one closes, reusing the
                     // load callback built in loadRewardedAd.
-                    rewardedAd.b(adRequest, rewardedAdCallback);
+                    rewardedAd.loadAd(adRequest, rewardedAdCallback);
                     if (actionWhenCompleteOrFail != null) {
                         actionWhenCompleteOrFail.action(rewardEarned);
                     }
                 }
 
                 @Override
-                public void b(int i) {
-                    super.b(i);
+                public void onRewardedAdFailedToShow(int i) {
+                    super.onRewardedAdFailedToShow(i);
                     if (waitingView != null) {
                         waitingView.setVisibility(View.GONE);
                     }
@@ -929,16 +930,15 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onRewardedAdOpened() {
+                    super.onRewardedAdOpened();
                     if (waitingView != null) {
                         waitingView.setVisibility(View.GONE);
                     }
                 }
 
                 @Override
-                public void d(com.google.android.gms.ads.t.a_2 rewardItem) {
-                    super.d(rewardItem);
+                public void onUserEarnedReward(com.google.android.gms.ads.rewarded.RewardItem rewardItem) {
                     rewardEarned = true;
                 }
             };
@@ -949,12 +949,12 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
                         new Runnable() {
                             @Override
                             public void run() {
-                                rewardedAd.c(activityRef.get(), adCallback);
+                                rewardedAd.show(activityRef.get(), adCallback);
                             }
                         },
                         2000);
             } else {
-                rewardedAd.c(activityRef.get(), adCallback);
+                rewardedAd.show(activityRef.get(), adCallback);
             }
         } else if (actionWhenCompleteOrFail != null) {
             actionWhenCompleteOrFail.action(true);
@@ -975,10 +975,10 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
     public void showThemeTool() {
         findViewById(R.id.view_themeTool).setVisibility(View.VISIBLE);
         if (AppInfo.quickCheckSeries(ActivityMain.this, 1)) {
-            ((RecyclerView) findViewById(R.id.recyclerViewTheme)).j1(ThemeHelper.getTheme(appContext));
+            ((RecyclerView) findViewById(R.id.recyclerViewTheme)).scrollToPosition(ThemeHelper.getTheme(appContext));
         }
         if (AppInfo.quickCheckSeries(ActivityMain.this, 3)) {
-            ((RecyclerView) findViewById(R.id.recyclerViewTheme)).j1(  AppPreferences.getSelectedComboPos(appContext));
+            ((RecyclerView) findViewById(R.id.recyclerViewTheme)).scrollToPosition(  AppPreferences.getSelectedComboPos(appContext));
         }
     }
 
@@ -1296,7 +1296,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
                     listItems.add(new ViewHelper.MenuItem2("Fake series", 1, -1, 32, 32,32));
                 }
 
-                ViewHelper.showMenu(view, ActivityMain.this, listItems.isEmpty() ? null : listItems, R.menu.menu_empty, new androidx.appcompat.widget.j0.d_2() {
+                ViewHelper.showMenu(view, ActivityMain.this, listItems.isEmpty() ? null : listItems, R.menu.menu_empty, new androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
@@ -1344,7 +1344,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
                             }
                             case 17:{
                                 findViewById(R.id.view_themeTool).setVisibility(View.VISIBLE);
-                                ((RecyclerView)findViewById(R.id.recyclerViewTheme)).j1(ThemeHelper.getTheme(appContext));
+                                ((RecyclerView)findViewById(R.id.recyclerViewTheme)).scrollToPosition(ThemeHelper.getTheme(appContext));
                                 break;
                             }
                             case 18:{
@@ -1392,7 +1392,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                ExportSettings.takeScreenshot(activityRef.get(), data, "*" + getResources().getString(com.firebase.ui.auth.R.string.app_name)+"_SingleSS", false, new ActionCallback() {
+                                                ExportSettings.takeScreenshot(activityRef.get(), data, "*" + getResources().getString(R.string.app_name)+"_SingleSS", false, new ActionCallback() {
 
                                                     @Override
                                                     public void action(boolean ok) {
@@ -1533,7 +1533,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
     private void requestStoragePermission() {
         List<String> requestedList = new ArrayList<>();
 
-        if (b.h.d.a_2.a(appContext, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(appContext, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             requestedList.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
 
@@ -1569,18 +1569,18 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
     }
 
     private void loadRewardedAd() {
-        rewardedAdCallback = new com.google.android.gms.ads.t.d_2() {
+        rewardedAdCallback = new com.google.android.gms.ads.rewarded.RewardedAdLoadCallback() {
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onRewardedAdFailedToLoad(int i) {
+                super.onRewardedAdFailedToLoad(i);
                 if (appContext != null && DevModeHelper.isOnOtherMode(appContext, "Enable show ads process indicator")) {
                     ToastHelper.toast("onRewardedAdFailedToLoad: " + i, true, appContext);
                 }
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onRewardedAdLoaded() {
+                super.onRewardedAdLoaded();
                 if (appContext != null && DevModeHelper.isOnOtherMode(appContext, "Enable show ads process indicator")) {
                     ToastHelper.toast("onRewardedAdLoaded", true, appContext);
                 }
@@ -1730,7 +1730,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
         // without ever invoking the callback.
         if (updateConfirmationRequested == false) {
 
-            appUpdateManager.showCellularDataConfirmation(this).c(new c.d.b.c.a.g.c_2<Integer>() {
+            appUpdateManager.showCellularDataConfirmation(this).addOnSuccessListener(new com.google.android.play.core.tasks.OnSuccessListener<Integer>() {
                 @Override
                 public void onSuccess(Integer resultCode) {
 
@@ -1796,9 +1796,9 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
 
         @Override
         public void onStateUpdate(AssetPackState assetPackState) {
-            DebugLog.d("ActivityM*in", "LSAssetPackStateUpdateListener checkPackState: " + assetPackState.h());
-            DebugLog.d("ActivityM*in", "LSAssetPackStateUpdateListener checkPackState: " + AssetPackUtils.getStatus(assetPackState.h()));
-            switch (assetPackState.h()) {
+            DebugLog.d("ActivityM*in", "LSAssetPackStateUpdateListener checkPackState: " + assetPackState.status());
+            DebugLog.d("ActivityM*in", "LSAssetPackStateUpdateListener checkPackState: " + AssetPackUtils.getStatus(assetPackState.status()));
+            switch (assetPackState.status()) {
                 // pending
                 case 1:
                     Log.i("ActivityM*in", "Pending");
@@ -1809,8 +1809,8 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
 
                 // downloading
                 case 2:
-                    long downloaded = assetPackState.c();
-                    long totalSize = assetPackState.i();
+                    long downloaded = assetPackState.bytesDownloaded();
+                    long totalSize = assetPackState.totalBytesToDownload();
 
                     // If the total size is reported as 0, this division yields NaN or Infinity
                     // rather than throwing, because it is done in double arithmetic.
@@ -1843,11 +1843,11 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
                 // failed
                 case 5:
 
-                    Log.e("ActivityM*in", "Error code: " + assetPackState.f());
+                    Log.e("ActivityM*in", "Error code: " + assetPackState.errorCode());
                     if (activityRef.get() != null) {
                         if (!activityRef.get().isFinishing()) {
                             try {
-                                DialogHelper.showMessageDialog(activityRef.get(), "Download fail (Error code " + assetPackState.f() + ")", "The app's audio is fail to download. Do you want to try again?", "Skip", "Retry download", new DialogInterface.OnClickListener() {
+                                DialogHelper.showMessageDialog(activityRef.get(), "Download fail (Error code " + assetPackState.errorCode() + ")", "The app's audio is fail to download. Do you want to try again?", "Skip", "Retry download", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         onSkip.action(true);
@@ -1989,8 +1989,8 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
         AssetPackUtils.checkPackState(getApplicationContext(), currentAssetPackName,
                 new PackStatusCallback(ActivityMain.this, startDownload, onFail),
                 (error, errorMessage) -> {
-                    DebugLog.d("ActivityM*in", "checkPackState result: error: " + error.f());
-                    ToastHelper.toast(getApplicationContext(), "Error code: " + error.f(), true);
+                    DebugLog.d("ActivityM*in", "checkPackState result: error: " + error.errorCode());
+                    ToastHelper.toast(getApplicationContext(), "Error code: " + error.errorCode(), true);
                     startDownload.action(true);
                 }, exceptionMessage -> {
                     DebugLog.d("ActivityM*in", "checkPackState result: exception: " + exceptionMessage);
@@ -2065,7 +2065,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().k();
+            getSupportActionBar().hide();
         }
         setContentView(R.layout.activity_main);
 
@@ -2267,7 +2267,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
 
         @Override
         protected Void doInBackground(Void... voids) {
-            WordTranslations.prepareWordTranslationDataFromJsonFile(contextRef.get(), new ProgressListener() {
+            LanguageManager.prepareWordTranslationDataFromJsonFile(contextRef.get(), new ProgressListener() {
                 @Override
                 public void updateProgress(int percent) {
                     publishProgress(percent);
@@ -2443,7 +2443,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
                         findViewById(R.id.tvP2).setVisibility(View.GONE);
                         break;
                 }
-                WordTranslations.translationModals.size();
+                LanguageManager.translationModals.size();
             }
         }).execute();
     }
@@ -3257,17 +3257,17 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
             FirebaseUser firebaseUser = AuthHelper.getCurrentUser();
             if (firebaseUser == null || AuthHelper.isAnonymous()) {
                 FirebaseAuth fbAuth = FirebaseAuth.getInstance();
-                fbAuth.s().i(this, authResult -> {
-                }).f(this, e -> ToastHelper.toast(getApplicationContext(), e.getMessage(), true));
+                fbAuth.signInAnonymously().addOnSuccessListener(this, authResult -> {
+                }).addOnFailureListener(this, e -> ToastHelper.toast(getApplicationContext(), e.getMessage(), true));
             } else {
-                Snackbar sb = Snackbar.make(findViewById(R.id.activity_main), "Signed in as " + firebaseUser.O0(), Snackbar.LENGTH_LONG);
+                Snackbar sb = Snackbar.make(findViewById(R.id.activity_main), "Signed in as " + firebaseUser.getDisplayName(), Snackbar.LENGTH_LONG);
                 sb.setAction("CLOSE", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                     }
                 });
-                sb.Z(getResources().getColor(android.R.color.holo_red_light));
-                sb.M();
+                sb.setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
+                sb.show();
             }
         }
         initBilling();

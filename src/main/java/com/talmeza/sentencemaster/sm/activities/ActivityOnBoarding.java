@@ -11,21 +11,21 @@ import app.ui.AppInfo;
 import app.ui.LanguageManager;
 import app.ui.PrefsStore;
 import app.ui.ThemeHelper;
-import c.a.a.a_2;
-import c.a.a.c_2;
+import com.codemybrainsout.onboarder.AhoyOnboarderActivity;
+import com.codemybrainsout.onboarder.AhoyOnboarderCard;
 
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ActivityOnBoarding extends a_2 {
+public class ActivityOnBoarding extends AhoyOnboarderActivity {
 
     /**
      * Builds one onboarding page from title, description and image, then applies the three colour
      * resources. The size and margin arguments are accepted for every page but are not read here.
      */
-    private c_2 createPage(Context context,
+    private AhoyOnboarderCard createPage(Context context,
                            String title,
                            String description,
                            int imageResource,
@@ -38,11 +38,11 @@ public class ActivityOnBoarding extends a_2 {
                            int h,
                            int[] margin)
     {
-        c_2 obPage = new c_2(title, description, imageResource);
+        AhoyOnboarderCard obPage = new AhoyOnboarderCard(title, description, imageResource);
 
-        obPage.q(backgroundColor);
-        obPage.s(titleColorInt);
-        obPage.r(descriptionColorInt);
+        obPage.setBackgroundColor(backgroundColor);
+        obPage.setTitleColor(titleColorInt);
+        obPage.setDescriptionColor(descriptionColorInt);
 
         return obPage;
     }
@@ -51,8 +51,8 @@ public class ActivityOnBoarding extends a_2 {
      * Six pages in fixed order. They share the same colours, text sizes and image box, so changing
      * one shared value restyles every page.
      */
-    private List<c_2> buildPages() {
-        final List<c_2> pages = new ArrayList<>();
+    private List<AhoyOnboarderCard> buildPages() {
+        final List<AhoyOnboarderCard> pages = new ArrayList<>();
 
         // Width and height both read onBoardingImageSize, so the image box is always square.
         int w = getResources().getInteger(R.integer.onBoardingImageSize);
@@ -81,8 +81,8 @@ public class ActivityOnBoarding extends a_2 {
 
         // Pages must be supplied before the font, background and button settings below.
         super.onCreate(savedInstanceState);
-        B(buildPages());
-        y(Typeface.createFromAsset(this.getAssets(), "fonts/roboto-light.ttf"));
+        setOnboardPages(buildPages());
+        setFont(Typeface.createFromAsset(this.getAssets(), "fonts/roboto-light.ttf"));
 
         // Series 1 to 3 take the user's theme colour and series 4 takes the dark gradient. Any
         // other series code keeps the default background.
@@ -90,14 +90,14 @@ public class ActivityOnBoarding extends a_2 {
 
 
         if (series == 1 || series == 2 || series == 3) {
-            v(ThemeHelper.getThemeColor(this));
+            setColorBackground(ThemeHelper.getThemeColor(this));
         } else if (series == 4) {
-            z(R.drawable.background_dark_gradient_drop);
+            setImageBackground(R.drawable.background_dark_gradient_drop);
         }
 
-        E(true);
-        A(R.color.lightGray);
-        u(R.color.white);
+        showNavigationControls(true);
+        setInactiveIndicatorColor(R.color.lightGray);
+        setActiveIndicatorColor(R.color.white);
 
         // The extra is true when the tour is reopened from settings, so the button reads "Back"
         // instead of "Get Started".
@@ -108,16 +108,16 @@ public class ActivityOnBoarding extends a_2 {
         if (fromPref) {
             buttonText = "Back";
         }
-        x(buttonText);
+        setFinishButtonTitle(buttonText);
 
         // The rounded button drawable is only applied on Jelly Bean and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            w(b.h.d.a_2.e(this, R.drawable.rounded_button));
+            setFinishButtonDrawableStyle(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.rounded_button));
         }
     }
 
     @Override
-    public void t() {
+    public void onFinishButtonPressed() {
         Intent intent = getIntent();
         String pref_key_onboarding_tour = "pref key onboarding tour";
         boolean fromPref = intent.getBooleanExtra(pref_key_onboarding_tour, false);

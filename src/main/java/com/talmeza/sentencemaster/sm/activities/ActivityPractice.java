@@ -58,6 +58,7 @@ public class ActivityPractice extends AppCompatActivity implements AdManager {
     private AdUtils.Action pendingAdAction;
     private AdListener interstitialLoadCallback;
     public RewardedAd rewardAd;
+    public final AdsHelper adsHelper = () -> rewardAd != null && rewardAd.isLoaded();
     private RewardedAdLoadCallback rewardLoadCallback;
     /**
      * Weak reference to this activity, so delayed ad runnables and dialogs do not hold it after
@@ -133,7 +134,7 @@ public class ActivityPractice extends AppCompatActivity implements AdManager {
     @Override
     public void showAdThenAction(boolean allowHandleAdForLearning, String scenarioCodeForShowAds, View tappableBodyForAd, final ActionCallback actionWhenFinish) {
 
-        if (interstitialAd == null || !interstitialAd.b() || !AdUtils.isShowInterstitialAds(appContext, scenarioCodeForShowAds)) {
+        if (interstitialAd == null || !interstitialAd.isLoaded() || !AdUtils.isShowInterstitialAds(appContext, scenarioCodeForShowAds)) {
             if (actionWhenFinish != null) {
                 actionWhenFinish.action(false);
             }
@@ -150,7 +151,7 @@ public class ActivityPractice extends AppCompatActivity implements AdManager {
 
             handler.postDelayed(new ShowInterstitialRunnable(reference), 2000);
         } else {
-            interstitialAd.j();
+            interstitialAd.show();
         }
 
 
@@ -183,7 +184,7 @@ public class ActivityPractice extends AppCompatActivity implements AdManager {
         rewardEarned = false;
 
         // if there is no loaded reward ad or it is not to be shown, let the user use the feature without watching ads
-        if (rewardAd == null || !rewardAd.a() || !AdUtils.isShowRewardAds(appContext, scenarioCodeForShowAds)) {
+        if (rewardAd == null || !rewardAd.isLoaded() || !AdUtils.isShowRewardAds(appContext, scenarioCodeForShowAds)) {
             if (actionWhenFinish != null) {
                 actionWhenFinish.action(true);
             }
@@ -196,13 +197,12 @@ public class ActivityPractice extends AppCompatActivity implements AdManager {
 
             @Override
             public void onUserEarnedReward(RewardItem reward) {
-                super.onUserEarnedReward(reward);
                 rewardEarned = true;
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onRewardedAdClosed() {
+                super.onRewardedAdClosed();
 
                 if (tappableBodyForAd != null) {
                     tappableBodyForAd.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public class ActivityPractice extends AppCompatActivity implements AdManager {
 
                 // A new rewarded ad is requested right after close so the next request has one
                 // ready.
-                AdRequest adRequest = AdUtils.getAdBuilder(ActivityPractice.this.getApplicationContext()).d();
+                AdRequest adRequest = AdUtils.getAdBuilder(ActivityPractice.this.getApplicationContext()).build();
                 rewardAd.loadAd(adRequest, rewardLoadCallback);
 
                 // Called after the reload starts. The caller may therefore request another reward
@@ -238,8 +238,8 @@ public class ActivityPractice extends AppCompatActivity implements AdManager {
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onRewardedAdOpened() {
+                super.onRewardedAdOpened();
 
                 if (tappableBodyForAd != null) {
                     tappableBodyForAd.setVisibility(View.GONE);
@@ -393,7 +393,7 @@ public class ActivityPractice extends AppCompatActivity implements AdManager {
         findViewById(R.id.btnMenu).setVisibility(View.GONE);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().k();
+            getSupportActionBar().hide();
         }
 
         // fragment
@@ -417,9 +417,9 @@ public class ActivityPractice extends AppCompatActivity implements AdManager {
         // newInstanceWithTag already receives the bundle; this sets the same bundle as arguments.
         practiceFragment.setArguments(bundle);
 
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.c(R.id.layout_empty_for_instant_using, practiceFragment, "fragment");
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.layout_empty_for_instant_using, practiceFragment, "fragment");
+        transaction.commit();
 
     }
 
@@ -467,7 +467,7 @@ public class ActivityPractice extends AppCompatActivity implements AdManager {
     public void updateProgressChart() {
         float percentage = FreeTimeChecker.getPercentage(appContext);
         PercentageChartView questionChartView = findViewById(R.id.questionChartView);
-        questionChartView.j(percentage, true);
+        questionChartView.setProgress(percentage, true);
     }
 
     public void hideCountDownTimer () {
@@ -519,8 +519,8 @@ public class ActivityPractice extends AppCompatActivity implements AdManager {
         }
 
         @Override
-        public void b() {
-            super.b();
+        public void onRewardedAdLoaded() {
+            super.onRewardedAdLoaded();
             if (contextRef.get() == null)
                 return;
 
@@ -539,13 +539,13 @@ public class ActivityPractice extends AppCompatActivity implements AdManager {
         }
 
         @Override
-        public void f() {
+        public void onAdClosed() {
             if (practiceRef.get() == null)
                 return;
 
             // reload the interstitial unless it is loading, loaded or the activity is exiting
-            if (!practiceRef.get().interstitialAd.c() && !practiceRef.get().interstitialAd.b() && !practiceRef.get().adShownForExit) {
-                AdRequest adRequest = AdUtils.getAdBuilder(practiceRef.get()).d();
+            if (!practiceRef.get().interstitialAd.isLoading() && !practiceRef.get().interstitialAd.isLoaded() && !practiceRef.get().adShownForExit) {
+                AdRequest adRequest = AdUtils.getAdBuilder(practiceRef.get()).build();
                 practiceRef.get().interstitialAd.loadAd(adRequest);
             }
 
@@ -569,13 +569,13 @@ public class ActivityPractice extends AppCompatActivity implements AdManager {
         }
 
         @Override
-        public void i() {
-            super.i();
+        public void onAdLeftApplication() {
+            super.onAdLeftApplication();
         }
 
         @Override
-        public void j() {
-            super.j();
+        public void onAdLoaded() {
+            super.onAdLoaded();
             if (practiceRef.get() == null)
                 return;
 
@@ -585,8 +585,8 @@ public class ActivityPractice extends AppCompatActivity implements AdManager {
         }
 
         @Override
-        public void k() {
-            super.k();
+        public void onAdOpened() {
+            super.onAdOpened();
         }
     }
 
@@ -601,7 +601,7 @@ public class ActivityPractice extends AppCompatActivity implements AdManager {
         @Override
         public void run() {
             if (interstitialAdRef != null) {
-                interstitialAdRef.get().j();
+                interstitialAdRef.get().show();
             }
         }
     }

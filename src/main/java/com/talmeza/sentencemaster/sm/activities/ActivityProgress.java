@@ -9,15 +9,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.chart.ChartHelper;
-import app.sentence.list.ProgressAdapter;
+import c.e.a.a.chart.CombinedChartBuilder;
+import app.sentence.list.TimeListAdapter;
 import app.ui.DateUtils;
 import app.ui.ProgressTracker;
 import app.ui.ThemeHelper;
 
-import c.c.a.a.c.a_2;
-import c.c.a.a.c.h_2;
-import c.c.a.a.e.d_2;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
 
@@ -53,7 +53,7 @@ public class ActivityProgress extends AppCompatActivity {
     private void showProgressChart(int type) {
         // Takes at most the window of 10 entries for the given type; an empty map gives empty
         // label lists, and the formatter then only ever returns "0".
-        TreeMap<Date, Float> dateLongTreeMap = ProgressTracker.getProgressDataAsTreeMap(
+        TreeMap<Date, Integer> dateLongTreeMap = ProgressTracker.getProgressDataAsTreeMap(
             this,
             10,
             type,
@@ -67,14 +67,14 @@ public class ActivityProgress extends AppCompatActivity {
         for (Date date : dateLongTreeMap.keySet()) {
             formattedDates.add(DateUtils.formatTime(date));
         }
-        ChartHelper.setupCombinedChart(
+        CombinedChartBuilder.setupCombinedChart(
             this,
             this.findViewById(R.id.chart1),
             dateLongTreeMap,
             formattedDates,
-            new d_2() {
+            new ValueFormatter() {
                 @Override
-                public String a(float value, a_2 axis) {
+                public String getAxisLabel(float value, AxisBase axis) {
                     // The chart calls this with x positions as floats; only whole indices inside
                     // the date list map to a label, so anything outside the range gets "0" instead
                     // of an index error.
@@ -111,7 +111,7 @@ public class ActivityProgress extends AppCompatActivity {
                 .getResources()
                 .getColor(R.color.chartLineColor),
             true,
-            h_2.a_2.BOTH_SIDED,
+            XAxis.XAxisPosition.BOTH_SIDED,
             0f,
             0f,
             false,
@@ -149,11 +149,11 @@ public class ActivityProgress extends AppCompatActivity {
     private void setupRecyclerView() {
         RecyclerView r = this.findViewById(R.id.recyclerView);
         r.setLayoutManager(new LinearLayoutManager(this));
-        ArrayList<ProgressTracker.ProgressEntry> data = ProgressTracker.getProgressData(
+        ArrayList<ProgressTracker.DailyProgress> data = ProgressTracker.getProgressData(
             this,
             null
         );
-        ProgressAdapter adapter = new ProgressAdapter(this, data);
+        TimeListAdapter adapter = new TimeListAdapter(this, data);
         r.setAdapter(adapter);
     }
 

@@ -50,10 +50,10 @@ import app.model.TopicItem;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.t.a_2;
-import com.google.android.gms.ads.t.b_2;
-import com.google.android.gms.ads.t.c_2;
-import com.google.android.gms.ads.t.d_2;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
 
 import java.lang.ref.WeakReference;
@@ -71,12 +71,12 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
 
     private Context context;
     private InterstitialAd interstitialAd;
-    private b_2 rewardedAd;
+    private RewardedAd rewardedAd;
 
     private InterstitialAdListener interstitialListener;
 
     private RewardedAdListener rewardShowListener;
-    private d_2 rewardedListener;
+    private RewardedAdLoadCallback rewardedListener;
 
     private Handler handler;
     private AdUtils.Action interstitialClosedAction;
@@ -227,7 +227,7 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
                 ArrayList<ViewHelper.MenuItem2> menuList = new ArrayList<>();
                 menuList.add(new ViewHelper.MenuItem2("Reset test info", -1, -1, 0, 1, 1));
 
-                ViewHelper.showMenu(v, context, menuList, R.menu.menu_empty, new androidx.appcompat.widget.j0.d_2() {
+                ViewHelper.showMenu(v, context, menuList, R.menu.menu_empty, new androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         if (item.getItemId() == 1) {
@@ -310,19 +310,19 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
     }
 
     private void initRewardedAd() {
-        rewardedListener = new d_2() {
+        rewardedListener = new RewardedAdLoadCallback() {
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onRewardedAdFailedToLoad(int i) {
+                super.onRewardedAdFailedToLoad(i);
                 if (DevModeHelper.isOnOtherMode(context, "Enable show ads process indicator")) {
                     ToastHelper.toast("onRewardedAdFailedToLoad: " + i, true, context);
                 }
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onRewardedAdLoaded() {
+                super.onRewardedAdLoaded();
                 if (DevModeHelper.isOnOtherMode(context, "Enable show ads process indicator")) {
                     ToastHelper.toast("onRewardedAdLoaded", true, context);
                 }
@@ -603,17 +603,17 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
     }
 
     @Override
-    public void showInterstitial(boolean showLoading, String gradleBuildConfigValue, View view, ActionCallback callback) {
+    public void showAdThenAction(boolean showLoading, String gradleBuildConfigValue, View view, ActionCallback callback) {
         // Shown only when the ad is loaded and the config key allows it; otherwise the callback
         // runs at once with false.
-        if (interstitialAd != null && interstitialAd.b() && AdUtils.isShowInterstitialAds(context, gradleBuildConfigValue)) {
+        if (interstitialAd != null && interstitialAd.isLoaded() && AdUtils.isShowInterstitialAds(context, gradleBuildConfigValue)) {
             if (view != null) {
                 view.setVisibility(View.VISIBLE);
                 // With a loading view, the view is shown first and the ad follows after 2 seconds.
                 interstitialTimeoutTask = new InterstitialTimeoutTask(this);
                 handler.postDelayed(interstitialTimeoutTask, 2000L);
             } else {
-                interstitialAd.j();
+                interstitialAd.show();
             }
 
             // Run by InterstitialAdListener.f when the ad closes, then cleared so it runs only
@@ -636,10 +636,10 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
     }
 
     @Override
-    public void showRewarded(String gradleBuildConfigValue, View view, ActionCallback callback) {
+    public void showRewardAdThenAction(String gradleBuildConfigValue, View view, ActionCallback callback) {
         // Reset before each show so a reward from an earlier ad is not counted again.
         rewardEarned = false;
-        if (rewardedAd != null && rewardedAd.a() && AdUtils.isShowRewardAds(context, gradleBuildConfigValue)) {
+        if (rewardedAd != null && rewardedAd.isLoaded() && AdUtils.isShowRewardAds(context, gradleBuildConfigValue)) {
             rewardShowListener = new RewardedAdListener(this, view, callback);
             if (view != null) {
                 view.setVisibility(View.VISIBLE);
@@ -648,7 +648,7 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
                 rewardTimeoutTask = new RewardTimeoutTask(this, rewardShowListener);
                 handler.postDelayed(rewardTimeoutTask, 2000L);
             } else {
-                rewardedAd.c(this, rewardShowListener);
+                rewardedAd.show(this, rewardShowListener);
             }
         } else if (callback != null) {
             // With no ad to show, the callback gets true, so the reward is granted anyway.
@@ -809,7 +809,7 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
         ThemeHelper.setStatusBarColor(this, findViewById(R.id.layout_app_bar), null, 0, false);
         ((TextView) findViewById(R.id.tvAppBar)).setTextColor(getResources().getColor(!ThemeHelper.isGradient(context) ? R.color.White : R.color.White));
         ((TextView) findViewById(R.id.tvTime)).setTextColor(getResources().getColor(!ThemeHelper.isGradient(context) ? R.color.dark : R.color.White));
-        ((ImageView) findViewById(R.id.topIconImv)).setColorFilter(b.h.d.a_2.c(context, ThemeHelper.getColorTintSentenceList(context)), PorterDuff.Mode.MULTIPLY);
+        ((ImageView) findViewById(R.id.topIconImv)).setColorFilter(androidx.core.content.ContextCompat.getColor(context, ThemeHelper.getColorTintSentenceList(context)), PorterDuff.Mode.MULTIPLY);
 
         ((TextView) findViewById(R.id.tvSelectQueNumber)).setText(ResourceTranslator.createTranslateByID(context, R.string.selectNumberOfQuestion));
         ((TextView) findViewById(R.id.tvStart)).setText(ResourceTranslator.createTranslateByID(context, R.string.startTheTest));
@@ -819,7 +819,7 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
         setupMenu();
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().k();
+            getSupportActionBar().hide();
         }
 
         // The fragment gets the same content, group, ids and kinds as this activity, plus
@@ -831,9 +831,9 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
         data.putString("specific sentence standard ids", getIntent().getStringExtra("specific sentence standard ids"));
         data.putString("intent extra question kind", questionKind);
         fragment = PracticeFragment.newInstance("test style 2", null, data);
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.s(R.id.fl, fragment, "fragment");
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fl, fragment, "fragment");
+        transaction.commit();
 
         initInterstitialAd();
         initRewardedAd();
@@ -888,7 +888,7 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
             if (activity.get() == null) {
                 return;
             }
-            activity.get().interstitialAd.j();
+            activity.get().interstitialAd.show();
         }
     }
 
@@ -911,7 +911,7 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
             if (activity.get() == null) {
                 return;
             }
-            activity.get().rewardedAd.c(ActivityTest.this, rewardedListener);
+            activity.get().rewardedAd.show(ActivityTest.this, rewardedListener);
         }
     }
 
@@ -923,33 +923,33 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
         }
 
         @Override
-        public void k() {
-            super.k();
+        public void onAdOpened() {
+            super.onAdOpened();
         }
 
         @Override
-        public void j() {
-            super.j();
+        public void onAdLoaded() {
+            super.onAdLoaded();
             if (activity.get() != null && DevModeHelper.isOnOtherMode(activity.get(), "Enable show ads process indicator")) {
                 ToastHelper.toast("initInterstitialAd onAdLoaded ", true, activity.get());
             }
         }
 
         @Override
-        public void i() {
-            super.i();
+        public void onAdLeftApplication() {
+            super.onAdLeftApplication();
         }
 
         @Override
-        public void g(int i) {
-            super.g(i);
+        public void onAdFailedToLoad(int i) {
+            super.onAdFailedToLoad(i);
             if (activity.get() != null && DevModeHelper.isOnOtherMode(activity.get(), "Enable show ads process indicator")) {
                 ToastHelper.toast("initInterstitialAd onAdFailedToLoad: " + i, true, activity.get());
             }
         }
 
         @Override
-        public void f() {
+        public void onAdClosed() {
             if (activity.get() == null) {
                 return;
             }
@@ -957,11 +957,11 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
             InterstitialAd interstitialAd = activity.get().interstitialAd;
             AdUtils.Action interstitialClosedAction = activity.get().interstitialClosedAction;
             // Loading, loaded or exiting each skip the reload.
-            boolean badLoadAds = (interstitialAd.c() || interstitialAd.b() || activity.get().isExiting);
+            boolean badLoadAds = (interstitialAd.isLoading() || interstitialAd.isLoaded() || activity.get().isExiting);
             // reload for the next show unless already loading, loaded or leaving the screen
             if (!badLoadAds) {
-                AdRequest adRequest = AdUtils.getAdBuilder(activity.get()).d();
-                interstitialAd.d(adRequest);
+                AdRequest adRequest = AdUtils.getAdBuilder(activity.get()).build();
+                interstitialAd.loadAd(adRequest);
             }
             if (interstitialClosedAction != null) {
                 interstitialClosedAction.action();
@@ -974,7 +974,7 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
      * Hides the loading view and reports to the callback. Failing to show grants the reward
      * (true); closing reports rewardEarned and starts loading the next ad.
      */
-    private static class RewardedAdListener extends c_2 {
+    private static class RewardedAdListener extends RewardedAdCallback {
 
         private final ActionCallback callback;
         private final WeakReference<ActivityTest> activity;
@@ -987,8 +987,8 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
         }
 
         @Override
-        public void b(int i) {
-            super.b(i);
+        public void onRewardedAdFailedToShow(int i) {
+            super.onRewardedAdFailedToShow(i);
             if (activity.get() == null) {
                 return;
             }
@@ -1006,8 +1006,8 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
         }
 
         @Override
-        public void c() {
-            super.c();
+        public void onRewardedAdOpened() {
+            super.onRewardedAdOpened();
             View view = this.view.get();
             if (view != null) {
                 view.setVisibility(View.GONE);
@@ -1015,8 +1015,8 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
         }
 
         @Override
-        public void a() {
-            super.a();
+        public void onRewardedAdClosed() {
+            super.onRewardedAdClosed();
             if (activity.get() == null) {
                 return;
             }
@@ -1027,16 +1027,15 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
             }
 
             //load rewarded ads so we can display next time
-            AdRequest adRequest = AdUtils.getAdBuilder(activity.get()).d();
-            activity.get().rewardedAd.b(adRequest, activity.get().rewardedListener);
+            AdRequest adRequest = AdUtils.getAdBuilder(activity.get()).build();
+            activity.get().rewardedAd.loadAd(adRequest, activity.get().rewardedListener);
             if (callback != null) {
                 callback.action(activity.get().rewardEarned);
             }
         }
 
         @Override
-        public void d(a_2 rewardItem) {
-            super.d(rewardItem);
+        public void onUserEarnedReward(RewardItem rewardItem) {
             if (activity.get() == null) {
                 return;
             }

@@ -64,7 +64,7 @@ public class ActivityWelcome extends AppCompatActivity {
         FirebaseApp.initializeApp(/*context=*/ getApplicationContext());
         FirebaseAppCheck firebaseAppCheck = FirebaseAppCheck.getInstance();
         firebaseAppCheck.installAppCheckProviderFactory(
-                com.google.firebase.appcheck.i.a_2.b());
+                com.google.firebase.appcheck.safetynet.SafetyNetAppCheckProviderFactory.getInstance());
         setContentView(R.layout.activity_welcome);
 
         TextView tvVersion = findViewById(R.id.tvVersion);
@@ -309,7 +309,7 @@ public class ActivityWelcome extends AppCompatActivity {
         final AssetPackManager assetPackManager = AssetPackManagerFactory.getInstance(getApplicationContext());
         // The confirmation dialog is requested only once per activity
         if (!assetPackDownloadActionConfirmRequested) {
-            Task<Integer> confirmationDialogTask = assetPackManager.b(this);
+            Task<Integer> confirmationDialogTask = assetPackManager.showCellularDataConfirmation(this);
             confirmationDialogTask.addOnSuccessListener(new OnSuccessListener<Integer>() {
                 @Override
                 public void onSuccess(Integer result) {

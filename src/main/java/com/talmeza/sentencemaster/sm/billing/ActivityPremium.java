@@ -17,11 +17,11 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.j0;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.callback.GroupSelectListener;
@@ -37,8 +37,8 @@ import app.ui.ToastHelper;
 import app.ui.ResourceTranslator;
 import app.ui.ViewHelper;
 
-import com.android.billingclient.api.j_2;
-import com.android.billingclient.api.l;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
 
 import java.lang.ref.WeakReference;
@@ -77,7 +77,7 @@ public class ActivityPremium extends FragmentActivity {
             ToastHelper.toast("Let's check your connection", true, getApplicationContext());
             return;
         }
-        l skuDetailsByID = null;
+        SkuDetails skuDetailsByID = null;
         // Option 1 is the subscription, option 2 the one-time purchase; the discounted SKU is used when available
         switch (i) {
             case 1:
@@ -114,7 +114,7 @@ public class ActivityPremium extends FragmentActivity {
             }
             iArr = DrawableUtils.getBackgroundDropStyleCoupleColors_series4(this, -1);
         }
-        DrawableUtils.GradientColors animateBackgroundGradient = DrawableUtils.animateBackgroundGradient(findViewById(com.firebase.ui.auth.R.id.layout), this.gradientColors, iArr, 2000, this.gradientOrientation, null);
+        DrawableUtils.GradientColors animateBackgroundGradient = DrawableUtils.animateBackgroundGradient(findViewById(R.id.layout), this.gradientColors, iArr, 2000, this.gradientOrientation, null);
         this.gradientColors = animateBackgroundGradient.getColor();
         this.gradientOrientation = animateBackgroundGradient.getOrient();
     }
@@ -122,7 +122,7 @@ public class ActivityPremium extends FragmentActivity {
     private void initBilling() {
         this.billingListener = new BillingListener() {
             @Override
-            public void onPurchasesLoaded(ArrayList<l> arrayList) {
+            public void onPurchasesLoaded(ArrayList<SkuDetails> arrayList) {
                 AdUtils.checkReturnBillingInfoAndParseAdsConfig(getApplicationContext(), arrayList);
                 refreshPremiumState();
             }
@@ -134,7 +134,7 @@ public class ActivityPremium extends FragmentActivity {
             }
 
             @Override
-            public void onPurchaseUpdated(List<j_2> list) {
+            public void onPurchaseUpdated(List<Purchase> list) {
                 DebugLog.d("billing", "onPurchaseUpdated");
                 DebugLog.d("BillingM*n*gerHelper", "AcPremium onPurchaseUpdated");
                 refreshPremiumState();
@@ -165,7 +165,7 @@ public class ActivityPremium extends FragmentActivity {
 
     private void setupViews() {
         int color;
-        findViewById(com.firebase.ui.auth.R.id.layout).setBackgroundColor(getResources().getColor(ThemeHelper.isGradient(this) ? ThemeHelper.getThemeColor(this) : R.color.White));
+        findViewById(R.id.layout).setBackgroundColor(getResources().getColor(ThemeHelper.isGradient(this) ? ThemeHelper.getThemeColor(this) : R.color.White));
         if (ThemeHelper.isGradient(this)) {
             color = getResources().getColor(R.color.White);
         } else {
@@ -176,7 +176,7 @@ public class ActivityPremium extends FragmentActivity {
         }
         ((ImageView) findViewById(R.id.icClose)).setColorFilter(getResources().getColor(ThemeHelper.isGradient(this) ? R.color.White : R.color.black), PorterDuff.Mode.MULTIPLY);
         ((TextView) findViewById(R.id.tvPremiumAppName1)).setText(ResourceTranslator.createTranslateByID(this, R.string.accelerateYourImprovement));
-        ((TextView) findViewById(R.id.tvPremiumAppName)).setText(getResources().getString(com.firebase.ui.auth.R.string.app_name).concat(" ").concat("Pro"));
+        ((TextView) findViewById(R.id.tvPremiumAppName)).setText(getResources().getString(R.string.app_name).concat(" ").concat("Pro"));
         // In dev mode, tapping the app name 20 times switches on the free premium flag
         findViewById(R.id.tvPremiumAppName).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -236,17 +236,17 @@ public class ActivityPremium extends FragmentActivity {
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setCurrentItem(0);
         updateNavDots(0);
-        this.pager.b(new ViewPager.j_2() {
+        this.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void d(int i, float f, int i2) {
+            public void onPageScrolled(int i, float f, int i2) {
             }
 
             @Override
-            public void f(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void g(int i) {
+            public void onPageSelected(int i) {
                 updateNavDots(i);
             }
         });
@@ -278,7 +278,7 @@ public class ActivityPremium extends FragmentActivity {
         findViewById(R.id.iconMenu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewHelper.showMenu(view, ActivityPremium.this, null, R.menu.menu_premium, new j0.d_2() {
+                ViewHelper.showMenu(view, ActivityPremium.this, null, R.menu.menu_premium, new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
                         int itemId = menuItem.getItemId();
@@ -315,16 +315,16 @@ public class ActivityPremium extends FragmentActivity {
                             }
                             String[] purchaseSkus = new String[billingManager.purchases.size()];
                             for (int i = 0; i < billingManager.purchases.size(); i++) {
-                                purchaseSkus[i] = billingManager.purchases.get(i).f();
+                                purchaseSkus[i] = billingManager.purchases.get(i).getSkus().get(0);
                             }
                             DialogHelper.showCustomListDialog(ActivityPremium.this, true, "Select purchase to consume", purchaseSkus, 1, false, new GroupSelectListener() {
                                 @Override
                                 public void action(DialogInterface dialogInterface, String selected, int index) {
-                                    final j_2 purchase = billingManager.purchases.get(index);
-                                    DialogHelper.showMessageDialog(ActivityPremium.this, "Remove this purchase? ", "This will be removed: \n" + purchase.f() + "\n" + purchase.a() + "\n" + purchase.d(), "Yes", "No", new DialogInterface.OnClickListener() {
+                                    final Purchase purchase = billingManager.purchases.get(index);
+                                    DialogHelper.showMessageDialog(ActivityPremium.this, "Remove this purchase? ", "This will be removed: \n" + purchase.getSkus().get(0) + "\n" + purchase.getOrderId() + "\n" + purchase.getPurchaseToken(), "Yes", "No", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int i) {
-                                            billingManager.consumePurchase(purchase.d());
+                                            billingManager.consumePurchase(purchase.getPurchaseToken());
                                             BillingChecker.setPremium(getApplicationContext(), false);
                                             BillingChecker.setPackageAccess(getApplicationContext(), false);
                                             dialog.cancel();
@@ -409,16 +409,16 @@ public class ActivityPremium extends FragmentActivity {
             }
             if (BillingHelper.isDayOfWeekMatch(getApplicationContext())) {
                 if (this.billingManager.getSkuDetails("premium_subscription_discount") != null) {
-                    ((TextView) findViewById(R.id.tvPrice1)).setText(this.billingManager.getSkuDetails("premium_subscription_discount").c());
-                    ((TextView) findViewById(R.id.tvPrice1b)).setText("(" + this.billingManager.getSkuDetails("premium_subscription").c() + ")");
+                    ((TextView) findViewById(R.id.tvPrice1)).setText(this.billingManager.getSkuDetails("premium_subscription_discount").getPrice());
+                    ((TextView) findViewById(R.id.tvPrice1b)).setText("(" + this.billingManager.getSkuDetails("premium_subscription").getPrice() + ")");
                     TextView textView = (TextView) findViewById(R.id.tvPrice1b);
                     textView.setPaintFlags(textView.getPaintFlags() | 16);
                     findViewById(R.id.tvPrice1b).setVisibility(View.VISIBLE);
                     findViewById(R.id.imv_1).setVisibility(View.VISIBLE);
                 }
                 if (this.billingManager.getSkuDetails("premium_discount") != null) {
-                    ((TextView) findViewById(R.id.tvPrice2)).setText(this.billingManager.getSkuDetails("premium_discount").c());
-                    ((TextView) findViewById(R.id.tvPrice2b)).setText("(" + this.billingManager.getSkuDetails("premium").c() + ")");
+                    ((TextView) findViewById(R.id.tvPrice2)).setText(this.billingManager.getSkuDetails("premium_discount").getPrice());
+                    ((TextView) findViewById(R.id.tvPrice2b)).setText("(" + this.billingManager.getSkuDetails("premium").getPrice() + ")");
                     TextView textView2 = (TextView) findViewById(R.id.tvPrice2b);
                     textView2.setPaintFlags(textView2.getPaintFlags() | 16);
                     findViewById(R.id.tvPrice2b).setVisibility(View.VISIBLE);
@@ -426,23 +426,23 @@ public class ActivityPremium extends FragmentActivity {
                 }
             } else {
                 if (this.billingManager.getSkuDetails("premium_subscription") != null) {
-                    ((TextView) findViewById(R.id.tvPrice1)).setText(this.billingManager.getSkuDetails("premium_subscription").c());
+                    ((TextView) findViewById(R.id.tvPrice1)).setText(this.billingManager.getSkuDetails("premium_subscription").getPrice());
                 }
                 if (this.billingManager.getSkuDetails("premium") != null) {
-                    ((TextView) findViewById(R.id.tvPrice2)).setText(this.billingManager.getSkuDetails("premium").c());
+                    ((TextView) findViewById(R.id.tvPrice2)).setText(this.billingManager.getSkuDetails("premium").getPrice());
                 }
             }
             findViewById(R.id.tv4B).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.tv4B)).setText("");
             if (!BillingHelper.isDayOfWeekMatch(getApplicationContext()) || this.billingManager.getSkuDetails("premium_discount") == null) {
                 if (this.billingManager.getSkuDetails("premium") != null) {
-                    ((TextView) findViewById(R.id.tv2B)).setText(this.billingManager.getSkuDetails("premium").c());
+                    ((TextView) findViewById(R.id.tv2B)).setText(this.billingManager.getSkuDetails("premium").getPrice());
                 } else {
                     ((TextView) findViewById(R.id.tv4B)).setText("Temporary Error");
                 }
             } else {
-                ((TextView) findViewById(R.id.tv2B)).setText(this.billingManager.skuDetailsList.get(1).c());
-                ((TextView) findViewById(R.id.tv3B)).setText("(" + this.billingManager.skuDetailsList.get(0).c() + ")");
+                ((TextView) findViewById(R.id.tv2B)).setText(this.billingManager.skuDetailsList.get(1).getPrice());
+                ((TextView) findViewById(R.id.tv3B)).setText("(" + this.billingManager.skuDetailsList.get(0).getPrice() + ")");
                 TextView textView3 = (TextView) findViewById(R.id.tv3B);
                 textView3.setPaintFlags(textView3.getPaintFlags() | 16);
                 findViewById(R.id.tv3B).setVisibility(View.VISIBLE);
@@ -451,8 +451,8 @@ public class ActivityPremium extends FragmentActivity {
         }
     }
 
-    private void launchPurchase(Context context, l skuDetails) {
-        if (BillingChecker.isPremium(context) && !skuDetails.d().equals("premium")) {
+    private void launchPurchase(Context context, SkuDetails skuDetails) {
+        if (BillingChecker.isPremium(context) && !skuDetails.getSku().equals("premium")) {
             DialogHelper.showMessageDialog(this, "Oop! You don't need to do this.", "You are in 'Premium' now, so you don't need to buy anything else.", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -460,7 +460,7 @@ public class ActivityPremium extends FragmentActivity {
                 }
             });
         } else if (BillingChecker.hasPackageAccess()) {
-            if (skuDetails.d().equals("premium")) {
+            if (skuDetails.getSku().equals("premium")) {
                 this.billingManager.initiatePurchaseFlow(skuDetails);
             } else {
                 DialogHelper.showMessageDialog(this, "Oop! You don't need to do this.", "You are in 'Package Access' now, so you are able to access to any package.", new DialogInterface.OnClickListener() {
@@ -619,7 +619,7 @@ public class ActivityPremium extends FragmentActivity {
         }
     }
 
-    private static class PremiumPagerAdapter extends s {
+    private static class PremiumPagerAdapter extends FragmentPagerAdapter {
         private Context context;
 
         PremiumPagerAdapter(FragmentManager fragmentManager, Context context) {
@@ -633,7 +633,7 @@ public class ActivityPremium extends FragmentActivity {
         }
 
         @Override
-        public Fragment o(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = new PremiumPageFragment(context);
             Bundle bundle = new Bundle();
             bundle.putInt("extra fragment premium", position);

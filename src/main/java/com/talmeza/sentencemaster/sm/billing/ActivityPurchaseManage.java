@@ -52,16 +52,16 @@ public class ActivityPurchaseManage extends AppCompatActivity {
         @Override
         public void onBindViewHolder(PurchaseViewHolder holder, int position) {
             final SkuDetails sku = skus.get(holder.getAdapterPosition());
-            holder.buyButton.setText(sku.c());
-            String name = sku.e();
-            name = name.replace("(" + getResources().getString(com.firebase.ui.auth.R.string.app_name) + ")", "");
+            holder.buyButton.setText(sku.getPrice());
+            String name = sku.getTitle();
+            name = name.replace("(" + getResources().getString(R.string.app_name) + ")", "");
             holder.title.setText(name);
-            holder.subtitle.setText(sku.a());
+            holder.subtitle.setText(sku.getDescription());
             DebugLog.d("billing", "onBindViewHolder");
             for (final Purchase purchase : purchases) {
-                DebugLog.d("billing", "p: " + purchase.f());
-                if (sku.d().equals(purchase.f())) {
-                    DebugLog.d("billing", "sku: " + sku.d());
+                DebugLog.d("billing", "p: " + purchase.getSkus().get(0));
+                if (sku.getSku().equals(purchase.getSkus().get(0))) {
+                    DebugLog.d("billing", "sku: " + sku.getSku());
                     holder.buyButton.setVisibility(View.INVISIBLE);
                     holder.checkIcon.setVisibility(View.VISIBLE);
                     // Removing an owned purchase is only offered in developer mode
@@ -73,7 +73,7 @@ public class ActivityPurchaseManage extends AppCompatActivity {
                                         "This purchase will be removed", "Yes", "No", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                billingManager.consumePurchase(purchase.d());
+                                                billingManager.consumePurchase(purchase.getPurchaseToken());
                                                 dialog.cancel();
                                             }
                                         }, new DialogInterface.OnClickListener() {
@@ -118,7 +118,7 @@ public class ActivityPurchaseManage extends AppCompatActivity {
 
             PurchaseViewHolder(View view) {
                 super(view);
-                layout = view.findViewById(com.firebase.ui.auth.R.id.layout);
+                layout = view.findViewById(R.id.layout);
                 title = view.findViewById(R.id.tv1);
                 subtitle = view.findViewById(R.id.tv2);
                 buyButton = view.findViewById(R.id.tvBuy);
@@ -130,7 +130,7 @@ public class ActivityPurchaseManage extends AppCompatActivity {
     }
 
     private void purchase(Context context, SkuDetails sku) {
-        if (BillingChecker.isPremium(context) && !sku.d().equals("premium")) {
+        if (BillingChecker.isPremium(context) && !sku.getSku().equals("premium")) {
             DialogHelper.showMessageDialog(this, "Oop! You don't need to do this.",
                     "You are in 'Premium' now, so you don't need to buy anything else.",
                     new DialogInterface.OnClickListener() {
@@ -141,7 +141,7 @@ public class ActivityPurchaseManage extends AppCompatActivity {
                     });
         } else {
             if (BillingChecker.isPackageAccess()) {
-                if (sku.d().equals("premium")) {
+                if (sku.getSku().equals("premium")) {
                     billingManager.launchPurchaseFlow(sku);
                 } else {
                     DialogHelper.showMessageDialog(this, "Oop! You don't need to do this.",
@@ -201,7 +201,7 @@ public class ActivityPurchaseManage extends AppCompatActivity {
     private void setupViews() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.k();
+            actionBar.hide();
         }
         recyclerView = findViewById(R.id.recyclerView);
         freePremiumText = findViewById(R.id.tvFreePremium);

@@ -12,7 +12,7 @@ import app.ui.DialogHelper;
 import app.ui.PrefsStore;
 import app.ui.ToastHelper;
 
-import com.firebase.ui.auth.R;
+import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
 
 import java.util.Calendar;
 

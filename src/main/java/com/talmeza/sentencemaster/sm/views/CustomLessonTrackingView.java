@@ -92,7 +92,7 @@ public class CustomLessonTrackingView extends LinearLayout implements View.OnCli
         // this view reaches its indicators.
         LayoutInflater.from(context).inflate(R.layout.view_custom_lesson_tracking, this, true);
         this.context = context;
-        rootView = findViewById(com.firebase.ui.auth.R.id.layout);
+        rootView = findViewById(R.id.layout);
         hideAllIndicators();
     }
 

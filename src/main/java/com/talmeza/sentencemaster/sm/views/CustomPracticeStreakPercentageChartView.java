@@ -37,7 +37,7 @@ public class CustomPracticeStreakPercentageChartView extends RelativeLayout impl
 
     public void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_custom_answer_streak_perentage_chart_view, this, true);
-        rootView = findViewById(com.firebase.ui.auth.R.id.layout);
+        rootView = findViewById(R.id.layout);
 
         // Every chart is forced into chart mode at creation, so no chart here ever shows its check
         // icon or heading.

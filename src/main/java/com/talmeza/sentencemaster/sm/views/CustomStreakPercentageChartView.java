@@ -38,7 +38,7 @@ public class CustomStreakPercentageChartView extends LinearLayout implements Vie
 
     public void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_custom_perentage_chart_view, this, true);
-        rootView = findViewById(com.firebase.ui.auth.R.id.layout);
+        rootView = findViewById(R.id.layout);
         rootView.findViewById(R.id.imvCheck).setVisibility(View.VISIBLE);
     }
 

@@ -87,7 +87,7 @@ public class CustomView10WordsRow extends RelativeLayout implements View.OnClick
     public void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_custom_row_of_10_words, this, true);
         this.context = context;
-        rootView = findViewById(com.firebase.ui.auth.R.id.layout);
+        rootView = findViewById(R.id.layout);
         // An empty list leaves the row blank until a caller supplies words.
         setWords(new String[]{}, Gravity.LEFT, null, -1, 0, false, null);
     }

@@ -93,7 +93,7 @@ public class CustomViewSpecialEffectWordsRow extends RelativeLayout implements V
 
     public void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_custom_product_price, this, true);
-        rootView = findViewById(com.firebase.ui.auth.R.id.layout);
+        rootView = findViewById(R.id.layout);
         // Two placeholder words fill the first row so the view isn't empty before real words
         // arrive.
         setWords(2*8, new String[]{"Lorem", "ipsum"}, false, Gravity.LEFT, true, 0, false, null);

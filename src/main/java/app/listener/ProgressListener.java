@@ -1,0 +1,9 @@
+package app.listener;
+
+/**
+ * Callback that reports progress in percent.
+ */
+@FunctionalInterface
+public interface ProgressListener {
+    void updateProgress(int percent);
+}
