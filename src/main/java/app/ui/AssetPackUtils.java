@@ -20,8 +20,9 @@ import java.util.Collections;
  * Play Asset Delivery for the app's media packs: which packs the build declares, where an
  * installed pack's files are, the state of a pack and its download.
  * <p>
- * This build ships its data and media install-time, inside the apk's assets, so it declares no
- * fast-follow pack and no on-demand packs; the callers then take their own no-pack paths.
+ * This build ships its data install-time, inside the apk's assets, and declares no fast-follow
+ * pack; the lessons' audio comes in on-demand packs, which the main screen downloads. Where no
+ * Play Store serves a pack, its state query fails and the callers take their own paths.
  */
 public class AssetPackUtils {
 
@@ -29,7 +30,7 @@ public class AssetPackUtils {
     /** The fast-follow pack of this build, or null for none. */
     private static final String FAST_FOLLOW_PACK_NAME = null;
     /** The on-demand packs of this build, in download order. */
-    private static final String[] ON_DEMAND_PACK_NAMES = {};
+    private static final String[] ON_DEMAND_PACK_NAMES = {"lesson_audio_1", "lesson_audio_2"};
 
     /** Reports a pack's state once it is known; resultCode is the AssetPackStatus as text. */
     public interface ResultCallback {
