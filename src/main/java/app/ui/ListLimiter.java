@@ -13,9 +13,9 @@ import java.util.List;
 public class ListLimiter {
 
     /**
-     * The sentence with that stored id, or null when the collection has none (or is not loaded:
-     * only the default collection and collections loaded through SentenceCollectionLoader are
-     * known here).
+     * The sentence with that stored id, or null when the collection has none (or is a pack not
+     * loaded: the default collection, the built-in collections and packs loaded through
+     * SentenceCollectionLoader are known here).
      */
     public static Sentence findSentenceByStandardID(Context context, String collection, String id) {
         if (id == null) return null;
@@ -23,6 +23,7 @@ public class ListLimiter {
             return SentenceRepository.getSentenceBySentenceId(context, id);
         }
         List<Sentence> loaded = SentenceCollectionLoader.getLoadedCollection(collection);
+        if (loaded == null) loaded = SentenceCollectionLoader.loadBuiltInCollectionNow(context, collection);
         if (loaded == null) return null;
         for (Sentence sentence : loaded) {
             if (id.equals(sentence.sentenceStandardID)) return sentence;

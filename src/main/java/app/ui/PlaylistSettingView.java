@@ -481,7 +481,7 @@ public class PlaylistSettingView implements View.OnClickListener {
                     // Launchers may not support pin requests, in which case nothing is asked.
                     if (appWidgetManager.isRequestPinAppWidgetSupported()) {
                         // Broadcast sent to the widget provider once the widget is pinned
-                        Intent intent = new Intent(context, classX);
+                        Intent intent = new Intent(context, classX).setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 
                         // The broadcast to the provider class is sent only once the user accepts
                         // the pin.

@@ -1133,17 +1133,15 @@ public class ProgressTracker {
         }
 
         /**
-         * Series 2 shows correct and mistake counts, and series 1 adds listening. Any other series
-         * returns null.
+         * Series 2 shows correct and mistake counts, and the other series add listening.
          */
         public String[] getProgressText(Context context) {
             switch (AppInfo.defineSeriesCode(context)) {
                 case 2:
                     return new String[]{"Correct: " + correct, "  Mistake: " + wrong};
                 case 1:
-                    return new String[]{"Correct: " + correct, "  Mistake: " + wrong, "Listening: " + listening};
                 default:
-                    return null;
+                    return new String[]{"Correct: " + correct, "  Mistake: " + wrong, "Listening: " + listening};
             }
         }
 

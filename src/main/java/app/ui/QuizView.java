@@ -1943,6 +1943,8 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
     }
 
     private void actionRecordAndAnswerModal(AnswerRecord answerRecord) {
+        // the day's correct rate of this quiz kind, drawn by the error report's detail chart
+        ProgressTracker.addTotal(context, answerRecord.aBooleanToDefineACorrectAnswer, Calendar.getInstance(), ProgressTracker.PRACTICE_SPECIFIC_QUESTION_KIND, answerRecord.quizKind);
         client.actionRecordAnAnswer(answerRecord);
     }
 

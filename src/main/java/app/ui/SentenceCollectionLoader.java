@@ -36,6 +36,33 @@ public class SentenceCollectionLoader {
         }
     }
 
+    /**
+     * The sentences of a built-in collection read on the calling thread (and remembered), for a
+     * screen such as the home-screen widget that resolves stored ids before any list was loaded;
+     * null for the default collection and for collection packs.
+     */
+    public static List<Sentence> loadBuiltInCollectionNow(Context context, String collectionCode) {
+        ArrayList<Sentence> sentences;
+        switch (collectionCode) {
+            case "English Common Expressions 1":
+                sentences = Expressions1Source.loadSentences(context, null);
+                break;
+            case "English Common Expressions 2":
+                sentences = DefaultSentenceLoader.loadSentences(context, null);
+                break;
+            case "English Common Sentence Pattern":
+                sentences = SentencePatternSource.loadSentences(context, null);
+                break;
+            case "2000 Commonly Used Sentences":
+                sentences = CommonSentenceSource.loadSentences(context, null);
+                break;
+            default:
+                return null;
+        }
+        remember(collectionCode, sentences);
+        return sentences;
+    }
+
     private static void remember(String collectionCode, ArrayList<Sentence> sentences) {
         if (collectionCode == null || sentences == null) return;
         synchronized (loadedCollections) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,7 +18,7 @@ import java.util.Locale;
 
 /**
  * Fills the texts of a sentence wherever one is shown: a row of the sentence list
- * (custom_list_item_1: tv, tv1Sub, tvSmall3 and the topic header view_topic/tvTopic), the
+ * (custom_list_item_1: tv, tv1Sub, the flip faces and the topic header view_topic/tvTopic), the
  * sentence detail page (tv1, tv2, tv3, tvSmallText1_ForIPA, tvSmallText2_forCustomDef) and the
  * full-screen show view while it plays (showbiz_tv1 to showbiz_tv3). A view a layout lacks is
  * skipped.
@@ -97,8 +98,8 @@ public class SentenceInfoHelper {
 
     /**
      * Fills a sentence row: the sentence (tv), its translation or word meaning (tv1Sub, shown when
-     * the row is expanded with meanings on, or when translations are switched on) and the user's
-     * note (tvSmall3).
+     * the row is expanded with meanings on, or when translations are switched on), in the list's
+     * font size and alignment, and the two faces of the row's flip card.
      */
     public static void helpFragmentSentence_setUIAndContent(Context context, int layoutMode, SentenceAdapter.SentenceViewHolder holder,
                                                             Sentence sentence, Sentence nextSentence, Sentence prevSentence,
@@ -109,22 +110,39 @@ public class SentenceInfoHelper {
         View row = holder.itemView;
         TextView tv = text(row, R.id.tv);
         if (tv != null) {
-            tv.setText(getItemText1(context, hidePartially || holder.hidePartially, sentence, highlightWords, currentTopic));
+            tv.setText(getItemText1(context, hidePartially || PlayControlPanel.getSavedHideSentencePartially(context), sentence, highlightWords, currentTopic));
             if (typeface != null) tv.setTypeface(typeface);
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, FontSizeUtil.getTextSizeSentenceListItemInSP(context, true));
+            tv.setGravity(PlayControlPanel.getSavedTextGravity(context));
         }
         boolean expanded = holder.getAdapterPosition() == expandedItem;
         TextView sub = text(row, R.id.tv1Sub);
+        if (sub != null) {
+            sub.setTextSize(TypedValue.COMPLEX_UNIT_SP, FontSizeUtil.getTextSizeSentenceListItemInSP(context, false));
+            sub.setGravity(PlayControlPanel.getSavedTextGravity(context));
+        }
         if (showTranslation || (expanded && showMeaning)) {
             showHtml(sub, meaningOf(context, sentence));
         } else if (sub != null) {
             sub.setVisibility(View.GONE);
         }
-        show(text(row, R.id.tvSmall3), CustomDefStore.getCreatedDef(context, sentence, "" + sentence.tempSentenceIDForUse));
+        // The faces the flip button turns between (kept in hidden views, tvSmall3 saying which
+        // face shows): the row starts on the front, its sentence partly hidden; the back shows the
+        // sentence and its meaning; turned again, the front asks for the sentence from its
+        // meaning, with the partly hidden sentence as a hint.
+        setHidden(text(row, R.id.tvHidden1), sentence.sentenceContent);
+        setHidden(text(row, R.id.tvHidden2), meaningOf(context, sentence));
+        setHidden(text(row, R.id.tvHidden3), getItemText1(context, true, sentence, null, null).toString());
+        setHidden(text(row, R.id.tvSmall3), "front");
+    }
+
+    private static void setHidden(TextView view, String value) {
+        if (view != null) view.setText(value == null ? "" : value);
     }
 
     /**
      * Shows the topic header above the first sentence of each topic (or group) while the whole
-     * list is shown, with the learning status of the sentence.
+     * list is shown, with the learning status of the sentence, and joins both to the practice.
      */
     public static void setTrackingInfo(Context context, int layoutMode, SentenceAdapter.SentenceViewHolder holder, Sentence sentence,
                                        Sentence prevSentence, Sentence nextSentence, boolean selectionMode, boolean loading,
@@ -139,6 +157,16 @@ public class SentenceInfoHelper {
         if (tvTopic != null) tvTopic.setText(ResourceTranslator.createTranslate(context, topic));
         TextView tvStatus = text(holder.itemView, R.id.tvStatus);
         if (tvStatus != null) tvStatus.setText(ProgressTracker.getStatusText(context, sentence));
+        if (listener == null) return;
+        // The status practises the sentence's group; a long press on the topic header practises
+        // that topic.
+        if (tvStatus != null) {
+            tvStatus.setOnClickListener(v -> listener.onMarkLearned(context, holder.getAdapterPosition(), sentence));
+        }
+        header.setOnLongClickListener(v -> {
+            listener.onShareText(context, sentence.extraSentenceCollectionCode, topic);
+            return true;
+        });
     }
 
     /** Hides the sentence rows of the topics the user collapsed (series 4 list). */

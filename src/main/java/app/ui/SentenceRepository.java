@@ -436,6 +436,13 @@ public class SentenceRepository {
             }
             if (keep) result.add(s);
         }
+        // A search topic (a sentence pattern such as "Can I") names no group: its sentences are the
+        // ones that contain it, as TopicPanel found the topic's example.
+        if (result.isEmpty() && !isTopic && !isGroup) {
+            for (Sentence s : base) {
+                if (app.sentence.list.SentenceAdapter.matchesSentence(context, s, g)) result.add(s);
+            }
+        }
         return result;
     }
 

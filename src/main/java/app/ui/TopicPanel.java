@@ -813,10 +813,21 @@ public class TopicPanel {
         PrefsStore.setString(context,PREF_KEY_UNNAMED_DATA_INTEGER , s);
     }
 
+    /** Selects the topic after the selected one, as a tap on its chip does. */
     public void actionNextTopic() {
+        selectNeighbour(getNextTopic());
     }
 
+    /** Selects the topic before the selected one, as a tap on its chip does. */
     public void actionPreviousTopic() {
+        selectNeighbour(getPreviousTopic());
+    }
+
+    private void selectNeighbour(TopicItem topic) {
+        if (topic == null) return;
+        ArrayList<TopicItem> items = new ArrayList<>();
+        items.add(topic);
+        client.takeAction1(items);
     }
 
     public void clearTopic() {

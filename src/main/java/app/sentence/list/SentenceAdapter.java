@@ -336,7 +336,7 @@ public void onBindViewHolder(@NonNull SentenceViewHolder holder, int position)  
 
         ((TextView)holder.itemView.findViewById(R.id.tvFlip)).setText(ResourceTranslator.createTranslate(context, "Flip"));
         holder.itemView.findViewById(R.id.tvFlip).setVisibility(AppInfo.quickCheckSeries(context, 3) && PlayControlPanel.getSavedShowFlip(context) &&
-                !PlayControlPanel.getSavedHideSentencePartially(context) ? View.VISIBLE : View.GONE);
+                PlayControlPanel.getSavedHideSentencePartially(context) ? View.VISIBLE : View.GONE);
         holder.itemView.findViewById(R.id.tvFlip).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -121,7 +121,7 @@ public class NotesManagerFragment extends Fragment {
 
     // Entries are separated by "-customnote-", each written as id-notes-note---longNote
     private void importNotes(String finalResult) {
-        if (finalResult.contains("-customnote-")) {
+        if (finalResult.contains("-notes-")) {
             for (String result : finalResult.split("-customnote-")) {
                 if (result.contains("-notes-")) {
                     // The id is taken as the raw text before "-notes-", including any newline left

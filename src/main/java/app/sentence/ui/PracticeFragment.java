@@ -1942,6 +1942,7 @@ public class PracticeFragment extends Fragment implements View.OnClickListener {
             case "practice": {
                 rootView.findViewById(R.id.layout_quiz).setVisibility(View.VISIBLE);
                 setupQuizView(tag2);
+                setupTopBar();
                 break;
             }
         }

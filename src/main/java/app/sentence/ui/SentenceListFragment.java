@@ -4600,14 +4600,12 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
                 // The topic panel is public and may not exist yet, so taps that arrive before it
                 // is set are ignored.
                 if (topicManager != null) {
-                    // The id named "Next" steps to the previous topic, and the id below named
-                    // "Last" steps to the next one. The ids are used as they are bound.
-                    topicManager.actionPreviousTopic();
+                    topicManager.actionNextTopic();
                 }
                 break;
             case R.id.showbiz_tvLast:
                 if (topicManager != null) {
-                    topicManager.actionNextTopic();
+                    topicManager.actionPreviousTopic();
                 }
                 break;
             case R.id.iconSwitchGravity:

@@ -1119,6 +1119,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         public SettingItem(Context paramContext, View viewFromResource, LayoutInflater layoutInflater) {
             itemView = viewFromResource;
             context = paramContext;
+            activityRef = paramContext instanceof Activity ? new WeakReference<>((Activity) paramContext) : null;
             inflater = layoutInflater;
             setupTargetControls();
             colorStyleRef = null;

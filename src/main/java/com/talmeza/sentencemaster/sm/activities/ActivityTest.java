@@ -227,7 +227,7 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
                 ArrayList<ViewHelper.MenuItem2> menuList = new ArrayList<>();
                 menuList.add(new ViewHelper.MenuItem2("Reset test info", -1, -1, 0, 1, 1));
 
-                ViewHelper.showMenu(v, context, menuList, R.menu.menu_empty, new androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener() {
+                ViewHelper.showMenu(v, ActivityTest.this, menuList, R.menu.menu_empty, new androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         if (item.getItemId() == 1) {
@@ -254,8 +254,7 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
                 setupQuizKinds(new String[]{questionKind});
             }
         } else {
-            // The returned kinds are not kept, so quizKinds stays unset on this path.
-            QuestionKindHelper.getAllQuestionKinds(context, contentType);
+            setupQuizKinds(QuestionKindHelper.getAllQuestionKinds(context, contentType));
         }
 
         // Without specific sentences all three counts are open. With them, the 20 and 30 options

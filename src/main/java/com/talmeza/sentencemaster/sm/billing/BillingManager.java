@@ -32,8 +32,9 @@ import java.util.List;
 public class BillingManager implements PurchasesUpdatedListener {
     private static final String TAG = "billing";
 
-    /** One-time products: the premium upgrade and the ad settings read by AdUtils. */
+    /** One-time products: the premium upgrade and the ad, time-limit and message settings read by AdUtils. */
     private static final List<String> INAPP_SKUS = Arrays.asList("premium", "premium_discount",
+            "free_learning_time", "lock_learning_time", "message",
             "show_banner1", "show_banner2",
             "show_inters_start1", "show_inters_start2", "show_inters_start3",
             "show_inters_end1", "show_inters_end2", "show_inters_end3",

@@ -27,6 +27,7 @@ import app.ui.PlayListHelper;
 import app.ui.PlayRepeatOptions;
 import app.ui.PlaySpeedHelper;
 import app.ui.PrefsStore;
+import app.ui.ProgressTracker;
 import app.ui.SentenceAudioPlayer;
 import app.ui.SentenceGroups;
 import app.ui.SentenceReader;
@@ -49,6 +50,7 @@ import com.talmeza.sentencemaster.sm.activities.ActivityInstantPractice;
 import com.talmeza.sentencemaster.sm.activities.ActivityWelcome;
 
 import java.lang.ref.WeakReference;
+import java.util.Calendar;
 import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -747,6 +749,9 @@ public class ServicePlayConversation extends Service {
         onSentenceFinished = new ActionCallback() {
             @Override
             public void action(boolean success) {
+                // one more listen, for the progress charts and the learning targets
+                ProgressTracker.addTotal(ServicePlayConversation.this, true, Calendar.getInstance(), ProgressTracker.LISTEN, null);
+                if (sentence != null) ProgressTracker.updateSentenceTrackingCount(ServicePlayConversation.this, sentence, ProgressTracker.LISTEN);
 
                 currentId = PlayListHelper.getPlayingPosition(ServicePlayConversation.this,null);
                 playSentenceWithPause();
@@ -1059,11 +1064,13 @@ public class ServicePlayConversation extends Service {
         Intent previousIntent = new Intent(this,
                 ServicePlayConversation.class);
         previousIntent.setAction("com.marothiatechs.customnotification.action.prev");
+        previousIntent.putExtra("item_id", currentId);
         PendingIntent pendPreviousIntent = PendingIntent.getService(this, 0,
                 previousIntent, 0);
 
         Intent nextIntent = new Intent(this, ServicePlayConversation.class);
         nextIntent.setAction("com.marothiatechs.customnotification.action.next");
+        nextIntent.putExtra("item_id", currentId);
         PendingIntent pendNextIntent = PendingIntent.getService(this, 0,
                 nextIntent, 0);
 
@@ -1363,6 +1370,7 @@ public class ServicePlayConversation extends Service {
                     Intent quickSearchIntent = new Intent(this, ActivityInstantPractice.class);
                     quickSearchIntent.putExtra("intent extra instant case", 3);
                     quickSearchIntent.putExtra("extra list view item", currentId);
+                    quickSearchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(quickSearchIntent);
                     break;
 
@@ -1370,6 +1378,7 @@ public class ServicePlayConversation extends Service {
                     Intent practiceIntent = new Intent(this, ActivityInstantPractice.class);
                     practiceIntent.putExtra("intent extra instant case", 2);
                     practiceIntent.putExtra("extra list view item", currentId);
+                    practiceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(practiceIntent);
                     break;
             }

@@ -216,7 +216,6 @@ public class BaseWidgetProvider extends AppWidgetProvider {
             // show the bookmarked list
             case "click icon list":
                 // The flag is saved before the list is notified so a reload reads the new choice.
-                // The factory shown, however, reloads with bookmarked=false regardless.
                 PrefsStore.setBoolean(context, "pref key show bookmarked", true);
 
                 appWidgetManager.notifyAppWidgetViewDataChanged(ids, getListViewId());

@@ -19,8 +19,8 @@ public class LightStackFactory extends StackRemoteViewsFactory {
     // Always loads the bookmarked list
     @Override
     public void loadItems(boolean bookmarked) {
-        // The argument is ignored, so calls with false from onCreate and onDataSetChanged still
-        // load the bookmarked list.
+        // The argument is ignored, so onCreate and onDataSetChanged load the bookmarked list
+        // whichever header tab is chosen.
         super.loadItems(true);
     }
 

@@ -276,7 +276,7 @@ public class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFa
 
     @Override
     public void onCreate() {
-        loadItems(false);
+        loadItems(PrefsStore.getBoolean(context, "pref key show bookmarked", false));
 
         // Delays creation by 3 seconds
         try {
@@ -289,7 +289,7 @@ public class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFa
     @Override
     public void onDataSetChanged() {
         DebugLog.d("StackRemoteViewsFactory", "onDataSetChanged");
-        loadItems(false);
+        loadItems(PrefsStore.getBoolean(context, "pref key show bookmarked", false));
     }
 
     @Override
