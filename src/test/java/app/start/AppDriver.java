@@ -111,7 +111,7 @@ public final class AppDriver {
     public static void idle() {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            pause();
+            pause(20);
         }
     }
 
@@ -124,14 +124,15 @@ public final class AppDriver {
                 return next;
             }
             answerDialog();
-            pause();
+            pause(50);
         }
         return null;
     }
 
-    private static void pause() {
+    /** Real time for background threads (AsyncTask, executors) to post back to the main looper. */
+    private static void pause(long millis) {
         try {
-            Thread.sleep(20);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }

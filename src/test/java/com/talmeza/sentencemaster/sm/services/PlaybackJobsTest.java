@@ -1,0 +1,304 @@
+package com.talmeza.sentencemaster.sm.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Notification;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.NumberPicker;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
+
+import app.model.Sentence;
+import app.sentence.ui.SentenceListFragment;
+import app.start.AppDriver;
+import app.ui.PlayControlPanel;
+import app.ui.PlayListHelper;
+import app.ui.PlayRepeatOptions;
+import app.ui.PlaySpeedHelper;
+import app.ui.PrefsStore;
+import app.ui.SentenceRepository;
+import com.talmeza.sentencemaster.sm.activities.ActivityShowbiz;
+
+import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
+
+/**
+ * Area D: the playlist played hands-free by ServicePlayConversation, driven from the list's play button, the
+ * notification, the playlist settings and the now-playing screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void spinningRecordsDoNotRunTheClock() {
+        // The play icons spin for as long as playback runs; frames must not push Robolectric's clock by themselves.
+        ShadowChoreographer.setPaused(true);
+    }
+
+    @After
+    public void noServiceLeftForTheNextTest() {
+        if (ServicePlayConversation.getInstance() != null) {
+            ServicePlayConversation.getInstance().releaseAndStopService();
+        }
+    }
+
+    /** The main screen's playlist tab (tab 2 in this build). */
+    private SentenceListFragment openPlaylist(Activity main) {
+        AppDriver.tap(main.findViewById(R.id.bottomTab2));
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof SentenceListFragment) {
+                return (SentenceListFragment) f;
+            }
+        }
+        throw new AssertionError("no playlist tab");
+    }
+
+    /** The service the app asked to start, created as the system would and handed that start command. */
+    private ServicePlayConversation startedService() {
+        Intent start = shadowOf(app).getNextStartedService();
+        assertNotNull("the app started the playback service", start);
+        assertEquals(ServicePlayConversation.class.getName(), start.getComponent().getClassName());
+        ServicePlayConversation service = Robolectric.buildService(ServicePlayConversation.class, start).create().get();
+        service.onStartCommand(start, 0, 1);
+        return service;
+    }
+
+    /** The text-to-speech engine of the newest TtsHelper reports it is ready. */
+    private ShadowTextToSpeech speechEngineReady() {
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        return tts;
+    }
+
+    /** The expanded notification as the status bar shows it. */
+    private View notificationView(ServicePlayConversation service) {
+        Notification n = shadowOf(service).getLastForegroundNotification();
+        assertNotNull("playback runs as a foreground service with its notification", n);
+        return n.bigContentView.apply(app, new FrameLayout(app));
+    }
+
+    /** Taps a control of the notification; the intent it sends to the service is handed to the service. */
+    private Intent tapInNotification(ServicePlayConversation service, int id) {
+        notificationView(service).findViewById(id).performClick();
+        Intent sent = shadowOf(app).getNextStartedService();
+        if (sent != null) {
+            service.onStartCommand(sent, 0, 2);
+            AppDriver.idle();
+        }
+        return sent;
+    }
+
+    private String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void playButtonPlaysThePlaylistSentenceAfterSentenceReadByTextToSpeech() {
+        Activity main = AppDriver.launchToMain();
+        SentenceListFragment list = openPlaylist(main);
+        View root = list.getView();
+
+        AppDriver.tap(root.findViewById(R.id.btnPlayCircleImage));
+        ServicePlayConversation service = startedService();
+        ShadowTextToSpeech tts = speechEngineReady();
+        AppDriver.idle();
+
+        Sentence[] playlist = SentenceRepository.sentencesToServePlaySentenceService;
+        assertTrue("the list handed its sentences to the service", playlist != null && playlist.length > 2);
+        List<String> spoken = tts.getSpokenTextList();
+        System.out.println("  [spoken] " + spoken);
+        assertTrue(service.playing);
+        // no sound file ships for any sentence, and no storage server answers: each one is read by text-to-speech
+        assertEquals(playlist[0].sentenceContent, spoken.get(0));
+        assertEquals(playlist[1].sentenceContent, spoken.get(1));
+        assertEquals(View.GONE, root.findViewById(R.id.viewAssetPackDownload).getVisibility());
+
+        View bar = notificationView(service);
+        System.out.println("  [notification] " + AppDriver.texts(bar));
+        ImageView fab = root.findViewById(R.id.view_controller_fab);
+        assertEquals(R.drawable.ic_pause_ios_50, shadowOf(fab.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Picks the row showing {@code text} in the dialog on top and confirms with its positive button. */
+    private void choose(String text) {
+        AppDriver.idle();
+        Dialog dialog = AppDriver.shownDialog();
+        assertNotNull("a dialog offers " + text, dialog);
+        View row = AppDriver.withText(dialog.getWindow().getDecorView(), text);
+        assertNotNull(text + " in " + AppDriver.texts(dialog.getWindow().getDecorView()), row);
+        while (!(row.getParent() instanceof AdapterView) && !row.hasOnClickListeners() && row.getParent() instanceof View) {
+            row = (View) row.getParent();
+        }
+        AppDriver.tap(row);
+        if (AppDriver.shownDialog() == dialog && ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE) != null) {
+            confirm(dialog);
+        }
+    }
+
+    private void confirm(Dialog dialog) {
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+    }
+
+    @Test
+    public void playlistSettingsChangeSpeedRepeatAndFont() {
+        Activity main = AppDriver.launchToMain();
+        SentenceListFragment list = openPlaylist(main);
+        View root = list.getView();
+        AppDriver.tap(root.findViewById(R.id.tvSentencePlaylistSetting));
+        View panel = root.findViewById(R.id.view_playlist_setting_and_take_practice_options);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.view_2_playlistSetting).getVisibility());
+
+        AppDriver.tap(panel.findViewById(R.id.tvSpeedSettingValue));
+        choose("0.75x");
+        assertEquals("0.75x", text(panel, R.id.tvSpeedSettingValue));
+        assertEquals(0.75f, PlaySpeedHelper.getPlaySpeed(app), 0f);
+
+        TextView row = (TextView) AppDriver.withText(root, SentenceRepository.sentencesToServePlaySentenceService[0].sentenceContent);
+        float before = row.getTextSize();
+        AppDriver.tap(panel.findViewById(R.id.tvIncreaseFontSize));
+        row = (TextView) AppDriver.withText(root, SentenceRepository.sentencesToServePlaySentenceService[0].sentenceContent);
+        System.out.println("  [font] " + before + " -> " + row.getTextSize());
+        assertTrue("bigger font in the list", row.getTextSize() > before);
+
+        // repeat: each sentence X times, then stop; X is asked for
+        AppDriver.tap(root.findViewById(R.id.btnRepeat));
+        choose(PlayRepeatOptions.TITTLE_REPEAT_X_TIME_AND_STOP);
+        Dialog number = AppDriver.shownDialog();
+        ((NumberPicker) AppDriver.find(number.getWindow().getDecorView(), NumberPicker.class).get(0)).setValue(2);
+        confirm(number);
+        assertEquals(PlayRepeatOptions.REPEAT_X_TIME_AND_STOP, PlayRepeatOptions.getRepeatOption(app));
+        assertEquals("Automatically replay sentence's audio 2 time and then STOP", text(root, R.id.tvRepeatSettingValue));
+
+        // the service plays the first sentence twice and stops
+        AppDriver.tap(root.findViewById(R.id.btnPlayCircleImage));
+        ServicePlayConversation service = startedService();
+        ShadowTextToSpeech tts = speechEngineReady();
+        for (int i = 0; i < 3; i++) {
+            AppDriver.idle();
+        }
+        String first = SentenceRepository.sentencesToServePlaySentenceService[0].sentenceContent;
+        assertEquals(List.of(first, first), tts.getSpokenTextList());
+        assertFalse(service.playing);
+    }
+
+    @Test
+    public void nowPlayingScreenFollowsTheService() {
+        Activity main = AppDriver.launchToMain();
+        SentenceListFragment list = openPlaylist(main);
+        AppDriver.tap(list.getView().findViewById(R.id.btnPlayCircleImage));
+        ServicePlayConversation service = startedService();
+        speechEngineReady();
+        AppDriver.idle();
+        Sentence[] playlist = SentenceRepository.sentencesToServePlaySentenceService;
+
+        // the screen no part of the app opens, started as its manifest entry allows
+        Activity showbiz = AppDriver.start(new Intent(app, ActivityShowbiz.class));
+        View screen = showbiz.getWindow().getDecorView();
+        ImageView fab = showbiz.findViewById(R.id.xx_view_controller_fab2);
+        tapInNotification(service, R.id.status_bar_play);
+        assertEquals(R.drawable.ic_play_50_no_padding, shadowOf(fab.getDrawable()).getCreatedFromResId());
+
+        int at = Integer.parseInt(PlayListHelper.getPlayingPosition(app, null));
+        tapInNotification(service, R.id.status_bar_next);
+        assertEquals(playlist[at + 1].sentenceContent, text(screen, R.id.tv1));
+        assertEquals(View.GONE, showbiz.findViewById(R.id.showbiz_tvRemainingTime).getVisibility());
+        System.out.println("  [showbiz] " + AppDriver.texts(screen));
+        tapInNotification(service, R.id.status_bar_repeat_all_ll);
+        assertEquals("a broadcast of the state alone keeps the texts", playlist[at + 1].sentenceContent, text(screen, R.id.tv1));
+
+        tapInNotification(service, R.id.status_bar_play);
+        assertEquals(R.drawable.ic_pause_ios_50, shadowOf(fab.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void pauseAfterEachSentenceAndCountDownStop() {
+        Activity main = AppDriver.launchToMain();
+        SentenceListFragment list = openPlaylist(main);
+        View root = list.getView();
+        AppDriver.tap(root.findViewById(R.id.tvSentencePlaylistSetting));
+        View panel = root.findViewById(R.id.view_playlist_setting_and_take_practice_options);
+
+        // the pause and count-down rows are series-1 rows (hidden in this build); their controls set the rules below
+        AppDriver.tap(panel.findViewById(R.id.tvPauseAfterSettingValue));
+        choose("5 seconds");
+        assertEquals(5000L, PlayControlPanel.getSavedPausingDurationAfterEachSentenceInMillis(app));
+        assertTrue("a pause turns the pause sound on the first time", PlayControlPanel.getSavedPlaySoundBeforePausingDuration(app));
+
+        // harmless mistake: a count-down under one minute is refused
+        AppDriver.tap(panel.findViewById(R.id.view_2_playlistSetting_tvCountDownTimerValue));
+        Dialog timer = AppDriver.shownDialog();
+        List<View> pickers = AppDriver.find(timer.getWindow().getDecorView(), NumberPicker.class);
+        ((NumberPicker) pickers.get(0)).setValue(0);
+        ((NumberPicker) pickers.get(1)).setValue(0);
+        ((NumberPicker) pickers.get(2)).setValue(30);
+        confirm(timer);
+        assertEquals("Minimum 1 minute please", ShadowToast.getTextOfLatestToast());
+        assertEquals("5 minutes", text(panel, R.id.view_2_playlistSetting_tvCountDownTimerValue).trim());
+
+        // the silence clips last as long as their names say
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.a_sound_silence_1sec),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.a_sound_silence_5sec),
+                new ShadowMediaPlayer.MediaInfo(5000, 0));
+
+        AppDriver.tap(root.findViewById(R.id.btnPlayCircleImage));
+        ServicePlayConversation service = startedService();
+        ShadowTextToSpeech tts = speechEngineReady();
+        AppDriver.idle();
+        assertEquals(1, tts.getSpokenTextList().size());
+        assertEquals("pausing between sentences", View.VISIBLE, root.findViewById(R.id.circularProgressBar2).getVisibility());
+        AppDriver.idle();
+        AppDriver.idle();
+        assertEquals("the next sentence after the pause", 2, tts.getSpokenTextList().size());
+
+        ((Switch) panel.findViewById(R.id.switch_countDownTimer)).performClick();
+        assertTrue(PlayControlPanel.getSavedCountDownTimer(app, false));
+        AppDriver.idle();
+        System.out.println("  [remaining] " + text(root, R.id.tvRemainingTime));
+        // five minutes later, as the clock of the count-down sees it
+        PrefsStore.setLongPref(app, "pref key time to start service", System.currentTimeMillis() - 301_000L);
+        for (int i = 0; i < 15 && ServicePlayConversation.getInstance() != null; i++) {
+            AppDriver.idle();
+        }
+        assertNull("the count-down stopped the service", ServicePlayConversation.getInstance());
+        assertFalse(service.playing);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+}
