@@ -468,6 +468,8 @@ public class ServicePlayConversation extends Service {
             public void actionReturnInt(String nextId) {
                 // nextId may be null when bookmark or tag mode reaches its end with repeatAll off;
                 // parseInt then throws NumberFormatException, which stops playback.
+                // paused or closed while the next id was looked up: stay paused
+                if (!playEnabled) return;
                 currentId = nextId;
 
 

@@ -273,7 +273,6 @@ public class InstantPracticeJobsTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_sentence_pager).getVisibility());
         SentenceDetailFragment page = page(detail, first);
         View view = page.getView();
-        System.out.println("  [detail] " + AppDriver.texts(view));
 
         // play: no sound file ships, so the page reads the sentence by text-to-speech
         ShadowTextToSpeech tts = speechEngineReady(page, "speaker");
@@ -323,7 +322,6 @@ public class InstantPracticeJobsTest {
         assertEquals("Nothing changed!", ShadowToast.getTextOfLatestToast());
 
         AppDriver.tap(view.findViewById(R.id.btnLookup));
-        System.out.println("  [words] " + text(view, R.id.tvWords));
         assertTrue(text(view, R.id.tvWords).contains("A round fruit with red or green skin."));
 
         // next and previous page through the list and wrap around at its ends
@@ -353,15 +351,10 @@ public class InstantPracticeJobsTest {
                 .putExtra("extra list view item", own.tempSentenceIDForUse);
         Activity detail = AppDriver.start(intent);
         opened(detail);
-        System.out.println("  [own] pager " + detail.findViewById(R.id.layout_sentence_pager).getVisibility() + " panel "
-                + detail.findViewById(R.id.layout_instant_practice).getVisibility() + " pages "
-                + ((ViewPager) detail.findViewById(R.id.pager)).getAdapter().getCount() + " "
-                + ConnectivityChecker.getSentencesByFilter(app, null).size());
         View view = page(detail, own.sentenceContent).getView();
         assertEquals(View.VISIBLE, view.findViewById(R.id.view_WrongNativeTrans).getVisibility());
         EditText wrongNative = view.findViewById(R.id.editTextWrongNativeTrans);
         EditText wrongEnglish = view.findViewById(R.id.editTextWrongEnglishTrans);
-        System.out.println("  [wrong options] " + wrongNative.getText() + " | " + wrongEnglish.getText());
         assertEquals("We run to school.", wrongEnglish.getText().toString());
 
         wrongEnglish.setText("We swim to school.");
@@ -386,13 +379,16 @@ public class InstantPracticeJobsTest {
         AppDriver.idle();
         View screen = quick.getWindow().getDecorView();
         AppDriver.idle();
-        System.out.println("  [practice] " + AppDriver.texts(quick.findViewById(R.id.layout_quiz)) + " / " + AppDriver.texts(screen));
         assertEquals(View.VISIBLE, quick.findViewById(R.id.layout_quiz).getVisibility());
         assertEquals(View.GONE, quick.findViewById(R.id.view_goPremium).getVisibility());
         assertEquals("You're on trial (30). Let's upgrade to premium version!", text(screen, R.id.tv1));
         Sentence asked = (Sentence) field(field(quick, "quizView"), "currentSentence");
         assertNotNull("a question is on the quiz panel", asked);
-        System.out.println("  [asked] " + asked.sentenceContent);
+        // "rearrange the words": the words of the sentence asked, shuffled, to tap in order
+        List<String> shown = AppDriver.texts(quick.findViewById(R.id.layout_quiz));
+        System.out.println("  [asked] " + asked.sentenceContent + " " + shown);
+        assertTrue(shown.contains("Rearrange words to make a correct sentence/phrase"));
+        assertTrue(shown.containsAll(Arrays.asList(asked.sentenceContent.split(" "))));
     }
 
     @Test
@@ -437,9 +433,8 @@ public class InstantPracticeJobsTest {
         openPlaylist(main);
         Sentence sentence = SentenceRepository.getSentenceBySentenceId(app, "3");
         // its audio file was downloaded before (D4): it lies in the app's audio folder
-        String name = sentence.sound.contains(".mp3") ? sentence.sound : sentence.sound + ".mp3";
+        String name = sentence.sound.endsWith(".mp3") ? sentence.sound : sentence.sound + ".mp3";
         File audio = new File(new File(app.getFilesDir(), sentence.localAudioFolder != null ? sentence.localAudioFolder : "audios"), name);
-        System.out.println("  [audio] " + audio + " for " + sentence.sentenceContent);
         audio.getParentFile().mkdirs();
         Files.write(audio.toPath(), new byte[]{1, 2, 3});
         PlayerWithSpeed.SPEEDS.clear();
@@ -456,7 +451,6 @@ public class InstantPracticeJobsTest {
         for (int i = 0; i < 4 && !quick.isFinishing(); i++) {
             AppDriver.idle();
         }
-        System.out.println("  [opened] " + opened[0] + " spoken " + spoken);
         assertTrue("the sentence's own audio file was played", opened[0] > 0);
         assertEquals("twice, the second time slower", List.of(1.0f, 0.75f), PlayerWithSpeed.SPEEDS);
         assertTrue("no text-to-speech", spoken.isEmpty());

@@ -14,6 +14,8 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -33,6 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -40,6 +45,8 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import app.model.Sentence;
@@ -60,7 +67,24 @@ import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
  * notification, the playlist settings and the now-playing screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlaybackJobsTest.PlayerWithSpeed.class)
 public class PlaybackJobsTest {
+
+    /** A phone's MediaPlayer keeps its playback speed; Robolectric's has none to give. */
+    @Implements(MediaPlayer.class)
+    public static class PlayerWithSpeed extends ShadowMediaPlayer {
+        private PlaybackParams params = new PlaybackParams().setSpeed(1f);
+
+        @Implementation
+        protected PlaybackParams getPlaybackParams() {
+            return params;
+        }
+
+        @Implementation
+        protected void setPlaybackParams(PlaybackParams params) {
+            this.params = params;
+        }
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -128,30 +152,98 @@ public class PlaybackJobsTest {
     }
 
     @Test
-    public void playButtonPlaysThePlaylistSentenceAfterSentenceReadByTextToSpeech() {
+    public void playButtonPlaysThePlaylistSentenceAfterSentence() throws Exception {
         Activity main = AppDriver.launchToMain();
         SentenceListFragment list = openPlaylist(main);
         View root = list.getView();
+        Sentence[] playlist = SentenceRepository.sentencesToServePlaySentenceService;
+        assertTrue("the list handed its sentences to the service", playlist != null && playlist.length > 3);
+        // no sound file ships with the app and no storage server answers (remote config leaves downloads off);
+        // only the second sentence's file lies in the audio folder, as an earlier download would have left it
+        String name = playlist[1].sound.endsWith(".mp3") ? playlist[1].sound : playlist[1].sound + ".mp3";
+        File audio = new File(new File(app.getFilesDir(), playlist[1].localAudioFolder), name);
+        audio.getParentFile().mkdirs();
+        Files.write(audio.toPath(), new byte[]{1, 2, 3});
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 
         AppDriver.tap(root.findViewById(R.id.btnPlayCircleImage));
         ServicePlayConversation service = startedService();
         ShadowTextToSpeech tts = speechEngineReady();
         AppDriver.idle();
 
-        Sentence[] playlist = SentenceRepository.sentencesToServePlaySentenceService;
-        assertTrue("the list handed its sentences to the service", playlist != null && playlist.length > 2);
         List<String> spoken = tts.getSpokenTextList();
         System.out.println("  [spoken] " + spoken);
         assertTrue(service.playing);
-        // no sound file ships for any sentence, and no storage server answers: each one is read by text-to-speech
+        // one sentence after another: read by text-to-speech where no file exists, from the file where one does
         assertEquals(playlist[0].sentenceContent, spoken.get(0));
-        assertEquals(playlist[1].sentenceContent, spoken.get(1));
+        assertFalse(spoken.contains(playlist[1].sentenceContent));
+        assertEquals(playlist[2].sentenceContent, spoken.get(1));
+        assertEquals(playlist[3].sentenceContent, spoken.get(2));
         assertEquals(View.GONE, root.findViewById(R.id.viewAssetPackDownload).getVisibility());
+        assertEquals(1, audio.getParentFile().list().length);
 
         View bar = notificationView(service);
         System.out.println("  [notification] " + AppDriver.texts(bar));
+        assertTrue("the notification shows the sentence playing", AppDriver.texts(bar).contains(spoken.get(spoken.size() - 1)));
         ImageView fab = root.findViewById(R.id.view_controller_fab);
         assertEquals(R.drawable.ic_pause_ios_50, shadowOf(fab.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void notificationControlsPlayback() {
+        Activity main = AppDriver.launchToMain();
+        SentenceListFragment list = openPlaylist(main);
+        View root = list.getView();
+        AppDriver.tap(root.findViewById(R.id.btnPlayCircleImage));
+        ServicePlayConversation service = startedService();
+        speechEngineReady();
+        shadowOf(Looper.getMainLooper()).idle();
+        Sentence[] playlist = SentenceRepository.sentencesToServePlaySentenceService;
+        assertTrue(service.playing);
+
+        tapInNotification(service, R.id.status_bar_play);
+        assertFalse("play/pause pauses", service.playing);
+        ImageView fab = root.findViewById(R.id.view_controller_fab);
+        assertEquals(R.drawable.ic_play_50_no_padding, shadowOf(fab.getDrawable()).getCreatedFromResId());
+
+        // while paused, next and previous move through the list and show the sentence without playing it
+        tapInNotification(service, R.id.status_bar_next);
+        assertEquals("1", PlayListHelper.getPlayingPosition(app, null));
+        assertTrue(AppDriver.texts(notificationView(service)).contains(playlist[1].sentenceContent));
+        assertFalse(service.playing);
+        tapInNotification(service, R.id.status_bar_prev);
+        assertEquals("0", PlayListHelper.getPlayingPosition(app, null));
+        assertTrue(AppDriver.texts(notificationView(service)).contains(playlist[0].sentenceContent));
+
+        tapInNotification(service, R.id.status_bar_play);
+        assertTrue("play/pause plays again", service.playing);
+
+        tapInNotification(service, R.id.status_bar_suffle_ll);
+        assertEquals("Shuffle on", ShadowToast.getTextOfLatestToast());
+        tapInNotification(service, R.id.status_bar_repeat_all_ll);
+        assertEquals("Repeat all off", ShadowToast.getTextOfLatestToast());
+
+        // repeat opens the app with the repeat options asked for
+        notificationView(service).findViewById(R.id.status_bar_repeat).performClick();
+        Intent repeat = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.talmeza.sentencemaster.sm.activities.ActivityWelcome", repeat.getComponent().getClassName());
+        assertTrue(repeat.getBooleanExtra("open repeat options dialog", false));
+
+        // search and practice open the quick screens over whatever is on screen
+        tapInNotification(service, R.id.play_controller_tv5);
+        Intent search = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.talmeza.sentencemaster.sm.activities.ActivityInstantPractice", search.getComponent().getClassName());
+        assertEquals(3, search.getIntExtra("intent extra instant case", 0));
+        tapInNotification(service, R.id.play_controller_tv6);
+        Intent practice = shadowOf(app).getNextStartedActivity();
+        assertEquals(2, practice.getIntExtra("intent extra instant case", 0));
+
+        tapInNotification(service, R.id.status_bar_collapse);
+        assertEquals("Cancelled!", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(shadowOf(service).isForegroundStopped());
+        assertNull(ServicePlayConversation.getInstance());
+        assertEquals(R.drawable.ic_play_50_no_padding, shadowOf(fab.getDrawable()).getCreatedFromResId());
     }
 
     /** Picks the row showing {@code text} in the dialog on top and confirms with its positive button. */
@@ -291,7 +383,6 @@ public class PlaybackJobsTest {
         ((Switch) panel.findViewById(R.id.switch_countDownTimer)).performClick();
         assertTrue(PlayControlPanel.getSavedCountDownTimer(app, false));
         AppDriver.idle();
-        System.out.println("  [remaining] " + text(root, R.id.tvRemainingTime));
         // five minutes later, as the clock of the count-down sees it
         PrefsStore.setLongPref(app, "pref key time to start service", System.currentTimeMillis() - 301_000L);
         for (int i = 0; i < 15 && ServicePlayConversation.getInstance() != null; i++) {
