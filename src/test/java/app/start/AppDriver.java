@@ -30,6 +30,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
 
 /**
@@ -271,5 +272,13 @@ public final class AppDriver {
 
     private static String label(View v) {
         return v instanceof TextView ? ((TextView) v).getText().toString() : v.getClass().getSimpleName();
+    }
+
+    /** The values Remote Config's stand-in serves, for a test to change as the server would. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, String> remoteConfig() throws Exception {
+        Field defaults = FirebaseRemoteConfig.class.getDeclaredField("defaults");
+        defaults.setAccessible(true);
+        return (Map<String, String>) defaults.get(FirebaseRemoteConfig.getInstance());
     }
 }

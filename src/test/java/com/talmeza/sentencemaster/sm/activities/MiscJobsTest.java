@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.MenuItem;
@@ -25,15 +26,18 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import app.sentence.ui.SentenceListFragment;
 import app.sentence.ui.SettingsFragment;
@@ -43,6 +47,7 @@ import app.ui.DevModeHelper;
 import app.ui.FaqHelper;
 import app.ui.PrefsStore;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
 
 /**
@@ -115,6 +120,41 @@ public class MiscJobsTest {
         Activity similar = AppDriver.start(ActivitySimilarApp.class, new Intent());
         AppDriver.tap(laidOut(similar.findViewById(R.id.recyclerView)).getChildAt(0));
         assertEquals(STORE_WEB + "com.example.apps.en2", shadowOf(similar).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void o2_whenRemoteConfigTurnsInAppReviewAndUpdateOnTheAppAsksPlayAndOpensNoStorePage() throws Exception {
+        Activity main = AppDriver.launchToMain();
+        Map<String, String> config = AppDriver.remoteConfig();
+        config.put("feature_in_app_review", "true");
+        config.put("feature_in_app_update", "true");
+        try {
+            AppDriver.tap(main.findViewById(R.id.bottomTab3));
+            Fragment settings = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("fragment3");
+            int bound = shadowOf(app()).getBoundServiceConnections().size();
+            AppDriver.tap(settingButton(settings.getView(), "Rate us"));
+            // the review card is asked of Play's service; Play does not answer here, so nothing opens
+            assertEquals(bound + 1, shadowOf(app()).getBoundServiceConnections().size());
+            assertNull(shadowOf(main).getNextStartedActivity());
+
+            // back on the screen, the update check asks Play, which first checks the store app it finds: this one
+            // is no signed Play Store, so no update flow starts
+            PackageInfo store = new PackageInfo();
+            store.packageName = "com.android.vending";
+            shadowOf(app().getPackageManager()).installPackage(store);
+            ShadowLog.clear();
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+            AppDriver.idle();
+            boolean storeChecked = false;
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PlayCore")) {
+                storeChecked |= item.msg.contains("Phonesky package is not signed");
+            }
+            assertTrue(storeChecked);
+            assertNull(shadowOf(main).getNextStartedActivity());
+        } finally {
+            FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
+        }
     }
 
     // ---------------------------------------------------------------- O3

@@ -40,6 +40,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -47,9 +48,13 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import app.model.Sentence;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import app.sentence.ui.SentenceListFragment;
 import app.start.AppDriver;
 import app.ui.PlayControlPanel;
@@ -244,6 +249,57 @@ public class PlaybackJobsTest {
         assertTrue(shadowOf(service).isForegroundStopped());
         assertNull(ServicePlayConversation.getInstance());
         assertEquals(R.drawable.ic_play_50_no_padding, shadowOf(fab.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void preDownloadAsksStorageForEachSentenceFileInTurnAndPlaysBySpeechWhenItAnswersNo() throws Exception {
+        Activity main = AppDriver.launchToMain();
+        // the remote config server switches the download on, for lists of up to 100 sentences
+        Map<String, String> config = AppDriver.remoteConfig();
+        config.put("feature_download_audio_file", "true");
+        config.put("feature_auto_start_to_download_audio_files_of_extra_package", "true");
+        config.put("attr_auto_start_to_download_audio_files_list_size_limit", "100");
+        try {
+            ShadowLog.clear();
+            // the playlist tab hands its list to the playback service and fetches the list's audio ahead
+            SentenceListFragment list = openPlaylist(main);
+            View root = list.getView();
+            Sentence[] playlist = SentenceRepository.sentencesToServePlaySentenceService;
+            List<String> asked = new ArrayList<>();
+            for (int i = 0; i < 40 && asked.size() < playlist.length; i++) {
+                AppDriver.idle();
+                asked.clear();
+                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AudioDownloadHelper")) {
+                    if (item.msg.startsWith("no web address for audios/")) asked.add(item.msg.substring(19));
+                }
+            }
+            // one file after another, in the list's order; Storage has no client in this build and answers no each time
+            List<String> expected = new ArrayList<>();
+            for (Sentence sentence : playlist) expected.add("audios/" + sentence.sound);
+            assertEquals(expected, asked);
+            AppDriver.idle();
+            assertEquals(View.GONE, root.findViewById(R.id.viewAssetPackDownload).getVisibility());
+            assertFalse(new File(new File(app.getFilesDir(), "audios"), playlist[0].sound).exists());
+
+            // a list longer than the remote limit is not fetched ahead
+            config.put("attr_auto_start_to_download_audio_files_list_size_limit", String.valueOf(playlist.length - 1));
+            ShadowLog.clear();
+            new PlayControlPanel().assignServiceData(app, new ArrayList<>(Arrays.asList(playlist)), "standard sentence");
+            AppDriver.idle();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AudioDownloadHelper")) {
+                assertFalse(item.msg, item.msg.startsWith("no web address for audios/"));
+            }
+
+            // playing reads the sentences by text-to-speech
+            AppDriver.tap(root.findViewById(R.id.btnPlayCircleImage));
+            ServicePlayConversation service = startedService();
+            ShadowTextToSpeech tts = speechEngineReady();
+            AppDriver.idle();
+            assertTrue(service.playing);
+            assertEquals(playlist[0].sentenceContent, tts.getSpokenTextList().get(0));
+        } finally {
+            FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
+        }
     }
 
     /** Picks the row showing {@code text} in the dialog on top and confirms with its positive button. */
