@@ -14,8 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
-import android.media.MediaPlayer;
-import android.media.PlaybackParams;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.speech.RecognitionService;
@@ -41,8 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -61,6 +57,7 @@ import app.model.Sentence;
 import app.sentence.ui.SentenceDetailFragment;
 import app.sentence.ui.SentenceListFragment;
 import app.start.AppDriver;
+import app.start.PlayerWithSpeed;
 import app.quiz.ConnectivityChecker;
 import app.quiz.QuizUtils;
 import app.ui.BookmarkLoader;
@@ -80,26 +77,8 @@ import com.talmeza.sentencemaster.sm.widget.AppWidgetProvider1;
  * widgets, in its six cases.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = InstantPracticeJobsTest.PlayerWithSpeed.class)
+@Config(shadows = PlayerWithSpeed.class)
 public class InstantPracticeJobsTest {
-
-    /** A phone's MediaPlayer keeps its playback speed; Robolectric's has none to give. */
-    @Implements(MediaPlayer.class)
-    public static class PlayerWithSpeed extends ShadowMediaPlayer {
-        static final List<Float> SPEEDS = new ArrayList<>();
-        private PlaybackParams params = new PlaybackParams().setSpeed(1f);
-
-        @Implementation
-        protected PlaybackParams getPlaybackParams() {
-            return params;
-        }
-
-        @Implementation
-        protected void setPlaybackParams(PlaybackParams params) {
-            this.params = params;
-            SPEEDS.add(params.getSpeed());
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 

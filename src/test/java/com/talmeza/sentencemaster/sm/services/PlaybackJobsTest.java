@@ -14,8 +14,6 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.MediaPlayer;
-import android.media.PlaybackParams;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -36,8 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
@@ -57,6 +53,7 @@ import app.model.Sentence;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import app.sentence.ui.SentenceListFragment;
 import app.start.AppDriver;
+import app.start.PlayerWithSpeed;
 import app.ui.PlayControlPanel;
 import app.ui.PlayListHelper;
 import app.ui.PlayRepeatOptions;
@@ -72,24 +69,8 @@ import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
  * notification, the playlist settings and the now-playing screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlaybackJobsTest.PlayerWithSpeed.class)
+@Config(shadows = PlayerWithSpeed.class)
 public class PlaybackJobsTest {
-
-    /** A phone's MediaPlayer keeps its playback speed; Robolectric's has none to give. */
-    @Implements(MediaPlayer.class)
-    public static class PlayerWithSpeed extends ShadowMediaPlayer {
-        private PlaybackParams params = new PlaybackParams().setSpeed(1f);
-
-        @Implementation
-        protected PlaybackParams getPlaybackParams() {
-            return params;
-        }
-
-        @Implementation
-        protected void setPlaybackParams(PlaybackParams params) {
-            this.params = params;
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 
