@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talmeza.sentencemaster.sm.activities.PracticeJobsTest.settle;
+import static com.talmeza.sentencemaster.sm.activities.PracticeJobsTest.tap;
+import static com.talmeza.sentencemaster.sm.activities.PracticeJobsTest.text;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,12 +47,7 @@ public class FlashCardJobsTest {
     /** G1: flip shows the sentence; Learned / Come back later are counted; Rewind takes the last one back. */
     @Test
     public void studyWithFlashCards() {
-        AppDriver.launchToMain();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityFlashCard.class);
-        intent.putExtra("intent extra group", "All sentences");
-        intent.putExtra("intent extra quiz kind", "all, no filter");
-        Activity cards = AppDriver.start(intent);
-        settle();
+        Activity cards = openAllCards();
         Sentence first = SentenceRepository.sentences[0];
         assertTrue(AppDriver.texts(top(cards)).toString(), !AppDriver.texts(top(cards)).contains(first.sentenceContent));
         tap(cards.findViewById(R.id.viewBtnFlip));
@@ -97,13 +93,8 @@ public class FlashCardJobsTest {
     /** G2: font size, default face, word snippet and light/dark are saved settings the toolbar switches. */
     @Test
     public void tuneTheCards() {
-        AppDriver.launchToMain();
+        Activity cards = openAllCards();
         Context ctx = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(ctx, ActivityFlashCard.class);
-        intent.putExtra("intent extra group", "All sentences");
-        intent.putExtra("intent extra quiz kind", "all, no filter");
-        Activity cards = AppDriver.start(intent);
-        settle();
         boolean face = PrefsStore.getBoolean(ctx, "pref key default face", false);
         tap(cards.findViewById(R.id.iconSwitch));
         assertNotEquals(face, PrefsStore.getBoolean(ctx, "pref key default face", false));
@@ -127,12 +118,7 @@ public class FlashCardJobsTest {
     /** G3: the front of a card is a mini quiz: the hidden words tapped in order complete the sentence. */
     @Test
     public void theMiniQuizOnACard() {
-        AppDriver.launchToMain();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityFlashCard.class);
-        intent.putExtra("intent extra group", "All sentences");
-        intent.putExtra("intent extra quiz kind", "all, no filter");
-        Activity cards = AppDriver.start(intent);
-        settle();
+        Activity cards = openAllCards();
         Sentence first = SentenceRepository.sentences[0];
         List<String> before = AppDriver.texts(top(cards));
         System.out.println("  [card] " + before);
@@ -154,31 +140,20 @@ public class FlashCardJobsTest {
         assertTrue(AppDriver.texts(top(cards)).toString(), AppDriver.texts(top(cards)).contains(first.sentenceContent));
     }
 
+    /** Flash cards of all sentences, started by intent once the app has reached its main screen. */
+    private static Activity openAllCards() {
+        AppDriver.launchToMain();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityFlashCard.class);
+        intent.putExtra("intent extra group", "All sentences");
+        intent.putExtra("intent extra quiz kind", "all, no filter");
+        Activity cards = AppDriver.start(intent);
+        settle();
+        return cards;
+    }
+
     static View top(Activity cards) {
         View stack = cards.findViewById(R.id.cardStackView);
         return stack instanceof android.view.ViewGroup && ((android.view.ViewGroup) stack).getChildCount() > 0
                 ? ((android.view.ViewGroup) stack).getChildAt(((android.view.ViewGroup) stack).getChildCount() - 1) : stack;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void run(long ms) {
-        for (long t = 0; t < ms; t += 16) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
-    }
-
-    static void settle() {
-        AppDriver.idle();
-        run(1500);
-        AppDriver.idle();
-        run(1500);
-    }
-
-    static void tap(View v) {
-        v.performClick();
-        settle();
     }
 }
