@@ -97,7 +97,8 @@ public class TimedTestJobsTest {
         assertEquals(View.VISIBLE, test.findViewById(R.id.view_testResult).getVisibility());
         assertEquals("Good job!", text(test, R.id.tvAppBar));
         String result = text(test, R.id.tvTestResult);
-        assertTrue(result, result.startsWith("Finish: 1/10  Error: 0  Time: 01:00"));
+        // the time is the count of the count-down's ticks, one a second; the last one is skipped when it comes late
+        assertTrue(result, result.matches("Finish: 1/10  Error: 0  Time: 0(0:59|1:00)(?s).*"));
         assertEquals("not all answered: no trophy", View.GONE, test.findViewById(R.id.imvTrophy).getVisibility());
         assertTrue(text(test, R.id.tvDetail2).contains("CORRECT ANSWERS"));
 
