@@ -1723,6 +1723,7 @@ public class QuizUtils {
             case "English Common Word Master":
             case "English Essential Words for IELTS/TOEIC":
             case "English Essential Words for IELTS":
+            case "English 1000 Basic Words for Beginner":
                 return ss.sentenceContent(context);
             case "hindi":
                 return ss.sentenceContent3;

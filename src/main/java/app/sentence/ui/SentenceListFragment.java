@@ -5174,7 +5174,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
     }
 
     public void startWordCount() {
-        WordCountTask task = new WordCountTask(new WeakReference<Context>(context),
+        WordCountTask task = new WordCountTask(new WeakReference<Context>(getActivity()),
                 new WeakReference<Activity>(getActivity()),
                 sentenceAdapter.allSentences,
                 PatternProvider.getSomeCommonlyPattern(context));

@@ -197,7 +197,7 @@ public class HomeScreensJobsTest {
     }
 
     @Test
-    public void seriesTwoWordListFiltersByLetterAndBookmarkAndOpensTheDetailPane() {
+    public void seriesTwoWordListFiltersByLetterBookmarkAndSearchAndOpensTheDetailPane() {
         devSeries(2);
         Activity main = AppDriver.launchToMain();
         Fragment tab1 = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("fragment1");
@@ -238,6 +238,12 @@ public class HomeScreensJobsTest {
         AppDriver.tap(words.findViewById(R.id.btnFilter));
         assertEquals(List.of("the water is very cold."), rowTexts(laidOut(words, R.id.recyclerView)));
         AppDriver.tap(words.findViewById(R.id.btnFilter));
+        assertEquals(40, laidOut(words, R.id.recyclerView).getAdapter().getItemCount());
+
+        // Search: any case, anywhere in the entry; an empty box brings back the whole list.
+        ((TextView) words.findViewById(R.id.edtSearch2)).setText("WATER");
+        assertEquals(List.of("the water is very cold.", "can i have a glass of water?"), rowTexts(laidOut(words, R.id.recyclerView)));
+        ((TextView) words.findViewById(R.id.edtSearch2)).setText("");
         assertEquals(40, laidOut(words, R.id.recyclerView).getAdapter().getItemCount());
     }
 

@@ -1286,6 +1286,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
 
                     listItems.add(new ViewHelper.MenuItem2("Export multi screenshot", -1, -1, 0, 22,14));
                     listItems.add(new ViewHelper.MenuItem2("Check duplicate sentences", -1, -1, 0, 30,30));
+                    listItems.add(new ViewHelper.MenuItem2("Word count", -1, -1, 0, 25,25));
                 }
 
                 if (PrefsStore.getBoolean(appContext, "On showbiz mode", false)) {
@@ -1420,7 +1421,9 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
                             }
 
                             case 25: {
-                                ((SentenceListFragment) tab1Fragment).startWordCount();
+                                // Like the duplicate check, the count reads the sentence list the user has open.
+                                Fragment listTab = getSupportFragmentManager().findFragmentByTag(currentTabTag);
+                                if (listTab instanceof SentenceListFragment) ((SentenceListFragment) listTab).startWordCount();
                                 break;
                             }
                             case 27: {

@@ -217,6 +217,17 @@ public class MiscJobsTest {
         assertTrue(AppDriver.texts(duplicates.getWindow().getDecorView()).contains("Duplicate sentences"));
         duplicates.dismiss();
 
+        // The word count lists the common openings found in three or more sentences of the list.
+        chooseMenu(main, "Word count");
+        Dialog count = null;
+        for (int i = 0; i < 20 && (count == null || count == duplicates); i++) {
+            AppDriver.idle();
+            count = AppDriver.shownDialog();
+        }
+        assertTrue(AppDriver.texts(count.getWindow().getDecorView()).toString(),
+                AppDriver.texts(count.getWindow().getDecorView()).containsAll(List.of("Result", "Please (3)")));
+        count.dismiss();
+
         // The quick check Master mode switched on: a long press on a sentence shows it with its translation script.
         SentenceListFragment list = (SentenceListFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("fragment2");
         RecyclerView rows = laidOut(list.getView().findViewById(R.id.recyclerView));
