@@ -72,19 +72,22 @@ public class IntentBuilder {
         return ids;
     }
 
-    /** Practice of a topic's sentences from the sentence list (or the sentences of a flash card session). */
-    public static void putExtra_forPracticeSituation1(Context context, String contentType, String topicName, ArrayList<Sentence> sentences,
+    /**
+     * Practice of a topic's sentences from the sentence list (or the sentences of a flash card session), in the
+     * question kind picked on the list's playlist panel, or (null) in the kinds that suit the sentences.
+     */
+    public static void putExtra_forPracticeSituation1(Context context, String contentType, String questionKind, ArrayList<Sentence> sentences,
                                                       TopicItem topic, AsyncCallback asyncCallback, PracticeResultCallback callback) {
-        String title = topicName != null ? topicName : (topic != null ? topic.tagTopic : null);
-        buildPracticeIntent(context, contentType, title, title, sentences, topic, asyncCallback, callback);
+        String title = topic != null ? topic.tagTopic : null;
+        buildPracticeIntent(context, contentType, title, title, sentences, topic, asyncCallback, questionKind == null ? callback
+                : intent -> callback.actionReturn(intent.putExtra(EXTRA_QUESTION_KIND, questionKind)));
     }
 
     /** Practice of a topic card of the home screen (series 4 design). */
     public static void putExtra_forPracticeSituation4(Context context, String collectionCode, String topicName, ArrayList<Sentence> sentences,
                                                       TopicItem topic, AsyncCallback asyncCallback, PracticeResultCallback callback) {
         String name = topicName != null ? topicName : (topic != null ? topic.tagTopic : null);
-        String title = topic != null && topic.topicTrans != null && !topic.topicTrans.isEmpty() ? topic.topicTrans : name;
-        buildPracticeIntent(context, collectionCode, title, name, sentences, topic, asyncCallback, callback);
+        buildPracticeIntent(context, collectionCode, name, name, sentences, topic, asyncCallback, callback);
     }
 
     /**

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -44,10 +45,10 @@ import com.talmeza.sentencemaster.sm.activities.ActivityPractice;
 import com.talmeza.sentencemaster.sm.activities.ActivitySentences;
 
 /**
- * Area N: the alternative home screens. N1 is tab 1 of this build (series 4). N3 runs where the code's series switch
- * selects it (the developer's fake series 2). N2 is what ActivityMain puts in tab 1 of a series-1 app with the
- * series-4 design; that switch reads the build's fixed app name, so the test puts the fragment there itself, under
- * the fake series 1. N4 is started by intent, as the manifest registers it (nothing in the app starts it).
+ * Area N: the alternative home screens. N1 is tab 1 of this build (series 4). N2 is what ActivityMain puts in tab 1
+ * of a series-1 app with the series-4 design; that switch reads the build's fixed app name, so the test puts the
+ * fragment there itself, under the fake series 1. N3 is what ActivityMain's onCreate puts in tab 1 of a series-2
+ * app, which its tab switch does not make, so the test puts it there too. N4 is started by intent, as the manifest registers it (nothing in the app starts it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensJobsTest {
@@ -198,8 +199,13 @@ public class HomeScreensJobsTest {
 
     @Test
     public void seriesTwoWordListFiltersByLetterBookmarkAndSearchAndOpensTheDetailPane() {
-        devSeries(2);
         Activity main = AppDriver.launchToMain();
+        // ActivityMain's tab 1 for a series-2 app, as its onCreate makes it.
+        Bundle bundle = new Bundle();
+        bundle.putString("intent extra app tittle", "Common English Phrasal Verbs");
+        ((FragmentActivity) main).getSupportFragmentManager().beginTransaction()
+                .replace(R.id.view_fragment_container, WordListFragment.newInstance(bundle), "fragment1").commitNow();
+        AppDriver.idle();
         Fragment tab1 = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("fragment1");
         assertTrue(String.valueOf(tab1), tab1 instanceof WordListFragment);
         View words = tab1.getView();

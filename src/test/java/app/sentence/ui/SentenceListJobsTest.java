@@ -668,6 +668,10 @@ public class SentenceListJobsTest {
         Intent signIn = nextStarted();
         assertEquals("com.talmeza.sentencemaster.sm.activities.FirebaseUIActivity", signIn.getComponent().getClassName());
         Activity screen = AppDriver.start(signIn);
+        Intent firebaseUi = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.firebase.ui.auth.KickoffActivity", firebaseUi.getComponent().getClassName());
+        Activity kickoff = AppDriver.start(firebaseUi);
+        shadowOf(screen).receiveResult(firebaseUi, shadowOf(kickoff).getResultCode(), shadowOf(kickoff).getResultIntent());
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         // the restore asks the same and leaves the list as it was
@@ -700,6 +704,18 @@ public class SentenceListJobsTest {
         Intent practice = nextStarted();
         assertEquals("com.talmeza.sentencemaster.sm.activities.ActivityPractice", practice.getComponent().getClassName());
         assertEquals(40, practice.getParcelableArrayListExtra("intent extra specific sentence modals").size());
+        // a question kind of the panel starts the practice in that kind, under the list's title
+        String[] kinds = {"Select the correct 'be' verb", "Hear and rearrange words to make a correct sentence/phrase"};
+        int[] boards = {R.id.layout_select_to_answer_quiz, R.id.layout_snippet_click_to_build};
+        for (int k = 0; k < kinds.length; k++) {
+            AppDriver.tap((View) AppDriver.withText(actions, "Question kind: " + kinds[k]).getParent());
+            until(() -> shadowOf(main).peekNextStartedActivity() != null);
+            Intent inKind = nextStarted();
+            assertEquals(practice.getStringExtra("intent extra app tittle"), inKind.getStringExtra("intent extra app tittle"));
+            Activity asked = AppDriver.start(inKind);
+            AppDriver.idle();
+            assertEquals(kinds[k], View.VISIBLE, asked.findViewById(boards[k]).getVisibility());
+        }
         AppDriver.tap(actions.getChildAt(actions.getChildCount() - 1));
         until(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent test = nextStarted();

@@ -725,12 +725,6 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
         if (navTab == 1 && AppInfo.quickCheckSeries(getApplicationContext(), 3)){
             currentFragment = SentenceListFragment.newInstance(false, true, navTab);
         }
-        // Series 2: the word list, practice and progress tabs that onCreate sets up.
-        if (AppInfo.quickCheckSeries(getApplicationContext(), 2)){
-            Bundle bundle = new Bundle();
-            bundle.putString("intent extra app tittle", "Common English Phrasal Verbs");
-            currentFragment = navTab == 1 ? WordListFragment.newInstance(bundle) : navTab == 2 ? PracticeFragment.newInstance("practice", null, null) : new ProgressFragment();
-        }
         if (navTab == 1 && AppInfo.quickCheckSeries(getApplicationContext(), 4)){
             currentFragment = HomeSeries4Fragment.newInstance();
         }

@@ -7,9 +7,10 @@ import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 /**
- * Root of the floating bubble. It behaves as a weight hung on a spring from the finger: each drag
- * step leaves the weight behind by the distance moved, and the spring pulls it back to the finger
- * with a little overshoot. getSpringPositionX/Y give the weight's offset from the finger in pixels.
+ * Root of the floating bubble. It behaves as a weight hung on a spring from the finger: the first
+ * move of a drag takes it to the finger, each later step leaves the weight behind by the distance
+ * moved, and the spring pulls it back to the finger with a little overshoot. getSpringPositionX/Y
+ * give the weight's offset from the finger in pixels.
  */
 public class SpringRelativeLayout extends RelativeLayout {
     private static final double STIFFNESS = 300;
@@ -19,6 +20,7 @@ public class SpringRelativeLayout extends RelativeLayout {
     private double springX, springY;
     private double velocityX, velocityY;
     private float lastRawX, lastRawY;
+    private boolean dragging;
     private long lastFrameTime;
 
     private final Runnable frame = new Runnable() {
@@ -65,12 +67,14 @@ public class SpringRelativeLayout extends RelativeLayout {
     public boolean dispatchTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                lastRawX = event.getRawX();
-                lastRawY = event.getRawY();
+                dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                springX -= event.getRawX() - lastRawX;
-                springY -= event.getRawY() - lastRawY;
+                if (dragging) {
+                    springX -= event.getRawX() - lastRawX;
+                    springY -= event.getRawY() - lastRawY;
+                }
+                dragging = true;
                 lastRawX = event.getRawX();
                 lastRawY = event.getRawY();
                 removeCallbacks(frame);

@@ -78,6 +78,7 @@ public class PracticeJobsTest {
 
         Activity practice = AppDriver.start(intent);
         settle();
+        assertEquals("the topic's name is the title", "Group 1", text(practice, R.id.tvAppBar));
         Sentence first = shown(practice, group);
         build(practice, first.sentenceContent, false);
 
@@ -224,7 +225,7 @@ public class PracticeJobsTest {
         Context ctx = RuntimeEnvironment.getApplication();
         QuestionKindHelper.setSavedQuestionKind(ctx, QuestionKindHelper.QUESTION_KIND_SELECT_MAIN_LANGUAGE_SENTENCE_USE_NATIVE_TRANSLATION_JSONFILE);
         final Intent[] built = new Intent[1];
-        app.ui.IntentBuilder.putExtra_forPracticeSituation1(ctx, SentenceRepository.DEFAULT_COLLECTION, "Group 1",
+        app.ui.IntentBuilder.putExtra_forPracticeSituation1(ctx, SentenceRepository.DEFAULT_COLLECTION, null,
                 new ArrayList<>(all().subList(0, 10)), null, null, intent -> built[0] = intent);
         for (int i = 0; i < 20 && built[0] == null; i++) AppDriver.idle();
         assertNotNull(built[0]);

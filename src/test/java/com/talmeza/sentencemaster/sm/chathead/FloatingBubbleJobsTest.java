@@ -67,26 +67,29 @@ public class FloatingBubbleJobsTest {
         assertEquals(50, params.x);
         assertEquals(100, params.y);
 
-        // The finger goes down on the bubble and drags it 200 px right and 300 px down.
+        // The finger goes down on the bubble and drags it 200 px right and 300 px down: the bubble comes under it.
         View root = bubble.findViewById(R.id.floating_bubble_root);
         root.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 60, 110));
-        root.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 260, 410));
-        SpringRelativeLayout spring = (SpringRelativeLayout) root;
-        // The spring is left behind by the move, and the window is placed from the finger and that offset.
-        assertEquals(-200, spring.getSpringPositionX(), 0.001);
-        assertEquals(-300, spring.getSpringPositionY(), 0.001);
-        params = (WindowManager.LayoutParams) overlayWindows().get(0).getLayoutParams();
-        assertEquals((int) (260 + -200 * 1.3), params.x);
-        assertEquals((int) (410 + -300 * 1.2), params.y);
-
-        // The spring catches up with the finger; the next move puts the bubble right under it.
-        AppDriver.idle();
-        assertEquals(0, spring.getSpringPositionX(), 0.001);
         root.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 260, 410));
         params = (WindowManager.LayoutParams) overlayWindows().get(0).getLayoutParams();
         assertEquals(260, params.x);
         assertEquals(410, params.y);
-        root.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 260, 410));
+        // A further step leaves the spring behind by the step, and the window is placed from the finger and that offset.
+        root.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 300, 450));
+        SpringRelativeLayout spring = (SpringRelativeLayout) root;
+        assertEquals(-40, spring.getSpringPositionX(), 0.001);
+        params = (WindowManager.LayoutParams) overlayWindows().get(0).getLayoutParams();
+        assertEquals((int) (300 + -40 * 1.3), params.x);
+        assertEquals((int) (450 + -40 * 1.2), params.y);
+
+        // The spring catches up with the finger; the next move puts the bubble right under it.
+        AppDriver.idle();
+        assertEquals(0, spring.getSpringPositionX(), 0.001);
+        root.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 300, 450));
+        params = (WindowManager.LayoutParams) overlayWindows().get(0).getLayoutParams();
+        assertEquals(300, params.x);
+        assertEquals(450, params.y);
+        root.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 300, 450));
 
         // The close button stops the service; the system then destroys it and the window goes away.
         View close = bubble.findViewById(R.id.close_button);
