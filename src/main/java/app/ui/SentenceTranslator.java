@@ -27,7 +27,7 @@ public class SentenceTranslator {
     private static final String[] SCRIPTS = {"english", "spanish"};
     private static final String[] GOOGLE_TRANSLATE_CODES = {"en", "es"};
     /** Languages with word meanings but no sentence translations. */
-    private static final String[] PARTIAL_LANGUAGES = {};
+    private static final String[] PARTIAL_LANGUAGES = {"French", "German"};
     private static final String WORD_TRANSLATION_FILE = "___for_all_apps_english_words_google_translate_data_1__esm_word.json";
     private static final String SENTENCE_TRANSLATION_FILE = "_translationData_appTitle11.json";
     /** The index of ready-made wrong translation options some apps ship; this build has none. */

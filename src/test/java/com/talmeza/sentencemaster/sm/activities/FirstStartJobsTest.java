@@ -14,7 +14,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.sentence.ui.SentenceListFragment;
 import app.start.AppDriver;
 import app.ui.AppSettings;
 import app.ui.LanguageManager;
@@ -80,6 +83,40 @@ public class FirstStartJobsTest {
         sentences.measure(0, 0);
         sentences.layout(0, 0, 1080, 4000);
         assertTrue(AppDriver.texts(sheet).toString(), AppDriver.texts(sheet).contains("Por favor, siéntate en esta silla."));
+    }
+
+    @Test
+    public void aLanguageWithWordMeaningsOnlyIsPickedAndShowsTheLearningWordsMeaning() {
+        Activity onboarding = tourOfAFirstStart();
+        tap(onboarding, "Get Started");
+        ((AlertDialog) AppDriver.shownDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppDriver.idle();
+        Dialog partial = AppDriver.shownDialog();
+        assertTrue(AppDriver.texts(partial.getWindow().getDecorView()).containsAll(java.util.List.of("French", "German")));
+        pickRow(partial, "French");
+        ((AlertDialog) partial).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        Intent next = shadowOf(onboarding).getNextStartedActivity();
+        assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
+
+        // The playlist's mini quiz on "I eat an apple every day.", answered, shows the learning word in French.
+        Activity main = AppDriver.start(next);
+        AppDriver.tap(main.findViewById(R.id.bottomTab2));
+        View list = null;
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof SentenceListFragment) list = f.getView();
+        }
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 4000);
+        AppDriver.tap(rows.getChildAt(0).findViewById(R.id.edtAnswer));
+        View quiz = list.findViewById(R.id.layout_mini_quiz);
+        String[] hidden = ((TextView) quiz.findViewById(R.id.tv)).getText().toString().split(" ");
+        String[] words = "I eat an apple every day".split(" ");
+        for (int i = 0; i < words.length; i++) {
+            if (hidden[i].contains("_")) AppDriver.tap(AppDriver.withText(quiz.findViewById(R.id.view_text_snippet), words[i]));
+        }
+        assertTrue(((TextView) quiz.findViewById(R.id.tv4)).getText().toString().contains("pomme"));
     }
 
     @Test
