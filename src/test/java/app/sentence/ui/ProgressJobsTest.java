@@ -200,6 +200,13 @@ public class ProgressJobsTest {
             Sentence first = SentenceRepository.sentencesToServePlaySentenceService[0];
             assertEquals(1, ProgressTracker.getTrackingCountOfSentence(app, first, ProgressTracker.LISTEN));
 
+            // the service destroyed while playing: its speech engine is shut down and fails, and nothing more counts
+            ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+            service.onDestroy();
+            AppDriver.idle();
+            AppDriver.idle();
+            assertTrue("only sentences heard count", ProgressTracker.getTotal(app, ProgressTracker.LISTEN, null) <= engine.getSpokenTextList().size());
+
             ActivityProgress screen = AppDriver.start(new Intent(app, ActivityProgress.class));
             String shown = text(row(screen.findViewById(R.id.recyclerView), 0), R.id.tvListening);
             int shownCount = Integer.parseInt(shown.substring("Listening: ".length()).trim());

@@ -93,6 +93,7 @@ import app.ui.LoadingHelper;
 import app.ui.NavTabHelper;
 import app.english.learning.core.util.PermissionHelper;
 import app.ui.PlayControlPanel;
+import app.ui.PlayRepeatOptions;
 import app.ui.PrefsStore;
 import app.ui.ProgressTracker;
 import app.ui.QuestionKindHelper;
@@ -2207,6 +2208,8 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
 
             }
         });
+        // the notification's repeat button opens this screen with its repeat options
+        if (getIntent().getBooleanExtra("open repeat options dialog", false)) PlayRepeatOptions.actionChangeRepeat(this, this, null);
     }
 
     private static class DataPreparationTask extends AsyncTask<Void, Integer, Void> {

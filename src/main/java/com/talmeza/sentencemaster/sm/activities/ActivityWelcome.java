@@ -545,6 +545,7 @@ public class ActivityWelcome extends AppCompatActivity {
                 Intent mainActivity = new Intent(getApplicationContext(), ActivityMain.class);
                 mainActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                mainActivity.putExtra("open repeat options dialog", getIntent().getBooleanExtra("open repeat options dialog", false));
                 startActivity(mainActivity);
             }
         } else {

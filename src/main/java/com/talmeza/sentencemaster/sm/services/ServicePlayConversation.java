@@ -752,8 +752,8 @@ public class ServicePlayConversation extends Service {
             @Override
             public void action(boolean success) {
                 // one more listen, for the progress charts and the learning targets
-                ProgressTracker.addTotal(ServicePlayConversation.this, true, Calendar.getInstance(), ProgressTracker.LISTEN, null);
-                if (sentence != null) ProgressTracker.updateSentenceTrackingCount(ServicePlayConversation.this, sentence, ProgressTracker.LISTEN);
+                if (success) ProgressTracker.addTotal(ServicePlayConversation.this, true, Calendar.getInstance(), ProgressTracker.LISTEN, null);
+                if (success && sentence != null) ProgressTracker.updateSentenceTrackingCount(ServicePlayConversation.this, sentence, ProgressTracker.LISTEN);
 
                 currentId = PlayListHelper.getPlayingPosition(ServicePlayConversation.this,null);
                 playSentenceWithPause();
@@ -837,6 +837,7 @@ public class ServicePlayConversation extends Service {
      */
     private void toggleShuffle() {
         shuffle = !shuffle;
+        AppSettings.setAppSetting(this, "pref key shuffle playlist", shuffle);
         if (shuffle) {
             expandedViews.setImageViewResource(R.id.status_bar_shuffle, R.drawable.icon_shuffle);
             repeat = false;
@@ -1371,7 +1372,7 @@ public class ServicePlayConversation extends Service {
                 case "action search":
                     Intent quickSearchIntent = new Intent(this, ActivityInstantPractice.class);
                     quickSearchIntent.putExtra("intent extra instant case", 3);
-                    quickSearchIntent.putExtra("extra list view item", currentId);
+                    quickSearchIntent.putExtra("extra list view item", Integer.parseInt(currentId));
                     quickSearchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(quickSearchIntent);
                     break;
@@ -1379,7 +1380,7 @@ public class ServicePlayConversation extends Service {
                 case "action practice":
                     Intent practiceIntent = new Intent(this, ActivityInstantPractice.class);
                     practiceIntent.putExtra("intent extra instant case", 2);
-                    practiceIntent.putExtra("extra list view item", currentId);
+                    practiceIntent.putExtra("extra list view item", Integer.parseInt(currentId));
                     practiceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(practiceIntent);
                     break;

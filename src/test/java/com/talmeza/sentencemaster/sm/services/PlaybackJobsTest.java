@@ -206,6 +206,7 @@ public class PlaybackJobsTest {
 
         tapInNotification(service, R.id.status_bar_suffle_ll);
         assertEquals("Shuffle on", ShadowToast.getTextOfLatestToast());
+        assertTrue("stored where the next sentence is looked up", PlayListHelper.isShuffleListData(app));
         tapInNotification(service, R.id.status_bar_repeat_all_ll);
         assertEquals("Repeat all off", ShadowToast.getTextOfLatestToast());
 
@@ -214,15 +215,25 @@ public class PlaybackJobsTest {
         Intent repeat = shadowOf(app).getNextStartedActivity();
         assertEquals("com.talmeza.sentencemaster.sm.activities.ActivityWelcome", repeat.getComponent().getClassName());
         assertTrue(repeat.getBooleanExtra("open repeat options dialog", false));
+        Intent next = AppDriver.settle(AppDriver.start(repeat));
+        assertEquals(AppDriver.MAIN, next.getComponent().getClassName());
+        AppDriver.start(next);
+        Dialog options = AppDriver.shownDialog();
+        assertNotNull("the main screen shows the repeat options", options);
+        assertNotNull(AppDriver.withText(options.getWindow().getDecorView(), PlayRepeatOptions.TITTLE_REPEAT_X_TIME_AND_STOP));
 
-        // search and practice open the quick screens over whatever is on screen
+        // search and practice open the quick screens over whatever is on screen, on the sentence playing
+        int at = Integer.parseInt(PlayListHelper.getPlayingPosition(app, null));
         tapInNotification(service, R.id.play_controller_tv5);
         Intent search = shadowOf(app).getNextStartedActivity();
         assertEquals("com.talmeza.sentencemaster.sm.activities.ActivityInstantPractice", search.getComponent().getClassName());
         assertEquals(3, search.getIntExtra("intent extra instant case", 0));
+        assertEquals(at, search.getIntExtra("extra list view item", -1));
+        at = Integer.parseInt(PlayListHelper.getPlayingPosition(app, null));
         tapInNotification(service, R.id.play_controller_tv6);
         Intent practice = shadowOf(app).getNextStartedActivity();
         assertEquals(2, practice.getIntExtra("intent extra instant case", 0));
+        assertEquals(at, practice.getIntExtra("extra list view item", -1));
 
         tapInNotification(service, R.id.status_bar_collapse);
         assertEquals("Cancelled!", ShadowToast.getTextOfLatestToast());
