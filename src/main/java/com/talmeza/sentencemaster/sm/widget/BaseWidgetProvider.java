@@ -157,7 +157,7 @@ public class BaseWidgetProvider extends AppWidgetProvider {
         // them.
         int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, getProviderClass()));
         // This fresh RemoteViews holds only what this call sets. It then goes to every instance
-        // through updateAppWidget(componentName, ...).
+        // as a partial update, so the rest of each widget stays.
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), getLayoutId());
         ComponentName componentName = new ComponentName(context, getProviderClass());
 
@@ -233,7 +233,7 @@ public class BaseWidgetProvider extends AppWidgetProvider {
         }
 
         // Runs for every action, including ones that changed no views.
-        appWidgetManager.updateAppWidget(componentName, remoteViews);
+        appWidgetManager.partiallyUpdateAppWidget(ids, remoteViews);
         // super dispatches the standard widget broadcasts to onUpdate, onEnabled and the other
         // callbacks.
         super.onReceive(context, intent);

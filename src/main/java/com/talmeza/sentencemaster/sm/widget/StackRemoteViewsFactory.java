@@ -67,7 +67,7 @@ public class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFa
         List<Sentence> items_sentence = new ArrayList<>();
         // The saved collection name picks the data source. A name matching no branch leaves the
         // list empty.
-        final String savedCollectionWidget = PrefsStore.getPrefStringModePrivate(context, "sentence collection use in playlist, dialog's sentence or added in sentences", "English Common Expressions 1");
+        final String savedCollectionWidget = PrefsStore.getPrefStringModePrivate(context, "sentence collection use in playlist, dialog's sentence or added in sentences", "English Sentence Master Default 2000 Sentences");
         String topic = PlayControlPanel.getSavedListForPlayList_sentenceCollectionTopic_data_privateMode(context);
 
         if ("English Sentence Master Default 2000 Sentences".equals(savedCollectionWidget)) { // default 2000, bookmarked or normal

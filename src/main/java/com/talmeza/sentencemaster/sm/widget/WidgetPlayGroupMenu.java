@@ -249,6 +249,6 @@ public class WidgetPlayGroupMenu {
 
         // Sends a partial RemoteViews to all BaseWidgetProvider widgets; only the text and colors
         // set here are changed.
-        appWidgetMgr.updateAppWidget(serviceName, rv);
+        appWidgetMgr.partiallyUpdateAppWidget(appWidgetIds, rv);
     }
 }

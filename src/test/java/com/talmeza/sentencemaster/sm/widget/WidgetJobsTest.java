@@ -23,6 +23,8 @@ import android.widget.RemoteViewsAdapter;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.android.internal.appwidget.IAppWidgetService;
 
 import org.junit.Test;
@@ -37,10 +39,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.model.Sentence;
-import app.quiz.Expressions1Source;
 import app.start.AppDriver;
-import app.ui.BookmarkLoader;
 import app.ui.DevModeHelper;
 import app.ui.PrefsStore;
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
@@ -69,12 +68,12 @@ public class WidgetJobsTest {
         assertEquals(StackWidgetService1.class.getName(), service.getComponent().getClassName());
         assertEquals(id, service.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
 
-        // A new user's widget shows the playlist's collection (English Common Expressions 1) from its first sentence.
+        // A new user's widget shows the app's own deck from its first sentence.
         List<String> rows = home.rows(id, R.id.widget_listView_t);
         System.out.println("  [rows] " + rows);
         assertTrue(rows.size() >= 3);
-        assertEquals("Good morning, how are you?", rows.get(0));
-        assertEquals("Nice to meet you.", rows.get(1));
+        assertEquals("I eat an apple every day.", rows.get(0));
+        assertEquals("My arm is tired.", rows.get(1));
 
         // Header: the normal list's tab is the active one; this series shows refresh and enlarge.
         assertEquals(context.getColor(R.color.Black), ((TextView) widget.findViewById(R.id.widget_tv2_t)).getCurrentTextColor());
@@ -97,39 +96,45 @@ public class WidgetJobsTest {
 
     @Test
     public void headerTabsSwitchBetweenBookmarkedAndAllAndTheBookmarkWidgetListsOnlyBookmarks() throws Exception {
+        Activity main = AppDriver.launchToMain();
         HomeScreen home = new HomeScreen();
         int id = home.add(AppWidgetProvider1.class);
-        View widget = home.view(id);
         assertEquals(7, home.rows(id, R.id.widget_listView_t).size());
 
         // Nothing is bookmarked yet: the bookmarks tab turns active and its list shows the empty message.
-        widget.findViewById(R.id.widget_tv1_t).performClick();
+        home.view(id).findViewById(R.id.widget_tv1_t).performClick();
         AppDriver.idle();
+        // The widget as the launcher shows it after the tap keeps its list and its buttons.
+        View widget = home.view(id);
+        assertNotNull(((ListView) widget.findViewById(R.id.widget_listView_t)).getAdapter());
         assertTrue(PrefsStore.getBoolean(context, SHOW_BOOKMARKED, false));
         assertEquals(context.getColor(R.color.Black), ((TextView) widget.findViewById(R.id.widget_tv1_t)).getCurrentTextColor());
         assertEquals(context.getColor(R.color.textColorDark), ((TextView) widget.findViewById(R.id.widget_tv2_t)).getCurrentTextColor());
         assertTrue(home.rows(id, R.id.widget_listView_t).isEmpty());
         assertEquals(View.VISIBLE, widget.findViewById(R.id.widget_empty_list_indicator).getVisibility());
 
-        // The user bookmarks two sentences of the collection in the context; a refresh of the widget lists them.
-        List<Sentence> all = Expressions1Source.loadSentences(context, null);
-        BookmarkLoader.switchBookmarkASentence(context, all.get(4).sentenceContent, all.get(4), "English Common Expressions 1");
-        BookmarkLoader.switchBookmarkASentence(context, all.get(9).sentenceContent, all.get(9), "English Common Expressions 1");
+        // The user stars two sentences of the app's list; a refresh of the widget lists them.
+        AppDriver.tap(main.findViewById(R.id.bottomTab2));
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(80000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 80000);
+        AppDriver.tap(list.getChildAt(4).findViewById(R.id.imvIconBookmarkItem_topRight));
+        AppDriver.tap(list.getChildAt(9).findViewById(R.id.imvIconBookmarkItem_topRight));
         widget.findViewById(R.id.widget_iconRefresh).performClick();
         AppDriver.idle();
-        assertEquals(List.of("How much is this shirt?", "I would like a window seat."), home.rows(id, R.id.widget_listView_t));
+        assertEquals(List.of("I go to bed at ten.", "The cat is sleeping on the bed."), home.rows(id, R.id.widget_listView_t));
 
         // The other tab brings the whole list back.
         widget.findViewById(R.id.widget_tv2_t).performClick();
         AppDriver.idle();
         assertEquals(false, PrefsStore.getBoolean(context, SHOW_BOOKMARKED, true));
-        assertEquals("Good morning, how are you?", home.rows(id, R.id.widget_listView_t).get(0));
+        assertEquals("I eat an apple every day.", home.rows(id, R.id.widget_listView_t).get(0));
 
         // The bookmark widget lists the bookmarks whichever tab is chosen, from its own service.
         int bookmarkWidget = home.add(AppWidgetProvider2.class);
         assertEquals(StackWidgetService2.class.getName(),
                 home.serviceIntent(bookmarkWidget, R.id.widget_listView).getComponent().getClassName());
-        assertEquals(List.of("How much is this shirt?", "I would like a window seat."), home.rows(bookmarkWidget, R.id.widget_listView));
+        assertEquals(List.of("I go to bed at ten.", "The cat is sleeping on the bed."), home.rows(bookmarkWidget, R.id.widget_listView));
     }
 
     @Test
@@ -153,7 +158,7 @@ public class WidgetJobsTest {
 
         // A row opens that sentence's detail; its play button (hidden by AppInfo in every series) would play it.
         List<View> rows = home.rowViews(id, R.id.widget_listView_t);
-        assertEquals("Nice to meet you.", AppDriver.texts(rows.get(1)).get(0));
+        assertEquals("My arm is tired.", AppDriver.texts(rows.get(1)).get(0));
         rows.get(1).findViewById(R.id.widget_item_ll).performClick();
         AppDriver.idle();
         assertEquals(1, nextInstantPractice(1).getIntExtra("extra list view item", -1));
@@ -219,7 +224,7 @@ public class WidgetJobsTest {
         HomeScreen home = new HomeScreen();
         int id = home.add(BaseWidgetProvider.class);
         assertEquals(StackWidgetService.class.getName(), home.serviceIntent(id, R.id.widget_listView).getComponent().getClassName());
-        assertEquals("Good morning, how are you?", home.rows(id, R.id.widget_listView).get(0));
+        assertEquals("I eat an apple every day.", home.rows(id, R.id.widget_listView).get(0));
         assertEquals("Sentences", ((TextView) home.view(id).findViewById(R.id.widget_tv2)).getText().toString());
 
         // The user opens the playlist tab and leaves it: the widget reloads its list and shows what it plays.
@@ -229,6 +234,9 @@ public class WidgetJobsTest {
         assertEquals(List.of(id + ":widget_listView"), home.notified);
         assertEquals("#all", ((TextView) home.view(id).findViewById(R.id.widget_tv2)).getText().toString());
         assertEquals(context.getColor(R.color.White), ((TextView) home.view(id).findViewById(R.id.widget_tv2)).getCurrentTextColor());
+        // Only the label changed: the widget keeps its list and its buttons.
+        assertTrue(home.view(id).findViewById(R.id.widget_iconRefresh).hasOnClickListeners());
+        assertEquals("I eat an apple every day.", home.rows(id, R.id.widget_listView).get(0));
     }
 
     @Test
@@ -306,8 +314,9 @@ public class WidgetJobsTest {
 
     /**
      * The launcher's side. It shows the widgets through Robolectric's AppWidgetManager shadow, and answers the
-     * provider's calls that the shadow leaves to the system service: a partial update of all widgets of a provider is
-     * applied onto their views, and a list told that its data changed asks its factory again.
+     * provider's calls that the shadow leaves to the system service: a full update of all widgets of a provider
+     * replaces their views, a partial update is applied onto them, and a list told that its data changed asks its
+     * factory again.
      */
     private final class HomeScreen {
         final AppWidgetManager manager = AppWidgetManager.getInstance(context);
@@ -322,9 +331,13 @@ public class WidgetJobsTest {
                     new Class<?>[]{IAppWidgetService.class}, (proxy, method, args) -> {
                         switch (method.getName()) {
                             case "updateAppWidgetProvider":
-                                for (int id : manager.getAppWidgetIds((ComponentName) args[0])) {
+                                // A full update: the widgets are built anew from these views alone.
+                                manager.updateAppWidget(manager.getAppWidgetIds((ComponentName) args[0]), (RemoteViews) args[1]);
+                                return null;
+                            case "partiallyUpdateAppWidgetIds":
+                                for (int id : (int[]) args[1]) {
                                     if (view(id) != null) {
-                                        ((RemoteViews) args[1]).reapply(context, view(id));
+                                        ((RemoteViews) args[2]).reapply(context, view(id));
                                     }
                                 }
                                 return null;
