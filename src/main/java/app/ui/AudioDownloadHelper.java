@@ -17,8 +17,9 @@ import java.net.URL;
 /**
  * Downloads one content file (a sentence's audio, a newer data file) into the app's files folder,
  * off the main thread. The remote folder is a web address ("https://…/folder") when the remote
- * config gives one; a bare Firebase Storage folder name cannot be fetched by this build, which has
- * no Storage client, and such a download reports no file.
+ * config gives one; a sentence's audio comes from the remote config's audio web folder when that is
+ * switched on, as at play time (AssetCallback). A bare Firebase Storage folder name cannot be
+ * fetched by this build, which has no Storage client, and such a download reports no file.
  */
 public class AudioDownloadHelper {
 
@@ -44,6 +45,8 @@ public class AudioDownloadHelper {
             return;
         }
         final String folder = localFolder != null ? localFolder : remoteFolder;
+        final String webFolder = fileName.endsWith(".mp3") && FirebaseConfigHelper.get().getBooleanAppFirebaseConfig(FirebaseConfigHelper.KEY_ATTR_ENABLE_FB_AUDIOS_URL)
+                ? FirebaseConfigHelper.get().getStringAppFirebaseConfig(FirebaseConfigHelper.KEY_ATTR_FB_AUDIOS_URL) : remoteFolder;
         File existing = AudioFileChecker.checkFileExisted(context, folder, fileName);
         if (existing != null && !overwrite) {
             FileDownloadCallback callback = onFileExisted != null ? onFileExisted : onDownloaded;
@@ -53,8 +56,8 @@ public class AudioDownloadHelper {
         new AsyncTask<Void, Integer, File>() {
             @Override
             protected File doInBackground(Void... voids) {
-                if (remoteFolder == null || !(remoteFolder.startsWith("https://") || remoteFolder.startsWith("http://"))) {
-                    DebugLog.d(TAG, "no web address for " + remoteFolder + "/" + fileName);
+                if (webFolder == null || !(webFolder.startsWith("https://") || webFolder.startsWith("http://"))) {
+                    DebugLog.d(TAG, "no web address for " + webFolder + "/" + fileName);
                     return null;
                 }
                 File dir = folder == null ? context.getFilesDir() : new File(context.getFilesDir(), folder);
@@ -63,7 +66,7 @@ public class AudioDownloadHelper {
                 HttpURLConnection connection = null;
                 try {
                     if (!dir.exists() && !dir.mkdirs()) return null;
-                    String base = remoteFolder.endsWith("/") ? remoteFolder : remoteFolder + "/";
+                    String base = webFolder.endsWith("/") ? webFolder : webFolder + "/";
                     connection = (HttpURLConnection) new URL(base + fileName).openConnection();
                     connection.setConnectTimeout(15000);
                     connection.setReadTimeout(15000);

@@ -36,18 +36,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.model.Sentence;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -251,36 +254,43 @@ public class PlaybackJobsTest {
         config.put("feature_download_audio_file", "true");
         config.put("feature_auto_start_to_download_audio_files_of_extra_package", "true");
         config.put("attr_auto_start_to_download_audio_files_list_size_limit", "100");
+        // its audio web folder is a server on this machine, which has the last sentence's file only
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().getPath());
+            Sentence[] all = SentenceRepository.sentencesToServePlaySentenceService;
+            boolean has = exchange.getRequestURI().getPath().equals("/audios/" + all[all.length - 1].sound);
+            exchange.sendResponseHeaders(has ? 200 : 404, has ? 3 : -1);
+            if (has) exchange.getResponseBody().write(new byte[]{1, 2, 3});
+            exchange.close();
+        });
+        server.start();
+        config.put("attr_enable_audios_firebase_url", "true");
+        config.put("uri_audios_3_extra_sentences_package_modules", "http://127.0.0.1:" + server.getAddress().getPort() + "/audios");
         try {
-            ShadowLog.clear();
             // the playlist tab hands its list to the playback service and fetches the list's audio ahead
             SentenceListFragment list = openPlaylist(main);
             View root = list.getView();
             Sentence[] playlist = SentenceRepository.sentencesToServePlaySentenceService;
-            List<String> asked = new ArrayList<>();
             for (int i = 0; i < 40 && asked.size() < playlist.length; i++) {
                 AppDriver.idle();
-                asked.clear();
-                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AudioDownloadHelper")) {
-                    if (item.msg.startsWith("no web address for audios/")) asked.add(item.msg.substring(19));
-                }
             }
-            // one file after another, in the list's order; Storage has no client in this build and answers no each time
+            // one file after another, in the list's order; the server answers no but for the last file
             List<String> expected = new ArrayList<>();
-            for (Sentence sentence : playlist) expected.add("audios/" + sentence.sound);
+            for (Sentence sentence : playlist) expected.add("/audios/" + sentence.sound);
             assertEquals(expected, asked);
             AppDriver.idle();
             assertEquals(View.GONE, root.findViewById(R.id.viewAssetPackDownload).getVisibility());
             assertFalse(new File(new File(app.getFilesDir(), "audios"), playlist[0].sound).exists());
+            // the last one lies where the player looks for it
+            assertTrue(new File(new File(app.getFilesDir(), playlist[playlist.length - 1].localAudioFolder), playlist[playlist.length - 1].sound).exists());
 
             // a list longer than the remote limit is not fetched ahead
             config.put("attr_auto_start_to_download_audio_files_list_size_limit", String.valueOf(playlist.length - 1));
-            ShadowLog.clear();
             new PlayControlPanel().assignServiceData(app, new ArrayList<>(Arrays.asList(playlist)), "standard sentence");
             AppDriver.idle();
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AudioDownloadHelper")) {
-                assertFalse(item.msg, item.msg.startsWith("no web address for audios/"));
-            }
+            assertEquals(expected, asked);
 
             // playing reads the sentences by text-to-speech
             AppDriver.tap(root.findViewById(R.id.btnPlayCircleImage));
@@ -290,6 +300,7 @@ public class PlaybackJobsTest {
             assertTrue(service.playing);
             assertEquals(playlist[0].sentenceContent, tts.getSpokenTextList().get(0));
         } finally {
+            server.stop(0);
             FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
         }
     }
