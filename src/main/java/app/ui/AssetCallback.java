@@ -2,6 +2,8 @@ package app.ui;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 
 import app.callback.ActionCallback;
 import app.callbacks.PlayerCallback;
@@ -14,7 +16,7 @@ import java.io.File;
  * looks in the fast-follow pack, then in the on-demand packs, then among the downloaded files,
  * and finally downloads the file when data may be used and the remote config allows it. The
  * player found (or null, after which the caller reads the sentence by text-to-speech) goes to the
- * player callback.
+ * player callback, on the main thread.
  */
 public class AssetCallback implements ActionCallback {
 
@@ -82,6 +84,6 @@ public class AssetCallback implements ActionCallback {
 
     private void returnPlayer(MediaPlayer player) {
         if (progressListener != null) progressListener.updateProgress(100);
-        if (playerCallback != null) playerCallback.returnPlayer(player);
+        if (playerCallback != null) new Handler(Looper.getMainLooper()).post(() -> playerCallback.returnPlayer(player));
     }
 }

@@ -69,6 +69,7 @@ import app.ui.SentenceTagManager;
 import app.ui.SentenceRepository;
 
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
+import io.gresse.hugo.vumeterlibrary.VuMeterView;
 import com.talmeza.sentencemaster.sm.services.ServicePlayConversation;
 import com.talmeza.sentencemaster.sm.widget.AppWidgetProvider1;
 
@@ -245,7 +246,7 @@ public class InstantPracticeJobsTest {
     }
 
     @Test
-    public void detailPageReadsTheSentenceAndScoresWhatTheLearnerSays() {
+    public void detailPageReadsTheSentenceAndScoresWhatTheLearnerSays() throws Exception {
         Activity main = AppDriver.launchToMain();
         Activity detail = openDetailFromList(main, 0);
         String first = playlist()[0].sentenceContent;
@@ -271,6 +272,16 @@ public class InstantPracticeJobsTest {
         heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of("i eat an apple every day")));
         shadowOf(recognizer).triggerOnResults(heard);
         assertEquals("i eat an apple every day - 100", text(view, R.id.tvSpeak));
+
+        // play once the sentence's audio file lies in the app's audio folder (downloaded before, D4): the file plays
+        File audio = new File(new File(app.getFilesDir(), playlist()[0].localAudioFolder), playlist()[0].sound);
+        audio.getParentFile().mkdirs();
+        Files.write(audio.toPath(), new byte[]{1, 2, 3});
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        AppDriver.tap(view.findViewById(R.id.iconRead));
+        AppDriver.idle();
+        assertTrue("the bars move while it plays", ((VuMeterView) view.findViewById(R.id.equalizer_view)).isPlaying());
+        assertEquals("no text-to-speech", 1, tts.getSpokenTextList().size());
     }
 
     @Test

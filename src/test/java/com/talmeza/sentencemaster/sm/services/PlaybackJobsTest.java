@@ -158,7 +158,9 @@ public class PlaybackJobsTest {
         AppDriver.tap(root.findViewById(R.id.btnPlayCircleImage));
         ServicePlayConversation service = startedService();
         ShadowTextToSpeech tts = speechEngineReady();
-        AppDriver.idle();
+        for (int i = 0; i < 5 && tts.getSpokenTextList().size() < 3; i++) {
+            AppDriver.idle();
+        }
 
         List<String> spoken = tts.getSpokenTextList();
         System.out.println("  [spoken] " + spoken);
