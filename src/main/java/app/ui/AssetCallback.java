@@ -68,10 +68,7 @@ public class AssetCallback implements ActionCallback {
             returnPlayer(null);
             return;
         }
-        String remoteFolder = fbAudioFolder;
-        if (FirebaseConfigHelper.get().getBooleanAppFirebaseConfig("attr_enable_audios_firebase_url")) {
-            remoteFolder = FirebaseConfigHelper.get().getStringAppFirebaseConfig("uri_audios_3_extra_sentences_package_modules");
-        }
+        // AudioDownloadHelper takes the remote config's audio web folder in place of fbAudioFolder when that is on
         AudioDownloadHelper.FileDownloadCallback onFile = new AudioDownloadHelper.FileDownloadCallback() {
             @Override
             public void returnFile(File file) {
@@ -79,7 +76,7 @@ public class AssetCallback implements ActionCallback {
                         : SentenceAudioPlayer.createMediaFromFileDownloaded(context, audioFileName, file, useDataConnection));
             }
         };
-        AudioDownloadHelper.downloadFile(context, false, remoteFolder, folder, audioFileName, onFile, onFile, progressListener);
+        AudioDownloadHelper.downloadFile(context, false, fbAudioFolder, folder, audioFileName, onFile, onFile, progressListener);
     }
 
     private void returnPlayer(MediaPlayer player) {

@@ -301,6 +301,8 @@ public class PlaybackJobsTest {
             AppDriver.idle();
             assertTrue(service.playing);
             assertEquals(playlist[0].sentenceContent, tts.getSpokenTextList().get(0));
+            // with no file for it, playing asks the same server for the sentence's file first
+            assertEquals("/audios/" + playlist[0].sound, asked.get(expected.size()));
         } finally {
             server.stop(0);
             FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
