@@ -620,6 +620,7 @@ public void onBindViewHolder(@NonNull SentenceViewHolder holder, int position)  
             });
 
             searchTask.execute();
+            notifyDataSetChanged();
             // Return early: the task itself refreshes the list when it finishes.
             return;
         }
@@ -661,9 +662,9 @@ public void onBindViewHolder(@NonNull SentenceViewHolder holder, int position)  
         }
         setHighlightWords(eachTopic_HighlightPattern);
 
-        // The displayed list is not cleared here, so with no topics the full list is appended to
-        // whatever is shown.
+        // With no topics the displayed list is replaced by the full list.
         if(selectedItems.isEmpty()) {
+            displayedSentences.clear();
             displayedSentences.addAll(allSentences);
             refreshList();
             return false;
