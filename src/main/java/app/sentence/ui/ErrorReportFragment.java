@@ -124,6 +124,7 @@ public class ErrorReportFragment extends Fragment implements View.OnClickListene
             }
 
             chartDataCorrectChance = buildPlaceholderData(expectedChance, yVals);
+            rootView.findViewById(R.id.vCharContainer).setVisibility(View.VISIBLE);
 
         } else {
             rootView.findViewById(R.id.vCharContainer).setVisibility(View.VISIBLE);
@@ -363,6 +364,7 @@ public class ErrorReportFragment extends Fragment implements View.OnClickListene
     }
     //---------------------------
     private  void  showDetailFor(final QuizStatistics quizStatistics) {
+        if (quizStatistics == null) return;
         // A button only appears when it has something to redo: "Redo wrong" needs error > 0 and
         // "Redo all" needs answer > 0.
         showResultDetail(quizStatistics,
