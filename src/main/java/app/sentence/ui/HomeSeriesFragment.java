@@ -205,9 +205,9 @@ public class HomeSeriesFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(ItemHolder holder, int position) {
-            // Indexed by position, so colorSets needs at least as many entries as there are
-            // titles.
-            int[][] colorSet = colorSets[position];
+            // Indexed by position, wrapping around when there are more titles than colour
+            // sets.
+            int[][] colorSet = colorSets[position % colorSets.length];
 
             // Only v1 gets a background tied to the position. v2 and v3 both pass -1 to the colour
             // helper.
