@@ -127,17 +127,17 @@ public class NotesManagerFragment extends Fragment {
                     // The id is taken as the raw text before "-notes-", including any newline left
                     // from the previous entry's trailing "\n" that the split does not strip.
                     String id = result.split("-notes-")[0];
-                    // An entry that ends right after "-notes-" yields no element at index 1, since
-                    // split drops trailing empty strings, and this throws.
-                    String content = result.split("-notes-")[1];
+                    // An entry that ends right after "-notes-" yields an empty element at index 1, since
+                    // the split keeps trailing empty strings.
+                    String content = result.split("-notes-", -1)[1];
                     String content1 = null;
                     String content2 = null;
                     if (content.contains("---")) {
                         content1 = content.split("---")[0];
                         // When the long note is empty the export ends the entry with "---\n", so
                         // index 1 holds just the newline and that is what gets stored as the long
-                        // note.
-                        content2 = content.split("---")[1];
+                        // note; an entry that ends right after "---" yields an empty element.
+                        content2 = content.split("---", -1)[1];
                     } else {
                         content1 = content;
                     }
@@ -181,19 +181,25 @@ public class NotesManagerFragment extends Fragment {
             final Sentence sentenceModel = items.get(holder.getAdapterPosition());
             ((TextView) holder.view.findViewById(R.id.tv)).setText(sentenceModel.sentenceContent);
             ((TextView) holder.view.findViewById(R.id.tv2)).setText(sentenceModel.getSentenceWhichIsTheSecondLanguage(context));
-            // Hides the second-language line when it is blank. Nothing sets it back to visible, so
-            // a recycled row keeps it hidden even when the next sentence has text.
+            // Hides the second-language line when it is blank and shows it otherwise, so a
+            // recycled row follows the sentence it is bound to.
             if (((TextView) holder.view.findViewById(R.id.tv2)).getText().toString().trim().isEmpty()) {
                 holder.view.findViewById(R.id.tv2).setVisibility(View.GONE);
+            } else {
+                holder.view.findViewById(R.id.tv2).setVisibility(View.VISIBLE);
             }
 
-            // The note fields are only written when a note exists, so a recycled row can still
-            // show the previous sentence's note text.
+            // The note fields are cleared when no note exists, so a recycled row does not show
+            // the previous sentence's note text.
             if (sentenceModel.checkSentenceHasCustomNoted(context)) {
                 ((TextView) holder.view.findViewById(R.id.ed1)).setText(sentenceModel.getCustomNote(context));
+            } else {
+                ((TextView) holder.view.findViewById(R.id.ed1)).setText("");
             }
             if (sentenceModel.checkSentenceHasCustomLongNoted(context)) {
                 ((TextView) holder.view.findViewById(R.id.ed2)).setText(sentenceModel.getCustomLongNote(context));
+            } else {
+                ((TextView) holder.view.findViewById(R.id.ed2)).setText("");
             }
             holder.view.findViewById(R.id.iconTranslate).setOnClickListener(new View.OnClickListener() {
                 @Override
