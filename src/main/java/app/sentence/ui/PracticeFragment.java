@@ -1985,10 +1985,13 @@ public class PracticeFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override public void onDestroyView() {
-        // releaseResources runs from both onDestroyView and onDestroy, so every step must tolerate
-        // a second call. After the first call quizView is null and the handlers are null, so the
-        // null checks are what keep the second pass from throwing.
-        releaseResources();
+        // Only view-bound work is cancelled here. Context, handlers and players are kept so the
+        // view can be recreated from the back stack; releaseResources runs in onDestroy.
+        stopBackgroundTimer();
+        stopClockTimer();
+        if (backgroundHandler != null) {
+            backgroundHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroyView();
     }
 
