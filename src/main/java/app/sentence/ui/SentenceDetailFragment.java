@@ -626,9 +626,8 @@ public class SentenceDetailFragment extends Fragment implements View.OnClickList
         // do not hold onto the activity.
         context = getActivity().getApplicationContext();
         
-        // The sound player and TTS are created once per fragment instance, not per view. After a
-        // view is destroyed and recreated, speaker stays null, because releaseResources nulled it
-        // and this method does not run again.
+        // The sound player is created once per fragment instance, not per view. TTS is created
+        // here too, and onCreateView creates it again after releaseResources has nulled it.
         soundPlayer = new ScorePlayer(context,3);
         speaker = new TtsHelper(context);
     }
@@ -636,6 +635,9 @@ public class SentenceDetailFragment extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_sentence_pager_item, container, false);
+        if (speaker == null) {
+            speaker = new TtsHelper(context);
+        }
 
         // The detail layout is inflated separately and put into the pager item's container, with
         // the attach argument false so it is added only once.
@@ -792,6 +794,7 @@ public class SentenceDetailFragment extends Fragment implements View.OnClickList
                         LanguageManager.getWordsDef(context, sentence, new ActionCallback2() { // callback when all required meanings are fetched
                             @Override
                             public void takeAction(String result) {
+                                if (rootView == null) return;
                                 rootView.findViewById(R.id.tvWords).setVisibility(View.VISIBLE);
                                 ((TextView) rootView.findViewById(R.id.tvWords)).setText(result.isEmpty() ? "No definition" : "" + result);
                             }
@@ -824,6 +827,7 @@ public class SentenceDetailFragment extends Fragment implements View.OnClickList
                                     else result += "\n\n" + definition;
                                 }
 
+                                if (rootView == null) return;
                                 rootView.findViewById(R.id.tvWords).setVisibility(View.VISIBLE);
                                 ((TextView) rootView.findViewById(R.id.tvWords)).setText(result.isEmpty() ? "No definition" : "" + result);
                             }
