@@ -2512,11 +2512,11 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
                                                 // clear the tag
                                                 LoadingHelper.show(context, rootView.findViewById(LoadingHelper.getLoadingView(context)));
 
-                                                // The adapter's selection set is passed in directly
-                                                // and read later, off the main thread. Changing the
-                                                // selection while the task runs could change what
-                                                // gets cleared. The task is stored in tagTask, so
-                                                // the fragment keeps a reference to it.
+                                                // The selected sentences are resolved here, on the
+                                                // main thread, before the task starts, so later
+                                                // selection changes do not affect what gets cleared.
+                                                // The task is stored in tagTask, so the fragment
+                                                // keeps a reference to it.
                                                 tagTask = new ClearTagTask(new WeakReference<>(context), sentenceAdapter.getSelectedPositions(),
                                                         new ActionCallback() {
                                                             @Override
@@ -2526,6 +2526,9 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
                                                                 sentenceAdapter.notifyDataSetChanged();
                                                             }
                                                         });
+                                                for (int index : sentenceAdapter.getSelectedPositions()) {
+                                                    tagTask.sentences.add(getSentenceAt(context, index));
+                                                }
                                                 tagTask.execute();
                                             }
                                         }
@@ -5017,6 +5020,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
         View view = inflater.inflate(R.layout.fragment_sentence, container, false);
 
         this.rootView = view;
+        released = isDestroyed = destroyed = detached = false;
 
         // Views are set up before the playlist view and the receiver, because both work with this
         // rootView.
@@ -5329,6 +5333,7 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
     private static class ClearTagTask extends AsyncTask<Void, Void, Void> {
         private final WeakReference<Context> contextRef;
         private final HashSet<Integer> sentenceIds;
+        private final ArrayList<Sentence> sentences = new ArrayList<>();
         private ActionCallback callback;
 
         public ClearTagTask(WeakReference<Context> contextRef, HashSet<Integer> sentenceIds, ActionCallback callback) {
@@ -5338,10 +5343,9 @@ public class SentenceListFragment extends Fragment implements View.OnClickListen
         }
 
         protected Void doInBackground(Void... params) {
-            // An empty id set tags nothing, but the callback still runs. Ids are turned into
-            // strings to look the sentences up.
-            for (int id : sentenceIds) {
-                SentenceTagManager.actionSetTag(contextRef.get(), SentenceRepository.findSentence("" + id),
+            // An empty sentence list tags nothing, but the callback still runs.
+            for (Sentence sentence : sentences) {
+                SentenceTagManager.actionSetTag(contextRef.get(), sentence,
                         "No tag");
             }
             return null;
