@@ -244,6 +244,7 @@ public class AnswerChecker {
                 }
                 if (sentences == null || sentences.isEmpty()) return;
                 usable.addAll(sentences);
+                kind = QuestionKindHelper.QUESTION_KIND_BUILD_SENTENCE;
             }
             target = pickRandom(usable);
         }
