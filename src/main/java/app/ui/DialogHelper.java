@@ -1320,12 +1320,14 @@ public class DialogHelper {
         final SelectionArrayAdapter adapter = new SelectionArrayAdapter(context, adapterData, selection, multipleSelect);
         if (multipleSelect) {
             listView.setChoiceMode(2);
-            // In multi-select mode the first row starts checked in the ListView. The adapter keeps
-            // its own selection list for drawing.
-            listView.setItemChecked(0, true);
+            // In multi-select mode the initial selection is checked in the ListView once the
+            // adapter is set. The adapter keeps its own selection list for drawing.
         }
 
         listView.setAdapter(adapter);
+        if (multipleSelect && selection >= 0) {
+            listView.setItemChecked(selection, true);
+        }
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 if (multipleSelect) {
@@ -2222,10 +2224,16 @@ public class DialogHelper {
         final GroupTopicAdapter adapter = new GroupTopicAdapter(context, adapterData, adapterSubData, selectedPositions, multipleSelect);
         if (multipleSelect) {
             listView.setChoiceMode(2);
-            listView.setItemChecked(0, true);
         }
 
         listView.setAdapter(adapter);
+        if (multipleSelect) {
+            for (Integer pos : selectedPositions) {
+                if (pos >= 0) {
+                    listView.setItemChecked(pos, true);
+                }
+            }
+        }
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 if (multipleSelect) {
@@ -2617,15 +2625,17 @@ public class DialogHelper {
 
                 adapter.setSelection(position);
 
-                // A tap on the row that was preselected from the saved kind leaves the static pair
-                // unchanged. This is harmless only because that pair was already set to the same
-                // row during setup.
+                // A tap on the row that was preselected from the saved kind restores the static
+                // pair to that saved kind.
                 if (position != finalDefaultVal) {
                     // The adapter holds translated titles, so the selection is mapped back to its
                     // origin key before it is stored. Callers therefore receive the untranslated
                     // kind name.
                     quizKindSelected = ResourceTranslator.getOrigin(context, adapter.getSelectionResult());
                     quizKindSelectedPos = adapter.getSelection();
+                } else {
+                    quizKindSelected = questionKinds[position];
+                    quizKindSelectedPos = position;
                 }
             }
         });
@@ -2738,6 +2748,8 @@ public class DialogHelper {
                     // Switching option sets replaces both the shown arrays and the unfiltered
                     // copies. A later search then filters the newly chosen set rather than the
                     // first one.
+                    dataModal.clear();
+                    dataModal.addAll(topicItems);
                     adapterWithSubContent.tittle = ArrayUtils.combine(new String[0], data1);
                     adapterWithSubContent.unfilteredData = new ArrayList(Arrays.asList(adapterWithSubContent.tittle));
                     adapterWithSubContent.subTittle = ArrayUtils.combine(new String[0], subData1);
@@ -2754,6 +2766,8 @@ public class DialogHelper {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     ((RadioButton) viewDialog.findViewById(R.id.cb1)).setChecked(false);
+                    dataModal.clear();
+                    dataModal.addAll(otherTopicItems);
                     adapterWithSubContent.tittle = ArrayUtils.combine(new String[0], data2);
                     adapterWithSubContent.unfilteredData = new ArrayList(Arrays.asList(adapterWithSubContent.tittle));
                     adapterWithSubContent.subTittle = ArrayUtils.combine(new String[0], subData2);
@@ -2807,9 +2821,9 @@ public class DialogHelper {
 
                 if (returnTopicListener != null) {
                     // The third element of the selection result is the adapter position as a
-                    // string. It is parsed back to index dataModal. After filtering, that position
-                    // counts within the filtered titles, not within topicItems.
-                    returnTopicListener.returnTopic((TopicItem) dataModal.get(Integer.parseInt(adapterWithSubContent.getSelectionResult()[2])));
+                    // string. It is parsed back and mapped from the filtered titles to its row in
+                    // the full list before it indexes dataModal.
+                    returnTopicListener.returnTopic((TopicItem) dataModal.get(adapterWithSubContent.toUnfilteredPosition(Integer.parseInt(adapterWithSubContent.getSelectionResult()[2]))));
                 }
             }
         });
@@ -3296,7 +3310,9 @@ public class DialogHelper {
             if (this.rightIconIDs != null) {
                 (view.findViewById(R.id.custom_list_item_2_iconRight1)).setVisibility(
                         (this.rightIconIDs[0] != -1) ? View.VISIBLE : View.GONE);
-                (view.findViewById(R.id.custom_list_item_2_iconRight1Imv)).setBackgroundResource(this.rightIconIDs[0]);
+                if (this.rightIconIDs[0] != -1) {
+                    (view.findViewById(R.id.custom_list_item_2_iconRight1Imv)).setBackgroundResource(this.rightIconIDs[0]);
+                }
                 (view.findViewById(R.id.custom_list_item_2_iconRight1)).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View clickedView) {
                         if (client != null) {
@@ -3322,6 +3338,24 @@ public class DialogHelper {
         public void setSelection(int selection) {
             this.selection = selection;
             notifyDataSetChanged();
+        }
+
+        private int toUnfilteredPosition(int filteredPosition) {
+            if (this.textToFilter == null || this.textToFilter.isEmpty()) {
+                return filteredPosition;
+            }
+            String needle = this.textToFilter.toLowerCase();
+            int matched = -1;
+            for (int i = 0; i < this.unfilteredData.size(); i++) {
+                String subText = this.unfilteredSubData.get(i) != null ? this.unfilteredSubData.get(i) : "";
+                if (this.unfilteredData.get(i).toLowerCase().contains(needle) || subText.toLowerCase().contains(needle)) {
+                    matched++;
+                    if (matched == filteredPosition) {
+                        return i;
+                    }
+                }
+            }
+            return filteredPosition;
         }
 
 
