@@ -22,6 +22,7 @@ public class DownloadFileHelper {
     private static ArrayList<String> localAudioFolder;
     private static int index;
     private static boolean stop;
+    private static int runId;
 
 
     // id 1 drives the normal progress bar, id 2 the smaller one
@@ -178,24 +179,29 @@ public class DownloadFileHelper {
         long auto_start_to_download_audio_files_list_size_limit = FirebaseConfigHelper.get().getLongAppFirebaseConfig("attr_auto_start_to_download_audio_files_list_size_limit");
         if (fileNames.size() > auto_start_to_download_audio_files_list_size_limit) return;
 
-        // Only the names are filtered. The folder lists keep their original order, so once a file
-        // is skipped, the folder index no longer matches the file index.
+        // The folder lists are filtered together with the names, so each folder index still
+        // matches its file index.
         ArrayList<String> fileNamesCustom = new ArrayList<>();
-        for (String fileName : fileNames) {
+        ArrayList<String> fbAudioFolderCustom = fbAudioFolder == null ? null : new ArrayList<String>();
+        ArrayList<String> localAudioFolderCustom = localAudioFolder == null ? null : new ArrayList<String>();
+        for (int i = 0; i < fileNames.size(); i++) {
+            String fileName = fileNames.get(i);
             if (AudioFileChecker.checkAudioFileExistedIn_Asset(context, fileName)) continue;
             if (AudioFileChecker.checkAudioFileExistedIn_AssetDeli_FastFollow(context, fileName))
                 continue;
             if (AudioFileChecker.checkAudioFileExistedIn_AssetDeli_OnDemand_AllPack(context, fileName))
                 continue;
             fileNamesCustom.add(fileName);
+            if (fbAudioFolderCustom != null) fbAudioFolderCustom.add(fbAudioFolder.get(i));
+            if (localAudioFolderCustom != null) localAudioFolderCustom.add(localAudioFolder.get(i));
         }
 
         // stop() resets any earlier run and sends -1 to both listeners before the new state is
         // set. The new state must be set after this call, because stop() clears fileNames and
         // index.
         stop(customProgressListener, customProgressListener2);
-        DownloadFileHelper.fbAudioFolder = fbAudioFolder;
-        DownloadFileHelper.localAudioFolder = localAudioFolder;
+        DownloadFileHelper.fbAudioFolder = fbAudioFolderCustom;
+        DownloadFileHelper.localAudioFolder = localAudioFolderCustom;
         DownloadFileHelper.fileNames = fileNamesCustom;
         // index starts at -1 because downloadFiles increments it before reading.
         index = -1;
@@ -204,11 +210,12 @@ public class DownloadFileHelper {
     }
 
     /**
-     * Ends a run. Setting the stop flag makes any callback still in flight return at the top of
-     * downloadFiles, and -1 tells both listeners to reset their progress views.
+     * Ends a run. Setting the stop flag and advancing the run id makes any callback still in
+     * flight return without effect, and -1 tells both listeners to reset their progress views.
      */
     public static void stop(ProgressListener customProgressListener, ProgressListener customProgressListener2) {
         stop = true;
+        runId++;
         fileNames = null;
         index = -1;
         if (customProgressListener != null)
@@ -270,14 +277,16 @@ public class DownloadFileHelper {
             fileName = fileName + ".mp3";
         }
         audioFileName = fileName;
+        final int run = runId;
 
         AudioDownloadHelper.downloadFile(context, false, fbAudioFolderName, audioFolder, audioFileName,
                 new AudioDownloadHelper.FileDownloadCallback() {
                     @Override
                     public void returnFile(File file) {
-                        // The success and failure callbacks do the same thing. A null file, or a
-                        // list already cleared by stop(), reports 0, which the id 1 view treats as
-                        // reset; the recursive call then returns at once if the run was stopped.
+                        // The success and failure callbacks do the same thing. A callback from a
+                        // run that was since stopped or replaced returns at once. A null file
+                        // reports 0, which the id 1 view treats as reset.
+                        if (run != runId) return;
                         customProgressListener.updateProgress((file == null || fileNames == null || fileNames.isEmpty()) ? 0 : (int) ((index * 100) / fileNames.size()));
                         downloadFiles(context, customProgressListener, customProgressListener2);
                     }
@@ -285,6 +294,7 @@ public class DownloadFileHelper {
                 new AudioDownloadHelper.FileDownloadCallback() {
                     @Override
                     public void returnFile(File file) {
+                        if (run != runId) return;
                         customProgressListener.updateProgress((file == null || fileNames == null || fileNames.isEmpty()) ? 0 : (int) ((index * 100) / fileNames.size()));
                         downloadFiles(context, customProgressListener, customProgressListener2);
                     }
