@@ -123,6 +123,7 @@ public class DragToBuildQuiz implements View.OnClickListener
      * methods below dereference these fields, so none of them should run after this.
      */
     public void onDestroy(){
+        QuizTimer.destroyTimer();
         context = null;
         layout = null;
         client = null;
@@ -444,6 +445,8 @@ public class DragToBuildQuiz implements View.OnClickListener
                                 } else {
                                     client.actionFinishQuiz(false);
                                 }
+                            } else {
+                                updateTime(QuizTimer.timeCount);
                             }
                         }
                     });
@@ -549,6 +552,7 @@ public class DragToBuildQuiz implements View.OnClickListener
                             // The quiz is complete when the built text matches the quiz text,
                             // ignoring case and surrounding whitespace.
                             if(currentQuizText.trim().equalsIgnoreCase(currentChunk.trim())) {
+                                QuizTimer.destroyTimer();
                                 if(doShowInnerFinishScreen)
                                     closeQuizLayout(new ActionCallback() {
                                         @Override
