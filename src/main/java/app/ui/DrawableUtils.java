@@ -169,14 +169,14 @@ public class DrawableUtils {
 
     /**
      * Same as the fast-follow loader, but the first lookup uses the given pack. The ".mp3" retry
-     * still searches the fast-follow pack, not assetPackName.
+     * searches assetPackName as well.
      */
     private static Drawable createMediaFromAssetDelivery_OnDemand(Context context, String assetPackName, String fileName, boolean showToast, ActionCallback action) {
         DebugLog.log("DrawableUtils", "createMediaFromAssetDelivery_OnDemand fileName: " + fileName);
         String absoluteAssetPath = AssetPackUtils.getAbsoluteAssetPath(context, assetPackName, fileName);
         if (absoluteAssetPath == null) {
             if (!fileName.contains("mp3"))
-                absoluteAssetPath = AssetPackUtils.getAbsoluteAssetPath(context, AssetPackUtils.getFastFollowAssetPackName(context), fileName + ".mp3");
+                absoluteAssetPath = AssetPackUtils.getAbsoluteAssetPath(context, assetPackName, fileName + ".mp3");
 
             if (absoluteAssetPath == null) {
                 if (action != null) action.action(false);
