@@ -352,7 +352,7 @@ public class FlashCardViewHelper {
         face(view, 2).findViewById(R.id.flashCard_btnSave1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String newText = ((EditText) view.findViewById(R.id.flashCard_editText1)).getText().toString();
+                final String newText = ((EditText) face(view, 2).findViewById(R.id.flashCard_editText1)).getText().toString();
                 actionAddCustomNote(newText, context, learningContentType, sentence, view);
             }
         });
@@ -1428,8 +1428,9 @@ public class FlashCardViewHelper {
         }, true, false, new ProgressListener() {
             @Override
             public void updateProgress(final int progress) {
-                if (context != null)
-                    weakAcRef.get().runOnUiThread(new Runnable() {
+                final Activity activity = weakAcRef.get();
+                if (activity != null)
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The spinner shows while progress is below 100. Reaching 100 only
@@ -1491,8 +1492,9 @@ public class FlashCardViewHelper {
                 ttsHelperWeakReference.get().speakOut(sentence.sentenceContent, null, new ActionCallback() {
                     @Override
                     public void action(boolean success) {
-                        if (weakAcRef != null) {
-                            weakAcRef.get().runOnUiThread(new Runnable() {
+                        final Activity activity = weakAcRef.get();
+                        if (activity != null) {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (viewWeakReference.get() != null) {
