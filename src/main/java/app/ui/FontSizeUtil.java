@@ -90,7 +90,7 @@ public class FontSizeUtil {
 
         ArrayList<String> data = new ArrayList<>(Arrays.asList(arr));
 
-        String size = PrefsStore.getString(context, "pref key font size 2", S3);
+        String size = PrefsStore.getString(context, "pref key font size 2", AppInfo.quickCheckSeries(context, 3) ? T3 : S3);
         // The list offers T2 to L3, so a stored T1 gives an index of -1, as does any value not in
         // the list.
         int index = data.indexOf(size);
@@ -181,8 +181,8 @@ public class FontSizeUtil {
     }
 
     public static float getTextSizeSentenceListItemInSP(Context context, boolean isMainText) {
-        // The default depends on the app series: series 3 starts at T3 and others at S3. Only this
-        // getter applies that rule, while actionChangeTextSizeSentenceList defaults to S3.
+        // The default depends on the app series: series 3 starts at T3 and others at S3. This
+        // getter and actionChangeTextSizeSentenceList apply the same rule.
         String size = PrefsStore.getString(context, "pref key font size 2", AppInfo.quickCheckSeries(context, 3) ? T3 : S3);
 
         // text that is not the main text is two steps larger
