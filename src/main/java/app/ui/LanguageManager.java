@@ -28,7 +28,7 @@ public class LanguageManager {
 
     private static TranslationDataLoader backgroundTask;
 
-    public static HashMap<String, TranslationModel> translationModals;
+    public static volatile HashMap<String, TranslationModel> translationModals;
 
     private static String resultText;
     private static boolean start;
@@ -327,9 +327,10 @@ public class LanguageManager {
 
         ArrayList<JSONObject> jsonObjectArrayList = JsonLoader.parseJsonStringToListOfJSONObject(jsonString);
 
-        // The map is assigned before it is filled, so readers on other threads can see a partly
-        // filled map; prepareWordTranslationDataInBackground treats any non-null map as ready.
-        translationModals = new HashMap<>();
+        // The map is filled locally and assigned only once complete, so readers on other threads
+        // never see a partly filled map; prepareWordTranslationDataInBackground treats any non-null
+        // map as ready.
+        HashMap<String, TranslationModel> loadedModals = new HashMap<>();
 
         // maxCount is the total minus SentenceRepository's limit, so progress can pass 100.
         // Example: 1000 rows and a limit of 200 give maxCount 800, and the last row reports 125. A
@@ -461,7 +462,7 @@ public class LanguageManager {
                         jsonObject.getString("zulu")
 
                 );
-                translationModals.put(jsonObject.getString("english"), translationModel);
+                loadedModals.put(jsonObject.getString("english"), translationModel);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -475,6 +476,7 @@ public class LanguageManager {
                 customProgressListener.updateProgress(progress);
             }
         }
+        translationModals = loadedModals;
     }
 
 
