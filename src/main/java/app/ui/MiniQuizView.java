@@ -28,6 +28,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.regex.Matcher;
 
 /**
  * Mini quiz for one sentence with two answer kinds: SNIPPET, tapping word buttons to fill blanks,
@@ -200,11 +201,10 @@ public class MiniQuizView implements View.OnClickListener, CompoundButton.OnChec
 
     /**
      * A tap is correct only if its text equals the blank at position matchedTapCount, ignoring
-     * case. Blanks must be filled in order. matchedTapCount must stay below wordBlanks.size(), or
-     * get() throws.
+     * case. Blanks must be filled in order. Once every blank is filled, no tap is correct.
      */
     private boolean check(String text) {
-        if (customResultModal.wordBlanks.get(matchedTapCount).equalsIgnoreCase(text)) {
+        if (matchedTapCount < customResultModal.wordBlanks.size() && customResultModal.wordBlanks.get(matchedTapCount).equalsIgnoreCase(text)) {
             return true;
         }
         return false;
@@ -617,13 +617,12 @@ public class MiniQuizView implements View.OnClickListener, CompoundButton.OnChec
         String _partialHiddenText_new = _partialHiddenText;
         StringBuilder sb = new StringBuilder();
         // The placeholder is one underscore per typed character. For example, "up" fills the first
-        // "__" found.
+        // blank of exactly "__".
         for (int i = 0; i < enteredText.length(); i++) {
             sb.append("_");
         }
-        // replaceFirst reads enteredText as a replacement, so a "$" or "\" in the input has its
-        // replacement meaning there.
-        _partialHiddenText_new = _partialHiddenText_new.replaceFirst(sb.toString(), enteredText);
+        // enteredText is quoted, so a "$" or "\" in the input is inserted as typed.
+        _partialHiddenText_new = _partialHiddenText_new.replaceFirst("(?<!_)" + sb.toString() + "(?!_)", Matcher.quoteReplacement(enteredText));
 
 
         DebugLog.d(TAG, "onTextChanged() _partialHiddenText :" + _partialHiddenText);
@@ -700,13 +699,12 @@ public class MiniQuizView implements View.OnClickListener, CompoundButton.OnChec
 
         hiddenText = StringUtils.editTextALittleBitToCompare(hiddenText);
 
-        // countText is the visible prefix; needed is the hidden remainder. Both are used as
-        // regular expressions in replaceAll, so a prefix with special characters may not match
-        // literally.
+        // countText is the visible prefix; needed is the hidden remainder. The prefix is removed
+        // as literal text.
         String countText = hiddenText.replaceAll("_", "");
         countText = StringUtils.safelyTrim(countText);
 
-        String needed = hiddenText.replaceAll(countText, "");
+        String needed = hiddenText.replace(countText, "");
 
         enteredText = enteredText.trim();
         String correctText = sentenceContent.replace("  ", " ").trim();
@@ -714,7 +712,7 @@ public class MiniQuizView implements View.OnClickListener, CompoundButton.OnChec
         enteredText = StringUtils.editTextALittleBitToCompare(enteredText);
         correctText = StringUtils.editTextALittleBitToCompare(correctText);
 
-        String enteredNeeded = enteredText.replaceAll(countText, "");
+        String enteredNeeded = enteredText.replace(countText, "");
 
         String remain = "";
         try {
