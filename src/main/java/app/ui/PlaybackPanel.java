@@ -295,9 +295,9 @@ public class PlaybackPanel
         } else {
             imvDecor1.setVisibility(View.GONE);
             view.findViewById(R.id.imvDecor2).setVisibility(View.GONE);
-            view.findViewById(R.id.showbiz_tvCurrentTopic).setVisibility(View.VISIBLE);
-            view.findViewById(R.id.showbiz_tvNext).setVisibility(View.VISIBLE);
-            view.findViewById(R.id.showbiz_tvLast).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.showbiz_tvCurrentTopic).setVisibility(currentTopicItem != null ? View.VISIBLE : View.INVISIBLE);
+            view.findViewById(R.id.showbiz_tvNext).setVisibility(nextTopicItem != null ? View.VISIBLE : View.INVISIBLE);
+            view.findViewById(R.id.showbiz_tvLast).setVisibility(lastTopicItem != null ? View.VISIBLE : View.INVISIBLE);
 
             view.findViewById(R.id.imvPlaystore).setVisibility( View.GONE );
         }
