@@ -86,11 +86,11 @@ public class PlaylistSettingView implements View.OnClickListener {
             for (int i = 0; i < Math.min(5, attrs.length); i++) {
                 layout.findViewById(ids[i]).setVisibility(View.VISIBLE);
                 ((TextView) layout.findViewById(ids[i])).setText(attrs[i].text1);
-                final int finalI = i;
+                final ActionItem item = attrs[i];
                 layout.findViewById(ids[i]).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        attrs[finalI].selectOptionListener.action(false);
+                        item.selectOptionListener.action(false);
                     }
                 });
             }
