@@ -599,10 +599,14 @@ public class ProgressTracker {
                                 calendar.set(Calendar.HOUR, 0);
                                 String appendix = "".concat("_").concat(calendar.get(Calendar.DATE) + "").concat("_").concat(calendar.get(Calendar.MONTH) + "").concat("_").concat(calendar.get(Calendar.YEAR) + "");
 
-                                // A value that is not an integer makes parseInt throw here, and
-                                // nothing is stored.
-                                int newValue = Integer.parseInt(name);
-                                updateSpecificQuizKindCorrectnessAndIncorrectnessRate(a, appendix, text, newValue, 100 - newValue);
+                                // A value that is not an integer makes parseInt throw here; it is
+                                // caught and nothing is stored.
+                                try {
+                                    int newValue = Integer.parseInt(name);
+                                    updateSpecificQuizKindCorrectnessAndIncorrectnessRate(a, appendix, text, newValue, 100 - newValue);
+                                } catch (NumberFormatException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         });
                     }
@@ -624,7 +628,7 @@ public class ProgressTracker {
     }
 
     /**
-     * The key here is always built from tempSentenceIDForUse, whatever the collection. Resetting
+     * The key here is built the same way as in getTrackingCountOfSentence. Resetting
      * also moves the sentence's timestamp to now.
      */
     static void resetSentenceTrackingCount(Context a, Sentence sentence, int action) {
@@ -634,7 +638,14 @@ public class ProgressTracker {
                 key = PREF_KEY_SENTENCE_PRACTICE_COUNT;
                 break;
         }
-        key = key + "" + sentence.tempSentenceIDForUse;
+        switch (sentence.extraSentenceCollectionCode) {
+            case "English Sentence Master Default 2000 Sentences":
+                key = key + "" + sentence.tempSentenceIDForUse;
+                break;
+            default:
+                key = key + sentence.sentenceStandardID;
+                break;
+        }
 
         PrefsStore.setInt(a, key, 0);
         updateSentenceTrackingTimeStamp(a, sentence, Calendar.getInstance());
@@ -921,7 +932,7 @@ public class ProgressTracker {
 
     /**
      * The bar takes its colours from the result with the highest id, and the last one wins on
-     * ties. Its value is the sum of all the percentages, not their average.
+     * ties. Its value is the average of all the percentages.
      */
     public static void setValueOfGroup(Context context, View bar, View textView1, View textview2, ArrayList<Sentence> sentences, boolean delayAnimation) {
         ArrayList<ProgressResult> progressResults = new ArrayList<>();
@@ -938,6 +949,7 @@ public class ProgressTracker {
                 progressResults) {
             actualProgress += progressResult.percent;
         }
+        if (!progressResults.isEmpty()) actualProgress /= progressResults.size();
         if (earliestProgress != null) {
             RoundCornerProgressBar progress = (RoundCornerProgressBar) bar;
 
