@@ -638,13 +638,13 @@ public class QuestionKindHelper {
                 };
                 if (AppInfo.defineAppIsLearningEnglishApp()) {
                     DebugLogger.pinThis("apply for original 2000 sentences only");
-                    // A null content code matches neither check, so TEMP_QUESTION_KINDS stays
-                    // empty and an empty array is returned.
+                    // A null content code is treated like a non-default collection, so it gets
+                    // the same kinds as the second check.
                     if (contentCode != null && contentCode.equals("English Sentence Master Default 2000 Sentences")) {
                         TEMP_QUESTION_KINDS = ArrayUtils.combine(standardEnglishWordQuestionKinds,
                                 new ArrayList<String>(Arrays.asList(baseQuestionKinds)));
                     }
-                    if (contentCode != null && !contentCode.equals("English Sentence Master Default 2000 Sentences")) {
+                    if (contentCode == null || !contentCode.equals("English Sentence Master Default 2000 Sentences")) {
                         TEMP_QUESTION_KINDS = ArrayUtils.combine(endWithTobeQuestionKind,
                                 new ArrayList<String>(Arrays.asList(baseQuestionKinds)));
                     }
@@ -776,7 +776,8 @@ public class QuestionKindHelper {
             // Cache hit: the kinds saved by the last full computation are read back from prefs,
             // split on "-", with build-sentence as the fallback when nothing was saved yet. This
             // relies on the pref and the static ID list always being written together below.
-            return ArrayUtils.arrayAsList(PrefsStore.getString(context, PREF_KEY_QUIZ_KINDS, QUESTION_KIND_BUILD_SENTENCE).split("-"));
+            String savedKinds = PrefsStore.getString(context, PREF_KEY_QUIZ_KINDS, QUESTION_KIND_BUILD_SENTENCE);
+            return savedKinds.isEmpty() ? new ArrayList<String>() : ArrayUtils.arrayAsList(savedKinds.split("-"));
         }
         HashSet<String> set = new HashSet<String>();
         for (Sentence sentence : sentences) {
@@ -1141,9 +1142,8 @@ public class QuestionKindHelper {
 
         if (couldSpecialContentCode == null) {
             if (couldSpecialSetOfSentence != null && !couldSpecialSetOfSentence.isEmpty()) {
-                // This marker is not a built-in collection, so it ends in the default case. When
-                // it is not a module name, all kinds for the app are returned and the explicit
-                // sentences are never inspected.
+                // This marker is not a built-in collection, so it ends in the default case, where
+                // the explicit sentences are inspected.
                 couldSpecialContentCode = "sentence practice, specific group of sentence";
             } else {
                 couldSpecialContentCode = PlayControlPanel.getSavedPlayListForQuiz_sentenceCollection(context);
@@ -1194,6 +1194,11 @@ public class QuestionKindHelper {
                 break;
             }
             default: {
+                if ("sentence practice, specific group of sentence".equals(couldSpecialContentCode)
+                        && couldSpecialSetOfSentence != null && !couldSpecialSetOfSentence.isEmpty()) {
+                    sentences = couldSpecialSetOfSentence;
+                    break;
+                }
                 if (!ContentModuleHelper.checkModuleName(context, couldSpecialContentCode))
                     return getAllQuestionKinds(context, couldSpecialContentCode);
                 if (couldSpecialFilterTopic.equalsIgnoreCase("All sentences"))
