@@ -1185,6 +1185,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
             case 2:
                 if (correct) soundResult.playResult(context, true);
                 if (countDownTimer != null) countDownTimer.cancel();
+                countDownTimer = null;
                 View miniResultView = layout.findViewById(R.id.view_result_mini);
 
                 miniResultView.setBackgroundColor(context.getResources().getColor(correct ? R.color.background_light_blue : R.color.background_light_red));
@@ -1767,6 +1768,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
 
         final TextView tvDes = answerTextViews.get(j);
         final TextView tvFrom1 = tvFrom;
+        tvDes.setText(tvFrom1.getText().toString());
         actionMove(tvFrom, tvDes, new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -1777,7 +1779,6 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
             public void onAnimationEnd(Animation animation) {
                 tvFrom1.setVisibility(View.INVISIBLE);
                 tvDes.setVisibility(View.VISIBLE);
-                tvDes.setText(tvFrom1.getText().toString());
                 // blankCount was counted up once per hidden word when the question was built. The
                 // answer is checked only when the last blank is filled.
                 blankCount--;
@@ -2781,7 +2782,10 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
             ttsHelper.speakOut(sentence.sentenceContent, null, new ActionCallback() {
                 @Override
                 public void action(boolean customActionListener) {
-                    ( (Activity) weakActivityReference.get()).runOnUiThread(new Runnable() {
+                    WeakReference<Activity> ref = weakActivityReference;
+                    Activity activity = ref != null ? ref.get() : null;
+                    if (activity == null) return;
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (customActionListener2 != null) customActionListener2.action(false);
@@ -2860,7 +2864,7 @@ public class QuizView implements View.OnClickListener, View.OnLongClickListener 
      * unchanged.
      */
     private String addSub(String text, String text1) {
-        if (text1 == null) return text;
+        if (text1 == null || text == null) return text;
 
         String text3 = text;
 
