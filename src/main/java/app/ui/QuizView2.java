@@ -110,6 +110,8 @@ class QuizView2
     }
 
     private void actionCheckAnswerSelectChar(View v) {
+        // Once every block is accepted the word is built, so a leftover block does nothing.
+        if (selectCharQUiz_acceptBlocks.size() >= selectCharQuiz_resultBlocks.length) return;
 
         TextView tv = (TextView) v;
         String answerText = tv.getText().toString();
@@ -329,12 +331,14 @@ class QuizView2
 
                 @Override
                 public void action(boolean b) {
-                    ((Activity) weakAcRef.get()).runOnUiThread(() -> {
-                        layout.findViewById(R.id.view_hint2).findViewById(R.id.equalizer_view).setVisibility(View.GONE);
-                        layout.findViewById(R.id.view_hint2).findViewById(R.id.imvPlayWhite).setVisibility(View.VISIBLE);
-                        ((TextView) layout.findViewById(R.id.view_hint2).findViewById(R.id.tvHearTheAudio))
-                                .setText("Tap to hear the sentence");
-                    });
+                    if (weakAcRef != null && weakAcRef.get() != null) {
+                        ((Activity) weakAcRef.get()).runOnUiThread(() -> {
+                            layout.findViewById(R.id.view_hint2).findViewById(R.id.equalizer_view).setVisibility(View.GONE);
+                            layout.findViewById(R.id.view_hint2).findViewById(R.id.imvPlayWhite).setVisibility(View.VISIBLE);
+                            ((TextView) layout.findViewById(R.id.view_hint2).findViewById(R.id.tvHearTheAudio))
+                                    .setText("Tap to hear the sentence");
+                        });
+                    }
                 }
             });
         } else {
