@@ -191,7 +191,7 @@ public class ScorePlayer {
         player.start();
     }
     /**
-     * Unlike most play methods, this does not call stop() before replacing player.
+     * Like most play methods, this calls stop() before replacing player.
      */
     void playComment(Context context, boolean correct, int level) {
 
@@ -281,6 +281,7 @@ public class ScorePlayer {
         // When correct is false, one of the three negative clips plays regardless of level.
         int soundResource = correct ? correctSoundArray[RandomUtil.randInt(0, correctSoundArray.length-1)]
                 : inCorrectSoundArray[RandomUtil.randInt(0, inCorrectSoundArray.length-1)];
+        stop();
         player = MediaPlayer.create(context, soundResource);
         player.start();
     }
@@ -336,12 +337,15 @@ public class ScorePlayer {
 
         player = MediaPlayer.create(context, soundResource);
         player.start();
-        // Cuts the counting clip off after 800 ms. The runnable stops whatever player the field
-        // holds when the delay elapses.
+        // Cuts the counting clip off after 800 ms. The runnable stops the counting clip only if
+        // the field still holds it when the delay elapses.
+        final MediaPlayer counting = player;
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                player.stop();
+                if (player == counting) {
+                    counting.stop();
+                }
             }
         }, 800);
     }
@@ -405,10 +409,13 @@ public class ScorePlayer {
         player.start();
         // Same counting clip as playRaising, but it is cut after 1000 ms and is not gated by a
         // setting.
+        final MediaPlayer counting = player;
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                player.stop();
+                if (player == counting) {
+                    counting.stop();
+                }
             }
         }, 1000);
     }
