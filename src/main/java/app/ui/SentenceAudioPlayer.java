@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 
 import app.callback.ActionCallback;
 import app.callbacks.PlayerCallback;
@@ -72,13 +73,13 @@ public class SentenceAudioPlayer {
         DebugLog.d(TAG, "createAudio");
         player = null;
 
-        // Result 0 loads a fixed fallback clip, but the next statement always replaces it with the
-        // "chinese_<n>" lookup; for n = 0 that lookup uses "chinese_0".
+        // Result 0 loads a fixed fallback clip; any other number uses the "chinese_<n>" lookup.
         if (soundResourceNumber == 0) {
             player = MediaPlayer.create(context, R.raw.a_sound_baby_elephan_walk);
-        }
-        player = MediaPlayer.create(context,
+        } else {
+            player = MediaPlayer.create(context,
                 context.getResources().getIdentifier("chinese_" + soundResourceNumber, "raw", context.getPackageName()));
+        }
 
         DebugLog.d(TAG, "player: " + player);
         return player;
@@ -119,9 +120,10 @@ public class SentenceAudioPlayer {
 
         try {
                 int apkLevelSound =
-                        context.getResources().getIdentifier(sentenceText + (sentenceText.contains("mp3") ? "" : ".mp3"), "raw",context.getPackageName());
+                        context.getResources().getIdentifier("raw/" + sentenceText.replace(".mp3", ""), null, context.getPackageName());
                 // getIdentifier returns 0 when no raw resource has that name, which sends the
-                // lookup on to the packed assets.
+                // lookup on to the packed assets. The "raw/" form keeps a numeric name such as "1"
+                // from being read as a resource id.
                 if (apkLevelSound != 0)
                     {
                     player = MediaPlayer.create(context, apkLevelSound);
@@ -436,6 +438,9 @@ public class SentenceAudioPlayer {
         // The path is taken relative to external storage, for example "audio/a.mp3" becomes
         // "<external root>/audio/a.mp3".
         MediaPlayer player = MediaPlayer.create(context, Uri.parse(Environment.getExternalStorageDirectory().getPath() + "/" + fullPathFileName));
+        if (player == null) {
+            return;
+        }
         player.setLooping(false); // Set looping
         player.start();
 
@@ -510,7 +515,12 @@ public class SentenceAudioPlayer {
                     SentencePlayTask.this.instantSentencePlayer = player;
                     // The 0 marks a real result and gets past the -1 guard; the player is handed
                     // over through instantSentencePlayer, not through the argument.
-                    SentencePlayTask.this.onPostExecute(0);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            SentencePlayTask.this.onPostExecute(0);
+                        }
+                    });
                 }
             }, new ProgressListener() {
                 @Override
@@ -527,8 +537,8 @@ public class SentenceAudioPlayer {
             super.onPostExecute(integer);
 
             // doInBackground always returns -1, so the framework's own onPostExecute call does
-            // nothing; playback runs only when the player callback invokes onPostExecute(0)
-            // directly, which happens on the background thread.
+            // nothing; playback runs only when the player callback posts onPostExecute(0)
+            // to the main thread.
             if (integer == -1)
                 return;
 
@@ -556,10 +566,11 @@ public class SentenceAudioPlayer {
                         @Override
                         public void onCompletion(MediaPlayer mediaPlayer) {
                             DebugLog.d("TAG2", "complete!");
-                            // With repeat, playback restarts but is then stopped and released
-                            // right away by stopSentencePlayer below.
+                            // With repeat, playback restarts and the player is kept; otherwise
+                            // it is stopped and released by stopSentencePlayer below.
                             if (repeat) {
                                 sentencePlayer.start();
+                                return;
                             }
                             SentenceAudioPlayer.stopSentencePlayer();
                             if (SentencePlayTask.this.listener != null)
@@ -606,6 +617,7 @@ public class SentenceAudioPlayer {
                             DebugLog.d("TAG2", "complete!");
                             if (repeat) {
                                 sentencePlayer.start();
+                                return;
                             }
                             SentenceAudioPlayer.stopSentencePlayer();
                             if (SentencePlayTask.this.listener != null)
