@@ -395,13 +395,12 @@ public class SentenceGroups {
                 || characteristic.contains(PREFIX_GROUP1)
                 || characteristic.contains(PREFIX_GROUP_V7_)) {
             if (characteristic.contains(CONNECT_GROUP_NAME)) {
-                // After removing "Group" and splitting, parts are compared with the bare group
-                // number without trimming, so "1, 2" matches group 1 but never group 2 because of
-                // the leading space in " 2".
+                // After removing "Group" and splitting, each trimmed part is compared with the
+                // bare group number, so "1, 2" matches both group 1 and group 2.
                 characteristic = characteristic.replaceAll(PREFIX_GROUP1, "").trim();
                 String[] characteristics = characteristic.split(CONNECT_GROUP_NAME);
                 for (String s : characteristics) {
-                    if (SentenceGroups.getGroupNameNumberOnly(sentence).equals(s)) {
+                    if (SentenceGroups.getGroupNameNumberOnly(sentence).equals(s.trim())) {
                         myChecker = true;
                         break;
                     }
