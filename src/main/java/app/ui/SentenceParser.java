@@ -36,6 +36,7 @@ public class SentenceParser {
     public static int noSen;
     public static String savedSentence;
     private static Map<String, String> map;
+    private static String mapNameTag;
     static HashMap<String, Integer> topics = new HashMap<>();
     static int topicCounter = 0;
     static int levelCount = 0;
@@ -46,16 +47,16 @@ public class SentenceParser {
 
     /**
      * Maps a media name as it appears in a row to the key of the asset-name map whose value equals
-     * it. The map is read from "<nameTag>.json" once, on the first call, and kept for every later
-     * call, even when a later call passes a different nameTag. Returns null when no value matches,
-     * and also when fileNameFromOut is null.
+     * it. The map is read from "<nameTag>.json" on the first call, and read again whenever a later
+     * call passes a different nameTag. Returns null when no value matches, and also when
+     * fileNameFromOut is null.
      */
     private static String getRealFileName(Context context, String fileNameFromOut, String nameTag) {
-        // Loading is lazy and happens only once: after the first load a different nameTag has no
-        // effect.
-        if (map == null) {
+        // Loading is lazy and is repeated only when the nameTag differs from the loaded one.
+        if (map == null || (nameTag != null && !nameTag.equals(mapNameTag))) {
             String json = JsonLoader.loadJSONFromAsset(context, nameTag + ".json");
             map = JsonLoader.parseJsonStringToMap(JsonLoader.parseJson(json));
+            mapNameTag = nameTag;
         }
 
         // This is a linear search by value. It returns the first matching key the map's iteration
@@ -2726,7 +2727,7 @@ public class SentenceParser {
         Sentence sentence = new Sentence();
         // Keeps only the text before "b.", and drops the first "a." from it, so only the first
         // option of an "a. ... b. ..." list is kept.
-        sentence.sentenceContent = arr[7].split("b\\.")[0].replace("a.", "")
+        sentence.sentenceContent = arr[7].split("\\bb\\.")[0].replaceFirst("\\ba\\.", "")
                 .replaceAll("<div>", "")
                 .replaceAll("</div>", "")
                 .replaceAll("<b>", "")
