@@ -152,9 +152,9 @@ public class SwipeActionCallback extends ItemTouchHelper.Callback {
             // draw the swipe icon centered in the item
             int deleteIconTop = itemView.getTop() + (height - intrinsicHeight) / 2;
             int deleteIconMargin = (height - intrinsicHeight) / 2;
-            // Centred horizontally relative to the item's own width, not its left edge, so it
-            // matches only when the item starts at x = 0.
-            int deleteIconLeft = (itemView.getRight() - itemView.getLeft() - intrinsicWidth) / 2;
+            // Centred horizontally within the item, offset by its left edge so it stays behind
+            // the item in any column.
+            int deleteIconLeft = itemView.getLeft() + (itemView.getRight() - itemView.getLeft() - intrinsicWidth) / 2;
             int deleteIconBottom = deleteIconTop + intrinsicHeight;
 
             deleteDrawable.setBounds(deleteIconLeft, deleteIconTop, deleteIconLeft + intrinsicWidth, deleteIconBottom);
