@@ -294,9 +294,9 @@ public class TargetHelper {
                 R.color.target_14,
                 R.color.target_15
         };
-        // Throws ArrayIndexOutOfBoundsException once 15 targets exist, because the suggested index
-        // is the current target count and the table holds 15 entries.
-        return c.getResources().getColor(colorArrays[idStartWith0]);
+        // The suggested index is the current target count; past the 15 entries the table wraps
+        // around.
+        return c.getResources().getColor(colorArrays[idStartWith0 % colorArrays.length]);
     }
 
     private static int getMaxListening(Context c, Target target) {
