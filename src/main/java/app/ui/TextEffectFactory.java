@@ -312,7 +312,7 @@ public class TextEffectFactory {
                 // Returns after the first part that matches; later parts are never bolded.
                 return builder;
             }
-        return builder;
+        return text != null ? builder.append(text) : builder;
     }
 
     /**
