@@ -194,10 +194,11 @@ public class TopTabView {
                 public void onClick(View v) {
                     // Tapping the tab that is already selected does nothing, so returnResult fires
                     // only when the selection changes.
-                    if (selected.equals(data.get(holder.getAdapterPosition()))) {
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION || selected.equals(data.get(pos))) {
                         return;
                     }
-                    selected = data.get(holder.getAdapterPosition());
+                    selected = data.get(pos);
                     // A full refresh is needed because the previously selected item has to be
                     // restyled as well.
                     notifyDataSetChanged();
