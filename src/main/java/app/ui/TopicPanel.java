@@ -297,8 +297,8 @@ public class TopicPanel {
                                                              TopicItem searchTopic) {
         ArrayList<Sentence> searchedSentences = new ArrayList<>();
         for (Sentence currentSentence : listToCheck) {
-            if (searchTopic.tagTopic.equals("predefined topic")
-                    && currentSentence.topic.equals(searchTopic.tagTopic)) {
+            if (searchTopic.kind.equals("predefined topic")
+                    && searchTopic.tagTopic.equals(currentSentence.topic)) {
                 searchedSentences.add(currentSentence);
             }
         }
