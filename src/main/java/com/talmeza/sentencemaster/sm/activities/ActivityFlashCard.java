@@ -137,6 +137,7 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
     private boolean exiting;
     private InterstitialAdRunnable interstitialRunnable;
     private RewardAdRunnable rewardRunnable;
+    private com.google.android.gms.ads.rewarded.RewardedAdCallback rewardAdCallback;
     private ActionRunnable actionRunnable;
     private boolean showAnswerView;
     private ScorePlayer soundPlayer;
@@ -748,6 +749,7 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
         fetchSentences(new SentencesCallback() {
             @Override
             public void returnSentences(ArrayList<Sentence> list) {
+                if (activityRef == null) return;
                 LoadingHelper.hideProgressStyle3_rotatingCircle(activityRef.get());
                 sentences = list;
                 // Default group name used when the intent gave none.
@@ -766,6 +768,7 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
                 }, new SentenceListCallback() {
                     @Override
                     public void takeAction(List<Sentence> sentenceList) {
+                        if (activityRef == null) return;
                         // Sắp xếp lại danh sách theo thứ tự sentenceID
                         Collections.sort(sentenceList, new Comparator<Sentence>() {
                             @Override
@@ -1043,6 +1046,7 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
         stopAutoFlip();
         findViewById(R.id.viewPB2).setVisibility(View.VISIBLE);
         int duration = FlashCardViewHelper.getDuration(activityRef.get());
+        timerDuration = duration;
         onTimerFinished = (isSuccess) -> {
             findViewById(R.id.viewPB2).setVisibility(View.INVISIBLE);
             // Clears every pending post on mainHandler, including any queued actionRunnable, not
@@ -1053,8 +1057,8 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
         // Each tick reposts the same timer, so one second passes between steps and the chain stops
         // when finish runs or the handler is cleared.
         onTimerTick = (isSuccess) -> mainHandler.postDelayed(progressTimer, 1000);
-        // Counts down from timerDuration, not from duration; duration only scales the progress
-        // bar.
+        // Counts down from timerDuration, set from duration above; duration also scales the
+        // progress bar.
         progressTimer = new ProgressTimer(timerDuration, duration, new WeakReference<ProgressBar>(findViewById(R.id.progress)), new WeakReference<>(onTimerTick), new WeakReference<>(onTimerFinished));
         mainHandler.postDelayed(progressTimer, 1000);
     }
@@ -1371,6 +1375,7 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
         actionRunnable = null;
         interstitialRunnable = null;
         rewardRunnable = null;
+        rewardAdCallback = null;
 
         super.onDestroy();
     }
@@ -1611,9 +1616,10 @@ public class ActivityFlashCard extends AppCompatActivity implements View.OnClick
             if (showingAdStatus != null) {
                 showingAdStatus.setVisibility(View.VISIBLE);
                 showingAdStatus.setOnClickListener(null);
+                rewardAdCallback = fullRewardedAdListener;
                 rewardRunnable = new RewardAdRunnable(this, rewardedAd, fullRewardedAdListener);
-                // The runnable holds weak references, so if the ad or listener is collected within
-                // the 2 seconds nothing is shown.
+                // The runnable holds weak references; the activity keeps the ad and listener
+                // alive during the 2 second wait.
                 adHandler.postDelayed(rewardRunnable, 2000);
             } else {
                 rewardedAd.show(this, fullRewardedAdListener);
