@@ -181,6 +181,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
                 int seriesCode= AppInfo.defineSeriesCode(appContext);
                 switch (seriesCode){
                     case 1:
+                      if (!(fragment instanceof SentenceListFragment)) break;
                       if (refreshData){
                           ((SentenceListFragment)fragment).reloadSentences();
                       }else{
@@ -946,7 +947,7 @@ public class ActivityMain extends AppCompatActivity implements AdManager, View.O
             if (waitingView != null) {
                 waitingView.setVisibility(View.VISIBLE);
                 waitingView.setOnClickListener(null);
-                new Handler(Looper.getMainLooper()).postDelayed(
+                uiHandler.postDelayed(
                         new Runnable() {
                             @Override
                             public void run() {
