@@ -177,6 +177,11 @@ public class ActivityPractice extends AppCompatActivity implements AdManager {
      */
     boolean rewardEarned ;
 
+    /**
+     * Keeps the callback of the rewarded ad that is waiting in the overlay delay.
+     */
+    private RewardedAdCallback delayedRewardCallback;
+
     @Override
     public void showRewardAdThenAction(String scenarioCodeForShowAds, View tappableBodyForAd, final ActionCallback actionWhenFinish) {
 
@@ -255,6 +260,7 @@ public class ActivityPractice extends AppCompatActivity implements AdManager {
 
             WeakReference<RewardedAd> ra = new WeakReference<>(rewardAd);
             WeakReference<Activity> aa = activityRef;
+            delayedRewardCallback = adCallback;
             WeakReference<RewardedAdCallback> ca = new WeakReference<>(adCallback);
             handler.postDelayed(new ShowRewardRunnable(ra, aa, ca), 2000);
         } else {
