@@ -153,6 +153,9 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
             findViewById(R.id.view_preTest).setVisibility(View.VISIBLE);
             findViewById(R.id.view_testResult).setVisibility(View.GONE);
             findViewById(R.id.tvTime).setVisibility(View.GONE);
+            findViewById(R.id.fl).setVisibility(View.GONE);
+            testRunning = false;
+            pauseTimer();
         }
     }
 
@@ -365,8 +368,8 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
     }
 
     private void resumeTimer() {
-        if (countDownTimer != null) {
-            countDownTimer.start();
+        if (testRunning && countDownTimer == null && elapsedTimer == null) {
+            startTimers();
         }
     }
 
@@ -376,8 +379,8 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
         testRunning = false;
 
         findViewById(R.id.tvTime).setVisibility(View.GONE);
-        // Both timers are cancelled and nulled so resumeTimer and onResume cannot restart a
-        // finished test.
+        // Both timers are cancelled and nulled; with testRunning cleared, resumeTimer and onResume
+        // cannot restart a finished test.
         if (elapsedTimer != null) {
             elapsedTimer.cancel();
             elapsedTimer = null;
@@ -449,13 +452,18 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
             }
         });
 
+        elapsedMillis = 0;
+        startTimers();
+    }
+
+    private void startTimers() {
         int savedTime = PrefsStore.getInt(context, "pref key time", -1);
         findViewById(R.id.tvTime).setVisibility(View.VISIBLE);
 
         if (savedTime != -1) {
-            // savedTime is in seconds; 180 becomes a 180000 ms countdown ticking once per second,
-            // and each tick adds 1000 to elapsedMillis.
-            countDownTimer = new CountDownTimer(savedTime * 1000, 1000) {
+            // savedTime is in seconds; 180 becomes a 180000 ms countdown, less the time already
+            // elapsed, ticking once per second, and each tick adds 1000 to elapsedMillis.
+            countDownTimer = new CountDownTimer(savedTime * 1000 - elapsedMillis, 1000) {
                 @Override
                 public void onFinish() {
                     // Time running out ends the test the same way the last answer does, through
@@ -522,8 +530,9 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Turning the master switch off empties the list; turning it on restores every
-                // passed kind, including "Random quiz kind" if it was among them.
+                // passed kind except "Random quiz kind".
                 quizKinds = !isChecked ? new ArrayList<>() : new ArrayList<>(Arrays.asList(kinds));
+                quizKinds.remove("Random quiz kind");
                 for (Switch sw : quizKindSwitches) {
                     // Setting each switch fires its own listener, which adds or removes its kind
                     // in the list just rebuilt.
@@ -552,8 +561,10 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        // Checking a switch that is already on can add the same kind twice.
-                        quizKinds.add(s);
+                        // A kind already in the list is not added again.
+                        if (!quizKinds.contains(s)) {
+                            quizKinds.add(s);
+                        }
                     } else {
                         quizKinds.remove(s);
                     }
@@ -860,8 +871,7 @@ public class ActivityTest extends AppCompatActivity implements AdManager, View.O
     @Override
     protected void onPause() {
         super.onPause();
-        // Timers are cancelled while paused; resumeTimer only restarts a countdown that still
-        // exists.
+        // Timers are cancelled while paused; resumeTimer starts them again for a running test.
         pauseTimer();
     }
 
