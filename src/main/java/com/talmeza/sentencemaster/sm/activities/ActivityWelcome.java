@@ -199,6 +199,8 @@ public class ActivityWelcome extends AppCompatActivity {
                 asyncTaskPrepareData.execute();
             }
         };
+        findViewById(R.id.viewProgress_downloadAssetPackage_tvRetry).setOnClickListener(
+                v -> checkFastFollowAsset(onFinishChecking, onNeedActionToFinishDownload));
         checkFastFollowAsset(onFinishChecking, onNeedActionToFinishDownload);
     }
 
@@ -333,13 +335,16 @@ public class ActivityWelcome extends AppCompatActivity {
     }
 
     /**
-     * Replaces the stored listener each time, so only the latest one is removed when the check
-     * finishes. The state listener and dialogs call this to retry.
+     * Unregisters and replaces the stored listener each time, so only one listener is registered
+     * at a time. The state listener and dialogs call this to retry.
      */
     final void downloadFastFollowAssetPack(String assetPackName, ActionCallback onPostCallback) {
         DebugLog.d(TAG, "actionDownloadFastFollowAssetPack()");
         ArrayList<String> packNameList = new ArrayList<>();
         packNameList.add(assetPackName);
+        if (assetPackStateUpdateLister != null) {
+            AssetPackUtils.unregister(getApplicationContext(), assetPackStateUpdateLister);
+        }
         assetPackStateUpdateLister = new AssetPackStateListener(this, assetPackName, onPostCallback);
         AssetPackUtils.actionDownloadOrResume(getApplicationContext(), packNameList, assetPackStateUpdateLister);
     }
