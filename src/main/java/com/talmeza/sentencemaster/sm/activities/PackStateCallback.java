@@ -58,7 +58,7 @@ class PackStateCallback implements AssetPackUtils.ResultCallback {
                 if (!activity.isFinishing()) {
                     try {
                         // Skip continues without the pack, and Retry downloads again through the
-                        // activity. A bad window token is caught only here, not in the CANCELED
+                        // activity. A bad window token is caught here, as in the CANCELED
                         // branch.
                         DialogHelper.showMessageDialog(activity, "Download fail (Error code " + assetPackState.errorCode() + ")", "The app's audio is fail to download. Do you want to try again?"
                                 , "Skip", "Retry download",
@@ -91,12 +91,18 @@ class PackStateCallback implements AssetPackUtils.ResultCallback {
                     }
                 });
                 break;
-            // This dialog has no isFinishing check or catch, unlike the FAILED branch.
+            // This dialog has the same isFinishing check and catch as the FAILED branch.
             case AssetPackStatus.CANCELED:
-                DialogHelper.showMessageDialog(activity, "", "The installation process is not finished. Please continue!"
-                        , "Skip", "Continue installing",
-                        (dialog, which) -> finishDownloadAction.action(true),
-                        (dialog, which) -> activity.downloadFastFollowAssetPack(assetPackName, finishDownloadAction));
+                if (!activity.isFinishing()) {
+                    try {
+                        DialogHelper.showMessageDialog(activity, "", "The installation process is not finished. Please continue!"
+                                , "Skip", "Continue installing",
+                                (dialog, which) -> finishDownloadAction.action(true),
+                                (dialog, which) -> activity.downloadFastFollowAssetPack(assetPackName, finishDownloadAction));
+                    } catch (WindowManager.BadTokenException ex) {
+                        Log.e("WindowManagerBad ", ex.toString());
+                    }
+                }
                 break;
             // Any other status, including NOT_INSTALLED and UNKNOWN, starts a download. From then
             // on the update listener takes over the flow.
