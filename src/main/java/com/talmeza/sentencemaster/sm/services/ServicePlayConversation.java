@@ -296,8 +296,8 @@ public class ServicePlayConversation extends Service {
     }
 
     /**
-     * Runs synchronously on the calling thread, unlike playNextFromListAsync. It has no case for
-     * mode 7, so in that mode currentId stays the stored position and that sentence plays again.
+     * Runs synchronously on the calling thread, unlike playNextFromListAsync. Mode 7 advances
+     * through the review list in the same way as the async path.
      */
     private void playNextFromList(boolean repeatAll, boolean playXTimesOnly){
         shuffle = AppSettings.getAppSetting(this, "pref key shuffle playlist", false);
@@ -390,6 +390,11 @@ public class ServicePlayConversation extends Service {
                 currentId = String.valueOf(nnnn);
                 break;
 
+            case 7:
+                int nnnnn = PlayListHelper.getNextSentenceIDInGroupDefinedByAReview(this, shuffle, repeatAll, Integer.parseInt(currentId));
+                currentId = String.valueOf(nnnnn);
+                break;
+
         }
 
 
@@ -463,7 +468,7 @@ public class ServicePlayConversation extends Service {
 
 
 
-        fetchNextIdAsync(currentId, new ReturnStringListener() {
+        new NextIdTask(this, currentId, shuffle, repeatAll, new ReturnStringListener() {
             @Override
             public void actionReturnInt(String nextId) {
                 // nextId may be null when bookmark or tag mode reaches its end with repeatAll off;
@@ -491,7 +496,7 @@ public class ServicePlayConversation extends Service {
                 broadcastState(Integer.parseInt(currentId));
                 PlayListHelper.updatePlayingPosition(ServicePlayConversation.this, currentId);
             }
-        });
+        }).execute();
     }
     /**
      * Reads the shuffle and repeatAll fields rather than the parameters passed to
