@@ -51,8 +51,7 @@ public class CustomViewSpecialEffectWordsRow extends RelativeLayout implements V
             case "Learn Chinese for Beginner HSK6":
             case "chinese":
 
-            // These languages fall through to the Chinese cases, getting the longer rows of 8 or
-            // 10.
+            // These languages fall through to the Chinese cases, getting the longer rows of 8.
             case "greek":
             case "japanese":
             case "korean":
@@ -61,7 +60,7 @@ public class CustomViewSpecialEffectWordsRow extends RelativeLayout implements V
                     rowLength = 8;
 
                 } else {
-                    rowLength = 10;
+                    rowLength = 8;
                 }
                 break;
 
