@@ -60,6 +60,21 @@ public class FlashCardJobsTest {
         tap(cards.findViewById(R.id.btnRewind));
         assertEquals("0", text(cards, R.id.tvStatus2));
         assertEquals("1", text(cards, R.id.tvStatus1));
+
+        // auto-flip on in the Flashcard setting dialog, its duration left at 10 s: the card turns after 10 s, not before
+        tap(cards.findViewById(R.id.iconMenu));
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View item = AppDriver.withText(menu, "Flashcard setting");
+        while (!(item.getParent() instanceof android.widget.AdapterView)) item = (View) item.getParent();
+        AppDriver.tap(item);
+        View setting = AppDriver.shownDialog().getWindow().getDecorView();
+        assertEquals("Time: 10 seconds", ((TextView) setting.findViewById(R.id.tvDuration)).getText().toString());
+        tap(setting.findViewById(R.id.cb_autoFlip));
+        setting.findViewById(R.id.tvOk).performClick();
+        PracticeJobsTest.run(2000);
+        assertEquals("not turned after 2 s", View.INVISIBLE, top(cards).findViewById(R.id.face1).getVisibility());
+        PracticeJobsTest.run(10000);
+        assertEquals("turned after 10 s", View.VISIBLE, top(cards).findViewById(R.id.face1).getVisibility());
     }
 
     /** G1, the end menu of two selected rows: Continue with the cards to come back to, Training, Start again. */
@@ -95,10 +110,15 @@ public class FlashCardJobsTest {
     public void tuneTheCards() {
         Activity cards = openAllCards();
         Context ctx = RuntimeEnvironment.getApplication();
+        // a note typed on the face shown (face 2) and saved with its button is kept: the rebuilt card shows it
+        View back = top(cards).findViewById(R.id.face2);
+        ((TextView) back.findViewById(R.id.flashCard_editText1)).setText("my own note");
+        tap(back.findViewById(R.id.flashCard_btnSave1));
         boolean face = PrefsStore.getBoolean(ctx, "pref key default face", false);
         tap(cards.findViewById(R.id.iconSwitch));
         assertNotEquals(face, PrefsStore.getBoolean(ctx, "pref key default face", false));
         assertTrue("the sentence face comes first", AppDriver.texts(top(cards)).contains(SentenceRepository.sentences[0].sentenceContent));
+        assertEquals("my own note", ((TextView) top(cards).findViewById(R.id.face1).findViewById(R.id.flashCard_editText1)).getText().toString());
 
         boolean snippet = FlashCardViewHelper.getShowPartiallyLearningContent(ctx);
         tap(cards.findViewById(R.id.iconSwitchWordSnippet));

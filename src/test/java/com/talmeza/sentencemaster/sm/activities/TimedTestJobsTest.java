@@ -18,8 +18,10 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,6 +131,40 @@ public class TimedTestJobsTest {
         tap(test.findViewById(R.id.tvStart));
         assertEquals(test.getString(R.string.mustSelectOneQuizKind), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, test.findViewById(R.id.view_preTest).getVisibility());
+    }
+
+    /**
+     * H1 with a 1 minute limit: a test paused and resumed (screen off) still ends when its time runs out; Back then
+     * Exit in the pause dialog leaves a running test for the start screen, and its clock ends nothing there.
+     */
+    @Test
+    public void pauseAndExitATimedTest() {
+        AppDriver.launchToMain();
+        ActivityController<ActivityTest> controller = Robolectric.buildActivity(ActivityTest.class,
+                fromSentenceList(Arrays.asList(SentenceRepository.sentences), new ArrayList<>())).setup();
+        ActivityTest test = controller.get();
+        settle();
+        tap(test.findViewById(R.id.tvTimeSetting));
+        AlertDialog choose = (AlertDialog) AppDriver.shownDialog();
+        AppDriver.tap(((ListView) choose.getWindow().getDecorView().findViewById(R.id.custom_dialog_2_listview)).getChildAt(0));
+        AppDriver.tap(choose.getButton(DialogInterface.BUTTON_POSITIVE));
+        tap(test.findViewById(R.id.tvStart));
+        assertEquals(View.VISIBLE, test.findViewById(R.id.fl).getVisibility());
+
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        settle();
+        assertEquals("the limit ends a test paused and resumed", View.VISIBLE, test.findViewById(R.id.view_testResult).getVisibility());
+
+        tap(test.findViewById(R.id.tvRestart));
+        assertEquals(View.VISIBLE, test.findViewById(R.id.fl).getVisibility());
+        test.onBackPressed();
+        AppDriver.tap(AppDriver.shownDialog().getWindow().getDecorView().findViewById(R.id.btn1));
+        assertEquals(View.VISIBLE, test.findViewById(R.id.view_preTest).getVisibility());
+        assertEquals("the test is left", View.GONE, test.findViewById(R.id.fl).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        settle();
+        assertEquals("no result over the start screen", View.GONE, test.findViewById(R.id.view_testResult).getVisibility());
     }
 
     /** Taps the word buttons in the sentence's order as quickly as a user would, the clock running on meanwhile. */
