@@ -188,6 +188,15 @@ public class PracticeJobsTest {
         String question = ((TextView) board.findViewById(R.id.tvQuiz)).getText().toString();
         String word = hiddenWords(question, all).get(0).replaceAll("[.?!,]", "");
 
+        // "EA" before any answer: the error analytics open on a kind with no record and show no detail.
+        tap(practice.findViewById(R.id.btnEA));
+        Intent ea = shadowOf(practice).getNextStartedActivity();
+        assertEquals("FragmentErrorReport", ea.getStringExtra("intent extra fragment name"));
+        Activity report = AppDriver.start(ea);
+        settle();
+        assertEquals(View.GONE, report.findViewById(R.id.tvAction).getVisibility());
+        report.finish();
+
         int wrongBefore = records(null, false);
         for (TextView o : blocks(board)) {
             if (!word.toLowerCase().startsWith(o.getText().toString().toLowerCase())) {
@@ -250,6 +259,17 @@ public class PracticeJobsTest {
         String question = ((TextView) board.findViewById(R.id.tvQuiz)).getText().toString();
         List<String> hidden = hiddenWords(question, all());
         assertTrue(question, hidden.size() == 1 && Arrays.asList("a", "an", "the").contains(hidden.get(0).toLowerCase()));
+
+        // Another kind tapped, then the saved kind tapped back: Ok keeps the saved kind.
+        tap(practice.findViewById(R.id.viewQuestionKind));
+        kinds = practice.findViewById(R.id.layout_empty_for_instant_using).findViewById(R.id.listView);
+        assertEquals(QuestionKindHelper.QUESTION_KIND_FILL_IN_ARTICLES, String.valueOf(kinds.getAdapter().getItem(article)));
+        int other = article == 0 ? 1 : 0;
+        kinds.performItemClick(null, other, other);
+        kinds.performItemClick(null, article, article);
+        settle();
+        tap(practice.findViewById(R.id.tvOk));
+        assertEquals(QuestionKindHelper.QUESTION_KIND_FILL_IN_ARTICLES, QuestionKindHelper.getSavedQuestionKind(ctx, null));
     }
 
     /** F4: Back opens the pause dialog (its switches are saved settings); full screen; Exit and the top icon leave. */
