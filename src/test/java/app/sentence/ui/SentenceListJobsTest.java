@@ -251,6 +251,14 @@ public class SentenceListJobsTest {
         assertEquals("Can't download lesson. Please check the internet connection", lastToast());
         assertEquals(DEFAULT, PlayControlPanel.getSavedPlayListForPlayList_sentenceCollection(app()));
         assertEquals(40, shown(list()).size());
+        // tapped again, and the search tab at once after it, before the tabs are drawn anew: the
+        // second tap is let go and the collection falls back as before
+        View travel = tab(list(), "Travel English");
+        View search = tab(list(), "Search");
+        travel.performClick();
+        AppDriver.tap(search);
+        assertEquals(DEFAULT, PlayControlPanel.getSavedPlayListForPlayList_sentenceCollection(app()));
+        assertEquals(40, shown(list()).size());
     }
 
     // ---------------------------------------------------------------- C2 search, save a search
@@ -275,6 +283,13 @@ public class SentenceListJobsTest {
         box.setText("");
         AppDriver.idle();
         assertEquals(40, shown(f).size());
+        // a word typed, and the list scrolled while the search still runs
+        RecyclerView rv = f.getView().findViewById(R.id.recyclerView);
+        layOut(rv, 1080, 1920);
+        box.setText("book");
+        rv.scrollBy(0, 5000);
+        AppDriver.idle();
+        assertEquals(List.of("This book is very good."), shown(f));
     }
 
     @Test
@@ -435,6 +450,36 @@ public class SentenceListJobsTest {
         AppDriver.tap(f.getView().findViewById(R.id.view_MultiSelectIconClose));
         assertEquals(View.INVISIBLE, f.getView().findViewById(R.id.view_MultiSelect).getVisibility());
         assertTrue(f.sentenceAdapter.getSelectedPositions().isEmpty());
+    }
+
+    @Test
+    public void c6_clearingTheTagOfAFilteredRowClearsThatSentenceOnly() {
+        devSeries(1);
+        SentenceListFragment f = launchToList();
+        Sentence top = f.sentenceAdapter.displayedSentences.get(0);
+        longPress(rows(f).get(0).findViewById(R.id.itemView));
+        choose("Select item");
+        AppDriver.tap(f.getView().findViewById(R.id.tvMore));
+        choose("Add tag");
+        choose("Easy");
+        AppDriver.tap(f.getView().findViewById(R.id.view_MultiSelectIconClose));
+        // in the bookmarked list another sentence is the first row: it is tagged, then cleared
+        AppDriver.tap(rows(f).get(3).findViewById(R.id.iconBookmarkItem));
+        AppDriver.tap(chip(f, "Bookmarked sentence"));
+        Sentence bag = f.sentenceAdapter.displayedSentences.get(0);
+        assertEquals("Her bag is on the chair.", bag.sentenceContent);
+        longPress(rows(f).get(0).findViewById(R.id.itemView));
+        choose("Select item");
+        AppDriver.tap(f.getView().findViewById(R.id.tvMore));
+        choose("Add tag");
+        choose("Hard");
+        assertEquals("Hard", SentenceTagManager.getTagsOfSentence(app(), bag));
+        AppDriver.tap(f.getView().findViewById(R.id.tvMore));
+        choose("Add tag");
+        choose("No tag");
+        until(() -> f.getView().findViewById(R.id.rotateLoading).getVisibility() != View.VISIBLE);
+        assertEquals("No tag", SentenceTagManager.getTagsOfSentence(app(), bag));
+        assertEquals("Easy", SentenceTagManager.getTagsOfSentence(app(), top));
     }
 
     // ---------------------------------------------------------------- C7 row shortcuts
