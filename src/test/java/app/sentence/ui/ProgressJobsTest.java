@@ -420,6 +420,14 @@ public class ProgressJobsTest {
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(TargetHelper.getTargets(app).isEmpty());
         assertEquals(0, shown.getChildCount());
+
+        // a sixteenth target takes its colour past the fifteen of the colour table
+        for (int n = 0; n < 16; n++) {
+            AppDriver.tap(settings.findViewById(R.id.tvAddTarget));
+            pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        }
+        assertEquals(16, TargetHelper.getTargets(app).size());
+        assertEquals(16, shown.getChildCount());
     }
 
     // ---------------------------------------------------------------- I5

@@ -337,6 +337,25 @@ public class SettingsJobsTest {
         for (int i = 0; i < 3; i++) top.add(((TextView) row(list, i).findViewById(R.id.tv)).getText().toString());
         assertTrue(top.containsAll(List.of(sentences[0].sentenceContent, second.sentenceContent, third.sentenceContent)));
         assertEquals("red", ((TextView) row(list, top.indexOf(second.sentenceContent)).findViewById(R.id.ed1)).getText().toString());
+
+        // entries that end right after "-notes-" or right after "---" are read, not a crash
+        Sentence other = sentences[1];
+        tap(notes.findViewById(R.id.iconImport));
+        typeInDialog(other.tempSentenceIDForUse + "-notes-");
+        assertFalse(other.checkSentenceHasCustomNoted(app));
+        tap(notes.findViewById(R.id.iconImport));
+        typeInDialog(other.tempSentenceIDForUse + "-notes-kiwi---");
+        assertEquals("kiwi", other.getCustomNote(app));
+
+        // scrolled down a screen, the rows of the noted sentences are reused for sentences without notes
+        row(list, 0);
+        list.scrollBy(0, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View r = list.getChildAt(i);
+            if (list.getChildAdapterPosition(r) < 4) continue;
+            assertEquals("row " + list.getChildAdapterPosition(r) + " has no note", "",
+                    ((TextView) r.findViewById(R.id.ed1)).getText() + "" + ((TextView) r.findViewById(R.id.ed2)).getText());
+        }
     }
 
     // ---------------------------------------------------------------- helpers
