@@ -340,7 +340,7 @@ public class DialogHelper {
     public static void showCustomContextMenu(Context context, boolean cancelable, String title, ContextMenuOptions menuOptions, String[] option1, String[] option2, String[] option3, String[] option4, String[] option5, String[] option6, String[] option7, String[] option8, String[] option9, String[] option10, int icon1, int icon2, int icon3, int icon4, int icon5, int icon6, int icon7, int icon8, int icon9, int icon10, int iconB1, int iconB2, int iconB3, int iconB4, int iconB5, int iconB6, int iconB7, int iconB8, int iconB9, int iconB10, final ClickCallback customListener1, final ClickCallback customListener2, final ClickCallback customListener3, final ClickCallback customListener4, final ClickCallback customListener5, final ClickCallback customListener6, final ClickCallback customListener7, final ClickCallback customListener8, final ClickCallback customListener9, final ClickCallback customListener10, DialogInterface.OnDismissListener dismissListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
         builder.setCancelable(cancelable);
-        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View viewDialog = layoutInflater.inflate(R.layout.custom_dialog_n_option, null);
         viewDialog.findViewById(R.id.ll_option1).setVisibility(View.GONE);
         viewDialog.findViewById(R.id.ll_option2).setVisibility(View.GONE);
@@ -735,7 +735,7 @@ public class DialogHelper {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
         builder.setCancelable(cancelable);
         LayoutInflater layoutInflater = (LayoutInflater)
-                context.getSystemService("layout_inflater");
+                context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View view = layoutInflater.inflate(R.layout.custom_dialog_10_option, null);
         view.findViewById(R.id.ll_option1).setVisibility(View.GONE);
         view.findViewById(R.id.ll_option2).setVisibility(View.GONE);
@@ -955,7 +955,7 @@ public class DialogHelper {
     public static void showCustomContextMenuExtend(Context context, boolean cancelable, int selectedIndex, String options1, String options2, String options3, String options4, String options5, int options6, int options7, int options8, int options9, int options10, final ClickCallback customListener1, final ClickCallback customListener2, final ClickCallback customListener3, final ClickCallback customListener4, final ClickCallback customListener5, ContextMenuHelper contextMenuHelper1, ContextMenuHelper contextMenuHelper2, ContextMenuHelper contextMenuHelper3, ContextMenuHelper contextMenuHelper4, ContextMenuHelper contextMenuHelper5, DialogInterface.OnDismissListener dismissListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
         builder.setCancelable(cancelable);
-        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View view = layoutInflater.inflate(R.layout.custom_dialog_n_option_3s, null);
         view.findViewById(R.id.ll_option1).setVisibility(View.GONE);
         view.findViewById(R.id.ll_option2).setVisibility(View.GONE);
@@ -1197,7 +1197,7 @@ public class DialogHelper {
 
     public static void showCustomGenericListDialog(Context context, String title, String[] items, String[] subItems, int[] iconIds, Drawable[] icons, int selection, final ListDialogCallback listSelectListener, boolean showRadioBtn, TextListAdapter.RightIconClickListener rightIconClickListener, int[] rightIconIds, String noteNote, boolean showCheckBox, String checkBoxText, boolean checkBoxChecked, CompoundButton.OnCheckedChangeListener checkBoxListener, String options, final ActionCallback secondButtonListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View view = layoutInflater.inflate(R.layout.custom_generic_list_dialog, null);
         ListView listView = (ListView) view.findViewById(R.id.custom_generic_list_dialog_listView);
         ((TextView) view.findViewById(R.id.custom_generic_list_dialog_tvTitle)).setText(title);
@@ -1308,7 +1308,7 @@ public class DialogHelper {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
-        LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.custom_list_dialog, null);
         final ListView listView = (ListView) view.findViewById(R.id.custom_dialog_2_listview);
         ((TextView) view.findViewById(R.id.custom_dialog_2_textview_tittle)).setText(title);
@@ -1524,7 +1524,7 @@ public class DialogHelper {
     }
 
     public static void showDialogAddNewTarget(final WeakReference<Activity> weakAcRef, final Context context, final TargetHelper.TargetReturnListener targetReturnListener) {
-        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View targetView = layoutInflater.inflate(R.layout.view_new_target_item, null);
 
@@ -1574,7 +1574,7 @@ public class DialogHelper {
 
     public static void showEditTextDialog(int iconId, final Context context, String title, String message, final String editTextContent, String hint, String positiveText, final TakeActionListener customListener1, String negativeText, final TakeActionListener customListener2, String neutralText, final TakeActionListener customListener3, boolean buttonOkEnabled, int maxEnableColor, int[] enableColor, final ItemSelectListener enableColorListener, boolean buttonCbEnableColor, int maxEnableColor2, int[] enableColor2, final ItemSelectListener enableColorListener2, boolean buttonCbEnableColor3, int maxEnableColor3, int[] enableColor3, final ItemSelectListener enableColorListener3, final TakeActionListener listener) {
         LayoutInflater layoutInflater = (LayoutInflater)
-                context.getSystemService("layout_inflater");
+                context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.layout_dialog_edittext, null);
         view.findViewById(R.id.dialogBar).setBackgroundDrawable(ThemeHelper.getGradientDrawable(context));
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -1649,7 +1649,7 @@ public class DialogHelper {
 
     public static void showFlashcardsSettingDialog(final Context context, final WeakReference<Activity> weakAcRef, final ActionCallback customActionListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(weakAcRef.get(), AlertDialog.THEME_HOLO_LIGHT);
-        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View view = layoutInflater.inflate(R.layout.custom_flashcard_setting_dialog, null);
         boolean defaultFace = FlashCardViewHelper.getDefaultFace(context);
         ((TextView) view.findViewById(R.id.tvDefaultFace)).setText(ResourceTranslator.createTranslateByID(context, R.string.defaultFace));
@@ -2045,7 +2045,7 @@ public class DialogHelper {
             return;
         }
 
-        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.custom_design_pause_learnning_process_dialog, null);
         // The divider color is chosen against the first gradient color: dark text on a light
         // background and white text on a dark one.
@@ -2145,7 +2145,7 @@ public class DialogHelper {
     }
 
     public static void showQuestionKindSettingDialog(final Context context, final Activity activity, final ViewGroup viewContainer, String collection, String group, final String[] questionKinds, final ResultCallback collectionListener, final ResultCallback groupListener, final ListDialogCallback listSelectListener) {
-        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogView = layoutInflater.inflate(R.layout.layout_custom_question_kind_setting_dialog, null);
         String collectionName = collection != null ? collection : PlayControlPanel.getSavedPlayListForQuiz_sentenceCollection(context);
 
@@ -2209,7 +2209,7 @@ public class DialogHelper {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
-        LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.custom_list_dialog, null);
         final ListView listView = (ListView) view.findViewById(R.id.custom_dialog_2_listview);
         ((TextView) view.findViewById(R.id.custom_dialog_2_textview_tittle)).setText(title);
@@ -2316,7 +2316,7 @@ public class DialogHelper {
             return;
         }
 
-        LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.layout_dialog_edittext, null);
         view.findViewById(R.id.dialogBar).setBackground(ThemeHelper.getGradientDrawable(activity));
 
@@ -2645,7 +2645,7 @@ public class DialogHelper {
         // The static field is reset on every call, so a value left over from an earlier dialog
         // never leaks into this one.
         DialogHelper.selected = null;
-        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View viewDialog = layoutInflater.inflate(R.layout.custom_custom_select_topic_dialog, null);
         ListView listView = (ListView) viewDialog.findViewById(R.id.dialog_listView);
 
@@ -2964,7 +2964,7 @@ public class DialogHelper {
 
         public View getView(int position, View view, ViewGroup parent) {
             if (view == null) {
-                LayoutInflater layoutInflater = (LayoutInflater) this.mContext.getSystemService("layout_inflater");
+                LayoutInflater layoutInflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = layoutInflater.inflate(R.layout.custom_list_item_3, null);
             }
 
@@ -3193,7 +3193,7 @@ public class DialogHelper {
 
         public View getView(final int position, View view, ViewGroup parent) {
             if (view == null) {
-                view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.custom_listview_item_2, parent, false);
+                view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_listview_item_2, parent, false);
             }
 
 
