@@ -1319,7 +1319,7 @@ public class DialogHelper {
 
         final SelectionArrayAdapter adapter = new SelectionArrayAdapter(context, adapterData, selection, multipleSelect);
         if (multipleSelect) {
-            listView.setChoiceMode(2);
+            listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
             // In multi-select mode the initial selection is checked in the ListView once the
             // adapter is set. The adapter keeps its own selection list for drawing.
         }
@@ -1430,7 +1430,7 @@ public class DialogHelper {
 
         RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(50, 50);
 
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams2.addRule(14);
 
         linearLayout.setLayoutParams(layoutParams1);
@@ -2011,7 +2011,7 @@ public class DialogHelper {
         aNumberPicker.setMinValue(1);
 
         RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(50, 50);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams2.addRule(14);
 
         linearLayout.setLayoutParams(layoutParams1);
@@ -2223,7 +2223,7 @@ public class DialogHelper {
 
         final GroupTopicAdapter adapter = new GroupTopicAdapter(context, adapterData, adapterSubData, selectedPositions, multipleSelect);
         if (multipleSelect) {
-            listView.setChoiceMode(2);
+            listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         }
 
         listView.setAdapter(adapter);
