@@ -29,11 +29,11 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
     private final TopicSelectionListener listener;
     private ArrayList<TopicItem> topics;
     private TreeMap<String, TopicItem> selectedTopics = new TreeMap<>();
-    private boolean singleSelect;
+    private boolean multipleSelect;
     private final Typeface font;
     private String language;
 
-    public TopicAdapter(Context mContext, ArrayList<TopicItem> mtopics, final TopicSelectionListener mTopicSelectListener, boolean singleSelect) {
+    public TopicAdapter(Context mContext, ArrayList<TopicItem> mtopics, final TopicSelectionListener mTopicSelectListener, boolean multipleSelect) {
         this.context = mContext;
 
         this.listener = mTopicSelectListener;
@@ -41,7 +41,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
         this.topics = new ArrayList<>();
         this.topics.addAll(mtopics);
 
-        this.singleSelect = singleSelect;
+        this.multipleSelect = multipleSelect;
 
         // init for font
         this.font = FilterHelper.getFont_regular(mContext);
@@ -184,7 +184,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
             selectedTopics.remove(topic.tagTopic);
         } else {
             TreeMap<String, TopicItem> matches;
-            if (singleSelect) {
+            if (multipleSelect) {
                 matches = selectedTopics;
             } else {
                 matches = new TreeMap<>();
