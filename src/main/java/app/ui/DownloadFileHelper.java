@@ -38,8 +38,8 @@ public class DownloadFileHelper {
                 circularProgressBarId = R.id.viewAssetPackDownload_circularProgressBar;
             }
 
-            ((View) assetPackView.findViewById(R.id.icDownloadingWhite)).setVisibility(View.INVISIBLE);
-            ((View) assetPackView.findViewById(R.id.icDownloadingDark)).setVisibility(View.INVISIBLE);
+            assetPackView.findViewById(R.id.icDownloadingWhite).setVisibility(View.INVISIBLE);
+            assetPackView.findViewById(R.id.icDownloadingDark).setVisibility(View.INVISIBLE);
 
             // A null isGradient falls back to the current theme; any other string goes through
             // Boolean.parseBoolean, so every value except a case-insensitive "true" counts as

@@ -51,7 +51,7 @@ public class ThemeColorAdapter extends RecyclerView.Adapter<ThemeColorAdapter.Th
                 holder.itemView.findViewById(R.id.forS3).setVisibility(View.GONE);
 
                 int current_theme = ThemeHelper.getTheme(context);
-                ((View)holder.itemView.findViewById(R.id.imv)).setBackground(themeModels.get(holder.getAdapterPosition()).getCircleTheme(context));
+                holder.itemView.findViewById(R.id.imv).setBackground(themeModels.get(holder.getAdapterPosition()).getCircleTheme(context));
                 (holder.itemView.findViewById(R.id.imvCheck)).setVisibility(holder.getAdapterPosition() + 1 == current_theme ? View.VISIBLE : View.GONE);
 
                 holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -97,11 +97,11 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
                 boolean isDark = AppPreferences.isDark(context);
 
                 if (isDark) {
-                    ((View)holder.itemView.findViewById(R.id.ll_topicTab)).setBackground(context.getResources().getDrawable(isSelect ? flatColor32 : R.drawable.rect_haft_transparent_solid_small_rad_white_stroke));
+                    holder.itemView.findViewById(R.id.ll_topicTab).setBackground(context.getResources().getDrawable(isSelect ? flatColor32 : R.drawable.rect_haft_transparent_solid_small_rad_white_stroke));
                     ((TextView) holder.itemView.findViewById(R.id.tvTopic)).setTextColor(context.getResources().getColor(isSelect && !StickyNoteColors.isColorDark(context.getResources().getColor(R.color.flatcolor32)) ? R.color.textColorDark : trueWhite));
                 } else {
                     ((TextView) holder.itemView.findViewById(R.id.tvTopic)).setTextColor(isSelect ? context.getResources().getColor(!StickyNoteColors.isColorDark(context.getResources().getColor(R.color.flatcolor32)) ? R.color.textColorDark : trueWhite) : context.getResources().getColor(R.color.textColorDark));
-                    ((View)holder.itemView.findViewById(R.id.ll_topicTab)).setBackgroundColor(context.getResources().getColor(isSelect ? flatColor32 : R.color.white));
+                    holder.itemView.findViewById(R.id.ll_topicTab).setBackgroundColor(context.getResources().getColor(isSelect ? flatColor32 : R.color.white));
                 }
 
                 // show topic completion progress
@@ -109,16 +109,16 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
                     final TopicItem item = this.topics.get(holder.getAdapterPosition());
                     float mProgress_between0_and100 = GroupProgress.getProgressValue_specificTarget(this.context, holder.getAdapterPosition(), item.tagTopic, (item.predefinedItemCount * ProgressTracker.getDefaultPracticeTarget_S3(context, 1)));
                     if (mProgress_between0_and100 == 100) {
-                        ((View)holder.itemView.findViewById(R.id.imgCheckTopic)).setVisibility(View.VISIBLE);
+                        holder.itemView.findViewById(R.id.imgCheckTopic).setVisibility(View.VISIBLE);
                     } else {
-                        ((View)holder.itemView.findViewById(R.id.imgCheckTopic)).setVisibility(View.GONE);
+                        holder.itemView.findViewById(R.id.imgCheckTopic).setVisibility(View.GONE);
                     }
 
                     if (item.kind.equals("predefined topic")) {
                         ((TextView)holder.itemView.findViewById(R.id.tvTopic)).setText(((TextView)holder.itemView.findViewById(R.id.tvTopic)).getText().toString()+ " (" + (int) mProgress_between0_and100 + "%" + ")");
                     }
                 } else {
-                    ((View)holder.itemView.findViewById(R.id.imgCheckTopic)).setVisibility(View.GONE);
+                    holder.itemView.findViewById(R.id.imgCheckTopic).setVisibility(View.GONE);
                 }
                 break;
             case 1:
@@ -135,7 +135,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
                     ((TextView) holder.itemView.findViewById(R.id.tvTopic)).setTextColor(context.getResources().getColor(isSelect ? R.color.textColorDark : R.color.textColorDark));
                 }
 
-                ((View)holder.itemView.findViewById(R.id.ll_topicTab)).setBackground(context.getResources().getDrawable(isSelect ? background_list_item[0] : background_list_item[1]));
+                holder.itemView.findViewById(R.id.ll_topicTab).setBackground(context.getResources().getDrawable(isSelect ? background_list_item[0] : background_list_item[1]));
                 break;
         }
 
