@@ -499,15 +499,6 @@ public class ServicePlayConversation extends Service {
         }).execute();
     }
     /**
-     * Reads the shuffle and repeatAll fields rather than the parameters passed to
-     * playNextFromListAsync, so the task sees the field values as they stand at this call.
-     */
-    private void fetchNextIdAsync(String currentId, ReturnStringListener callback) {
-
-        NextIdTask task = new NextIdTask(this, currentId, shuffle, repeatAll, callback);
-        task.execute();
-    }
-    /**
      * Static, holding only a weak reference to the Context, so the task does not keep the service
      * alive. contextRef.get() can return null if the service has been collected.
      */
