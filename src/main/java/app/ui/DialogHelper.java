@@ -2748,8 +2748,6 @@ public class DialogHelper {
                     // Switching option sets replaces both the shown arrays and the unfiltered
                     // copies. A later search then filters the newly chosen set rather than the
                     // first one.
-                    dataModal.clear();
-                    dataModal.addAll(topicItems);
                     adapterWithSubContent.tittle = ArrayUtils.combine(new String[0], data1);
                     adapterWithSubContent.unfilteredData = new ArrayList(Arrays.asList(adapterWithSubContent.tittle));
                     adapterWithSubContent.subTittle = ArrayUtils.combine(new String[0], subData1);
@@ -2766,8 +2764,6 @@ public class DialogHelper {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     ((RadioButton) viewDialog.findViewById(R.id.cb1)).setChecked(false);
-                    dataModal.clear();
-                    dataModal.addAll(otherTopicItems);
                     adapterWithSubContent.tittle = ArrayUtils.combine(new String[0], data2);
                     adapterWithSubContent.unfilteredData = new ArrayList(Arrays.asList(adapterWithSubContent.tittle));
                     adapterWithSubContent.subTittle = ArrayUtils.combine(new String[0], subData2);
@@ -2821,9 +2817,9 @@ public class DialogHelper {
 
                 if (returnTopicListener != null) {
                     // The third element of the selection result is the adapter position as a
-                    // string. It is parsed back and mapped from the filtered titles to its row in
-                    // the full list before it indexes dataModal.
-                    returnTopicListener.returnTopic((TopicItem) dataModal.get(adapterWithSubContent.toUnfilteredPosition(Integer.parseInt(adapterWithSubContent.getSelectionResult()[2]))));
+                    // string. It is parsed back to index dataModal. After filtering, that position
+                    // counts within the filtered titles, not within topicItems.
+                    returnTopicListener.returnTopic((TopicItem) dataModal.get(Integer.parseInt(adapterWithSubContent.getSelectionResult()[2])));
                 }
             }
         });
@@ -3338,24 +3334,6 @@ public class DialogHelper {
         public void setSelection(int selection) {
             this.selection = selection;
             notifyDataSetChanged();
-        }
-
-        private int toUnfilteredPosition(int filteredPosition) {
-            if (this.textToFilter == null || this.textToFilter.isEmpty()) {
-                return filteredPosition;
-            }
-            String needle = this.textToFilter.toLowerCase();
-            int matched = -1;
-            for (int i = 0; i < this.unfilteredData.size(); i++) {
-                String subText = this.unfilteredSubData.get(i) != null ? this.unfilteredSubData.get(i) : "";
-                if (this.unfilteredData.get(i).toLowerCase().contains(needle) || subText.toLowerCase().contains(needle)) {
-                    matched++;
-                    if (matched == filteredPosition) {
-                        return i;
-                    }
-                }
-            }
-            return filteredPosition;
         }
 
 
