@@ -39,11 +39,12 @@ import java.util.List;
 import com.talmeza.sentencemaster.gk_english_1000_basic_words_for_beginner.R;
 
 /**
- * Walks from the launcher to the screens within three touches of the start on a phone of 360 by 740 dp, with native
- * graphics, touching the controls as a finger would (a touch at the control's centre, sent to its window). On each
- * screen every visible control (a clickable view) is brought into view and must have a size, lie on the screen and be
- * what a touch at its centre reaches. Each control's place and size is printed, and each screen's picture is written
- * to target/screens.
+ * Walks from the launcher to the screens within three touches of the start (onboarding, the language dialog, the
+ * three tabs, the theme dialog, the collection menu, the topic sheet and the practice it starts) on a phone of 360 by
+ * 740 dp, with native graphics, touching the controls as a finger would (a touch at the control's centre, sent to its
+ * window). On each screen every visible control (a clickable view) is brought into view and must have a size, lie on
+ * the screen and be what a touch at its centre reaches. Each control's place and size is printed, and each screen's
+ * picture is written to target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,6 +84,13 @@ public class ScreenWalkTest {
         check(root, "tab 2");
         touch(main.findViewById(R.id.bottomTab3));
         check(root, "tab 3");
+        View theme = AppDriver.withText(root, "Theme");
+        while (theme.findViewById(R.id.btnChange) == null) {
+            theme = (View) theme.getParent();
+        }
+        touch(theme.findViewById(R.id.btnChange));
+        check(AppDriver.shownDialog().getWindow().getDecorView(), "theme dialog");
+        AppDriver.shownDialog().dismiss();
         touch(main.findViewById(R.id.bottomTab1));
         touch(main.findViewById(R.id.icon_menu));
         check(AppDriver.shownDialog().getWindow().getDecorView(), "collection menu");
@@ -90,15 +98,23 @@ public class ScreenWalkTest {
         View home = ((FragmentActivity) main).getSupportFragmentManager().getFragments().get(0).getView();
         touch(((RecyclerView) home.findViewById(R.id.recyclerView)).getChildAt(0));
         check(root, home.findViewById(R.id.layout_empty_for_instant_using), "topic sheet");
+        touch(home.findViewById(R.id.tvAction1));
+        Activity practice = AppDriver.start(next(main));
+        check(practice.getWindow().getDecorView(), "practice");
     }
 
-    /** The activity that {@code activity} starts, after its looper has run and its dialogs, if any, were left. */
+    /** The activity that {@code activity} starts, after its looper and its background work have run. */
     private static Intent next(Activity activity) {
         for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
                 return next;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
         throw new AssertionError(activity.getClass().getSimpleName() + " starts no screen");
@@ -107,6 +123,8 @@ public class ScreenWalkTest {
     /** A finger's tap at the centre of {@code v}, sent to its window. */
     private static void touch(View v) {
         assertNotNull("the control to touch is shown", v);
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f;
@@ -213,7 +231,12 @@ public class ScreenWalkTest {
     }
 
     private static String name(View v) {
-        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : v.getClass().getSimpleName();
+        String id = v.getClass().getSimpleName();
+        try {
+            id = v.getResources().getResourceEntryName(v.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            // a view without an id, or with one that code made
+        }
         return v instanceof TextView ? id + " '" + ((TextView) v).getText() + "'" : id;
     }
 
