@@ -51,10 +51,11 @@ public class ArchiveFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The 500 ms delay defers the score and star updates until after the view has been laid
-        // out and shown.
+        // out and shown; a page left before then is not updated.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 Series4Progress.updateTotalScoreView(getActivity(), rootView, player);
                 Series4Progress.updateTotalStarView(getActivity(), rootView, true, 500);
             }

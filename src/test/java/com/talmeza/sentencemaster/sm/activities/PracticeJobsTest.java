@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -320,6 +321,10 @@ public class PracticeJobsTest {
         Intent next = shadowOf(practice).getNextStartedActivity();
         assertEquals(ActivityFragmentContainer.class.getName(), next.getComponent().getClassName());
         assertEquals("FragmentArchive", next.getStringExtra("intent extra fragment name"));
+
+        // Back within its first half second: the page is gone before its delayed update runs.
+        Robolectric.buildActivity(ActivityFragmentContainer.class, next).setup().pause().stop().destroy();
+        settle();
 
         Activity archive = AppDriver.start(next);
         settle();
