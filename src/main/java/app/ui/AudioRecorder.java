@@ -10,8 +10,8 @@ import app.callback.ActionCallback;
 
 /**
  * Records the learner's voice from the microphone and plays the last take back. Each new take
- * replaces the previous one; a take stops by itself after {@value #MAX_DURATION_MS} ms or when it
- * is replayed.
+ * replaces the previous one; a take stops by itself after {@value #MAX_DURATION_MS} ms, when it
+ * is stopped or when it is replayed.
  */
 public class AudioRecorder {
 
@@ -71,7 +71,8 @@ public class AudioRecorder {
         }
     }
 
-    private void stopRecording() {
+    /** Ends a running take and keeps it for replay. */
+    public void stopRecording() {
         if (recorder == null) return;
         try {
             recorder.stop();

@@ -246,8 +246,14 @@ public class SentenceDetailFragment extends Fragment implements View.OnClickList
         
         // record and allow replay
         recorder = new AudioRecorder();
-        // Recording goes to a fixed "demo" target, so each new attempt replaces the last replay.
-        recorder.ini(context, null, "demo");
+        // Recording goes to a fixed "demo" target, so each new attempt replaces the last replay;
+        // replay shows once a take is saved.
+        recorder.ini(context, new ActionCallback() {
+            @Override
+            public void action(boolean success) {
+                root.findViewById(R.id.tvReplay).setVisibility(View.VISIBLE);
+            }
+        }, "demo");
         
         root.findViewById(R.id.tvSpeak).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -269,6 +275,7 @@ public class SentenceDetailFragment extends Fragment implements View.OnClickList
             
                     @Override
                     public void onResult(String text) {
+                        recorder.stopRecording();
                         // Both sides are trimmed and lowercased and have dots removed before
                         // scoring, so case and a final period do not lower the score. For example,
                         // "Hello." against "hello" compares "hello" with "hello".

@@ -269,6 +269,7 @@ public class InstantPracticeJobsTest {
         heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of("I eat apple")));
         shadowOf(recognizer).triggerOnResults(heard);
         assertEquals("I eat apple - 50", text(view, R.id.tvSpeak));
+        assertEquals("the take can be replayed", View.VISIBLE, view.findViewById(R.id.tvReplay).getVisibility());
         heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of("i eat an apple every day")));
         shadowOf(recognizer).triggerOnResults(heard);
         assertEquals("i eat an apple every day - 100", text(view, R.id.tvSpeak));
