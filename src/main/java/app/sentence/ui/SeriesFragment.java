@@ -498,8 +498,8 @@ public class SeriesFragment extends Fragment {
 
     /**
      * Loads the sentences of one topic and passes them to the callback, which must not be null.
-     * The default 2000-sentence collection filters by the topic tag alone. The other built-in
-     * collections filter by both tag and kind.
+     * The default 2000-sentence collection filters by the topic tag alone. The other collections,
+     * sentence packs included, filter by both tag and kind.
      */
     final void loadTopicSentences(TopicItem topicModel, SentencesCallback callback) {
         switch (currentCollection) {
@@ -586,8 +586,8 @@ public class SeriesFragment extends Fragment {
                 });
             }
             default -> {
-                // Pack collections load the whole pack, with no filter for the chosen topic.
-                PackSentenceSource.load(getActivity(), currentCollection, null, false, new ActionCallback() {
+                // Pack collections load the chosen topic's sentences of the pack.
+                PackSentenceSource.load(getActivity(), currentCollection, new SentenceFilters.FilterFactory(topicModel.tagTopic, topicModel.kind), false, new ActionCallback() {
                     @Override
                     public void action(boolean b) {
 

@@ -29,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -154,7 +156,7 @@ public class HomeScreensJobsTest {
 
 
     @Test
-    public void seriesOneHomeWithSeriesFourDesignOpensATopicSheetAndStartsItsPractice() {
+    public void seriesOneHomeWithSeriesFourDesignOpensATopicSheetAndStartsItsPractice() throws Exception {
         devSeries(1);
         Activity main = AppDriver.launchToMain();
         // ActivityMain's tab 1 for a series-1 app with the series-4 design (createFragmentForTab).
@@ -195,6 +197,23 @@ public class HomeScreensJobsTest {
         assertEquals("Can I", text(topics.getChildAt(0), R.id.view_1_tv1));
         AppDriver.tap(topics.getChildAt(0).findViewById(R.id.btnContinueRecent));
         assertEquals("Can I", text(sheet, R.id.tv1));
+
+        // A downloaded sentence pack as the collection: a topic's sheet holds that topic's sentences only.
+        File pack = new File(new File(main.getFilesDir(), "packs"), "Travel Pack.json");
+        pack.getParentFile().mkdirs();
+        Files.write(pack.toPath(), ("[{\"sentence\": \"Where is the station?\", \"topic\": \"Directions\"},"
+                + "{\"sentence\": \"A table for two, please.\", \"topic\": \"Food\"}]").getBytes());
+        PrefsStore.setString(main, "pref key saved collection code series 4", "Travel Pack");
+        ((FragmentActivity) main).getSupportFragmentManager().beginTransaction()
+                .replace(R.id.view_fragment_container, SeriesFragment.newInstance(), "fragment1").commitNow();
+        home = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("fragment1").getView();
+        for (int i = 0; i < 20 && home.findViewById(R.id.tvLoading).getVisibility() == View.VISIBLE; i++) {
+            AppDriver.idle();
+        }
+        AppDriver.tap(row(laidOut(home, R.id.recyclerView), "Directions"));
+        sheet = home.findViewById(R.id.layout_empty_for_instant_using);
+        shown = AppDriver.texts(laidOut(sheet, R.id.recyclerView));
+        assertTrue(shown.toString(), shown.contains("Where is the station?") && !shown.contains("A table for two, please."));
     }
 
     @Test
