@@ -598,10 +598,10 @@ public class PlayControlPanel implements View.OnClickListener {
             // running.
             if (!turnAroundAnimIsRunning) runTurnAroundAnim();
         } else {
-            // The animation is cancelled first, and the flag is cleared right after so the next
-            // run request can start a new animation.
-            stopRunTurnAroundAnim();
+            // The flag is cleared before the cancel, whose end callback must not restart the
+            // animation, and so the next run request can start a new animation.
             turnAroundAnimIsRunning = false;
+            stopRunTurnAroundAnim();
         }
 
         if (runAnim && withCircularProgressBar) {

@@ -341,11 +341,11 @@ public class PlaybackPanel
                 runTurnAroundAnim2(view);
             }
         } else {
-            stopRunTurnAroundAnim();
             turnAroundAnimIsRunning = false;
+            stopRunTurnAroundAnim();
 
-            stopRunTurnAroundAnim2();
             turnAroundAnimIsRunning2 = false;
+            stopRunTurnAroundAnim2();
         }
 
         // The pause progress ring appears only during a soft pause while playing. It counts over

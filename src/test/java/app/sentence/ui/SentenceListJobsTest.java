@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -662,6 +664,15 @@ public class SentenceListJobsTest {
         assertEquals("The children are happy today.", shown(f).get(5));
         AppDriver.tap(f.getView().findViewById(R.id.showbiz_tvLast));
         assertEquals("Group 2", PlayControlPanel.getSavedListForPlayList_sentenceCollectionTopic_nameOnly(app()));
+        // playing, stopped, then playing again: the show view's play button spins again (each frame drawn by hand)
+        View spin = show.findViewById(R.id.x_btnPlayCircleImage);
+        for (boolean playing : new boolean[]{true, false, true}) {
+            if (spin.getAnimation() != null) {
+                spin.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+            }
+            LocalBroadcastManager.getInstance(app()).sendBroadcastSync(new Intent(state).putExtra("intent extra play state", playing));
+        }
+        assertFalse("the play button spins again", spin.getAnimation().hasEnded());
     }
 
     // ---------------------------------------------------------------- C10 / C11 own sentences

@@ -218,13 +218,12 @@ public class ActivityShowbiz extends AppCompatActivity {
                 startSecondRotation();
             }
         } else {
-            // Each flag is cleared right after its cancel, so the end callback fired by the cancel
-            // still sees it set; that restart is stopped by the next broadcast that arrives while
-            // not playing.
-            cancelFirstRotation();
+            // Each flag is cleared before its cancel, so the end callback fired by the cancel does
+            // not restart the spin.
             rotating = false;
-            cancelSecondRotation();
+            cancelFirstRotation();
             rotating2 = false;
+            cancelSecondRotation();
         }
 
         // The pause ring is shown only while playing and paused between sentences, and it counts

@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.FrameLayout;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -140,6 +142,11 @@ public class PlaybackJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Draws one frame of the view's animation, as the screen does while it spins. */
+    private static void frame(View view) {
+        view.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+    }
+
     @Test
     public void playButtonPlaysThePlaylistSentenceAfterSentence() throws Exception {
         Activity main = AppDriver.launchToMain();
@@ -191,6 +198,8 @@ public class PlaybackJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Sentence[] playlist = SentenceRepository.sentencesToServePlaySentenceService;
         assertTrue(service.playing);
+        View spin = root.findViewById(R.id.btnPlayCircleImage);
+        frame(spin);
 
         tapInNotification(service, R.id.status_bar_play);
         assertFalse("play/pause pauses", service.playing);
@@ -206,8 +215,10 @@ public class PlaybackJobsTest {
         assertEquals("0", PlayListHelper.getPlayingPosition(app, null));
         assertTrue(AppDriver.texts(notificationView(service)).contains(playlist[0].sentenceContent));
 
+        frame(spin);
         tapInNotification(service, R.id.status_bar_play);
         assertTrue("play/pause plays again", service.playing);
+        assertFalse("the play button spins again", spin.getAnimation().hasEnded());
 
         tapInNotification(service, R.id.status_bar_suffle_ll);
         assertEquals("Shuffle on", ShadowToast.getTextOfLatestToast());
@@ -387,6 +398,8 @@ public class PlaybackJobsTest {
         Activity showbiz = AppDriver.start(new Intent(app, ActivityShowbiz.class));
         View screen = showbiz.getWindow().getDecorView();
         ImageView fab = showbiz.findViewById(R.id.xx_view_controller_fab2);
+        View spin = showbiz.findViewById(R.id.btnPlayCircleImage);
+        frame(spin);
         tapInNotification(service, R.id.status_bar_play);
         assertEquals(R.drawable.ic_play_50_no_padding, shadowOf(fab.getDrawable()).getCreatedFromResId());
 
@@ -398,8 +411,10 @@ public class PlaybackJobsTest {
         tapInNotification(service, R.id.status_bar_repeat_all_ll);
         assertEquals("a broadcast of the state alone keeps the texts", playlist[at + 1].sentenceContent, text(screen, R.id.tv1));
 
+        frame(spin);
         tapInNotification(service, R.id.status_bar_play);
         assertEquals(R.drawable.ic_pause_ios_50, shadowOf(fab.getDrawable()).getCreatedFromResId());
+        assertFalse("the play button spins again", spin.getAnimation().hasEnded());
     }
 
     @Test
